@@ -268,11 +268,11 @@ public class RalnoBexService2 extends AbstractService {
 
         Enums.InstrumentType iType = toInstrumentType(CommonUtils.safeString(json.getString("Category")));
         // futures must start with the searched root
-        if (iType == Enums.InstrumentType.FUTURE && !CommonUtils.beforeChar(symbol, '@').startsWith(name)) {
+        if (iType == Enums.InstrumentType.FUTURE && name != null && !CommonUtils.beforeChar(symbol, '@').startsWith(name)) {
           continue;
         }
         // short stock names must match exactly
-        if (iType == Enums.InstrumentType.STOCK && name.length() <= 2 && !CommonUtils.sameText(symbol, name)) {
+        if (iType == Enums.InstrumentType.STOCK && !CommonUtils.isNullOrEmpty(name) && name.length() <= 2 && !CommonUtils.sameText(symbol, name)) {
           continue;
         }
         String desc = json.isNull("Description") ? "" : json.getString("Description");
@@ -589,10 +589,10 @@ public class RalnoBexService2 extends AbstractService {
       return getBarsByCount2(ins, bsize, cnt, 3);
     }
 
-    // a minute-bar range reaching back past two years keeps its end, but its start moves to the
-    // start of the previous day, not to the two-year limit.
+    // a minute-bar range reaching back past two years keeps its end, but its start moves up to
+    // the two-year limit.
     if (bsize < 1440 && start < getCurrentTime() - 63115200000L) {
-      start = CommonUtils.startOfDay(getCurrentTime() - 86400000L);
+      start = getCurrentTime() - 63115200000L;
     }
 
     // historyLimits holds, per historical symbol, the end time of an earlier request that came
@@ -745,9 +745,11 @@ public class RalnoBexService2 extends AbstractService {
     String content = "";
     for (int i = 1; i <= retry; i++) {
       int statusCode = 200;
+      HttpURLConnection connection = null;
+      BufferedReader br = null;
       try {
         URL uo = new URL(url);
-        HttpURLConnection connection = (HttpURLConnection) uo.openConnection();
+        connection = (HttpURLConnection) uo.openConnection();
         connection.setConnectTimeout(30000);
         // the loop below ends on its own, so the read timeout is kept at 3 seconds; a timeout
         // lands in the catch, and the lines read before it stay in content and are parsed.
@@ -766,7 +768,7 @@ public class RalnoBexService2 extends AbstractService {
         InputStream is = (InputStream) connection.getContent();
 
         // process each line as its own json object
-        BufferedReader br = new BufferedReader(new InputStreamReader(is));
+        br = new BufferedReader(new InputStreamReader(is));
 
         String line = br.readLine();
         long lastTime = 0l;
@@ -799,6 +801,9 @@ public class RalnoBexService2 extends AbstractService {
         connection.disconnect();
       } catch (Exception e) {
         CommonUtils.AppLogger.warning("RalnoBexService::getBarsByCount() " + symbol + " bar size: " + bsize + " error: " + e.getMessage());
+      } finally {
+        IOUtils.closeQuietly(br);
+        if (connection != null) connection.disconnect();
       }
 
       if (CommonUtils.isNullOrEmpty(content)) {
@@ -946,7 +951,7 @@ public class RalnoBexService2 extends AbstractService {
                   String err = jon.getString("Error");
                   // symbols that are not entitled go to trackTicker and other errors are only
                   // logged; either way no fields are updated for that quote.
-                  if (err.indexOf("NOT ENTITLED") > 0) {
+                  if (err.indexOf("NOT ENTITLED") >= 0) {
                     CommonUtils.AppLogger.warning("RalnoBexService::processSnapshot() NOT ENTITLED to symbol: " + tickerId);
                     subscriptions.trackTicker(ticker);
                   } else {
@@ -1205,6 +1210,7 @@ public class RalnoBexService2 extends AbstractService {
         authListener = new LoginHttpListener(loginLock);
       } catch (IOException e) {
         e.printStackTrace();
+        return false;
       }
       new Thread(authListener).start();
       // the redirect URI carries the listener's port; the same redirectUri is sent again in the
@@ -1486,9 +1492,9 @@ public class RalnoBexService2 extends AbstractService {
         if (order.getAction() == Enums.OrderAction.SHORT) tr = "sellshort";
       } else if (order.getInstrument().getInstrumentType() == Enums.InstrumentType.OPTION) {
         if (order.getAction() == Enums.OrderAction.BUY) tr = "buytoopen";
-        else if (order.getAction() == Enums.OrderAction.SELL) tr = "selltoopen";
+        else if (order.getAction() == Enums.OrderAction.SELL) tr = "selltoclose";
         else if (order.getAction() == Enums.OrderAction.BUY_TO_COVER) tr = "buytoclose";
-        else if (order.getAction() == Enums.OrderAction.SHORT) tr = "selltoclose";
+        else if (order.getAction() == Enums.OrderAction.SHORT) tr = "selltoopen";
       }
       oo.put("TradeAction", tr);
 
@@ -1657,7 +1663,7 @@ public class RalnoBexService2 extends AbstractService {
       oo.put("OrderID", order.getOrderId());
       oo.put("Symbol", ins.getSymbol(getType()));
       oo.put("AccountKey", order.getAccountID());
-      oo.put("Quantity", "" + order.getAdjustedQuantity());
+      oo.put("Quantity", "" + Math.abs(order.getAdjustedQuantity()));
       oo.put("OrderType", orderTypeToString(order.getType()));
       oo.put("Duration", tifToString(order.getAdjustedTif()));
       if (order.getAdjustedTif().requiresDate()) {
@@ -1836,7 +1842,10 @@ public class RalnoBexService2 extends AbstractService {
           try {
             JsonObject leg = legs.get(0);
             String underlying = leg.getString("BaseSymbol");
-            Date expire = timeStampFormat.parse(leg.getString("ExpireDate"));
+            Date expire;
+            synchronized (timeStampFormat) {
+              expire = timeStampFormat.parse(leg.getString("ExpireDate"));
+            }
             String putOrCall = leg.getString("PutOrCall");
             double strikePrice = leg.isNull("StrikePrice") ? 0 : leg.getDouble("StrikePrice");
             if (!CommonUtils.isNullOrEmpty(underlying) && expire != null && !CommonUtils.isNullOrEmpty(putOrCall) && strikePrice > 0) {
