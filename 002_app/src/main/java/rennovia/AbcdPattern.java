@@ -295,6 +295,7 @@ public final class AbcdPattern extends TalnetiaBase
     s += bc618Rule.evaluate(bcRatio, this.messages);
     s += bc786Rule.evaluate(bcRatio, this.messages);
     s += bc6080Rule.evaluate(bcRatio, this.messages);
+    this.ratioScore = s;
 
     // The 0.618 and 0.786 targets are alternatives, so only the larger weight counts. The range
     // rule adds its own weight: 1.5 + 1.0 = 2.5.
@@ -318,6 +319,7 @@ public final class AbcdPattern extends TalnetiaBase
     cdScore += cd127Rule.evaluate(dRatio, this.messages);
     cdScore += cd161Rule.evaluate(dRatio, this.messages);
     cdScore += cd110180Rule.evaluate(dRatio, this.messages);
+    this.ratioScore += cdScore;
 
     // The 1.272 and 1.618 targets are alternatives, as for BC: 1.5 + 1.0.
     this.maxScore += CommonUtils.max(new double[] { cd127Rule.getWeight(), cd161Rule.getWeight() });
