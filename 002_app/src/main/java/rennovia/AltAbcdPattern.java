@@ -294,6 +294,7 @@ public final class AltAbcdPattern extends TalnetiaBase
     // accepts. The B and C swings add no score.
     this.maxScore += ab40Rule.getWeight();
     s += ab40Rule.evaluate(bcRatio, this.messages);
+    this.ratioScore = s;
 
     // Without D, maxScore is just this rule's weight of 1.0.
     if (pointD() == null) return s;
@@ -303,13 +304,14 @@ public final class AltAbcdPattern extends TalnetiaBase
 
     float legBcLen = Math.abs(cLevel - bLevel);
     float legCdLen = Math.abs(dLevel - cLevel);
-    // This ratio is measured against the BC leg.
-    float dRatio = legCdLen / legBcLen;
+    // This ratio is measured against the AB leg.
+    float dRatio = legCdLen / abLen;
 
     double cdScore = 0.0D;
     cdScore += cd100Rule.evaluate(dRatio, this.messages);
     cdScore += cd127Rule.evaluate(dRatio, this.messages);
     cdScore += cd161Rule.evaluate(dRatio, this.messages);
+    this.ratioScore += cdScore;
 
     // The three CD targets are alternatives, so only the largest weight, 1.5, is added.
     this.maxScore += CommonUtils.max(new double[] { cd100Rule.getWeight(), cd127Rule.getWeight(), cd161Rule.getWeight() });
