@@ -15,10 +15,10 @@ import java.util.List;
 
 public final class FiveOPattern extends TalnetiaBase {
    private static ScoreRule abExtensionRule = new ScoreRule(1.05, 1.8, 1.0, RuleKey.AB_105_180_XA);
-   private static ScoreRule abRetracementRule = new ScoreRule(Enums.RuleType.EQUALS, 0.618, 3.0, RuleKey.AB_113_XA);
+   private static ScoreRule abRetracementRule = new ScoreRule(Enums.RuleType.EQUALS, 1.13, 3.0, RuleKey.AB_113_XA);
    private static ScoreRule abExtensionEqualsRule = new ScoreRule(Enums.RuleType.EQUALS, 1.618, 3.0, RuleKey.AB_161_XA);
-   private static ScoreRule bcRetracement382Rule = new ScoreRule(Enums.RuleType.EQUALS, 0.382, 1.5, RuleKey.BC_161_AB);
-   private static ScoreRule bcRetracement886Rule = new ScoreRule(Enums.RuleType.EQUALS, 0.886, 1.5, RuleKey.BC_224_AB);
+   private static ScoreRule bcRetracement382Rule = new ScoreRule(Enums.RuleType.EQUALS, 1.618, 1.5, RuleKey.BC_161_AB);
+   private static ScoreRule bcRetracement886Rule = new ScoreRule(Enums.RuleType.EQUALS, 2.24, 1.5, RuleKey.BC_224_AB);
    private static ScoreRule bcExtension150To240Rule = new ScoreRule(1.5, 2.4, 1.0, RuleKey.BC_150_240_AB);
    private static ScoreRule cdRetracement50Rule = new ScoreRule(Enums.RuleType.EQUALS, 0.5, 3.0, RuleKey.CD_50_BC);
    private static ScoreRule cdExtension40To60Rule = new ScoreRule(0.4, 0.6, 1.0, RuleKey.CD_40_60_BC);
@@ -380,7 +380,7 @@ public final class FiveOPattern extends TalnetiaBase {
       retVal += abExtensionEqualsRule.evaluate(abRatio, this.messages);
       retVal += abExtensionRule.evaluate(abRatio, this.messages);
       // Only the larger weight of the two equality targets counts toward the total, since one
-      // ratio cannot sit at both 0.618 and 1.618.
+      // ratio cannot sit at both 1.13 and 1.618.
       this.maxScore += CommonUtils.max(new double[]{abRetracementRule.getWeight(), abExtensionEqualsRule.getWeight()});
       this.maxScore += abExtensionRule.getWeight();
       retVal += this.addSwingScore(this.pointA(), 8.0D, "XA");
