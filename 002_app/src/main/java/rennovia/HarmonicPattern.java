@@ -520,7 +520,7 @@ public final class HarmonicPattern extends TalnetiaBase
   public final boolean isStrong()
   {
     // computeScore runs first because it resets the score fields before scoring.
-    computeScore();
+    this.score = computeScore();
     if (this.score >= 2.0D) return true;
     return false;
   }
@@ -551,7 +551,7 @@ public final class HarmonicPattern extends TalnetiaBase
       local1.maxScore += abXa618Rule.getWeight();
       break;
     case BAT:
-      abXa382Rule.evaluate(xImBTotalRatio, local1.entries);
+      score += abXa382Rule.evaluate(xImBTotalRatio, local1.entries);
       double abPoRule = abXa50Rule.evaluate(xImBTotalRatio, local1.entries);
       score += abPoRule;
       local1.maxScore += CommonUtils.max(new double[] { abXa50Rule.getWeight(), abXa382Rule.getWeight() });
@@ -562,7 +562,7 @@ public final class HarmonicPattern extends TalnetiaBase
       break;
     case CRAB:
       double abTotal = 0.0D;
-      abXa618Rule.evaluate(xImBTotalRatio, local1.entries);
+      score += abXa618Rule.evaluate(xImBTotalRatio, local1.entries);
       abTotal = abXa382Rule.evaluate(xImBTotalRatio, local1.entries);
       score += abTotal;
       local1.maxScore += CommonUtils.max(new double[] { abXa618Rule.getWeight(), abXa382Rule.getWeight() });
