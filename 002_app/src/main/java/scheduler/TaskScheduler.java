@@ -107,7 +107,8 @@ public class TaskScheduler implements Runnable
 					{
 						// Waits until the head task is due. An earlier task added meanwhile
 						// notifies early, and the inner loop re-reads the head.
-						wait(timeout);
+						if(!queue.isEmpty()) timeout = ((ScheduledTask)queue.first()).getTime() - now();
+						if(timeout > 0) wait(timeout);
 					}
 					timeout = 0;
 					if(!running) return; // just in case this was a wait
@@ -122,27 +123,30 @@ public class TaskScheduler implements Runnable
 					timeout = task.getTime() - now();
 					if(timeout > 0) break;
 
-					// Removed before its time changes, so the sorted set places it correctly when
-					// it is re-added.
-					queue.remove(task);
-
-					if(task.isRepeating())
+					synchronized (this)
 					{
-						// The next run is counted from the scheduled time, not from now. Example:
-						// time 1000 and period 500 give 1500; with endTime 1400 the task is
-						// dropped instead.
-						long next = task.getTime() + task.getPeriod();
+						// Removed before its time changes, so the sorted set places it correctly when
+						// it is re-added.
+						if(!queue.remove(task)) continue;
 
-						if(task.getEndTime() == 0 || task.getEndTime() >= next)
+						if(task.isRepeating())
 						{
-							task.setTime(next);
-							queue.add(task);
+							// The next run is counted from the scheduled time, not from now. Example:
+							// time 1000 and period 500 give 1500; with endTime 1400 the task is
+							// dropped instead.
+							long next = task.getTime() + task.getPeriod();
+
+							if(task.getEndTime() == 0 || task.getEndTime() >= next)
+							{
+								task.setTime(next);
+								queue.add(task);
+							}
+							else
+								tasksByKey.remove(task.key);
 						}
 						else
 							tasksByKey.remove(task.key);
 					}
-					else
-						tasksByKey.remove(task.key);
 
 					currentTask = task.getOwner();
 					// Exceptions from inline execution are logged, and the loop goes on with the
