@@ -60,7 +60,7 @@ public class QMService extends AbstractService
     throws MWException
   {
     String urlPrefix = "https://quotes.selvevia.com/user/g/authenticate/v0/" + webmasterId + "/";
-    String url = urlPrefix + user + "/" + password;
+    String url = urlPrefix + HttpUtil.urlEncode(user).replace("+", "%20") + "/" + HttpUtil.urlEncode(password).replace("+", "%20");
     String response = HttpUtil.getText(url, null, null, -1);
     String sessionId = null;
     try
@@ -116,7 +116,7 @@ public class QMService extends AbstractService
     }
 
     urlPrefix = "https://app.selvevia.com/user/g/authenticate/v0/" + webmasterId + "/";
-    url = urlPrefix + user + "/" + password;
+    url = urlPrefix + HttpUtil.urlEncode(user).replace("+", "%20") + "/" + HttpUtil.urlEncode(password).replace("+", "%20");
     response = HttpUtil.getText(url, null, null, -1);
     sessionId = null;
     try {
