@@ -116,7 +116,10 @@ public final class AccountEventListener extends FXAccountEvent {
             .append(positionvalue.getMessage()).toString());
       }
     } catch (Exception exception) {
-      // Any other failure is only printed to stderr and never reaches the event manager.
+      // Any other failure is logged and printed to stderr, and never reaches the event manager.
+      CommonUtils.log.warning((new StringBuilder(
+          "AccountListener::handle() error handling account event: "))
+          .append(exception).toString());
       exception.printStackTrace();
     }
   }
