@@ -208,6 +208,7 @@ public final class SolnofenService extends BrokerServiceProfile {
 		list.add(createInstrumentFull("USD", "SPX500/USD", "", "USD", "SOLNOFEN", InstrumentType.CFD, 0.1, 1.0, 100.0, 100.0));
 		list.add(createInstrumentFull("USD", "US30/USD", "", "USD", "SOLNOFEN", InstrumentType.CFD, 0.1, 1.0, 100.0, 100.0));
 		list.add(createInstrumentFull("GBP", "UK100/GBP", "", "GBP", "SOLNOFEN", InstrumentType.CFD, 0.1, 1.0, 100.0, 100.0));
+		list.add(createInstrumentFull("HKD", "HK33/HKD", "", "HKD", "SOLNOFEN", InstrumentType.CFD, 0.1, 1.0, 100.0, 100.0));
 		list.add(createInstrumentFull("USD", "USB02Y/USD", "", "USD", "SOLNOFEN", InstrumentType.CFD, 0.001, 0.01, 100.0, 100.0));
 		list.add(createInstrumentFull("USD", "USB05Y/USD", "", "USD", "SOLNOFEN", InstrumentType.CFD, 0.001, 0.01, 100.0, 100.0));
 		list.add(createInstrumentFull("USD", "USB10Y/USD", "", "USD", "SOLNOFEN", InstrumentType.CFD, 0.001, 0.01, 100.0, 100.0));
