@@ -459,15 +459,15 @@ public class SolnofenService2 extends AbstractService implements Observer {
 	}
 
 	/**
-	 * The client is logged out before the observer is removed, so any disconnect event from logout
-	 * still reaches update while iConnected is true.
+	 * The observer is removed before the client is logged out, so a disconnect event from logout
+	 * does not reach update.
 	 */
 	@Override
 	public void disconnect() {
 		try {
 			if (client != null) {
-				client.logout();
 				client.deleteObserver(this);
+				client.logout();
 				client = null;
 			}
 			Context.getLogWriter().cancelTask(refreshHandle);
@@ -1307,7 +1307,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 	@Override
 	public void modifyOrder(MWOrder order) {
 		if (client == null) return;
-		if (order.isEntryOrder()) applyOrderChanges(order);
+		if (order.isEntryOrder() && !CommonUtils.isBlank(order.getParentId())) applyOrderChanges(order);
 
 		// we assume here that we are making changes to a PROFIT or STOP order
 		if (!CommonUtils.isBlank(order.getParentId())) {
@@ -1512,9 +1512,10 @@ public class SolnofenService2 extends AbstractService implements Observer {
 			if (t.getTakeProfit() != (order == null ? 0 : order.getTakeProfit() == null ? 0 : order.getTakeProfit().getPrice())) {
 				CommonUtils.AppLogger.warning("updateFromTransaction() updating inconsistent take profit\n" + t + "\n" + order);
 				// A zero take profit in the transaction clears the existing leg by zeroing its
-				// price limits.
+				// price and price limits.
 				if (t.getTakeProfit() == 0) {
 					if (order.getTakeProfit() != null) {
+						order.getTakeProfit().setPrice(0.0);
 						order.getTakeProfit().setHighPriceLimit(0.0);
 						order.getTakeProfit().setLowPriceLimit(0.0);
 					}
