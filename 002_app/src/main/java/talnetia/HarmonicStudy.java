@@ -272,6 +272,7 @@ public class HarmonicStudy extends Study {
                 patterns.addAll(TalnetiaPatternRecognizer.collectPatterns(dc2, Enums.TalnetiaPattern.BAT, 4));
                 patterns.addAll(TalnetiaPatternRecognizer.collectPatterns(dc2, Enums.TalnetiaPattern.ALT_BAT, 4));
                 
+                Collections.sort(patterns);
                 // Lower the score of a leading shark when the next pattern's ratio is close to it.
                 if (patterns.size()>1 && patterns.get(0).getPattern() == Enums.TalnetiaPattern.SHARK) {
                     TalnetiaBase tp=patterns.get(0), op=patterns.get(1);
