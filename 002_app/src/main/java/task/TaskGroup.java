@@ -88,6 +88,7 @@ public final class TaskGroup {
       catch(Exception ex) {
         // Any exception, including interruption, ends the wait without logging which tasks remain.
         ex.printStackTrace();
+        if (ex instanceof InterruptedException) Thread.currentThread().interrupt();
         break;
       }
       // Wait a bit longer than supposed to catch slow tasks. continue if not the case
