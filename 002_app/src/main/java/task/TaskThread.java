@@ -35,8 +35,8 @@ public final class TaskThread extends Thread {
       return;
     }
     // The task is stored before notify so run() sees it as soon as it wakes.
-    this.task = t;
     synchronized (lock) {
+      this.task = t;
       lock.notify();
     }
   }
@@ -47,8 +47,8 @@ public final class TaskThread extends Thread {
       running = true;
       // Waits here only if no task was assigned yet, so an assignment made before start() is not
       // lost.
-      if (task == null) {
-        synchronized (lock) {
+      synchronized (lock) {
+        if (task == null) {
           lock.wait();
         }
       }
@@ -85,12 +85,15 @@ public final class TaskThread extends Thread {
         synchronized (lock) {
           // The thread returns to the pool while holding lock, and assignTask also needs lock to
           // notify. So a task cannot be assigned and notified before this thread reaches wait().
+          task = null;
           queue.returnThread2(this);
 
           // Check if we were terminated.
           if (!running) break;
 
-          lock.wait();
+          while (task == null && running) {
+            lock.wait();
+          }
         }
       }
     } catch (Throwable t) {
