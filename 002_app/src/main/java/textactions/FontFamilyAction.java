@@ -25,7 +25,7 @@ public final class FontFamilyAction extends FontAction {
     String fontFamily = (String)currentValue();
     // Nothing is applied until a family has been chosen; after that every group on the panel is
     // processed.
-    if (fontFamily == null) return;
+    if (fontFamily == null || panel == null) return;
     for (Graph group : panel.getItems()) applyToGroup(group);
   }
 
