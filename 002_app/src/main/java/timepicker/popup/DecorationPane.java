@@ -48,6 +48,7 @@ public final class DecorationPane extends StackPane
 			{
 				Decoration decoration = (Decoration)it.next();
 				decoration.bind(node);
+				node.visibleProperty().removeListener(visibilityListener);
 				node.visibleProperty().addListener(visibilityListener);
 			}
 		}
