@@ -85,11 +85,11 @@ public final class QuotePoller extends AbstractTask {
                                 float ask = inst.round(Float.parseFloat((String) chunks.get(2)));
                                 if (inst.isValueValid(bid) && inst.isValueValid(ask)) {
                                     TickData tickData = new TickData(inst);
-                                    tickData.askPrice = bid;
-                                    tickData.lastPrice = ask;
+                                    tickData.bidPrice = bid;
+                                    tickData.askPrice = ask;
                                     // The midpoint of the two parsed prices, rounded; for example
                                     // 10.00 and 10.02 give 10.01.
-                                    tickData.bidPrice = inst.round((tickData.askPrice + tickData.lastPrice) / 2.0F);
+                                    tickData.lastPrice = inst.round((tickData.bidPrice + tickData.askPrice) / 2.0F);
                                     tickData.hasBidAsk = true;
                                     tickData.time = timestamp;
                                     this.connection.postQuote(tickData);
