@@ -135,6 +135,9 @@ public class TordaRiaService2 extends AbstractService {
       }
 
     }
+    catch (MWException e) {
+      throw e;
+    }
     catch (Exception e) {
       e.printStackTrace();
       throw new MWException(ErrorCodes.E_DW_LOGIN_ERROR2, e.getMessage());
@@ -323,7 +326,7 @@ public class TordaRiaService2 extends AbstractService {
 
       List<MWOrder> existingOrders = OrderDirectory.getOpenOrders();
       for (MWOrder order : existingOrders) {
-        if (CommonUtils.isEqual(accountIds, order.getAccountID()) && !orderIds.contains(order.getOrderId())) {
+        if (CommonUtils.isEqual(accountId, order.getAccountID()) && !orderIds.contains(order.getOrderId())) {
           orderIds.add(order.getOrderId());
         }
       }
@@ -639,10 +642,10 @@ public class TordaRiaService2 extends AbstractService {
       // Quantity is sent as a string.
       data.put("orderQty", "" + order.getAdjustedQuantity());
       data.put("comment", "");
-      // A limit order sends limitPrice, a stop order sends price, and a market order sends
-      // neither.
-      if (order.isLimit()) data.put("limitPrice", instrument.formatValue(order.getAdjustedLimitPrice()));
-      else if (order.isStop()) data.put("price", instrument.formatValue(order.getAdjustedAuxPrice()));
+      // A limit order sends limitPrice, a stop order sends price, a stop-limit order sends both,
+      // and a market order sends neither.
+      if (order.isLimit() || order.getType() == Enums.OrderType.STPLMT) data.put("limitPrice", instrument.formatValue(order.getAdjustedLimitPrice()));
+      if (order.isStop()) data.put("price", instrument.formatValue(order.getAdjustedAuxPrice()));
       content = data.toString();
     }
     catch (Exception e) {
@@ -789,8 +792,8 @@ public class TordaRiaService2 extends AbstractService {
       data.put("instrumentID", toInstrumentId(symbol));
       data.put("orderQty", "" + order.getAdjustedQuantity());
       data.put("comment", "");
-      if (order.isLimit()) data.put("limitPrice", instrument.formatValue(order.getAdjustedLimitPrice()));
-      else if (order.isStop()) data.put("price", instrument.formatValue(order.getAdjustedAuxPrice()));
+      if (order.isLimit() || order.getType() == Enums.OrderType.STPLMT) data.put("limitPrice", instrument.formatValue(order.getAdjustedLimitPrice()));
+      if (order.isStop()) data.put("price", instrument.formatValue(order.getAdjustedAuxPrice()));
       content = data.toString();
     }
     catch (Exception e) {
@@ -926,7 +929,7 @@ public class TordaRiaService2 extends AbstractService {
   }
 
   /**
-   * Anything other than LMT and STP, including STPLMT, is sent with the market code "1".
+   * Anything other than LMT, STP and STPLMT is sent with the market code "1".
    */
   private static String orderTypeCode(Enums.OrderType type) {
     switch (type) {
@@ -934,6 +937,8 @@ public class TordaRiaService2 extends AbstractService {
         return "2";
       case STP:
         return "3";
+      case STPLMT:
+        return "4";
       default:
         return "1";
     }
