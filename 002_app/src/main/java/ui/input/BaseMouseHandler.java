@@ -114,7 +114,7 @@ public class BaseMouseHandler implements MouseHandler2
 
   public final void setDragThreshold(int i)
   {
-    dragThreshold = 8;
+    dragThreshold = i;
   }
 
   public final Component getComponent()
