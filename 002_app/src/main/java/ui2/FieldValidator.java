@@ -63,8 +63,8 @@ public abstract class FieldValidator extends InputVerifier implements KeyListene
 		// components are re-enabled.
 		if (!component.isEnabled()) {
 			if (component.isShowing()) {
-				component.setBackground(defaultBackground);
-				component.setForeground(defaultForeground);
+				if (defaultBackground != null) component.setBackground(defaultBackground);
+				if (defaultForeground != null) component.setForeground(defaultForeground);
 				owner.hideMessage(component);
 
 				for (Iterator it=listeners.iterator(); it.hasNext(); ) {
@@ -80,8 +80,8 @@ public abstract class FieldValidator extends InputVerifier implements KeyListene
 			// Visual changes happen only while the component is showing, but the valid flag is
 			// updated either way.
 			if (component.isShowing()) { 
-				component.setBackground(defaultBackground);
-				component.setForeground(defaultForeground);
+				if (defaultBackground != null) component.setBackground(defaultBackground);
+				if (defaultForeground != null) component.setForeground(defaultForeground);
 				owner.hideMessage(component);
 
 				for (Iterator it=listeners.iterator(); it.hasNext(); ) {
@@ -119,7 +119,7 @@ public abstract class FieldValidator extends InputVerifier implements KeyListene
 	 * Holds the result of the last verify and stays false until verify first runs.
 	 */
 	public final boolean isValid() { return valid; }
-	public final void disableValidation(boolean disable) { this.validationDisabled = true; }
+	public final void disableValidation(boolean disable) { this.validationDisabled = disable; }
 	public final void setRequired(boolean required) { this.required = required; }
 	protected final void setErrorMessage(String msg) { this.errorMessage = msg; }
 	
