@@ -26,7 +26,7 @@ public final class IntegerValidator extends FieldValidator {
 		if (positiveOnly) {
 			// Only digits and spaces are accepted and the parsed value must exceed zero, so "0"
 			// and "-5" both fail.
-			if (!value.matches("[0-9 ]*") || CommonUtils.parseInt(value) <= 0) {
+			if (!CommonUtils.isEmpty(value) && (!value.matches("[0-9 ]*") || CommonUtils.parseInt(value) <= 0)) {
 				setErrorMessage(CommonErrors.getString("LBL_POSITIVE_VALUE"));
 				return false;
 			}
