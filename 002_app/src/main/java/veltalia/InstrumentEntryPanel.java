@@ -106,6 +106,7 @@ public class InstrumentEntryPanel extends VeltaLiaPanel3 {
 				setupColumns(type);
         if (type.isOption()) {
           resultsTable.getItems().clear();
+          expirationCombo.setUserData(null);
           loadExpirations();
           symbolField.requestFocus();
         }
