@@ -84,7 +84,7 @@ public final class VeltaLiaDialog extends ValidatedDialog {
     }
 
     // With one tab per service there is no single service panel
-    if (servicePanel != null) servicePanel.setSingleSelection(multipleSelection);
+    if (servicePanel != null) servicePanel.setSingleSelection(!multipleSelection);
 
     // The local database tab is always added last, so it is the final tab in every layout.
     localDatabasePanel = new VeltaLiaPane(this);
