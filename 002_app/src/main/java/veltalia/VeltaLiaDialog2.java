@@ -106,7 +106,7 @@ public final class VeltaLiaDialog2 extends BaseDialog
 		  if (service == null)
 		    service = ServiceHome.getFirstProvider();
 		  singlePanel = createPanel(service);
-      tabs.add(ServiceHome.getFirstProvider().getServiceInfo().getName(), singlePanel);
+      tabs.add(service.getServiceInfo().getName(), singlePanel);
 		}
 		// If you have entitlement to multi-service and have more than 1 service, add all of them!
 		else if (Entitlements.hasMultiService() && ServiceHome.getProviders().size() > 1)
