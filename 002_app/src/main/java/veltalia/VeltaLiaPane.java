@@ -143,7 +143,7 @@ public final class VeltaLiaPane extends VBox implements SearchPanel
     if (ServiceHome.getProviders().size() > 1)
       config.addColumn(InstrumentColumns.SERVICE_NAME);
     instrumentTable = new TableView<>();
-    instrumentTable.getSelectionModel().setSelectionMode(owner.getMultipleSelection() ? SelectionMode.SINGLE : SelectionMode.MULTIPLE);
+    instrumentTable.getSelectionModel().setSelectionMode(owner.getMultipleSelection() ? SelectionMode.MULTIPLE : SelectionMode.SINGLE);
     instrumentTable.setOnMouseReleased(e -> {
       if (UiUtil.isDoubleClick(e))
         owner.clickOk();
