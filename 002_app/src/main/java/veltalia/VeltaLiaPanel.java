@@ -390,6 +390,7 @@ public class VeltaLiaPanel extends VeltaLiaPanel2 {
       SwingUtilities.invokeLater(new ExpirationComboUpdater(panel, dates));
     } catch (Exception e) {
       e.printStackTrace();
+      SwingUtilities.invokeLater(new ExpirationComboUpdater(panel, new ArrayList()));
     } finally {
       panel.setCursor(null);
     }
