@@ -155,7 +155,7 @@ public class VeltaLiaPanel2 extends JPanel {
       case STOCK: model.addColumn(InstrumentColumns.SYMBOL);
         if (accountInfo) model.addColumn(InstrumentColumns.CURRENCY);
         model.addColumn(InstrumentColumns.EXCHANGE);
-        if (descriptor.isIb()) model.addColumn(InstrumentColumns.PRIMARY_EXCHANGE);
+        if (descriptor != null && descriptor.isIb()) model.addColumn(InstrumentColumns.PRIMARY_EXCHANGE);
         model.addColumn(InstrumentColumns.SEARCH_DESC2);
         model.setSortColumn(0);
         break;
@@ -165,7 +165,7 @@ public class VeltaLiaPanel2 extends JPanel {
         model.addColumn(InstrumentColumns.EXPIRY_DATE);
         if (accountInfo) model.addColumn(InstrumentColumns.CURRENCY);
         model.addColumn(InstrumentColumns.EXCHANGE);
-        if (descriptor.isIb()) model.addColumn(InstrumentColumns.PRIMARY_EXCHANGE);
+        if (descriptor != null && descriptor.isIb()) model.addColumn(InstrumentColumns.PRIMARY_EXCHANGE);
         model.addColumn(InstrumentColumns.DESCRIPTION);
         model.setSortColumn(2);
         break;
@@ -180,15 +180,15 @@ public class VeltaLiaPanel2 extends JPanel {
         model.addColumn(InstrumentColumns.EXPIRY_DATE);
         if (accountInfo) model.addColumn(InstrumentColumns.CURRENCY);
         model.addColumn(InstrumentColumns.EXCHANGE);
-        if (descriptor.isIb()) model.addColumn(InstrumentColumns.PRIMARY_EXCHANGE);
+        if (descriptor != null && descriptor.isIb()) model.addColumn(InstrumentColumns.PRIMARY_EXCHANGE);
         model.setSortColumn(2);
         break;
-      default:
+      case null, default:
         model.addColumn(InstrumentColumns.UNDERLYING);
         model.addColumn(InstrumentColumns.SYMBOL);
         if (accountInfo) model.addColumn(InstrumentColumns.CURRENCY);
         model.addColumn(InstrumentColumns.EXCHANGE);
-        if (descriptor.isIb()) model.addColumn(InstrumentColumns.PRIMARY_EXCHANGE);
+        if (descriptor != null && descriptor.isIb()) model.addColumn(InstrumentColumns.PRIMARY_EXCHANGE);
         model.addColumn(InstrumentColumns.SEARCH_DESC2);
         model.setSortColumn(1);
     }
@@ -203,7 +203,7 @@ public class VeltaLiaPanel2 extends JPanel {
     TableConfig model = createSearchModel(instType);
     tableModel.setColumnSet(model);
   	this.resultsTable = ComponentFactory.createTable(tableModel, new SafeRowSorter(tableModel));
-    if (owner.isMultiSelect()) this.resultsTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+    if (!owner.isMultiSelect()) this.resultsTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     this.resultsTable.addMouseListener(new SearchTableMouseListener(this));
     this.resultsTable.getSelectionModel().addListSelectionListener(new SearchSelectionListener(this));
     JTable table = this.resultsTable;
@@ -297,6 +297,7 @@ public class VeltaLiaPanel2 extends JPanel {
         }
       }
     } catch (Exception e) {
+      ComponentFactory.showError(this, e.getMessage(), Messages.getString("TITLE_SEARCH_ERROR"));
       e.printStackTrace();
     }
   }
