@@ -187,7 +187,7 @@ public class VeltaLiaPanel3 extends VBox implements SearchPanel, Refreshable2 {
 					table.addColumn(InstrumentColumns.CURRENCY);
 				}
 				table.addColumn(InstrumentColumns.EXCHANGE);
-				if (descriptor.isIb()) {
+				if (descriptor != null && descriptor.isIb()) {
 					table.addColumn(InstrumentColumns.PRIMARY_EXCHANGE);
 				}
 				table.addColumn(InstrumentColumns.SEARCH_DESC2);
@@ -201,7 +201,7 @@ public class VeltaLiaPanel3 extends VBox implements SearchPanel, Refreshable2 {
 					table.addColumn(InstrumentColumns.CURRENCY);
 				}
 				table.addColumn(InstrumentColumns.EXCHANGE);
-				if (descriptor.isIb()) {
+				if (descriptor != null && descriptor.isIb()) {
 					table.addColumn(InstrumentColumns.PRIMARY_EXCHANGE);
 				}
 				table.addColumn(InstrumentColumns.DESCRIPTION);
@@ -220,7 +220,7 @@ public class VeltaLiaPanel3 extends VBox implements SearchPanel, Refreshable2 {
 					table.addColumn(InstrumentColumns.CURRENCY);
 				}
 				table.addColumn(InstrumentColumns.EXCHANGE);
-				if (descriptor.isIb()) {
+				if (descriptor != null && descriptor.isIb()) {
 					table.addColumn(InstrumentColumns.PRIMARY_EXCHANGE);
 				}
 				table.setSortColumn(2);
@@ -232,7 +232,7 @@ public class VeltaLiaPanel3 extends VBox implements SearchPanel, Refreshable2 {
 					table.addColumn(InstrumentColumns.CURRENCY);
 				}
 				table.addColumn(InstrumentColumns.EXCHANGE);
-				if (descriptor.isIb()) {
+				if (descriptor != null && descriptor.isIb()) {
 					table.addColumn(InstrumentColumns.PRIMARY_EXCHANGE);
 				}
 				table.addColumn(InstrumentColumns.SEARCH_DESC2);
@@ -292,7 +292,7 @@ public class VeltaLiaPanel3 extends VBox implements SearchPanel, Refreshable2 {
 				}
             }
             catch (MWException e) {
-                window.showError("TITLE_SEARCH_ERROR", e.getMessage());
+                Platform.runLater(() -> window.showError("TITLE_SEARCH_ERROR", e.getMessage()));
             }
             finally {
                 Platform.runLater(() -> {
@@ -453,7 +453,7 @@ public class VeltaLiaPanel3 extends VBox implements SearchPanel, Refreshable2 {
 			test = (Predicate)existing.and(test);
 		}
 		predicates.put(control, test);
-		validationSupport.registerValidator(control, stateChangeOnly, Validator.createPredicateValidator(test, invalidTextKey));
+		validationSupport.registerValidator(control, stateChangeOnly, Validator.createPredicateValidator(test, getMessage(invalidTextKey)));
 	}
 
 	@Override
