@@ -225,7 +225,7 @@ public final class VeltaLiaPanel4 extends JPanel {
 		// column.
 		resultTable.getRowSorter().toggleSortOrder(0);
 
-		if (this.owner.isMultiSelect())
+		if (!this.owner.isMultiSelect())
 			resultTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		resultTable.addMouseListener(new ResultDoubleClickListener(this));
 		resultTable.getSelectionModel().addListSelectionListener(new ResultSelectionListener(this));
