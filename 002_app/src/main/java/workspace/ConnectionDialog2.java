@@ -61,6 +61,7 @@ public final class ConnectionDialog2 extends BaseDialog
     }
     catch (MWException e)
     {
+      throw new IllegalStateException(e);
     }
     setResizable(false);
   }
@@ -215,7 +216,7 @@ public final class ConnectionDialog2 extends BaseDialog
   // True unless another connection in the workspace already uses this name
   boolean isNameUnique(String name)
   {
-    if (serviceInfo == null || !name.equals(serviceInfo.getName()))
+    if (serviceInfo == null || !name.equalsIgnoreCase(serviceInfo.getName()))
     {
       if (workspace == null || CommonUtils.isNullOrEmpty(workspace.getInstances())) return true;
       for (ServiceInfo info : (List<ServiceInfo>) workspace.getInstances())
