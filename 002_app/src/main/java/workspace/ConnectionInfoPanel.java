@@ -369,7 +369,7 @@ public final class ConnectionInfoPanel extends JPanel {
     testButton.setEnabled(isInputValid());
 
     // With a single service no selection event occurs, so the detail fields are built here.
-    if (list.size() == 1) {
+    if (list.size() == 1 && serviceInfo == null) {
       refreshServiceFields();
     }
   }
@@ -467,6 +467,9 @@ public final class ConnectionInfoPanel extends JPanel {
     }
 
     if (scn.supportsOco()) {
+      gbc.gridy++;
+      gbc.gridx = 0;
+      gbc.weightx = 0;
       gbc.insets.right = 6;
       detailsPanel.add(createLabel(BrokerServiceProfile.getServerLabel(), true), gbc);
       gbc.gridx++;
@@ -533,7 +536,7 @@ public final class ConnectionInfoPanel extends JPanel {
     if (scn.supportsDepthOfMarket()) {
       gbc.gridy++;
       detailsPanel.add(testButton, gbc);
-      testButton.setEnabled(true);
+      testButton.setEnabled(serverVerifier != null && isInputValid());
     }
 
     if (!CommonUtils.isEmpty(scn.getClientId())) {
