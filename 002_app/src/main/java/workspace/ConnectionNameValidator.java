@@ -14,7 +14,7 @@ final class ConnectionNameValidator extends FileNameValidator
 
   ConnectionNameValidator(ConnectionDialog2 dialog, ValidatorPane validatorPane, JComponent comp, boolean b)
   {
-    super(validatorPane, comp, true);
+    super(validatorPane, comp, b);
     _dlg = dialog;
   }
 
