@@ -48,6 +48,8 @@ final class CreateButtonListener implements ActionListener {
             progressDialog.setVisible(true);
         } catch (MWException ex) {
             ex.printStackTrace();
+            this.dialog.createButton.setEnabled(true);
+            this.dialog.cancelButton.setEnabled(true);
         }
         
         // Inform user on success
