@@ -57,14 +57,14 @@ public final class DisclaimerDialog extends BaseDialog
 		// through.
 		text.setOpaque(false);
 		text.setText(this.text);
-		// Minimum and preferred sizes are both fixed at 500x250, so longer text scrolls inside the
-		// pane instead of enlarging the dialog.
-		text.setMinimumSize(new Dimension(500,250));
-		text.setPreferredSize(new Dimension(500,250));
+		// The scroll pane's minimum and preferred sizes are both fixed at 500x250, so longer text
+		// scrolls inside the pane instead of enlarging the dialog.
 		c.gridwidth = 3;
 		c.weightx = 1;
 		c.insets.top = 0;
 		JScrollPane close = ComponentFactory.createScrollPane(text);
+		close.setMinimumSize(new Dimension(500,250));
+		close.setPreferredSize(new Dimension(500,250));
 		close.setOpaque(false);
 		close.getViewport().setOpaque(false);
 		// The caret is reset to 0 after setText so the scroll pane opens at the start of the text.
