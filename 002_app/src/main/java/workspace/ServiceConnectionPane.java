@@ -138,6 +138,7 @@ public final class ServiceConnectionPane extends HBox implements Refreshable2
         result = service.testConnection();
       } catch (MWException e) {
         overlay.showError("TITLE_TEST_CONN_FAILED", e.getMessage());
+        this.testConnectionButton.setDisable(false);
         return;
       } finally {
         overlay.showDefaultCursor();
