@@ -159,7 +159,7 @@ public final class SolnofenDemoOfferDialog extends BaseDialog {
       while (line != null) {
         // Looks for the marker line. The next two lines are read as token and URL. The line after
         // that is the errors line; if it is blank, one more line is read.
-        if (CommonUtils.indexOfText(line, "window.CT_X_ON") > 0) {
+        if (CommonUtils.indexOfText(line, "window.CT_X_ON") >= 0) {
           CT_X_ON_LINE = line;
           TOKEN_LINE = rd.readLine();
           URL_LINE = rd.readLine();
