@@ -47,7 +47,7 @@ public final class SolnofenDemoOfferDialog2 extends ValidatedDialog {
     });
     okButton.setOnAction((var e) -> {
       try {
-        setBusy(false);
+        setBusy(true);
         Map m = createPracticeAccount3();
         if (CommonUtils.isNullOrEmpty(m)) {
           showTechnicalIssues();
@@ -132,7 +132,7 @@ public final class SolnofenDemoOfferDialog2 extends ValidatedDialog {
       line = reader.readLine();
       while (line != null) {
         int i = CommonUtils.indexOf(line, "window.CT_X_ON");
-        if (i > 0) {
+        if (i >= 0) {
           ctVar = line;
           formErrors = reader.readLine();
           formErrors2 = reader.readLine();
