@@ -92,7 +92,8 @@ public final class WorkspaceDialog2 extends ValidatedDialog
       refreshServiceTable();
       updateButtonStates();
     });
-    // The selected entry is updated in place and keeps its row. This relies on a selection, which
+    // The selected entry is replaced by an updated copy (same id and counter) that keeps its row, so
+    // the workspace's own entry changes only on Update. This relies on a selection, which
     // updateButtonStates ensures by disabling the button without one.
     this.modifyButton = createButton("BTN_MODIFY", paramActionEvent -> {
       ServiceInfo serviceInfo;
@@ -101,8 +102,11 @@ public final class WorkspaceDialog2 extends ValidatedDialog
       (connectionDialog = new ConnectionDialog(this, this.workspace, serviceInfo)).showAndWait();
       if (connectionDialog.isCancelled())
         return;
-      serviceInfo.updateFrom(connectionDialog.getServiceInfo());
+      ServiceInfo updatedInfo = serviceInfo.clone();
+      updatedInfo.updateFrom(connectionDialog.getServiceInfo());
+      this.instances.set(this.instances.indexOf(serviceInfo), updatedInfo);
       refreshServiceTable();
+      this.serviceTable.getSelectionModel().select(updatedInfo);
       updateButtonStates();
     });
     this.removeButton = createButton("BTN_REMOVE", paramActionEvent -> {
