@@ -91,6 +91,7 @@ public class UpdateUtil {
     }
     catch(IOException exc) {
       System.out.println("Unable to create restore point: " + exc.getMessage());
+      throw new Exception("Unable to create restore point: " + exc.getMessage());
     }
     System.out.println("Restore point successfully created");
     System.out.println("Applying update...");
@@ -208,12 +209,20 @@ public class UpdateUtil {
   public final static void copyFile(File src, File dest) throws IOException
   {
 	if (dest.isDirectory()) dest = new File(dest, src.getName());
-    OutputStream out = new FileOutputStream(dest);
     InputStream in = new FileInputStream(src);
-    pipe(in, out);
-    out.flush();
-    out.close();
-    in.close();
+    try {
+      OutputStream out = new FileOutputStream(dest);
+      try {
+        pipe(in, out);
+        out.flush();
+      }
+      finally {
+        out.close();
+      }
+    }
+    finally {
+      in.close();
+    }
   }
 
   /**
