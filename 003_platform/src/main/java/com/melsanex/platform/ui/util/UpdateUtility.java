@@ -135,6 +135,7 @@ public class UpdateUtility extends JFrame {
   }
 
   private static boolean isMelsaNexActive() { 
+    java.lang.Process process = null;
     try { 
       // Lists running processes with the Windows tasklist command.
       String[] command = { 
@@ -142,19 +143,29 @@ public class UpdateUtility extends JFrame {
         "/c", 
         "tasklist" 
       }; 
-      java.lang.Process process = Runtime.getRuntime().exec(command); 
+      process = Runtime.getRuntime().exec(command); 
       BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream())); 
-      String line; 
-      while ((line = reader.readLine()) != null) { 
-        // Case-insensitive substring test, so any process line containing "melsanex.exe" counts
-        // as running.
-        if ((line.toLowerCase()).indexOf("melsanex.exe") >= 0) { 
-          return true; 
+      try { 
+        String line; 
+        while ((line = reader.readLine()) != null) { 
+          // Case-insensitive substring test, so any process line containing "melsanex.exe" counts
+          // as running.
+          if ((line.toLowerCase()).indexOf("melsanex.exe") >= 0) { 
+            return true; 
+          } 
         } 
+      } 
+      finally { 
+        reader.close(); 
       } 
     } 
     catch (IOException e) { 
       e.printStackTrace(); 
+    } 
+    finally { 
+      if (process != null) { 
+        process.destroy(); 
+      } 
     } 
     // Also reached when tasklist cannot be started, in which case no running instance is reported.
     return false; 
