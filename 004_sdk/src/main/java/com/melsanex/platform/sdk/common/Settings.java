@@ -889,6 +889,8 @@ public class Settings implements Cloneable
       timeFrames.put(key, tf);
     }
 
+    this.barUpdates = settings.barUpdates;
+    this.useAccountPosition = settings.useAccountPosition;
     this.autoEntry = settings.autoEntry;
     this.enterOnActivate = settings.enterOnActivate;
     this.closeOnDeactivate = settings.closeOnDeactivate;
@@ -1084,6 +1086,7 @@ public class Settings implements Cloneable
       // replace each map and the sessions list, so the copy's maps can change without touching
       // this object's.
       s = (Settings)super.clone();
+      s.weakSupport = null;
 
       s.paths = new LinkedHashMap();
       // As in update(), every value in the cloned maps must be non-null.
