@@ -18,8 +18,7 @@ import javax.swing.JComponent;
 public class GuideDescriptor extends SettingDescriptor
 {
   /**
-   * Reversed bounds are swapped below, but only in the local variables; the fields keep the values
-   * exactly as passed.
+   * Reversed bounds are swapped below, in both the local variables and the fields.
    */
   public GuideDescriptor(String id, String label, double defValue, double minValue, double maxValue, double step, boolean supportsDisable)
   {
@@ -43,6 +42,8 @@ public class GuideDescriptor extends SettingDescriptor
       double tmp = maxValue;
       maxValue = minValue;
       minValue = tmp;
+      this.minValue = minValue;
+      this.maxValue = maxValue;
     }
     // A default outside the range becomes the nearer bound. For example, with min 0, max 100 and
     // default 150, the default becomes 100.
