@@ -35,6 +35,8 @@ public class IntegerDescriptor extends SettingDescriptor
       tmp = maxValue;
       maxValue = minValue;
       minValue = tmp;
+      this.minValue = minValue;
+      this.maxValue = maxValue;
     }
     // A default outside the range becomes the nearer bound. For example, with min 1, max 10 and
     // default 0, the default becomes 1.
