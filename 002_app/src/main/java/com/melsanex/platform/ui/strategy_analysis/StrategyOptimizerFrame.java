@@ -349,7 +349,8 @@ public final class StrategyOptimizerFrame extends ChartWindow
     }
     setTitle(title);
 
-    menuBar.populateWindowMenu();
+    if (menuBar != null)
+      menuBar.populateWindowMenu();
   }
 
   @Override
@@ -375,7 +376,7 @@ public final class StrategyOptimizerFrame extends ChartWindow
       gbc.gridy++;
     }
 
-    if (isMenuBarVisible())
+    if (!CommonUtils.isMac() && isMenuBarVisible())
     {
       getContentPane().add(menuBar, gbc);
       gbc.gridy++;
