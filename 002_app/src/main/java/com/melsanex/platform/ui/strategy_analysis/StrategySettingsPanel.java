@@ -225,14 +225,6 @@ public final class StrategySettingsPanel extends JPanel {
         gc.insets.top = 4;
         gc.insets.bottom = 4;
       }
-      else if (input instanceof DoubleDescriptor && isOptim) {
-        BarInfo bi = settings.getBars(input.getName());
-        if (bi != null && bi.getColor() == null) {
-          BarInfo tmp = settings.getBars(input.getName());
-          settings.setBars(input.getName(), new BarInfo(getLineColor(priceCnt), tmp.getFixedWidth(), tmp.isEnabled()));;
-        }
-        priceCnt++;
-      }
       // The editor spans the descriptor's grid width, while the label always takes one column.
       gc.gridwidth = gw;
       JComponent comp;
