@@ -21,14 +21,16 @@ final class MoveUpAction implements ActionListener
     Object vals[] = panel.studyList.getSelectedValues();
     if (CommonUtils.isEmpty(vals)) return;
     int indices[] = new int[vals.length];
-    int pos = 0;
+    int pos = 0, top = 0;
     // Entries move one at a time in ascending index order. Example: entries selected at 2 and 4
-    // end at 1 and 3. The first entry, or one not found (-1), keeps its index.
+    // end at 1 and 3. The first entry, one directly below a selected entry that stays put, or one
+    // not found (-1), keeps its index.
     for (Object v : vals)
     {
       int index = panel.studies.indexOf(v);
-      if (index <= 0)
+      if (index <= top)
       {
+        if (index >= 0) top = index + 1;
         indices[pos++] = index;
         continue;
 
