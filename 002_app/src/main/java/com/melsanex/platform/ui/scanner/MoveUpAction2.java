@@ -16,14 +16,15 @@ final class MoveUpAction2 implements ActionListener {
     Object[] selections = owner.instrumentList.getSelectedValues();
     if (CommonUtils.isEmpty(selections)) return;
     int[] selectedIndices = new int[selections.length];
-    int i = 0;
+    int i = 0, top = 0;
     // Selections arrive in list order, top first, so each item moves into the slot above it. For
     // example, selected rows 2 and 3 become 1 and 2.
     for (Object o : selections) {
       int ind = owner.scanList.indexOf(o);
-      // An item at the top (0) or not found (-1) stays put. Its index is still recorded so the
-      // array has one entry per selection.
-      if (ind <= 0) {
+      // An item at the top (0), one directly below a selected item that stays put, or one not
+      // found (-1) stays put. Its index is still recorded so the array has one entry per selection.
+      if (ind <= top) {
+        if (ind >= 0) top = ind + 1;
         selectedIndices[i++] = ind;
         continue;
       }
