@@ -17,13 +17,15 @@ final class MoveDownAction2 implements ActionListener {
     if (CommonUtils.isEmpty(selections)) return;
     int[] selectedIndices = new int[selections.length];
     int i = 0;
+    int limit = owner.scanList.size() - 1;
     // Walks the selection bottom-up so the lower items move first. For example, in 6 rows with 2
     // and 3 selected, 3 moves to 4, then 2 moves to 3.
     for (Object o : CommonUtils.reverse(selections)) {
       int ind = owner.scanList.indexOf(o);
-      // The last item, or one not found (-1), stays put. Its index is still recorded so every
-      // selection keeps a slot.
-      if (ind < 0 || ind >= owner.scanList.size() - 1) {
+      // The last item, one directly above a selected item that stays put, or one not found (-1),
+      // stays put. Its index is still recorded so every selection keeps a slot.
+      if (ind < 0 || ind >= limit) {
+        if (ind >= 0) limit = ind - 1;
         selectedIndices[i++] = ind;
         continue;
       }
