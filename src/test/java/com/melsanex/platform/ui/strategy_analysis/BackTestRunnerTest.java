@@ -24,7 +24,9 @@ import com.melsanex.platform.databean.ExecutionReport;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.StrategyAnalysis;
 import com.melsanex.platform.sdk.common.BarSize;
+import com.melsanex.platform.sdk.common.Enums.BarInput;
 import com.melsanex.platform.sdk.common.Enums.BarSizeType;
+import com.melsanex.platform.sdk.common.desc.InputDescriptor;
 import com.melsanex.platform.sdk.order_mgmt.Execution;
 import com.melsanex.platform.sdk.study.Study;
 import com.melsanex.platform.study.ma.MovingAverageStrategy;
@@ -33,12 +35,14 @@ import com.melsanex.platform.ui.console.dock.DockableOptimizerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
 import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.DatePicker;
+import javafx.scene.control.ListView;
 import javafx.scene.control.Spinner;
 import javafx.scene.control.SplitPane;
 import javafx.scene.control.TableView;
@@ -126,6 +130,18 @@ class BackTestRunnerTest
     List<ExecutionReport> reports = analysis(BackTestType.OPTIMIZE).getOptimizeReports();
     assertEquals(List.of(8, 10, 12), reports.stream().map(r -> r.getParameterMap().get("period")).toList());
     assertEquals(List.of(0.0, -3.12, -4.65), reports.stream().map(r -> Math.round(r.getNetProfit() * 100) / 100.0).toList());
+  }
+
+  @Test
+  void theOptimiserTriesTheBarInputsPickedInTheStrategyTab() throws Exception
+  {
+    OptimizeSettings os = new OptimizeSettings();
+    List<?> tried = ChartFixture.fx(() -> {
+      BarInputSelector s = new BarInputSelector(new InputDescriptor("input", "Input", BarInput.CLOSE), os);
+      ((ListView) s.getChildren().get(0)).getSelectionModel().select(BarInput.OPEN);
+      return List.copyOf(os.getInput("input"));
+    });
+    assertEquals(Set.of(BarInput.OPEN, BarInput.CLOSE), Set.copyOf(tried));
   }
 
   @Test
