@@ -15,6 +15,7 @@ import app.io.TradingListener;
 import app.layout.UiUtil;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -195,11 +196,12 @@ public final class WatchListManager extends ValidatedDialog implements TradingLi
             ChartDefaults.setLastDirectory(f.getParentFile());
             wl.updateCfg();
             try {
-                CommonUtils.writeFile(f, wl.getConfig());
+                Files.writeString(f.toPath(), CommonUtils.asString(wl.getConfig()));
+                showMessage("TITLE_WATCH_LIST_EXPORTED", getString("MSG_WATCH_LIST_EXPORTED", wl.getName(), f.getAbsolutePath()));
             } catch (Exception e) {
                 e.printStackTrace();
+                showError("TITLE_EXPORT_ERROR", e.toString());
             }
-            showMessage("TITLE_WATCH_LIST_EXPORTED", getString("MSG_WATCH_LIST_EXPORTED", wl.getName(), f.getAbsolutePath()));
         });
 
         addButtons(openBtn, createBtn, editBtn, copyBtn, deleteBtn, importBtn2, exportBtn2, createCancelButton());
