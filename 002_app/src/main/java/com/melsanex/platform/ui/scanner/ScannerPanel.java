@@ -881,13 +881,13 @@ public final class ScannerPanel extends JPanel implements TradingListener {
   }
 
   /**
-   * Resets the top pattern, and any level count above 1 decomposes the full subtree of each child.
+   * Resets the pattern and its children down to the configured number of levels.
    */
   private void decomposeLevels(WavePattern pat, int depth) {
     if (pat == null) return;
     if (!pat.reset()) return;
-    if (1 < scanInfo.getDecomposeLevels()) for (WavePattern child : pat.getChildren())
-      decomposeAll(child, 1);
+    if (depth + 1 < scanInfo.getDecomposeLevels()) for (WavePattern child : pat.getChildren())
+      decomposeLevels(child, depth + 1);
   }
 
   /**
