@@ -177,7 +177,7 @@ public final class DockableWatchListFactory implements DockSerializer {
 		p.print("<watchlist name=\"" + HttpUtil.escape(pnl.getWatchList().getName()) + "\" showGrid=\"" + pnl.isTileView() + "\" link=\"" + pnl.isOpenOnSelect() + "\" hscroll=\"" + pnl.isReadOnly() + "\">");
 		// The column attribute is left out when there is no sort key, so reading it back gives an
 		// empty column name.
-		p.print("<sort enabled=\"" + pnl.isSortEnabled() + "\" "+(CommonUtils.isEmpty(pnl.getSortKey()) ? "" : "column=\"" + pnl.getSortKey() + "\" ")+ "asc=\"" + pnl.isSortAscending() + "\"/>");
+		p.print("<sort enabled=\"" + pnl.isSortEnabled() + "\" "+(CommonUtils.isEmpty(pnl.getSortKey()) ? "" : "column=\"" + HttpUtil.escape(pnl.getSortKey()) + "\" ")+ "asc=\"" + pnl.isSortAscending() + "\"/>");
 		p.print("<columns>");
 		// Only visible columns are written, each flagged visible, and the width only when above
 		// 20.
@@ -262,7 +262,7 @@ public final class DockableWatchListFactory implements DockSerializer {
 	public final void writeNode(PrintWriter p, com.melsanex.common.ui.dock.DockItem2 item) {
 		WatchListTablePanel pnl = ((WatchListDockPanel)item).getController2();
 		p.print("<watchlist name=\"" + HttpUtil.escape(pnl.getWatchList().getName()) + "\" showGrid=\"" + pnl.isTickerView() + "\" link=\"" + pnl.isActive() + "\" hscroll=\"" + pnl.isEditable() + "\">");
-		p.print("<sort enabled=\"" + pnl.isModified() + "\" "+(CommonUtils.isEmpty(pnl.getMessage()) ? "" : "column=\"" + pnl.getMessage() + "\" ")+ "asc=\"" + pnl.isReady() + "\"/>");
+		p.print("<sort enabled=\"" + pnl.isModified() + "\" "+(CommonUtils.isEmpty(pnl.getMessage()) ? "" : "column=\"" + HttpUtil.escape(pnl.getMessage()) + "\" ")+ "asc=\"" + pnl.isReady() + "\"/>");
 
     // The table must be a JXTable. Columns are read from its column model, so they are saved in
     // on-screen order.
