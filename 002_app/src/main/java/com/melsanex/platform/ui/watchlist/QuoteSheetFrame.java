@@ -201,7 +201,7 @@ public final class QuoteSheetFrame extends ChartWindow
     StringWriter localStringWriter = new StringWriter();
     PrintWriter localPrintWriter;
     (localPrintWriter = new PrintWriter(localStringWriter)).print(new StringBuilder("<quotesheet name=\"").append(HttpUtil.escapeXml(this.watchListPanel.getWatchList().getName())).append("\" maximized=\"").append(isExtendedMaximized()).append("\" editMode=\"").append(this.watchListPanel.isEditMode()).append("\" menuBar=\"").append(isMenuBarVisible()).append("\" alwaysOnTop=\"").append(isAlwaysOnTop()).append("\">").toString());
-    localPrintWriter.print(new StringBuilder("<sort enabled=\"").append(this.watchListPanel.isModified()).append("\" ").append(CommonUtils.isNullOrEmpty(this.watchListPanel.getMessage()) ? "" : new StringBuilder("column=\"").append(this.watchListPanel.getMessage()).append("\" ").toString()).append("asc=\"").append(this.watchListPanel.isReady()).append("\"/>").toString());
+    localPrintWriter.print(new StringBuilder("<sort enabled=\"").append(this.watchListPanel.isModified()).append("\" ").append(CommonUtils.isNullOrEmpty(this.watchListPanel.getMessage()) ? "" : new StringBuilder("column=\"").append(HttpUtil.escapeXml(this.watchListPanel.getMessage())).append("\" ").toString()).append("asc=\"").append(this.watchListPanel.isReady()).append("\"/>").toString());
     Rectangle localRectangle = UiUtil.getWindowBounds(this);
     // While maximized, the restore bounds are saved, so a restored sheet gets its normal size
     // back.
