@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javafx.application.Platform;
+import javafx.beans.InvalidationListener;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ListView;
@@ -70,6 +71,7 @@ public final class BarSizesPane extends ValidationPane {
         barSizeList.getItems().setAll(scanInfo.getBarSizes());
         // The page's Next follows whether the list holds a bar size.
         onItemsChanged(barSizeList, this::notifyListeners);
+        barSizeList.getSelectionModel().getSelectedItems().addListener((InvalidationListener)o -> updateButtons());
 
         // The box is always created and seeded from the ScanInfo, even when it is not shown.
         // refresh then writes back the loaded value unchanged.
