@@ -4,13 +4,16 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import app.instrument.AddInstrumentDialog;
 import app.instrument.TestWorkspace;
+import app.study.StudyFactory;
 import app.ui.FxInstrumentPanel;
+import app.ui.StudyEntry;
 import app.ui2.WizardDialog;
 
 import com.melsanex.platform.common.Enums.ScanType;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums.BarSizeType;
+import com.melsanex.platform.sdk.study.Study;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -78,5 +81,39 @@ class ScannerWizardFXTest
       }
     });
     assertEquals(List.of(true, false, false, true), disabled.get(30, TimeUnit.SECONDS));
+  }
+
+  /** Selecting an entry enables the buttons that act on it: edit and remove for a study, remove for a bar size. */
+  @Test
+  void selectingAnEntryEnablesItsButtons() throws Exception
+  {
+    TestWorkspace.startFx();
+    TestWorkspace.open();
+    Study sma = StudyFactory.createStudy(StudyFactory.getStudyInfo("com.melsanex", "SMA"));
+    StudyEntry entry = new StudyEntry(sma, StudyFactory.createStudyConfig(sma));
+
+    CompletableFuture<List<Boolean>> enabled = new CompletableFuture<>();
+    Platform.runLater(() -> {
+      try
+      {
+        ScannerWizardFX wizard = new ScannerWizardFX();
+        StudyListPane studies = wizard.getSelectedStudies();
+        ListView studyList = field(StudyListPane.class, studies, "studyList");
+        studyList.getItems().add(entry);
+        studyList.getSelectionModel().select(0);
+        BarSizesPane barSizes = field(BarSizesPage.class, wizard.getPage(ScannerWizardFX.Panel.CHOOSE_BAR_SIZES), "barSizesPane");
+        ListView sizes = field(BarSizesPane.class, barSizes, "barSizeList");
+        sizes.getItems().add(BarSize.getBarSize(BarSizeType.LINEAR, 1440));
+        sizes.getSelectionModel().select(0);
+        enabled.complete(List.of(!((Button) field(StudyListPane.class, studies, "editButton")).isDisabled(),
+            !((Button) field(StudyListPane.class, studies, "removeButton")).isDisabled(),
+            !((Button) field(BarSizesPane.class, barSizes, "removeButton")).isDisabled()));
+      }
+      catch (Throwable e)
+      {
+        enabled.completeExceptionally(e);
+      }
+    });
+    assertEquals(List.of(true, true, true), enabled.get(30, TimeUnit.SECONDS));
   }
 }
