@@ -29,9 +29,13 @@ public final class AutoAbcdCursorTool extends AbstractTalnetiaTool {
 		boolean bothDirections = (pointD != null);
 		TalnetiaPatternTask taskA = new TalnetiaPatternTask(dc, TalnetiaPattern.ABCD, bothDirections);
 		TalnetiaPatternTask taskB = new TalnetiaPatternTask(dc, TalnetiaPattern.ALT_ABCD, bothDirections);
+		// An exception from taskA does not skip taskB, and whatever results exist are still compared.
 		try {
-			// An exception from taskA skips taskB, and whatever results exist are still compared.
 			taskA.execute();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		try {
 			taskB.execute();
 		} catch (Exception ex) {
 			ex.printStackTrace();
