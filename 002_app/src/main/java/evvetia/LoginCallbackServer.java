@@ -60,7 +60,8 @@ public final class LoginCallbackServer implements Runnable
           if (codePos >= 0)
           {
             codePos += "code=".length();
-            code = line.substring(codePos, line.indexOf(" HTTP/"));
+            int endPos = line.indexOf('&', codePos);
+            code = line.substring(codePos, (endPos >= 0) ? endPos : line.indexOf(" HTTP/"));
           }
         }
 
