@@ -19,10 +19,10 @@ final class AuthCodeListener implements ChangeListener {
       int start;
       // the redirect to localhost carries the authorization code after "code="
       if (code.startsWith("http://localhost") && (start = CommonUtils.indexOf(code, "code=")) >= 0) {
-         // Skips the five characters of "code=". Everything after it, including any later
-         // parameters, becomes the code.
+         // Skips the five characters of "code=". The code ends at the next parameter, if any.
          start += 5;
-         listener.loader.owner.authCode = code.substring(start);
+         int end = code.indexOf('&', start);
+         listener.loader.owner.authCode = (end >= 0) ? code.substring(start, end) : code.substring(start);
          // An empty code leaves the dialog open. A null location would throw at startsWith.
          if (!CommonUtils.isEmpty(listener.loader.owner.authCode)) {
             listener.loader.owner.setVisible(false);
