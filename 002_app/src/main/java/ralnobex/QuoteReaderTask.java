@@ -19,7 +19,7 @@ final class QuoteReaderTask implements Runnable {
       try {
         CommonUtils.logger.warning("QuoteReader::readQuotes() already running, waiting for thread to finish...");
         synchronized(reader.lock) {
-          reader.lock.wait();
+          if (reader.running) reader.lock.wait();
         }
       } catch (Exception ex) { ex.printStackTrace(); }
     }
