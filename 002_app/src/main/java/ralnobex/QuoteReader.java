@@ -273,6 +273,7 @@ final public class QuoteReader {
       // The 6th error within the window stops retries altogether.
       if (reader.errorCount > 5) {
         CommonUtils.logger.warning("QuoteReader::readQuotes() error limit reached!");
+        if (reader.connection != null) reader.connection.disconnect();
         return;
       }
       else if (reader.errorCount >= 2) {
