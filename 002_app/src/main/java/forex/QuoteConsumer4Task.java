@@ -77,6 +77,9 @@ final class QuoteConsumer4Task
                         // processing.
                         Context.getTaskQueue().submit(new BupTask(rlistener, bup));
                     }
+                } catch (InterruptedException ie) {
+                    Thread.currentThread().interrupt();
+                    return;
                 } catch (Exception ex) {
 
                     ex.printStackTrace();
