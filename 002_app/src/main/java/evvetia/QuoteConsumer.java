@@ -104,6 +104,9 @@ final class QuoteConsumer implements Runnable {
 							summary.ticker.update(TickType.LOW, Float.valueOf(summary.low));
 						}
 					}
+				} catch (InterruptedException ie) {
+					Thread.currentThread().interrupt();
+					return;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
