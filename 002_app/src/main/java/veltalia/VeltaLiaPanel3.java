@@ -225,7 +225,7 @@ public class VeltaLiaPanel3 extends VBox implements SearchPanel, Refreshable2 {
 				}
 				table.setSortColumn(2);
 				break;
-			default:
+			case null, default:
 				table.addColumn(InstrumentColumns.UNDERLYING);
 				table.addColumn(InstrumentColumns.SYMBOL);
 				if (hasAccountInfo) {
