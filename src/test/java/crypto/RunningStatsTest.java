@@ -14,4 +14,13 @@ class RunningStatsTest {
     }
     assertEquals(2.0, stats.stdDev(), 1e-12);
   }
+
+  @Test
+  void stdDevOfEqualValuesIsZero() {
+    RunningStats stats = new RunningStats();
+    for (int i = 0; i < 3; i++) {
+      stats.add(0.1);
+    }
+    assertEquals(0.0, stats.stdDev());
+  }
 }
