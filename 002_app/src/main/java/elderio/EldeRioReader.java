@@ -72,9 +72,12 @@ public class EldeRioReader {
       CommonUtils.AppLogger.info("EldeRioReader::read() deleting existing elderio directory");
       CommonUtils.deleteFile(tmp);
     }
-    CommonUtils.copyRecursively(dir, tmp);
-    readTree(listener, l, symbols, tmp);
-    CommonUtils.deleteFile(tmp);
+    try {
+      CommonUtils.copyRecursively(dir, tmp);
+      readTree(listener, l, symbols, tmp);
+    } finally {
+      CommonUtils.deleteFile(tmp);
+    }
   }
 
   /**
@@ -385,6 +388,7 @@ public class EldeRioReader {
     }
     EldeRioInputStream in = new EldeRioInputStream(new FileInputStream(file));
     List list = new ArrayList();
+    try {
     in.skipBytes(10);
     int num =in.readUnsignedShort();
     in.skipBytes(138);
@@ -428,7 +432,9 @@ public class EldeRioReader {
       in.skipBytes(30);
       list.add(e);
     }
-    in.close();
+    } finally {
+      in.close();
+    }
     CommonUtils.AppLogger.info("EldeRioReader::readXMaster() returning records: " + list.size());
     return list;
   }
