@@ -609,11 +609,10 @@ public class OecService2 extends AbstractService implements DataListener {
 			throw new MWException(ErrorCodes.E_OEC_DATA_TIMEOUT);
 		} finally {
 			removeSync(key);
+			removeWaiter(sym,key);
+			tickerByKey.remove(key);
+			barSets.remove(key);
 		}
-		removeWaiter(sym,key);
-		
-		tickerByKey.remove(key);
-		barSets.remove(key);
 		return bars;
 	}
 	
