@@ -10,6 +10,8 @@ import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums.BarSizeType;
 
+import elderio.EldeRioReader;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -104,6 +106,33 @@ class BulkImportDialogTest {
       assertEquals(bars[i][2], b.getLowPrice(null, null));
       assertEquals(bars[i][3], b.getClosePrice(null, null));
     }
+  }
+
+  /**
+   * An intraday MASTER entry without an interval (idaTime 0) whose F1.DAT holds bars of two
+   * consecutive days, each record date, time 0, low, open, high, close and volume: the bars are daily.
+   */
+  @Test
+  void theDailyBarsOfAnIntradayEldeRioEntryWithoutIntervalAreReadAsDaily() throws Exception {
+    File dir = Files.createTempDirectory("elderio").toFile();
+    ByteBuffer master = ByteBuffer.allocate(106).order(ByteOrder.LITTLE_ENDIAN);
+    master.put(0, (byte) 1).put(53, (byte) 1).put(57, (byte) 7).put(86, (byte) 'I').put(89, "ERIOI".getBytes());
+    ByteBuffer data = ByteBuffer.allocate(28 * 3).order(ByteOrder.LITTLE_ENDIAN).putShort(2, (short) 3);
+    for (int i = 0; i < 2; i++) {
+      data.putInt(28 * (i + 1), mbf(1230116 + i));
+      for (int j = 2; j < 7; j++) data.putInt(28 * (i + 1) + 4 * j, mbf(100 + j));
+    }
+    Files.write(new File(dir, "MASTER").toPath(), master.array());
+    Files.write(new File(dir, "F1.DAT").toPath(), data.array());
+    dir.deleteOnExit();
+    new File(dir, "MASTER").deleteOnExit();
+    new File(dir, "F1.DAT").deleteOnExit();
+
+    List<Bar> bars = new ArrayList<>();
+    EldeRioReader.loadData(null, null, dir, (reader, read, listener) -> bars.addAll(read));
+
+    assertEquals(2, bars.size());
+    for (Bar b : bars) assertEquals(1440, b.getBarSize().getIntervalMinutes());
   }
 
   /** f as a Microsoft Binary Format single: IEEE exponent plus 2 in the top byte, sign at bit 23. */
