@@ -23,9 +23,11 @@ final class ModifyConnectionListener implements ActionListener {
     if (dialog.isCancelled()) {
         return;
     }
-    // The shared ServiceInfo is updated in place, so its position in the list is kept. In edit
-    // mode this is the same object the workspace holds. Cancelling leaves it untouched.
-    si.updateFrom(dialog.createServiceInfo());
+    // The entry is replaced by an updated copy (same id and counter) at the same position, so the
+    // object the workspace holds changes only on Update.
+    final ServiceInfo updated = si.clone();
+    updated.updateFrom(dialog.createServiceInfo());
+    this.dialog.instances.set(this.dialog.instances.indexOf(si), updated);
     this.dialog.refreshTable();
     // Repeats the validation listener's check, since the edit did not trigger validation.
     if (this.dialog.infoPanel != null) {
