@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import task.AbstractTask;
 
@@ -54,8 +55,11 @@ final class CreateWorkspaceTask extends AbstractTask {
             this.dialog.cancelButton.setEnabled(true);
         }
         // Runs on success and failure alike. CreateButtonListener checks the button after its
-        // setVisible(true) call returns.
-        this.progressDialog.setVisible(false);
-        this.progressDialog.dispose();
+        // setVisible(true) call returns. Queued on the event thread, so a task that ends before the
+        // dialog is shown still closes it.
+        SwingUtilities.invokeLater(() -> {
+            this.progressDialog.setVisible(false);
+            this.progressDialog.dispose();
+        });
     }
 }
