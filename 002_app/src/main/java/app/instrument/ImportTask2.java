@@ -10,6 +10,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 final class ImportTask2 extends AbstractTask {
 
 	private ImportInstrumentsDialog dialog;
@@ -42,8 +44,11 @@ final class ImportTask2 extends AbstractTask {
 	      }
 	    }
 
-	    // Reached after the last file even when every file failed.
-	    progress.setVisible(false);
-	    progress.dispose();
+	    // Reached after the last file even when every file failed. Queued on the event thread, so an
+	    // import that ends before the dialog is shown still closes it.
+	    SwingUtilities.invokeLater(() -> {
+	      progress.setVisible(false);
+	      progress.dispose();
+	    });
 	  }
 }
