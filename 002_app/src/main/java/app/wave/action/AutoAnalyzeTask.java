@@ -24,6 +24,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Loads bars, clears existing figures, finds the top wave pattern from the price extremes and adds
  * it, decomposed as the dialog asks. The cancel flag is checked between stages.
@@ -47,8 +49,9 @@ final class AutoAnalyzeTask extends AbstractTask
             // ended.
             this.action.finished = true;
         }
-        // Hidden after success, cancel or exception alike.
-        progressDialog.setVisible(false);
+        // Hidden after success, cancel or exception alike, on the event thread, so a task that ends
+        // before the dialog is shown still closes it.
+        SwingUtilities.invokeLater(() -> progressDialog.setVisible(false));
     }
 
     private void doAnalyze() {
