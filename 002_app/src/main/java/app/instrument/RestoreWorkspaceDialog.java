@@ -443,7 +443,8 @@ public final class RestoreWorkspaceDialog extends BaseDialog {
     } finally {
       ServiceHome.endUpdates();
     }
-    // This is reached only on success; a failure is passed on to the caller.
-    progress.setVisible(false);
+    // This is reached only on success; a failure is passed on to the caller. Queued on the event
+    // thread, so a restore that ends before the dialog is shown still closes it.
+    SwingUtilities.invokeLater(() -> progress.setVisible(false));
   }
 }
