@@ -18,6 +18,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -141,7 +142,7 @@ final class RestoreActionListener implements ActionListener {
           // hidden, and no error message is shown from here.
           e.printStackTrace();
           failure.set(e);
-          progressDialog.setVisible(false);
+          SwingUtilities.invokeLater(() -> progressDialog.setVisible(false));
         }
 
       });
