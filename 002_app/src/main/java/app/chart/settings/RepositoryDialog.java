@@ -574,7 +574,7 @@ public final class RepositoryDialog extends BaseDialog {
         progress.increment(1.0);
       }
     }
-    progress.setVisible(false);
+    SwingUtilities.invokeLater(() -> progress.setVisible(false));
   }
 
 
@@ -584,12 +584,12 @@ public final class RepositoryDialog extends BaseDialog {
     // A missing repository or config directory ends the restore quietly, hiding the progress
     // dialog.
     if (!dir.exists()) {
-      progress.setVisible(false);
+      SwingUtilities.invokeLater(() -> progress.setVisible(false));
       return;
     }
     File configDir = new File(dir, "config");
     if (!configDir.exists()) {
-      progress.setVisible(false);
+      SwingUtilities.invokeLater(() -> progress.setVisible(false));
       return;
     }
     // One step per checked category, except windows, which takes 3. With templates and windows
@@ -748,6 +748,6 @@ public final class RepositoryDialog extends BaseDialog {
       }
       progress.increment(1.0);
     }
-    progress.setVisible(false);
+    SwingUtilities.invokeLater(() -> progress.setVisible(false));
   }
 }
