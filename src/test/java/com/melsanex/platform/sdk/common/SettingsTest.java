@@ -71,4 +71,24 @@ class SettingsTest {
     s.setInteger("period", 5);
     assertEquals(2, events.size());
   }
+
+  @Test
+  void updateCopiesBarUpdatesAndAccountPosition() {
+    Settings s = new Settings();
+    s.setBarUpdates(!s.isBarUpdates());
+    s.setUseAccountPosition(!s.isUseAccountPosition());
+    Settings other = new Settings();
+    other.update(s);
+    assertEquals(s, other);
+  }
+
+  @Test
+  void aCloneHasItsOwnListeners() {
+    Settings s = new Settings();
+    List<PropertyChangeEvent> events = new ArrayList<>();
+    PropertyChangeListener l = events::add;
+    s.addPropertyChangeListener(l);
+    s.clone().setInteger("period", 20);
+    assertEquals(0, events.size());
+  }
 }
