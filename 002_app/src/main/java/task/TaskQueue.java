@@ -52,10 +52,11 @@ public final class TaskQueue implements Runnable {
     running = true;
     while (running) {
       try {
-        // If no pending tasks or no available threads, wait on queueLock
+        // If no pending tasks or no available threads, wait on queueLock. Checked again under the
+        // lock, so a task or thread added just before is not missed.
         if (pending.size() == 0 || availableThreads.size() == 0) {
           synchronized (queueLock) {
-            queueLock.wait();
+            if (pending.size() == 0 || availableThreads.size() == 0) queueLock.wait();
           }
           continue;
         }
