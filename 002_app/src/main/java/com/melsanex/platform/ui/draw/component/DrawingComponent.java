@@ -1216,7 +1216,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
         }
       }
       else if (set.isGann()) {
-        if (!CommonUtils.isOneOf(val, 1.125, 1.25, 1.333, 1.75) || a < 4)
+        if (!CommonUtils.isOneOf(val, 1.125, 1.25, 1.333, 1.75) || b < 4)
           addPriceLine(p1, p2, fl, formatLevel(val, 1), offset);
         else {
           if (dist >= 220 && CommonUtils.isOneOf(val, 1.125, 1.333))
@@ -1326,7 +1326,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
         else skip = true;
       }
       else if (set.isGann()) {
-        if (CommonUtils.isOneOf(val, 1.125, 1.25, 1.333, 1.75) && a >= 4) {
+        if (CommonUtils.isOneOf(val, 1.125, 1.25, 1.333, 1.75) && b >= 4) {
           if ((dist >= 220 && CommonUtils.isOneOf(val, 1.125, 1.333)) || (dist >= 100 && CommonUtils.isOneOf(val,
               1.25,
               1.75)))
@@ -1421,7 +1421,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
         }
       }
       else if (set.isGann()) {
-        if (CommonUtils.isOneOf(factor, 1.125, 1.25, 1.333, 1.75) && a >= 4) {
+        if (CommonUtils.isOneOf(factor, 1.125, 1.25, 1.333, 1.75) && b >= 4) {
           skip = (size >= 220 && CommonUtils.isOneOf(factor, 1.125, 1.333)) || (size >= 100 && CommonUtils.isOneOf(
             factor,
             1.25,
@@ -1568,7 +1568,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
         }
       }
       else if (set.isGann()) {
-        if (!CommonUtils.isOneOf(fl.value, 1.125, 1.25, 1.333, 1.75) || a < 4)
+        if (!CommonUtils.isOneOf(fl.value, 1.125, 1.25, 1.333, 1.75) || b2 < 4)
           addSlantedLine(p1, p3, slope, fl, formatLevel(fl.value, 1), minx, maxx);
         else {
           if (dist >= 220 && CommonUtils.isOneOf(fl.value, 1.125, 1.333))
