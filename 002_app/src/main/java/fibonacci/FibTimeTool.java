@@ -64,15 +64,15 @@ public final class FibTimeTool extends AnalysisTool
   @Override
   protected final void beginSelect(DrawableArea area, MouseEvent ev)
   {
-    // Presses outside a Graph, on an axis, or on the main panel keep the default selection
-    // behaviour. Anywhere else they start drag placement.
+    // Presses outside a Graph, on an axis, on the main panel, or after a first click placed a
+    // preview keep the default selection behaviour. Anywhere else they start drag placement.
     if(!(area instanceof Graph) ) {
       super.beginSelect(area, ev);
       return;
     }
     Graph g=(Graph)area;
     Point p=ev.getPoint();
-    if(g.isOnAxis(p) || g.hitMainPanel(p) ) {
+    if(g.isOnAxis(p) || g.hitMainPanel(p) || state==1 ) {
       super.beginSelect(area, ev);
       return;
     }
