@@ -235,6 +235,16 @@ class DrawingToolsTest {
   }
 
   @Test
+  void fibonacciBarsDroppedOnAChartShowTheirBarsAtOnce() throws Exception {
+    onFx(() -> {
+      drawings.FibBars bars = new drawings.FibBars(g);
+      g.insertFigure(bars);
+      // the palette drops them at x 50; the bar there runs the chart's height
+      assertTrue(bars.contains5(50, 150));
+    });
+  }
+
+  @Test
   void fibonacciTimeRangeNamesItsRatiosWithAllTheirDecimals() throws Exception {
     onFx(() -> {
       drawings.RatioTimeline time = new drawings.RatioTimeline(g, g.toDataPointFromPoint(at(20, 130)), g.toDataPointFromPoint(at(40, 130)));
