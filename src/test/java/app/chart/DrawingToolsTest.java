@@ -245,6 +245,23 @@ class DrawingToolsTest {
   }
 
   @Test
+  void aFibonacciTimeRangeWhoseSecondClickDragsLeavesOneTimeline() throws Exception {
+    onFx(() -> {
+      fibonacci.FibTimeCursorTool tool = new fibonacci.FibTimeCursorTool(view);
+      tool.handleClick(mouse(at(20, 130), 1));
+      MouseEvent press = mouse(at(40, 130), 1), release = mouse(new Point2D.Double(at(40, 130).getX() + 6, at(40, 130).getY()), 1);
+      tool.onPress(press);
+      tool.onDragStart(press);
+      tool.onDrag(release);
+      tool.onRelease(release);
+      tool.handleClick(release);
+      List<Object> figures = new ArrayList<>(g.getBackFigures());
+      figures.addAll(g.getFrontFigures());
+      assertEquals(1, figures.stream().filter(f -> f instanceof drawings.RatioTimeline).count(), figures.toString());
+    });
+  }
+
+  @Test
   void fibonacciTimeRangeNamesItsRatiosWithAllTheirDecimals() throws Exception {
     onFx(() -> {
       drawings.RatioTimeline time = new drawings.RatioTimeline(g, g.toDataPointFromPoint(at(20, 130)), g.toDataPointFromPoint(at(40, 130)));
