@@ -22,15 +22,16 @@ final class MoveDownAction implements ActionListener
     if (CommonUtils.isEmpty(vals)) return;
     vals = CommonUtils.copyArray(vals);
     int indices[] = new int[vals.length];
-    int pos = 0;
+    int pos = 0, bottom = panel.studies.size() - 1;
     for (int i = vals.length - 1; i >= 0; i--)
     {
       Object v = vals[i];
       int index = panel.studies.indexOf(v);
-      // The last entry and any entry not found keep their index. Example: with 3 entries, one at 1
-      // moves to 2, but one at 2 stays.
-      if (index < 0 || index >= panel.studies.size() - 1)
+      // The last entry, one directly above a selected entry that stays put, and any entry not found
+      // keep their index. Example: with 3 entries, one at 1 moves to 2, but one at 2 stays.
+      if (index < 0 || index >= bottom)
       {
+        if (index >= 0) bottom = index - 1;
         indices[pos++] = index; // nothing to do
         continue;
       }
