@@ -24,13 +24,15 @@ final class MoveBarSizeDownListener implements ActionListener {
         // handle the lowest selection first so neighbouring items keep their order
         sel = CommonUtils.reverse(sel);
         int[] rows = new int[sel.length];
-        int i = 0;
+        int i = 0, bottom = owner.barSizes.size()-1;
         // After the reverse, items go bottom-up. A moved item never lands on a selected item still
         // to be processed.
         for (Object obj : sel) {
             int row = owner.barSizes.indexOf(obj);
-            // The last row cannot move down, and -1 means not found. Both are kept as they are.
-            if (row < 0 || row >= owner.barSizes.size()-1) {
+            // The last row, one directly above a selected row that stays put, and -1 (not found)
+            // are kept as they are.
+            if (row < 0 || row >= bottom) {
+                if (row >= 0) bottom = row - 1;
                 rows[i++] = row;
                 continue;
             }
