@@ -22,13 +22,15 @@ final class MoveBarSizeUpListener implements ActionListener {
         Object[] sel = owner.barList.getSelectedValues();
         if (CommonUtils.isEmpty(sel)) return;
         int[] rows = new int[sel.length];
-        int i = 0;
+        int i = 0, top = 0;
         // Top-down order, so an item moved up lands ahead of a selected item that has not moved
         // yet.
         for (Object obj : sel) {
             int row = owner.barSizes.indexOf(obj);
-            // Row 0 cannot move, and -1 means not found. Both keep their row in the new selection.
-            if (row <= 0) {
+            // Row 0, one directly below a selected row that stays put, and -1 (not found) keep
+            // their row in the new selection.
+            if (row <= top) {
+                if (row >= 0) top = row + 1;
                 rows[i++] = row;
                 continue;
             }
