@@ -3,6 +3,7 @@ package com.melsanex.platform.ui.watchlist;
 import app.ui2.ActionButton;
 import app.ui2.WizardModel;
 import app.layout.UiUtil;
+import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.WatchList;
 import com.melsanex.platform.databean.WatchListDirectory;
@@ -60,7 +61,7 @@ public final class NewQuoteSheetWizard extends WizardModel
         // A failure is printed and shown, and the dialog stays open.
         exc.printStackTrace();
         watchList = null;
-        javax.swing.JOptionPane.showMessageDialog(dialog, exc.toString(), null, javax.swing.JOptionPane.ERROR_MESSAGE);
+        ComponentFactory.showError(dialog, "TITLE_NEW_QUOTE_SHEET_WIZARD", exc.toString());
         return;
       }
     }

@@ -3,6 +3,7 @@ package com.melsanex.platform.ui.watchlist;
 import app.ui2.ActionButton;
 import app.ui2.WizardModel;
 import app.layout.UiUtil;
+import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.WatchList;
 import com.melsanex.platform.databean.WatchListDirectory;
@@ -69,7 +70,7 @@ public final class NewWatchListWizard extends WizardModel
         // Errors are printed and shown, no list is returned, and the dialog stays open.
         exc.printStackTrace();
         watchList = null;
-        javax.swing.JOptionPane.showMessageDialog(dialog, exc.toString(), null, javax.swing.JOptionPane.ERROR_MESSAGE);
+        ComponentFactory.showError(dialog, "TITLE_NEW_WATCH_LIST_WIZARD", exc.toString());
         return;
       }
     }
