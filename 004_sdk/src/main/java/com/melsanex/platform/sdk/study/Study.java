@@ -347,6 +347,7 @@ public abstract class Study implements Cloneable
       synchronized (figures)
       {
         for (Map.Entry<String, List<Figure>> e : figures.entrySet()) s.figures.put(e.getKey(), new ArrayList<>(e.getValue()));
+        for (Map.Entry<Integer, List<Figure>> e : barFigures.entrySet()) s.barFigures.put(e.getKey(), new ArrayList<>(e.getValue()));
       }
       return s;
     }
