@@ -129,6 +129,26 @@ class StudyTest
   }
 
   @Test
+  void aCloneRecalculatingTheFormingBarReplacesItsFigure()
+  {
+    Study marker = new Study()
+    {
+      @Override
+      protected void calculate(int index, DataContext ctx)
+      {
+        if (index == ctx.getDataSeries().size() - 1) addFigure(new Figure() {});
+        else ctx.getDataSeries().setComplete(index);
+      }
+    };
+    DataContext ctx = context(series(new float[] { 1, 2, 3 }, new HashMap<>(), new HashSet<>()));
+    marker.onNewDataSeries(ctx);
+    Study copy = marker.clone();
+    copy.onBarUpdate(ctx);
+    assertEquals(1, copy.getFigures().size());
+    assertEquals(1, marker.getFigures().size());
+  }
+
+  @Test
   void crossingsNeedTheOrderToChangeBetweenBars()
   {
     Map<String, Double> values = new HashMap<>();
