@@ -319,55 +319,55 @@ public final class CQGWebAPI$Brokerage extends com.google.protobuf.GeneratedMess
 
     public static CQGWebAPI$Brokerage parseFrom(com.google.protobuf.ByteString data)
             throws com.google.protobuf.InvalidProtocolBufferException {
-        return (CQGWebAPI$Brokerage) PARSER.parseFrom(data);
+        return PARSER.parseFrom(data);
     }
 
     public static CQGWebAPI$Brokerage parseFrom(com.google.protobuf.ByteString data,
             com.google.protobuf.ExtensionRegistryLite extensionRegistry)
             throws com.google.protobuf.InvalidProtocolBufferException {
-        return (CQGWebAPI$Brokerage) PARSER.parseFrom(data, extensionRegistry);
+        return PARSER.parseFrom(data, extensionRegistry);
     }
 
     public static CQGWebAPI$Brokerage parseFrom(byte[] data)
             throws com.google.protobuf.InvalidProtocolBufferException {
-        return (CQGWebAPI$Brokerage) PARSER.parseFrom(data);
+        return PARSER.parseFrom(data);
     }
 
     public static CQGWebAPI$Brokerage parseFrom(byte[] data,
             com.google.protobuf.ExtensionRegistryLite extensionRegistry)
             throws com.google.protobuf.InvalidProtocolBufferException {
-        return (CQGWebAPI$Brokerage) PARSER.parseFrom(data, extensionRegistry);
+        return PARSER.parseFrom(data, extensionRegistry);
     }
 
     public static CQGWebAPI$Brokerage parseFrom(java.io.InputStream input) throws java.io.IOException {
-        return (CQGWebAPI$Brokerage) PARSER.parseFrom(input);
+        return PARSER.parseFrom(input);
     }
 
     public static CQGWebAPI$Brokerage parseFrom(java.io.InputStream input,
             com.google.protobuf.ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
-        return (CQGWebAPI$Brokerage) PARSER.parseFrom(input, extensionRegistry);
+        return PARSER.parseFrom(input, extensionRegistry);
     }
 
     public static CQGWebAPI$Brokerage parseDelimitedFrom(java.io.InputStream input)
             throws java.io.IOException {
         // Reads a varint length prefix first, so several messages can follow one another in one
         // stream.
-        return (CQGWebAPI$Brokerage) PARSER.parseDelimitedFrom(input);
+        return PARSER.parseDelimitedFrom(input);
     }
 
     public static CQGWebAPI$Brokerage parseDelimitedFrom(java.io.InputStream input,
             com.google.protobuf.ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
-        return (CQGWebAPI$Brokerage) PARSER.parseDelimitedFrom(input, extensionRegistry);
+        return PARSER.parseDelimitedFrom(input, extensionRegistry);
     }
 
     public static CQGWebAPI$Brokerage parseFrom(com.google.protobuf.CodedInputStream input)
             throws java.io.IOException {
-        return (CQGWebAPI$Brokerage) PARSER.parseFrom(input);
+        return PARSER.parseFrom(input);
     }
 
     public static CQGWebAPI$Brokerage parseFrom(com.google.protobuf.CodedInputStream input,
             com.google.protobuf.ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
-        return (CQGWebAPI$Brokerage) PARSER.parseFrom(input, extensionRegistry);
+        return PARSER.parseFrom(input, extensionRegistry);
     }
 
     public static CQGWebAPI$Brokerage$Builder newBuilder() {

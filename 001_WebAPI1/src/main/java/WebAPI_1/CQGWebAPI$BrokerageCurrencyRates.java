@@ -354,55 +354,55 @@ public final class CQGWebAPI$BrokerageCurrencyRates extends com.google.protobuf.
 
     public static CQGWebAPI$BrokerageCurrencyRates parseFrom(com.google.protobuf.ByteString data)
             throws com.google.protobuf.InvalidProtocolBufferException {
-        return (CQGWebAPI$BrokerageCurrencyRates) PARSER.parseFrom(data);
+        return PARSER.parseFrom(data);
     }
 
     public static CQGWebAPI$BrokerageCurrencyRates parseFrom(com.google.protobuf.ByteString data,
             com.google.protobuf.ExtensionRegistryLite extensionRegistry)
             throws com.google.protobuf.InvalidProtocolBufferException {
-        return (CQGWebAPI$BrokerageCurrencyRates) PARSER.parseFrom(data, extensionRegistry);
+        return PARSER.parseFrom(data, extensionRegistry);
     }
 
     public static CQGWebAPI$BrokerageCurrencyRates parseFrom(byte[] data)
             throws com.google.protobuf.InvalidProtocolBufferException {
-        return (CQGWebAPI$BrokerageCurrencyRates) PARSER.parseFrom(data);
+        return PARSER.parseFrom(data);
     }
 
     public static CQGWebAPI$BrokerageCurrencyRates parseFrom(byte[] data,
             com.google.protobuf.ExtensionRegistryLite extensionRegistry)
             throws com.google.protobuf.InvalidProtocolBufferException {
-        return (CQGWebAPI$BrokerageCurrencyRates) PARSER.parseFrom(data, extensionRegistry);
+        return PARSER.parseFrom(data, extensionRegistry);
     }
 
     public static CQGWebAPI$BrokerageCurrencyRates parseFrom(java.io.InputStream input) throws java.io.IOException {
-        return (CQGWebAPI$BrokerageCurrencyRates) PARSER.parseFrom(input);
+        return PARSER.parseFrom(input);
     }
 
     public static CQGWebAPI$BrokerageCurrencyRates parseFrom(java.io.InputStream input,
             com.google.protobuf.ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
-        return (CQGWebAPI$BrokerageCurrencyRates) PARSER.parseFrom(input, extensionRegistry);
+        return PARSER.parseFrom(input, extensionRegistry);
     }
 
     public static CQGWebAPI$BrokerageCurrencyRates parseDelimitedFrom(java.io.InputStream input)
             throws java.io.IOException {
         // Reads a varint length prefix first, so several messages can follow one another in one
         // stream.
-        return (CQGWebAPI$BrokerageCurrencyRates) PARSER.parseDelimitedFrom(input);
+        return PARSER.parseDelimitedFrom(input);
     }
 
     public static CQGWebAPI$BrokerageCurrencyRates parseDelimitedFrom(java.io.InputStream input,
             com.google.protobuf.ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
-        return (CQGWebAPI$BrokerageCurrencyRates) PARSER.parseDelimitedFrom(input, extensionRegistry);
+        return PARSER.parseDelimitedFrom(input, extensionRegistry);
     }
 
     public static CQGWebAPI$BrokerageCurrencyRates parseFrom(com.google.protobuf.CodedInputStream input)
             throws java.io.IOException {
-        return (CQGWebAPI$BrokerageCurrencyRates) PARSER.parseFrom(input);
+        return PARSER.parseFrom(input);
     }
 
     public static CQGWebAPI$BrokerageCurrencyRates parseFrom(com.google.protobuf.CodedInputStream input,
             com.google.protobuf.ExtensionRegistryLite extensionRegistry) throws java.io.IOException {
-        return (CQGWebAPI$BrokerageCurrencyRates) PARSER.parseFrom(input, extensionRegistry);
+        return PARSER.parseFrom(input, extensionRegistry);
     }
 
     public static CQGWebAPI$BrokerageCurrencyRates$Builder newBuilder() {

@@ -393,36 +393,36 @@ public final class CQGWebAPI$CollateralStatus extends GeneratedMessage
   /**
    * All parse overloads delegate to PARSER and differ only in input source and extension registry.
    */
-  public static CQGWebAPI$CollateralStatus parseFrom(ByteString data) throws InvalidProtocolBufferException { return (CQGWebAPI$CollateralStatus)PARSER.parseFrom(data); } 
+  public static CQGWebAPI$CollateralStatus parseFrom(ByteString data) throws InvalidProtocolBufferException { return PARSER.parseFrom(data); } 
   public static CQGWebAPI$CollateralStatus parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-    return (CQGWebAPI$CollateralStatus)PARSER.parseFrom(data, extensionRegistry);
+    return PARSER.parseFrom(data, extensionRegistry);
   }
   public static CQGWebAPI$CollateralStatus parseFrom(byte[] data) throws InvalidProtocolBufferException {
-    return (CQGWebAPI$CollateralStatus)PARSER.parseFrom(data);
+    return PARSER.parseFrom(data);
   }
   public static CQGWebAPI$CollateralStatus parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-    return (CQGWebAPI$CollateralStatus)PARSER.parseFrom(data, extensionRegistry);
+    return PARSER.parseFrom(data, extensionRegistry);
   }
   public static CQGWebAPI$CollateralStatus parseFrom(InputStream input) throws IOException {
-    return (CQGWebAPI$CollateralStatus)PARSER.parseFrom(input);
+    return PARSER.parseFrom(input);
   }
   public static CQGWebAPI$CollateralStatus parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-    return (CQGWebAPI$CollateralStatus)PARSER.parseFrom(input, extensionRegistry);
+    return PARSER.parseFrom(input, extensionRegistry);
   }
   /**
    * Reads a varint length prefix first, then exactly that many bytes.
    */
   public static CQGWebAPI$CollateralStatus parseDelimitedFrom(InputStream input) throws IOException {
-    return (CQGWebAPI$CollateralStatus)PARSER.parseDelimitedFrom(input);
+    return PARSER.parseDelimitedFrom(input);
   }
   public static CQGWebAPI$CollateralStatus parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-    return (CQGWebAPI$CollateralStatus)PARSER.parseDelimitedFrom(input, extensionRegistry);
+    return PARSER.parseDelimitedFrom(input, extensionRegistry);
   }
   public static CQGWebAPI$CollateralStatus parseFrom(CodedInputStream input) throws IOException {
-    return (CQGWebAPI$CollateralStatus)PARSER.parseFrom(input);
+    return PARSER.parseFrom(input);
   }
   public static CQGWebAPI$CollateralStatus parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-    return (CQGWebAPI$CollateralStatus)PARSER.parseFrom(input, extensionRegistry);
+    return PARSER.parseFrom(input, extensionRegistry);
   }
 
   public static CQGWebAPI$CollateralStatus$Builder newBuilder() {

@@ -46,14 +46,14 @@ public enum CQGWebAPI$ContractMetadata$MarginStyle
     return internalValueMap;
   }
   public final Descriptors.EnumValueDescriptor getValueDescriptor() {
-    return (Descriptors.EnumValueDescriptor)getDescriptor().getValues().get(this.index);
+    return getDescriptor().getValues().get(this.index);
   }
   public final Descriptors.EnumDescriptor getDescriptorForType() {
     return getDescriptor();
   }
   public static final Descriptors.EnumDescriptor getDescriptor() {
     // MarginStyle is the first enum declared inside ContractMetadata.
-    return (Descriptors.EnumDescriptor)CQGWebAPI$ContractMetadata.getDescriptor().getEnumTypes().get(0);
+    return CQGWebAPI$ContractMetadata.getDescriptor().getEnumTypes().get(0);
   }
 
   /**

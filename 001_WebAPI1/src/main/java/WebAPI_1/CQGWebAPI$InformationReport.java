@@ -97,7 +97,7 @@ public final class CQGWebAPI$InformationReport extends
             if (((bitField0_ & 0x00000010) == 0x00000010)) {
               subBuilder = accountsReport_.toBuilder();
             }
-            accountsReport_ = (CQGWebAPI$AccountsReport) input.readMessage(CQGWebAPI$AccountsReport.PARSER, extensionRegistry);
+            accountsReport_ = input.readMessage(CQGWebAPI$AccountsReport.PARSER, extensionRegistry);
             if (subBuilder != null) {
               subBuilder.mergeFrom(accountsReport_);
               accountsReport_ = subBuilder.buildPartial();
@@ -110,7 +110,7 @@ public final class CQGWebAPI$InformationReport extends
             if (((bitField0_ & 0x00000020) == 0x00000020)) {
               subBuilder = symbolResolutionReport_.toBuilder();
             }
-            symbolResolutionReport_ = (CQGWebAPI$SymbolResolutionReport) input.readMessage(CQGWebAPI$SymbolResolutionReport.PARSER, extensionRegistry);
+            symbolResolutionReport_ = input.readMessage(CQGWebAPI$SymbolResolutionReport.PARSER, extensionRegistry);
             if (subBuilder != null) {
               subBuilder.mergeFrom(symbolResolutionReport_);
               symbolResolutionReport_ = subBuilder.buildPartial();
@@ -136,7 +136,7 @@ public final class CQGWebAPI$InformationReport extends
             if (((bitField0_ & 0x00000080) == 0x00000080)) {
               subBuilder = currencyRatesReport_.toBuilder();
             }
-            currencyRatesReport_ = (CQGWebAPI$CurrencyRatesReport) input.readMessage(CQGWebAPI$CurrencyRatesReport.PARSER, extensionRegistry);
+            currencyRatesReport_ = input.readMessage(CQGWebAPI$CurrencyRatesReport.PARSER, extensionRegistry);
             if (subBuilder != null) {
               subBuilder.mergeFrom(currencyRatesReport_);
               currencyRatesReport_ = subBuilder.buildPartial();
@@ -149,7 +149,7 @@ public final class CQGWebAPI$InformationReport extends
             if (((bitField0_ & 0x00000100) == 0x00000100)) {
               subBuilder = sessionInformationReport_.toBuilder();
             }
-            sessionInformationReport_ = (CQGWebAPI$SessionInformationReport) input.readMessage(CQGWebAPI$SessionInformationReport.PARSER, extensionRegistry);
+            sessionInformationReport_ = input.readMessage(CQGWebAPI$SessionInformationReport.PARSER, extensionRegistry);
             if (subBuilder != null) {
               subBuilder.mergeFrom(sessionInformationReport_);
               sessionInformationReport_ = subBuilder.buildPartial();

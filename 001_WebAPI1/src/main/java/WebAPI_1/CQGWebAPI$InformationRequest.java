@@ -119,7 +119,7 @@ throws InvalidProtocolBufferException {
           CQGWebAPI$SymbolResolutionRequest$Builder localBuilder2 = null;
           if ((this.bitField0_ & 0x8) == 8)
             localBuilder2 = this.symbolResolutionRequest_.toBuilder();
-          this.symbolResolutionRequest_ = ((CQGWebAPI$SymbolResolutionRequest)paramCodedInputStream.readMessage(CQGWebAPI$SymbolResolutionRequest.PARSER, paramExtensionRegistryLite));
+          this.symbolResolutionRequest_ = paramCodedInputStream.readMessage(CQGWebAPI$SymbolResolutionRequest.PARSER, paramExtensionRegistryLite);
           if (localBuilder2 != null)
           {
             localBuilder2.mergeFrom(this.symbolResolutionRequest_);
@@ -143,7 +143,7 @@ throws InvalidProtocolBufferException {
           CQGWebAPI$CurrencyRatesRequest$Builder localBuilder4 = null;
           if ((this.bitField0_ & 0x20) == 32)
             localBuilder4 = this.currencyRatesRequest_.toBuilder();
-          this.currencyRatesRequest_ = ((CQGWebAPI$CurrencyRatesRequest)paramCodedInputStream.readMessage(CQGWebAPI$CurrencyRatesRequest.PARSER, paramExtensionRegistryLite));
+          this.currencyRatesRequest_ = paramCodedInputStream.readMessage(CQGWebAPI$CurrencyRatesRequest.PARSER, paramExtensionRegistryLite);
           if (localBuilder4 != null)
           {
             localBuilder4.mergeFrom(this.currencyRatesRequest_);
@@ -155,7 +155,7 @@ throws InvalidProtocolBufferException {
           CQGWebAPI$SessionInformationRequest$Builder localBuilder5 = null;
           if ((this.bitField0_ & 0x40) == 64)
             localBuilder5 = this.sessionInformationRequest_.toBuilder();
-          this.sessionInformationRequest_ = ((CQGWebAPI$SessionInformationRequest)paramCodedInputStream.readMessage(CQGWebAPI$SessionInformationRequest.PARSER, paramExtensionRegistryLite));
+          this.sessionInformationRequest_ = paramCodedInputStream.readMessage(CQGWebAPI$SessionInformationRequest.PARSER, paramExtensionRegistryLite);
           if (localBuilder5 != null)
           {
             localBuilder5.mergeFrom(this.sessionInformationRequest_);

@@ -57,7 +57,7 @@ public enum CQGWebAPI$LoggedOff$LogoffReason
     public final Descriptors.EnumValueDescriptor
     getValueDescriptor() {
         // Looks the value up by declaration index, not by wire number.
-        return (Descriptors.EnumValueDescriptor) getDescriptor().getValues().get(index);
+        return getDescriptor().getValues().get(index);
     }
 
     public final Descriptors.EnumDescriptor
@@ -68,7 +68,7 @@ public enum CQGWebAPI$LoggedOff$LogoffReason
     public static final Descriptors.EnumDescriptor
     getDescriptor() {
         // This enum is the first enum type declared inside LoggedOff.
-        return (Descriptors.EnumDescriptor) CQGWebAPI$LoggedOff.getDescriptor().getEnumTypes().get(0);
+        return CQGWebAPI$LoggedOff.getDescriptor().getEnumTypes().get(0);
     }
 
     private static final CQGWebAPI$LoggedOff$LogoffReason[] VALUES = values();

@@ -349,52 +349,52 @@ throws java.io.ObjectStreamException {
 
 	public static CQGWebAPI$LoggedOff parseFrom(final ByteString data)
 throws InvalidProtocolBufferException {
-		return (CQGWebAPI$LoggedOff)CQGWebAPI$LoggedOff.PARSER.parseFrom(data);
+		return CQGWebAPI$LoggedOff.PARSER.parseFrom(data);
 	}
 
 	public static CQGWebAPI$LoggedOff parseFrom(final ByteString data, final ExtensionRegistryLite extensionRegistry)
 throws InvalidProtocolBufferException {
-		return (CQGWebAPI$LoggedOff)CQGWebAPI$LoggedOff.PARSER.parseFrom(data, extensionRegistry);
+		return CQGWebAPI$LoggedOff.PARSER.parseFrom(data, extensionRegistry);
 	}
 
 	public static CQGWebAPI$LoggedOff parseFrom(final byte[] data)
 throws InvalidProtocolBufferException {
-		return (CQGWebAPI$LoggedOff)CQGWebAPI$LoggedOff.PARSER.parseFrom(data);
+		return CQGWebAPI$LoggedOff.PARSER.parseFrom(data);
 	}
 
 	public static CQGWebAPI$LoggedOff parseFrom(final byte[] data, final ExtensionRegistryLite extensionRegistry)
 throws InvalidProtocolBufferException {
-		return (CQGWebAPI$LoggedOff)CQGWebAPI$LoggedOff.PARSER.parseFrom(data, extensionRegistry);
+		return CQGWebAPI$LoggedOff.PARSER.parseFrom(data, extensionRegistry);
 	}
 
 	public static CQGWebAPI$LoggedOff parseFrom(final InputStream input)
 throws InvalidProtocolBufferException {
-		return (CQGWebAPI$LoggedOff)CQGWebAPI$LoggedOff.PARSER.parseFrom(input);
+		return CQGWebAPI$LoggedOff.PARSER.parseFrom(input);
 	}
 
 	public static CQGWebAPI$LoggedOff parseFrom(final InputStream input, final ExtensionRegistryLite extensionRegistry)
 throws InvalidProtocolBufferException {
-		return (CQGWebAPI$LoggedOff)CQGWebAPI$LoggedOff.PARSER.parseFrom(input, extensionRegistry);
+		return CQGWebAPI$LoggedOff.PARSER.parseFrom(input, extensionRegistry);
 	}
 
 	public static CQGWebAPI$LoggedOff parseDelimitedFrom(final InputStream input)
 throws InvalidProtocolBufferException {
-		return (CQGWebAPI$LoggedOff)CQGWebAPI$LoggedOff.PARSER.parseDelimitedFrom(input);
+		return CQGWebAPI$LoggedOff.PARSER.parseDelimitedFrom(input);
 	}
 
 	public static CQGWebAPI$LoggedOff parseDelimitedFrom(final InputStream input, final ExtensionRegistryLite extensionRegistry)
 throws InvalidProtocolBufferException {
-		return (CQGWebAPI$LoggedOff)CQGWebAPI$LoggedOff.PARSER.parseDelimitedFrom(input, extensionRegistry);
+		return CQGWebAPI$LoggedOff.PARSER.parseDelimitedFrom(input, extensionRegistry);
 	}
 
 	public static CQGWebAPI$LoggedOff parseFrom(final CodedInputStream input)
 throws InvalidProtocolBufferException {
-		return (CQGWebAPI$LoggedOff)CQGWebAPI$LoggedOff.PARSER.parseFrom(input);
+		return CQGWebAPI$LoggedOff.PARSER.parseFrom(input);
 	}
 
 	public static CQGWebAPI$LoggedOff parseFrom(final CodedInputStream input, final ExtensionRegistryLite extensionRegistry)
 throws InvalidProtocolBufferException {
-		return (CQGWebAPI$LoggedOff)CQGWebAPI$LoggedOff.PARSER.parseFrom(input, extensionRegistry);
+		return CQGWebAPI$LoggedOff.PARSER.parseFrom(input, extensionRegistry);
 	}
 
 	public static CQGWebAPI$LoggedOff$Builder newBuilder()

@@ -70,7 +70,7 @@ public enum CQGWebAPI$LogonResult$ResultCode
     public final Descriptors.EnumValueDescriptor
     getValueDescriptor() {
         // Looks up by descriptor index, not wire number.
-        return (Descriptors.EnumValueDescriptor) getDescriptor().getValues().get(index);
+        return getDescriptor().getValues().get(index);
     }
 
     public final Descriptors.EnumDescriptor
@@ -80,7 +80,7 @@ public enum CQGWebAPI$LogonResult$ResultCode
 
     public static final Descriptors.EnumDescriptor
     getDescriptor() {
-        return (Descriptors.EnumDescriptor) CQGWebAPI$LogonResult.getDescriptor().getEnumTypes().get(0);
+        return CQGWebAPI$LogonResult.getDescriptor().getEnumTypes().get(0);
     }
 
     /**

@@ -455,37 +455,37 @@ public final class CQGWebAPI$LogonResult extends GeneratedMessage implements CQG
    }
 
    public static CQGWebAPI$LogonResult parseFrom(ByteString data) throws InvalidProtocolBufferException {
-      return (CQGWebAPI$LogonResult)PARSER.parseFrom(data);
+      return PARSER.parseFrom(data);
    }
    public static CQGWebAPI$LogonResult parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-      return (CQGWebAPI$LogonResult)PARSER.parseFrom(data, extensionRegistry);
+      return PARSER.parseFrom(data, extensionRegistry);
    }
    public static CQGWebAPI$LogonResult parseFrom(byte[] data) throws InvalidProtocolBufferException {
-      return (CQGWebAPI$LogonResult)PARSER.parseFrom(data);
+      return PARSER.parseFrom(data);
    }
    public static CQGWebAPI$LogonResult parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-      return (CQGWebAPI$LogonResult)PARSER.parseFrom(data, extensionRegistry);
+      return PARSER.parseFrom(data, extensionRegistry);
    }
    public static CQGWebAPI$LogonResult parseFrom(InputStream input) throws IOException {
-      return (CQGWebAPI$LogonResult)PARSER.parseFrom(input);
+      return PARSER.parseFrom(input);
    }
    public static CQGWebAPI$LogonResult parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-      return (CQGWebAPI$LogonResult)PARSER.parseFrom(input, extensionRegistry);
+      return PARSER.parseFrom(input, extensionRegistry);
    }
    /**
     * Reads a varint length prefix first, then exactly that many bytes as one message.
     */
    public static CQGWebAPI$LogonResult parseDelimitedFrom(InputStream input) throws IOException {
-      return (CQGWebAPI$LogonResult)PARSER.parseDelimitedFrom(input);
+      return PARSER.parseDelimitedFrom(input);
    }
    public static CQGWebAPI$LogonResult parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-      return (CQGWebAPI$LogonResult)PARSER.parseDelimitedFrom(input, extensionRegistry);
+      return PARSER.parseDelimitedFrom(input, extensionRegistry);
    }
    public static CQGWebAPI$LogonResult parseFrom(CodedInputStream input) throws IOException {
-      return (CQGWebAPI$LogonResult)PARSER.parseFrom(input);
+      return PARSER.parseFrom(input);
    }
    public static CQGWebAPI$LogonResult parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-      return (CQGWebAPI$LogonResult)PARSER.parseFrom(input, extensionRegistry);
+      return PARSER.parseFrom(input, extensionRegistry);
    }
    public static CQGWebAPI$LogonResult$Builder newBuilder() {
       return CQGWebAPI$LogonResult$Builder.create();

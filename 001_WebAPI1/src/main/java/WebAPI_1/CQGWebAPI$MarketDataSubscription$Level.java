@@ -48,12 +48,12 @@ public enum CQGWebAPI$MarketDataSubscription$Level implements ProtocolMessageEnu
 
    private static Internal.EnumLiteMap internalValueMap = new CQGWebAPI$MarketDataSubscription$Level$1();
 
-   public final Descriptors.EnumValueDescriptor getValueDescriptor() { return (Descriptors.EnumValueDescriptor)getDescriptor().getValues().get(this.index); }
+   public final Descriptors.EnumValueDescriptor getValueDescriptor() { return getDescriptor().getValues().get(this.index); }
 
    public final Descriptors.EnumDescriptor getDescriptorForType() { return getDescriptor(); }
 
    public static final Descriptors.EnumDescriptor getDescriptor() {
-      return (Descriptors.EnumDescriptor)CQGWebAPI$MarketDataSubscription.getDescriptor().getEnumTypes().get(0);
+      return CQGWebAPI$MarketDataSubscription.getDescriptor().getEnumTypes().get(0);
    }
 
    /**

@@ -94,7 +94,7 @@ public enum CQGWebAPI$MarketDataSubscriptionStatus$StatusCode
     getValueDescriptor() {
         // Looks up by index, not wire number, so the declaration order of the constants must match
         // the descriptor.
-        return (Descriptors.EnumValueDescriptor) getDescriptor().getValues().get(index);
+        return getDescriptor().getValues().get(index);
     }
     public final Descriptors.EnumDescriptor
     getDescriptorForType() {
@@ -103,7 +103,7 @@ public enum CQGWebAPI$MarketDataSubscriptionStatus$StatusCode
     public static final Descriptors.EnumDescriptor
     getDescriptor() {
         // The first enum type declared inside MarketDataSubscriptionStatus.
-        return (Descriptors.EnumDescriptor) CQGWebAPI$MarketDataSubscriptionStatus.getDescriptor().getEnumTypes().get(0);
+        return CQGWebAPI$MarketDataSubscriptionStatus.getDescriptor().getEnumTypes().get(0);
     }
 
     private static final CQGWebAPI$MarketDataSubscriptionStatus$StatusCode[] VALUES = values();

@@ -357,57 +357,57 @@ public  final class CQGWebAPI$MarketDataSubscriptionStatus extends
     public static CQGWebAPI$MarketDataSubscriptionStatus parseFrom(
             ByteString data)
             throws InvalidProtocolBufferException {
-        return (CQGWebAPI$MarketDataSubscriptionStatus) PARSER.parseFrom(data);
+        return PARSER.parseFrom(data);
     }
     public static CQGWebAPI$MarketDataSubscriptionStatus parseFrom(
             ByteString data,
             ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
-        return (CQGWebAPI$MarketDataSubscriptionStatus) PARSER.parseFrom(data, extensionRegistry);
+        return PARSER.parseFrom(data, extensionRegistry);
     }
     public static CQGWebAPI$MarketDataSubscriptionStatus parseFrom(byte[] data)
             throws InvalidProtocolBufferException {
-        return (CQGWebAPI$MarketDataSubscriptionStatus) PARSER.parseFrom(data);
+        return PARSER.parseFrom(data);
     }
     public static CQGWebAPI$MarketDataSubscriptionStatus parseFrom(
             byte[] data,
             ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
-        return (CQGWebAPI$MarketDataSubscriptionStatus) PARSER.parseFrom(data, extensionRegistry);
+        return PARSER.parseFrom(data, extensionRegistry);
     }
     public static CQGWebAPI$MarketDataSubscriptionStatus parseFrom(InputStream input)
             throws IOException {
-        return (CQGWebAPI$MarketDataSubscriptionStatus) PARSER.parseFrom(input);
+        return PARSER.parseFrom(input);
     }
     public static CQGWebAPI$MarketDataSubscriptionStatus parseFrom(
             InputStream input,
             ExtensionRegistryLite extensionRegistry)
             throws IOException {
-        return (CQGWebAPI$MarketDataSubscriptionStatus) PARSER.parseFrom(input, extensionRegistry);
+        return PARSER.parseFrom(input, extensionRegistry);
     }
     /**
      * Reads a varint length prefix before the message, so several messages can share one stream.
      */
     public static CQGWebAPI$MarketDataSubscriptionStatus parseDelimitedFrom(InputStream input)
             throws IOException {
-        return (CQGWebAPI$MarketDataSubscriptionStatus) PARSER.parseDelimitedFrom(input);
+        return PARSER.parseDelimitedFrom(input);
     }
     public static CQGWebAPI$MarketDataSubscriptionStatus parseDelimitedFrom(
             InputStream input,
             ExtensionRegistryLite extensionRegistry)
             throws IOException {
-        return (CQGWebAPI$MarketDataSubscriptionStatus) PARSER.parseDelimitedFrom(input, extensionRegistry);
+        return PARSER.parseDelimitedFrom(input, extensionRegistry);
     }
     public static CQGWebAPI$MarketDataSubscriptionStatus parseFrom(
             CodedInputStream input)
             throws IOException {
-        return (CQGWebAPI$MarketDataSubscriptionStatus) PARSER.parseFrom(input);
+        return PARSER.parseFrom(input);
     }
     public static CQGWebAPI$MarketDataSubscriptionStatus parseFrom(
             CodedInputStream input,
             ExtensionRegistryLite extensionRegistry)
             throws IOException {
-        return (CQGWebAPI$MarketDataSubscriptionStatus) PARSER.parseFrom(input, extensionRegistry);
+        return PARSER.parseFrom(input, extensionRegistry);
     }
 
     public static CQGWebAPI$MarketDataSubscriptionStatus$Builder newBuilder() { return CQGWebAPI$MarketDataSubscriptionStatus$Builder.create(); }

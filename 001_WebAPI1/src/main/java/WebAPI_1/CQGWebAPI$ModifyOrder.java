@@ -817,32 +817,32 @@ public final class CQGWebAPI$ModifyOrder extends GeneratedMessage implements CQG
 	 */
 	public static CQGWebAPI$ModifyOrder parseFrom(ByteString data) throws InvalidProtocolBufferException
 	{
-		return (CQGWebAPI$ModifyOrder)PARSER.parseFrom(data);
+		return PARSER.parseFrom(data);
 	}
 
 	public static CQGWebAPI$ModifyOrder parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException
 	{
-		return (CQGWebAPI$ModifyOrder)PARSER.parseFrom(data, extensionRegistry);
+		return PARSER.parseFrom(data, extensionRegistry);
 	}
 
 	public static CQGWebAPI$ModifyOrder parseFrom(byte[] data) throws InvalidProtocolBufferException
 	{
-		return (CQGWebAPI$ModifyOrder)PARSER.parseFrom(data);
+		return PARSER.parseFrom(data);
 	}
 
 	public static CQGWebAPI$ModifyOrder parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException
 	{
-		return (CQGWebAPI$ModifyOrder)PARSER.parseFrom(data, extensionRegistry);
+		return PARSER.parseFrom(data, extensionRegistry);
 	}
 
 	public static CQGWebAPI$ModifyOrder parseFrom(InputStream input) throws IOException
 	{
-		return (CQGWebAPI$ModifyOrder)PARSER.parseFrom(input);
+		return PARSER.parseFrom(input);
 	}
 
 	public static CQGWebAPI$ModifyOrder parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException
 	{
-		return (CQGWebAPI$ModifyOrder)PARSER.parseFrom(input, extensionRegistry);
+		return PARSER.parseFrom(input, extensionRegistry);
 	}
 
 	/**
@@ -850,22 +850,22 @@ public final class CQGWebAPI$ModifyOrder extends GeneratedMessage implements CQG
 	 */
 	public static CQGWebAPI$ModifyOrder parseDelimitedFrom(InputStream input) throws IOException
 	{
-		return (CQGWebAPI$ModifyOrder)PARSER.parseDelimitedFrom(input);
+		return PARSER.parseDelimitedFrom(input);
 	}
 
 	public static CQGWebAPI$ModifyOrder parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException
 	{
-		return (CQGWebAPI$ModifyOrder)PARSER.parseDelimitedFrom(input, extensionRegistry);
+		return PARSER.parseDelimitedFrom(input, extensionRegistry);
 	}
 
 	public static CQGWebAPI$ModifyOrder parseFrom(CodedInputStream input) throws IOException
 	{
-		return (CQGWebAPI$ModifyOrder)PARSER.parseFrom(input);
+		return PARSER.parseFrom(input);
 	}
 
 	public static CQGWebAPI$ModifyOrder parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException
 	{
-		return (CQGWebAPI$ModifyOrder)PARSER.parseFrom(input, extensionRegistry);
+		return PARSER.parseFrom(input, extensionRegistry);
 	}
 
 	public static CQGWebAPI$ModifyOrder$Builder newBuilder()

@@ -47,7 +47,7 @@ public enum CQGWebAPI$ModifyUserAttributeResult$ResultCode implements ProtocolMe
    }
 
    public final Descriptors.EnumValueDescriptor getValueDescriptor() {
-      return (Descriptors.EnumValueDescriptor)getDescriptor().getValues().get(this.index);
+      return getDescriptor().getValues().get(this.index);
    }
 
    public final Descriptors.EnumDescriptor getDescriptorForType() {
@@ -55,7 +55,7 @@ public enum CQGWebAPI$ModifyUserAttributeResult$ResultCode implements ProtocolMe
    }
 
    public static final Descriptors.EnumDescriptor getDescriptor() {
-      return (Descriptors.EnumDescriptor)CQGWebAPI$ModifyUserAttributeResult.getDescriptor().getEnumTypes().get(0);
+      return CQGWebAPI$ModifyUserAttributeResult.getDescriptor().getEnumTypes().get(0);
    }
 
    public static CQGWebAPI$ModifyUserAttributeResult$ResultCode valueOf(Descriptors.EnumValueDescriptor descriptor) {

@@ -273,54 +273,54 @@ public final class CQGWebAPI$ModifyUserAttributeResult extends
   public static CQGWebAPI$ModifyUserAttributeResult parseFrom(
       com.google.protobuf.ByteString data)
       throws InvalidProtocolBufferException {
-    return (CQGWebAPI$ModifyUserAttributeResult) PARSER.parseFrom(data);
+    return PARSER.parseFrom(data);
   }
   public static CQGWebAPI$ModifyUserAttributeResult parseFrom(
       com.google.protobuf.ByteString data,
       com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
-    return (CQGWebAPI$ModifyUserAttributeResult) PARSER.parseFrom(data, extensionRegistry);
+    return PARSER.parseFrom(data, extensionRegistry);
   }
   public static CQGWebAPI$ModifyUserAttributeResult parseFrom(byte[] data)
       throws InvalidProtocolBufferException {
-    return (CQGWebAPI$ModifyUserAttributeResult) PARSER.parseFrom(data);
+    return PARSER.parseFrom(data);
   }
   public static CQGWebAPI$ModifyUserAttributeResult parseFrom(
       byte[] data,
       com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
-    return (CQGWebAPI$ModifyUserAttributeResult) PARSER.parseFrom(data, extensionRegistry);
+    return PARSER.parseFrom(data, extensionRegistry);
   }
   public static CQGWebAPI$ModifyUserAttributeResult parseFrom(java.io.InputStream input)
       throws java.io.IOException {
-    return (CQGWebAPI$ModifyUserAttributeResult) PARSER.parseFrom(input);
+    return PARSER.parseFrom(input);
   }
   public static CQGWebAPI$ModifyUserAttributeResult parseFrom(
       java.io.InputStream input,
       com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws java.io.IOException {
-    return (CQGWebAPI$ModifyUserAttributeResult) PARSER.parseFrom(input, extensionRegistry);
+    return PARSER.parseFrom(input, extensionRegistry);
   }
   public static CQGWebAPI$ModifyUserAttributeResult parseDelimitedFrom(java.io.InputStream input)
       throws java.io.IOException {
-    return (CQGWebAPI$ModifyUserAttributeResult) PARSER.parseDelimitedFrom(input);
+    return PARSER.parseDelimitedFrom(input);
   }
   public static CQGWebAPI$ModifyUserAttributeResult parseDelimitedFrom(
       java.io.InputStream input,
       com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws java.io.IOException {
-    return (CQGWebAPI$ModifyUserAttributeResult) PARSER.parseDelimitedFrom(input, extensionRegistry);
+    return PARSER.parseDelimitedFrom(input, extensionRegistry);
   }
   public static CQGWebAPI$ModifyUserAttributeResult parseFrom(
       CodedInputStream input)
       throws java.io.IOException {
-    return (CQGWebAPI$ModifyUserAttributeResult) PARSER.parseFrom(input);
+    return PARSER.parseFrom(input);
   }
   public static CQGWebAPI$ModifyUserAttributeResult parseFrom(
       CodedInputStream input,
       ExtensionRegistryLite extensionRegistry)
       throws java.io.IOException {
-    return (CQGWebAPI$ModifyUserAttributeResult) PARSER.parseFrom(input, extensionRegistry);
+    return PARSER.parseFrom(input, extensionRegistry);
   }
   
   public static CQGWebAPI$ModifyUserAttributeResult$Builder newBuilder() { return CQGWebAPI$ModifyUserAttributeResult$Builder.create(); }

@@ -55,7 +55,7 @@ public final class CQGWebAPI$NewOrder extends GeneratedMessage implements CQGWeb
                     default: {
                         // parseUnknownField returns false for an end-group tag, which ends this
                         // message.
-                        if (this.parseUnknownField(codedInputStream, (UnknownFieldSet.Builder)builder, extensionRegistryLite, tag)) continue;
+                        if (this.parseUnknownField(codedInputStream, builder, extensionRegistryLite, tag)) continue;
                         done = true;
                         continue;
                     }

@@ -60,7 +60,7 @@ public final class CQGWebAPI$ObtainDemoCredentials extends GeneratedMessage impl
                 switch (tag) {
                     default: {
                         // false here means an end-group tag, which ends this message.
-                        if (this.parseUnknownField(codedInputStream, (UnknownFieldSet.Builder)builder, extensionRegistryLite, tag)) continue;
+                        if (this.parseUnknownField(codedInputStream, builder, extensionRegistryLite, tag)) continue;
                         done = true;
                         continue;
                     }

@@ -41,7 +41,7 @@ public enum CQGWebAPI$ObtainDemoCredentialsResult$ResultCode
 
   public final Descriptors.EnumValueDescriptor getValueDescriptor()
   {
-    return (Descriptors.EnumValueDescriptor)getDescriptor().getValues().get(this.index);
+    return getDescriptor().getValues().get(this.index);
   }
   public final Descriptors.EnumDescriptor getDescriptorForType() {
     return getDescriptor();
@@ -50,7 +50,7 @@ public enum CQGWebAPI$ObtainDemoCredentialsResult$ResultCode
    * The first enum type nested in the result message.
    */
   public static final Descriptors.EnumDescriptor getDescriptor() {
-    return (Descriptors.EnumDescriptor)CQGWebAPI$ObtainDemoCredentialsResult.getDescriptor().getEnumTypes().get(0);
+    return CQGWebAPI$ObtainDemoCredentialsResult.getDescriptor().getEnumTypes().get(0);
   }
 
   /**

@@ -334,34 +334,34 @@ public final class CQGWebAPI$ObtainDemoCredentialsResult extends GeneratedMessag
   }
 
   public static CQGWebAPI$ObtainDemoCredentialsResult parseFrom(ByteString data) throws InvalidProtocolBufferException {
-    return (CQGWebAPI$ObtainDemoCredentialsResult)PARSER.parseFrom(data);
+    return PARSER.parseFrom(data);
   }
   public static CQGWebAPI$ObtainDemoCredentialsResult parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-    return (CQGWebAPI$ObtainDemoCredentialsResult)PARSER.parseFrom(data, extensionRegistry);
+    return PARSER.parseFrom(data, extensionRegistry);
   }
   public static CQGWebAPI$ObtainDemoCredentialsResult parseFrom(byte[] data) throws InvalidProtocolBufferException {
-    return (CQGWebAPI$ObtainDemoCredentialsResult)PARSER.parseFrom(data);
+    return PARSER.parseFrom(data);
   }
   public static CQGWebAPI$ObtainDemoCredentialsResult parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-    return (CQGWebAPI$ObtainDemoCredentialsResult)PARSER.parseFrom(data, extensionRegistry);
+    return PARSER.parseFrom(data, extensionRegistry);
   }
   public static CQGWebAPI$ObtainDemoCredentialsResult parseFrom(InputStream input) throws IOException {
-    return (CQGWebAPI$ObtainDemoCredentialsResult)PARSER.parseFrom(input);
+    return PARSER.parseFrom(input);
   }
   public static CQGWebAPI$ObtainDemoCredentialsResult parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-    return (CQGWebAPI$ObtainDemoCredentialsResult)PARSER.parseFrom(input, extensionRegistry);
+    return PARSER.parseFrom(input, extensionRegistry);
   }
   public static CQGWebAPI$ObtainDemoCredentialsResult parseDelimitedFrom(InputStream input) throws IOException {
-    return (CQGWebAPI$ObtainDemoCredentialsResult)PARSER.parseDelimitedFrom(input);
+    return PARSER.parseDelimitedFrom(input);
   }
   public static CQGWebAPI$ObtainDemoCredentialsResult parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-    return (CQGWebAPI$ObtainDemoCredentialsResult)PARSER.parseDelimitedFrom(input, extensionRegistry);
+    return PARSER.parseDelimitedFrom(input, extensionRegistry);
   }
   public static CQGWebAPI$ObtainDemoCredentialsResult parseFrom(CodedInputStream input) throws IOException {
-    return (CQGWebAPI$ObtainDemoCredentialsResult)PARSER.parseFrom(input);
+    return PARSER.parseFrom(input);
   }
   public static CQGWebAPI$ObtainDemoCredentialsResult parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-    return (CQGWebAPI$ObtainDemoCredentialsResult)PARSER.parseFrom(input, extensionRegistry);
+    return PARSER.parseFrom(input, extensionRegistry);
   }
 
   public static CQGWebAPI$ObtainDemoCredentialsResult$Builder newBuilder() {

@@ -57,7 +57,7 @@ public enum CQGWebAPI$Order$Duration implements ProtocolMessageEnum {
 			new CQGWebAPI$Order$Duration$1();
 
 	public final Descriptors.EnumValueDescriptor getValueDescriptor(){
-		return (Descriptors.EnumValueDescriptor) getDescriptor().getValues().get(index);
+		return getDescriptor().getValues().get(index);
 	}
 
 	public final Descriptors.EnumDescriptor getDescriptorForType(){
@@ -67,7 +67,7 @@ public enum CQGWebAPI$Order$Duration implements ProtocolMessageEnum {
 	public static final Descriptors.EnumDescriptor getDescriptor(){
 		// Duration is the fourth enum type (index 3) declared in Order, and this index has to
 		// match that declaration order.
-		return (Descriptors.EnumDescriptor) CQGWebAPI$Order.getDescriptor().getEnumTypes().get(3);
+		return CQGWebAPI$Order.getDescriptor().getEnumTypes().get(3);
 	}
 
 	private static final CQGWebAPI$Order$Duration[] VALUES = values();

@@ -54,7 +54,7 @@ public enum CQGWebAPI$Order$ExecInstruction implements ProtocolMessageEnum {
 			new CQGWebAPI$Order$ExecInstruction$1();
 
 	public final Descriptors.EnumValueDescriptor getValueDescriptor(){
-		return (Descriptors.EnumValueDescriptor) getDescriptor().getValues().get(index);
+		return getDescriptor().getValues().get(index);
 	}
 
 	public final Descriptors.EnumDescriptor getDescriptorForType(){
@@ -64,7 +64,7 @@ public enum CQGWebAPI$Order$ExecInstruction implements ProtocolMessageEnum {
 	public static final Descriptors.EnumDescriptor getDescriptor(){
 		// ExecInstruction is the third enum type (index 2) declared in Order, and this index has
 		// to match that declaration order.
-		return (Descriptors.EnumDescriptor) CQGWebAPI$Order.getDescriptor().getEnumTypes().get(2);
+		return CQGWebAPI$Order.getDescriptor().getEnumTypes().get(2);
 	}
 
 	private static final CQGWebAPI$Order$ExecInstruction[] VALUES = values();

@@ -45,7 +45,7 @@ public enum CQGWebAPI$Order$OrderType implements ProtocolMessageEnum{
 			new CQGWebAPI$Order$OrderType$1();
 
 	public final Descriptors.EnumValueDescriptor getValueDescriptor(){
-		return (Descriptors.EnumValueDescriptor) getDescriptor().getValues().get(index);
+		return getDescriptor().getValues().get(index);
 	}
 
 	public final Descriptors.EnumDescriptor getDescriptorForType(){
@@ -55,7 +55,7 @@ public enum CQGWebAPI$Order$OrderType implements ProtocolMessageEnum{
 	public static final Descriptors.EnumDescriptor getDescriptor(){
 		// OrderType is the second enum type (index 1) declared in Order, and this index has to
 		// match that declaration order.
-		return (Descriptors.EnumDescriptor) CQGWebAPI$Order.getDescriptor().getEnumTypes().get(1);
+		return CQGWebAPI$Order.getDescriptor().getEnumTypes().get(1);
 	}
 
 	private static final CQGWebAPI$Order$OrderType[] VALUES = values();

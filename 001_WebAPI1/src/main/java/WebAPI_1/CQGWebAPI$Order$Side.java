@@ -38,7 +38,7 @@ public enum CQGWebAPI$Order$Side implements ProtocolMessageEnum {
 			new CQGWebAPI$Order$Side$1();
 
 	public final Descriptors.EnumValueDescriptor getValueDescriptor(){
-		return (Descriptors.EnumValueDescriptor) getDescriptor().getValues().get(index);
+		return getDescriptor().getValues().get(index);
 	}
 
 	public final Descriptors.EnumDescriptor getDescriptorForType(){
@@ -48,7 +48,7 @@ public enum CQGWebAPI$Order$Side implements ProtocolMessageEnum {
 	public static final Descriptors.EnumDescriptor getDescriptor(){
 		// Side is the first enum type (index 0) declared in Order, and this index has to match
 		// that declaration order.
-		return (Descriptors.EnumDescriptor) CQGWebAPI$Order.getDescriptor().getEnumTypes().get(0);
+		return CQGWebAPI$Order.getDescriptor().getEnumTypes().get(0);
 	}
 
 	private static final CQGWebAPI$Order$Side[] VALUES = values();

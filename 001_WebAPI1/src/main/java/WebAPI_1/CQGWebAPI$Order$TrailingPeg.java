@@ -54,7 +54,7 @@ public enum CQGWebAPI$Order$TrailingPeg
   
   public final Descriptors.EnumValueDescriptor getValueDescriptor()
   {
-    return (Descriptors.EnumValueDescriptor)getDescriptor().getValues().get(this.index);
+    return getDescriptor().getValues().get(this.index);
   }
   
   public final Descriptors.EnumDescriptor getDescriptorForType()
@@ -65,7 +65,7 @@ public enum CQGWebAPI$Order$TrailingPeg
   public static final Descriptors.EnumDescriptor getDescriptor()
   {
     // Position 4 means this enum must stay the fifth enum type declared in Order.
-    return (Descriptors.EnumDescriptor)CQGWebAPI$Order.getDescriptor().getEnumTypes().get(4);
+    return CQGWebAPI$Order.getDescriptor().getEnumTypes().get(4);
   }
   
   public static CQGWebAPI$Order$TrailingPeg valueOf(Descriptors.EnumValueDescriptor desc)

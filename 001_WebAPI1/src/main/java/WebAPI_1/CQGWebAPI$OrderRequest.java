@@ -116,7 +116,7 @@ public final class CQGWebAPI$OrderRequest
           if ((this.bitField0_ & 0x4) == 4) {
             subBuilder = this.modifyOrder_.toBuilder();
           }
-          this.modifyOrder_ = ((CQGWebAPI$ModifyOrder)input.readMessage(CQGWebAPI$ModifyOrder.PARSER, extensionRegistry));
+          this.modifyOrder_ = input.readMessage(CQGWebAPI$ModifyOrder.PARSER, extensionRegistry);
           if (subBuilder != null)
           {
             subBuilder.mergeFrom(this.modifyOrder_);

@@ -301,55 +301,55 @@ public final class CQGWebAPI$OrderRequestReject extends GeneratedMessage
     public static CQGWebAPI$OrderRequestReject parseFrom(
             ByteString data)
             throws com.google.protobuf.InvalidProtocolBufferException {
-        return (CQGWebAPI$OrderRequestReject) PARSER.parseFrom(data);
+        return PARSER.parseFrom(data);
     }
 
     public static CQGWebAPI$OrderRequestReject parseFrom(
             ByteString data,
             ExtensionRegistryLite extensionRegistry)
             throws com.google.protobuf.InvalidProtocolBufferException {
-        return (CQGWebAPI$OrderRequestReject) PARSER.parseFrom(data, extensionRegistry);
+        return PARSER.parseFrom(data, extensionRegistry);
     }
     public static CQGWebAPI$OrderRequestReject parseFrom(byte[] data)
             throws com.google.protobuf.InvalidProtocolBufferException {
-        return (CQGWebAPI$OrderRequestReject) PARSER.parseFrom(data);
+        return PARSER.parseFrom(data);
     }
     public static CQGWebAPI$OrderRequestReject parseFrom(
             byte[] data,
             ExtensionRegistryLite extensionRegistry)
             throws com.google.protobuf.InvalidProtocolBufferException {
-        return (CQGWebAPI$OrderRequestReject) PARSER.parseFrom(data, extensionRegistry);
+        return PARSER.parseFrom(data, extensionRegistry);
     }
     public static CQGWebAPI$OrderRequestReject parseFrom(InputStream input)
             throws java.io.IOException {
-        return (CQGWebAPI$OrderRequestReject) PARSER.parseFrom(input);
+        return PARSER.parseFrom(input);
     }
     public static CQGWebAPI$OrderRequestReject parseFrom(
             InputStream input,
             ExtensionRegistryLite extensionRegistry)
             throws java.io.IOException {
-        return (CQGWebAPI$OrderRequestReject) PARSER.parseFrom(input, extensionRegistry);
+        return PARSER.parseFrom(input, extensionRegistry);
     }
     public static CQGWebAPI$OrderRequestReject parseDelimitedFrom(InputStream input)
             throws java.io.IOException {
-        return (CQGWebAPI$OrderRequestReject) PARSER.parseDelimitedFrom(input);
+        return PARSER.parseDelimitedFrom(input);
     }
     public static CQGWebAPI$OrderRequestReject parseDelimitedFrom(
             InputStream input,
             ExtensionRegistryLite extensionRegistry)
             throws java.io.IOException {
-        return (CQGWebAPI$OrderRequestReject) PARSER.parseDelimitedFrom(input, extensionRegistry);
+        return PARSER.parseDelimitedFrom(input, extensionRegistry);
     }
     public static CQGWebAPI$OrderRequestReject parseFrom(
             CodedInputStream input)
             throws java.io.IOException {
-        return (CQGWebAPI$OrderRequestReject) PARSER.parseFrom(input);
+        return PARSER.parseFrom(input);
     }
     public static CQGWebAPI$OrderRequestReject parseFrom(
             CodedInputStream input,
             ExtensionRegistryLite extensionRegistry)
             throws java.io.IOException {
-        return (CQGWebAPI$OrderRequestReject) PARSER.parseFrom(input, extensionRegistry);
+        return PARSER.parseFrom(input, extensionRegistry);
     }
 
     public static CQGWebAPI$OrderRequestReject$Builder newBuilder() {

@@ -365,7 +365,7 @@ throws InvalidProtocolBufferException {
 			if ((mutableBits & 0x40000) == 262144) {
 				contractMetadata_ = Collections.unmodifiableList(contractMetadata_);
 			}
-			unknownFields = ((UnknownFieldSet) unknownFieldsBuilder.build());
+			unknownFields = unknownFieldsBuilder.build();
 			makeExtensionsImmutable();
 		}
 	}
@@ -400,7 +400,7 @@ throws InvalidProtocolBufferException {
 	@Override
 	public final int getSubscriptionId(int index)
 	{
-		return ((Integer)subscriptionId_.get(index)).intValue();
+		return subscriptionId_.get(index).intValue();
 	}
 	
 	@Override
@@ -977,7 +977,7 @@ throws IOException {
 		// Subscription ids are written unpacked, with one tag per value, even though the parser
 		// also accepts the packed form.
 		for (int i = 0; i < subscriptionId_.size(); i++) {
-			output.writeUInt32(1, ((Integer)subscriptionId_.get(i)).intValue());
+			output.writeUInt32(1, subscriptionId_.get(i).intValue());
 		}
 		if ((bitField0_ & 0x1) == 1) {
 			output.writeBool(2, isSnapshot_);
@@ -1051,7 +1051,7 @@ throws IOException {
 		}
 		int i = 0;
 		for (int j = 0; j < subscriptionId_.size(); j++) {
-			i += CodedOutputStream.computeUInt32SizeNoTag(((Integer)subscriptionId_.get(j)).intValue());
+			i += CodedOutputStream.computeUInt32SizeNoTag((subscriptionId_.get(j)).intValue());
 		}
 		int j;
 		// Each unpacked subscription id costs one tag byte, since tag 8 fits in a single varint
@@ -1137,52 +1137,52 @@ throws java.io.ObjectStreamException {
 	
 	public static CQGWebAPI$OrderStatus parseFrom(ByteString bytes)
 throws InvalidProtocolBufferException {
-		return (CQGWebAPI$OrderStatus)PARSER.parseFrom(bytes);
+		return PARSER.parseFrom(bytes);
 	}
 	
 	public static CQGWebAPI$OrderStatus parseFrom(ByteString bytes, ExtensionRegistryLite extensionRegistry)
 throws InvalidProtocolBufferException {
-		return (CQGWebAPI$OrderStatus)PARSER.parseFrom(bytes, extensionRegistry);
+		return PARSER.parseFrom(bytes, extensionRegistry);
 	}
 	
 	public static CQGWebAPI$OrderStatus parseFrom(byte[] bytes)
 throws InvalidProtocolBufferException {
-		return (CQGWebAPI$OrderStatus)PARSER.parseFrom(bytes);
+		return PARSER.parseFrom(bytes);
 	}
 	
 	public static CQGWebAPI$OrderStatus parseFrom(byte[] bytes, ExtensionRegistryLite extensionRegistry)
 throws InvalidProtocolBufferException {
-		return (CQGWebAPI$OrderStatus)PARSER.parseFrom(bytes, extensionRegistry);
+		return PARSER.parseFrom(bytes, extensionRegistry);
 	}
 	
 	public static CQGWebAPI$OrderStatus parseFrom(InputStream input)
 throws InvalidProtocolBufferException {
-		return (CQGWebAPI$OrderStatus)PARSER.parseFrom(input);
+		return PARSER.parseFrom(input);
 	}
 	
 	public static CQGWebAPI$OrderStatus parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
 throws InvalidProtocolBufferException {
-		return (CQGWebAPI$OrderStatus)PARSER.parseFrom(input, extensionRegistry);
+		return PARSER.parseFrom(input, extensionRegistry);
 	}
 	
 	public static CQGWebAPI$OrderStatus parseDelimitedFrom(InputStream input)
 throws InvalidProtocolBufferException {
-		return (CQGWebAPI$OrderStatus)PARSER.parseDelimitedFrom(input);
+		return PARSER.parseDelimitedFrom(input);
 	}
 	
 	public static CQGWebAPI$OrderStatus parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
 throws InvalidProtocolBufferException {
-		return (CQGWebAPI$OrderStatus)PARSER.parseDelimitedFrom(input, extensionRegistry);
+		return PARSER.parseDelimitedFrom(input, extensionRegistry);
 	}
 	
 	public static CQGWebAPI$OrderStatus parseFrom(CodedInputStream input)
 throws InvalidProtocolBufferException {
-		return (CQGWebAPI$OrderStatus)PARSER.parseFrom(input);
+		return PARSER.parseFrom(input);
 	}
 	
 	public static CQGWebAPI$OrderStatus parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
 throws InvalidProtocolBufferException {
-		return (CQGWebAPI$OrderStatus)PARSER.parseFrom(input, extensionRegistry);
+		return PARSER.parseFrom(input, extensionRegistry);
 	}
 	
 	public static CQGWebAPI$OrderStatus$Builder newBuilder()

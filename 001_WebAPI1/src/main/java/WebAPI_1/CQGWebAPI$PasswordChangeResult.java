@@ -272,54 +272,54 @@ public final class CQGWebAPI$PasswordChangeResult extends
     public static CQGWebAPI$PasswordChangeResult parseFrom(
             com.google.protobuf.ByteString data)
             throws InvalidProtocolBufferException {
-        return (CQGWebAPI$PasswordChangeResult) PARSER.parseFrom(data);
+        return PARSER.parseFrom(data);
     }
     public static CQGWebAPI$PasswordChangeResult parseFrom(
             com.google.protobuf.ByteString data,
             com.google.protobuf.ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
-        return (CQGWebAPI$PasswordChangeResult) PARSER.parseFrom(data, extensionRegistry);
+        return PARSER.parseFrom(data, extensionRegistry);
     }
     public static CQGWebAPI$PasswordChangeResult parseFrom(byte[] data)
             throws InvalidProtocolBufferException {
-        return (CQGWebAPI$PasswordChangeResult) PARSER.parseFrom(data);
+        return PARSER.parseFrom(data);
     }
     public static CQGWebAPI$PasswordChangeResult parseFrom(
             byte[] data,
             com.google.protobuf.ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
-        return (CQGWebAPI$PasswordChangeResult) PARSER.parseFrom(data, extensionRegistry);
+        return PARSER.parseFrom(data, extensionRegistry);
     }
     public static CQGWebAPI$PasswordChangeResult parseFrom(java.io.InputStream input)
             throws IOException {
-        return (CQGWebAPI$PasswordChangeResult) PARSER.parseFrom(input);
+        return PARSER.parseFrom(input);
     }
     public static CQGWebAPI$PasswordChangeResult parseFrom(
             java.io.InputStream input,
             com.google.protobuf.ExtensionRegistryLite extensionRegistry)
             throws IOException {
-        return (CQGWebAPI$PasswordChangeResult) PARSER.parseFrom(input, extensionRegistry);
+        return PARSER.parseFrom(input, extensionRegistry);
     }
     public static CQGWebAPI$PasswordChangeResult parseDelimitedFrom(java.io.InputStream input)
             throws IOException {
-        return (CQGWebAPI$PasswordChangeResult) PARSER.parseDelimitedFrom(input);
+        return PARSER.parseDelimitedFrom(input);
     }
     public static CQGWebAPI$PasswordChangeResult parseDelimitedFrom(
             java.io.InputStream input,
             com.google.protobuf.ExtensionRegistryLite extensionRegistry)
             throws IOException {
-        return (CQGWebAPI$PasswordChangeResult) PARSER.parseDelimitedFrom(input, extensionRegistry);
+        return PARSER.parseDelimitedFrom(input, extensionRegistry);
     }
     public static CQGWebAPI$PasswordChangeResult parseFrom(
             CodedInputStream input)
             throws IOException {
-        return (CQGWebAPI$PasswordChangeResult) PARSER.parseFrom(input);
+        return PARSER.parseFrom(input);
     }
     public static CQGWebAPI$PasswordChangeResult parseFrom(
             CodedInputStream input,
             ExtensionRegistryLite extensionRegistry)
             throws IOException {
-        return (CQGWebAPI$PasswordChangeResult) PARSER.parseFrom(input, extensionRegistry);
+        return PARSER.parseFrom(input, extensionRegistry);
     }
 
     public static CQGWebAPI$PasswordChangeResult$Builder newBuilder() { return CQGWebAPI$PasswordChangeResult$Builder.create(); }

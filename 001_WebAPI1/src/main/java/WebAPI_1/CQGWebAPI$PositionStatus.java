@@ -141,7 +141,7 @@ public final class CQGWebAPI$PositionStatus extends GeneratedMessage
               purchaseAndSalesGroup_ = new ArrayList<CQGWebAPI$PurchaseAndSalesGroup>();
               mutable_bitField0_ |= 0x00000040;
             }
-            purchaseAndSalesGroup_.add((CQGWebAPI$PurchaseAndSalesGroup) input.readMessage(CQGWebAPI$PurchaseAndSalesGroup.PARSER, extensionRegistry));
+            purchaseAndSalesGroup_.add(input.readMessage(CQGWebAPI$PurchaseAndSalesGroup.PARSER, extensionRegistry));
             break;
           }
           case 66: {
@@ -151,7 +151,7 @@ public final class CQGWebAPI$PositionStatus extends GeneratedMessage
             if (((bitField0_ & 0x00000010) == 0x00000010)) {
               subBuilder = contractMetadata_.toBuilder();
             }
-            contractMetadata_ = (CQGWebAPI$ContractMetadata) input.readMessage(CQGWebAPI$ContractMetadata.PARSER, extensionRegistry);
+            contractMetadata_ = input.readMessage(CQGWebAPI$ContractMetadata.PARSER, extensionRegistry);
             if (subBuilder != null) {
               subBuilder.mergeFrom(contractMetadata_);
               contractMetadata_ = subBuilder.buildPartial();

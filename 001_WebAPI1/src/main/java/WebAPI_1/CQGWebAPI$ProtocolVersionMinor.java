@@ -39,7 +39,7 @@ public enum CQGWebAPI$ProtocolVersionMinor implements ProtocolMessageEnum
   
   public final Descriptors.EnumValueDescriptor getValueDescriptor()
   {
-    return (Descriptors.EnumValueDescriptor)getDescriptor().getValues().get(this.index);
+    return getDescriptor().getValues().get(this.index);
   }
   
   public final Descriptors.EnumDescriptor getDescriptorForType()
@@ -51,7 +51,7 @@ public enum CQGWebAPI$ProtocolVersionMinor implements ProtocolMessageEnum
   {
     // Looks up the second enum (index 1) declared at file level in the CQGWebAPI descriptor;
     // reordering enums there breaks this lookup.
-    return (Descriptors.EnumDescriptor)CQGWebAPI.getDescriptor().getEnumTypes().get(1);
+    return CQGWebAPI.getDescriptor().getEnumTypes().get(1);
   }
   
   private static final CQGWebAPI$ProtocolVersionMinor[] VALUES = values();

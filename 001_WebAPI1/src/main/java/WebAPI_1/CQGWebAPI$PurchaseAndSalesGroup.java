@@ -208,7 +208,7 @@ public final class CQGWebAPI$PurchaseAndSalesGroup extends GeneratedMessage
   public final CQGWebAPI$MatchedTrade getMatchedTrade(int index)
   {
     // Throws IndexOutOfBoundsException unless 0 <= index < getMatchedTradeCount().
-    return (CQGWebAPI$MatchedTrade)this.matchedTrade_.get(index);
+    return this.matchedTrade_.get(index);
   }
   
   public final CQGWebAPI$MatchedTradeOrBuilder getMatchedTradeOrBuilder(int index)
@@ -309,61 +309,61 @@ public final class CQGWebAPI$PurchaseAndSalesGroup extends GeneratedMessage
   public static CQGWebAPI$PurchaseAndSalesGroup parseFrom(ByteString data)
     throws InvalidProtocolBufferException
   {
-    return (CQGWebAPI$PurchaseAndSalesGroup)PARSER.parseFrom(data);
+    return PARSER.parseFrom(data);
   }
   
   public static CQGWebAPI$PurchaseAndSalesGroup parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry)
     throws InvalidProtocolBufferException
   {
-    return (CQGWebAPI$PurchaseAndSalesGroup)PARSER.parseFrom(data, extensionRegistry);
+    return PARSER.parseFrom(data, extensionRegistry);
   }
   
   public static CQGWebAPI$PurchaseAndSalesGroup parseFrom(byte[] data)
     throws InvalidProtocolBufferException
   {
-    return (CQGWebAPI$PurchaseAndSalesGroup)PARSER.parseFrom(data);
+    return PARSER.parseFrom(data);
   }
   
   public static CQGWebAPI$PurchaseAndSalesGroup parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry)
     throws InvalidProtocolBufferException
   {
-    return (CQGWebAPI$PurchaseAndSalesGroup)PARSER.parseFrom(data, extensionRegistry);
+    return PARSER.parseFrom(data, extensionRegistry);
   }
   
   public static CQGWebAPI$PurchaseAndSalesGroup parseFrom(InputStream input)
     throws IOException
   {
-    return (CQGWebAPI$PurchaseAndSalesGroup)PARSER.parseFrom(input);
+    return PARSER.parseFrom(input);
   }
   
   public static CQGWebAPI$PurchaseAndSalesGroup parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
     throws IOException
   {
-    return (CQGWebAPI$PurchaseAndSalesGroup)PARSER.parseFrom(input, extensionRegistry);
+    return PARSER.parseFrom(input, extensionRegistry);
   }
   
   public static CQGWebAPI$PurchaseAndSalesGroup parseDelimitedFrom(InputStream input)
     throws IOException
   {
-    return (CQGWebAPI$PurchaseAndSalesGroup)PARSER.parseDelimitedFrom(input);
+    return PARSER.parseDelimitedFrom(input);
   }
   
   public static CQGWebAPI$PurchaseAndSalesGroup parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
     throws IOException
   {
-    return (CQGWebAPI$PurchaseAndSalesGroup)PARSER.parseDelimitedFrom(input, extensionRegistry);
+    return PARSER.parseDelimitedFrom(input, extensionRegistry);
   }
   
   public static CQGWebAPI$PurchaseAndSalesGroup parseFrom(CodedInputStream input)
     throws IOException
   {
-    return (CQGWebAPI$PurchaseAndSalesGroup)PARSER.parseFrom(input);
+    return PARSER.parseFrom(input);
   }
   
   public static CQGWebAPI$PurchaseAndSalesGroup parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
     throws IOException
   {
-    return (CQGWebAPI$PurchaseAndSalesGroup)PARSER.parseFrom(input, extensionRegistry);
+    return PARSER.parseFrom(input, extensionRegistry);
   }
   
   public static CQGWebAPI$PurchaseAndSalesGroup$Builder newBuilder()

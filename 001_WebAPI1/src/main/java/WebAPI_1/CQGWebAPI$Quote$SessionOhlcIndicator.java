@@ -51,7 +51,7 @@ public enum CQGWebAPI$Quote$SessionOhlcIndicator implements ProtocolMessageEnum
   
   public final Descriptors.EnumValueDescriptor getValueDescriptor()
   {
-    return (Descriptors.EnumValueDescriptor)getDescriptor().getValues().get(this.index);
+    return getDescriptor().getValues().get(this.index);
   }
   
   public final Descriptors.EnumDescriptor getDescriptorForType()
@@ -62,7 +62,7 @@ public enum CQGWebAPI$Quote$SessionOhlcIndicator implements ProtocolMessageEnum
   public static final Descriptors.EnumDescriptor getDescriptor()
   {
     // Second enum (index 1) nested in Quote.
-    return (Descriptors.EnumDescriptor)CQGWebAPI$Quote.getDescriptor().getEnumTypes().get(1);
+    return CQGWebAPI$Quote.getDescriptor().getEnumTypes().get(1);
   }
   
   private static final CQGWebAPI$Quote$SessionOhlcIndicator[] VALUES = values();

@@ -56,7 +56,7 @@ public enum CQGWebAPI$Quote$Type implements ProtocolMessageEnum
   
   public final Descriptors.EnumValueDescriptor getValueDescriptor()
   {
-    return (Descriptors.EnumValueDescriptor)getDescriptor().getValues().get(this.index);
+    return getDescriptor().getValues().get(this.index);
   }
   
   public final Descriptors.EnumDescriptor getDescriptorForType()
@@ -67,7 +67,7 @@ public enum CQGWebAPI$Quote$Type implements ProtocolMessageEnum
   public static final Descriptors.EnumDescriptor getDescriptor()
   {
     // First enum (index 0) nested in Quote; reordering Quote's enums breaks this lookup.
-    return (Descriptors.EnumDescriptor)CQGWebAPI$Quote.getDescriptor().getEnumTypes().get(0);
+    return CQGWebAPI$Quote.getDescriptor().getEnumTypes().get(0);
   }
   
   private static final CQGWebAPI$Quote$Type[] VALUES = values();

@@ -188,7 +188,7 @@ public final class CQGWebAPI$ReadUserAttributeRequest extends GeneratedMessage i
     }
     
     public final String getAttributeName(final int n) {
-        return (String)this.attributeName_.get(n);
+        return this.attributeName_.get(n);
     }
     
     public final ByteString getAttributeNameBytes(final int n) {

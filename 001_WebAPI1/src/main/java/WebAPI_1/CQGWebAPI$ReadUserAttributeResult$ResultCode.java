@@ -48,7 +48,7 @@ public enum CQGWebAPI$ReadUserAttributeResult$ResultCode implements ProtocolMess
 
     public final Descriptors.EnumValueDescriptor getValueDescriptor() {
         // Uses index, not value; getting value 101 from a two-entry list would fail.
-        return (Descriptors.EnumValueDescriptor) getDescriptor().getValues().get(index);
+        return getDescriptor().getValues().get(index);
     }
 
     public final Descriptors.EnumDescriptor getDescriptorForType() {
@@ -56,7 +56,7 @@ public enum CQGWebAPI$ReadUserAttributeResult$ResultCode implements ProtocolMess
     }
 
     public static final Descriptors.EnumDescriptor getDescriptor() {
-        return (Descriptors.EnumDescriptor) CQGWebAPI$ReadUserAttributeResult.getDescriptor().getEnumTypes().get(0);
+        return CQGWebAPI$ReadUserAttributeResult.getDescriptor().getEnumTypes().get(0);
     }
 
     public static CQGWebAPI$ReadUserAttributeResult$ResultCode valueOf(Descriptors.EnumValueDescriptor desc) {

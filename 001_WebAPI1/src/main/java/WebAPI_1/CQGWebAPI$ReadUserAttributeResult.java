@@ -110,7 +110,7 @@ public final class CQGWebAPI$ReadUserAttributeResult extends GeneratedMessage im
                             mutable_bitField0_ |= 4;
                         }
                         // Repeated entries are appended in the order they arrive on the wire.
-                        this.userAttribute_.add((CQGWebAPI$UserAttribute) input.readMessage(CQGWebAPI$UserAttribute.PARSER, extensionRegistry));
+                        this.userAttribute_.add(input.readMessage(CQGWebAPI$UserAttribute.PARSER, extensionRegistry));
                         break;
                     case 34:
                         // Stored as raw bytes; UTF-8 decoding waits until getTextMessage is
@@ -189,7 +189,7 @@ public final class CQGWebAPI$ReadUserAttributeResult extends GeneratedMessage im
     }
 
     public final CQGWebAPI$UserAttribute getUserAttribute(int index) {
-        return (CQGWebAPI$UserAttribute) this.userAttribute_.get(index);
+        return this.userAttribute_.get(index);
     }
 
     public final CQGWebAPI$UserAttributeOrBuilder getUserAttributeOrBuilder(int index) {
@@ -322,46 +322,46 @@ public final class CQGWebAPI$ReadUserAttributeResult extends GeneratedMessage im
     }
 
     public static CQGWebAPI$ReadUserAttributeResult parseFrom(ByteString data) throws InvalidProtocolBufferException {
-        return (CQGWebAPI$ReadUserAttributeResult) PARSER.parseFrom(data);
+        return PARSER.parseFrom(data);
     }
 
     public static CQGWebAPI$ReadUserAttributeResult parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (CQGWebAPI$ReadUserAttributeResult) PARSER.parseFrom(data, extensionRegistry);
+        return PARSER.parseFrom(data, extensionRegistry);
     }
 
     public static CQGWebAPI$ReadUserAttributeResult parseFrom(byte[] data) throws InvalidProtocolBufferException {
-        return (CQGWebAPI$ReadUserAttributeResult) PARSER.parseFrom(data);
+        return PARSER.parseFrom(data);
     }
 
     public static CQGWebAPI$ReadUserAttributeResult parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (CQGWebAPI$ReadUserAttributeResult) PARSER.parseFrom(data, extensionRegistry);
+        return PARSER.parseFrom(data, extensionRegistry);
     }
 
     public static CQGWebAPI$ReadUserAttributeResult parseFrom(InputStream input) throws IOException {
-        return (CQGWebAPI$ReadUserAttributeResult) PARSER.parseFrom(input);
+        return PARSER.parseFrom(input);
     }
 
     public static CQGWebAPI$ReadUserAttributeResult parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (CQGWebAPI$ReadUserAttributeResult) PARSER.parseFrom(input, extensionRegistry);
+        return PARSER.parseFrom(input, extensionRegistry);
     }
 
     /**
      * Reads a varint length prefix first, so several messages can share one stream.
      */
     public static CQGWebAPI$ReadUserAttributeResult parseDelimitedFrom(InputStream input) throws IOException {
-        return (CQGWebAPI$ReadUserAttributeResult) PARSER.parseDelimitedFrom(input);
+        return PARSER.parseDelimitedFrom(input);
     }
 
     public static CQGWebAPI$ReadUserAttributeResult parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (CQGWebAPI$ReadUserAttributeResult) PARSER.parseDelimitedFrom(input, extensionRegistry);
+        return PARSER.parseDelimitedFrom(input, extensionRegistry);
     }
 
     public static CQGWebAPI$ReadUserAttributeResult parseFrom(CodedInputStream input) throws IOException {
-        return (CQGWebAPI$ReadUserAttributeResult) PARSER.parseFrom(input);
+        return PARSER.parseFrom(input);
     }
 
     public static CQGWebAPI$ReadUserAttributeResult parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (CQGWebAPI$ReadUserAttributeResult) PARSER.parseFrom(input, extensionRegistry);
+        return PARSER.parseFrom(input, extensionRegistry);
     }
 
     public static CQGWebAPI$ReadUserAttributeResult$Builder newBuilder() {

@@ -58,7 +58,7 @@ public enum CQGWebAPI$RealTimeCollapsing$Level implements ProtocolMessageEnum {
 
     public final Descriptors.EnumValueDescriptor getValueDescriptor() {
         // Selects by declaration index within the descriptor's value list.
-        return (Descriptors.EnumValueDescriptor) getDescriptor().getValues().get(this.index);
+        return getDescriptor().getValues().get(this.index);
     }
 
     public final Descriptors.EnumDescriptor getDescriptorForType() {
@@ -66,7 +66,7 @@ public enum CQGWebAPI$RealTimeCollapsing$Level implements ProtocolMessageEnum {
     }
 
     public static final Descriptors.EnumDescriptor getDescriptor() {
-        return (Descriptors.EnumDescriptor) CQGWebAPI$RealTimeCollapsing.getDescriptor().getEnumTypes().get(0);
+        return CQGWebAPI$RealTimeCollapsing.getDescriptor().getEnumTypes().get(0);
     }
 
     public static CQGWebAPI$RealTimeCollapsing$Level valueOf(Descriptors.EnumValueDescriptor desc) {

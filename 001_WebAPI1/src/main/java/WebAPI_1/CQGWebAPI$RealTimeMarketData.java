@@ -377,54 +377,54 @@ public final  class CQGWebAPI$RealTimeMarketData  extends GeneratedMessage
   public static CQGWebAPI$RealTimeMarketData parseFrom(
       ByteString data)
       throws InvalidProtocolBufferException {
-    return (CQGWebAPI$RealTimeMarketData) PARSER.parseFrom(data);
+    return PARSER.parseFrom(data);
   }
   public static CQGWebAPI$RealTimeMarketData parseFrom(
       ByteString data,
       ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
-    return (CQGWebAPI$RealTimeMarketData) PARSER.parseFrom(data, extensionRegistry);
+    return PARSER.parseFrom(data, extensionRegistry);
   }
   public static CQGWebAPI$RealTimeMarketData parseFrom(byte[] data)
       throws InvalidProtocolBufferException {
-    return (CQGWebAPI$RealTimeMarketData) PARSER.parseFrom(data);
+    return PARSER.parseFrom(data);
   }
   public static CQGWebAPI$RealTimeMarketData parseFrom(
       byte[] data,
       ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
-    return (CQGWebAPI$RealTimeMarketData) PARSER.parseFrom(data, extensionRegistry);
+    return PARSER.parseFrom(data, extensionRegistry);
   }
   public static CQGWebAPI$RealTimeMarketData parseFrom(InputStream input)
       throws IOException {
-    return (CQGWebAPI$RealTimeMarketData) PARSER.parseFrom(input);
+    return PARSER.parseFrom(input);
   }
   public static CQGWebAPI$RealTimeMarketData parseFrom(
       InputStream input,
       ExtensionRegistryLite extensionRegistry)
       throws IOException {
-    return (CQGWebAPI$RealTimeMarketData) PARSER.parseFrom(input, extensionRegistry);
+    return PARSER.parseFrom(input, extensionRegistry);
   }
   public static CQGWebAPI$RealTimeMarketData parseDelimitedFrom(InputStream input)
       throws IOException {
-    return (CQGWebAPI$RealTimeMarketData) PARSER.parseDelimitedFrom(input);
+    return PARSER.parseDelimitedFrom(input);
   }
   public static CQGWebAPI$RealTimeMarketData parseDelimitedFrom(
       InputStream input,
       ExtensionRegistryLite extensionRegistry)
       throws IOException {
-    return (CQGWebAPI$RealTimeMarketData) PARSER.parseDelimitedFrom(input, extensionRegistry);
+    return PARSER.parseDelimitedFrom(input, extensionRegistry);
   }
   public static CQGWebAPI$RealTimeMarketData parseFrom(
       CodedInputStream input)
       throws IOException {
-    return (CQGWebAPI$RealTimeMarketData) PARSER.parseFrom(input);
+    return PARSER.parseFrom(input);
   }
   public static CQGWebAPI$RealTimeMarketData parseFrom(
       CodedInputStream input,
       ExtensionRegistryLite extensionRegistry)
       throws IOException {
-    return (CQGWebAPI$RealTimeMarketData) PARSER.parseFrom(input, extensionRegistry);
+    return PARSER.parseFrom(input, extensionRegistry);
   }
 
   public static CQGWebAPI$RealTimeMarketData$Builder newBuilder() { return CQGWebAPI$RealTimeMarketData$Builder.create(); }

@@ -60,7 +60,7 @@ public enum CQGWebAPI$RestoreSessionResult$ResultCode
     getValueDescriptor() {
         // Looks up by position, not by wire number. The index passed to each constant must match
         // the descriptor's order.
-        return (Descriptors.EnumValueDescriptor) getDescriptor().getValues().get(index);
+        return getDescriptor().getValues().get(index);
     }
     public final Descriptors.EnumDescriptor
     getDescriptorForType() {
@@ -68,7 +68,7 @@ public enum CQGWebAPI$RestoreSessionResult$ResultCode
     }
     public static final Descriptors.EnumDescriptor
     getDescriptor() {
-        return (Descriptors.EnumDescriptor) WebAPI_1.CQGWebAPI$RestoreSessionResult.getDescriptor().getEnumTypes().get(0);
+        return WebAPI_1.CQGWebAPI$RestoreSessionResult.getDescriptor().getEnumTypes().get(0);
     }
 
     /**

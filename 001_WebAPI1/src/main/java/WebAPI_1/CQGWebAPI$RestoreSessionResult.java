@@ -281,54 +281,54 @@ public final class CQGWebAPI$RestoreSessionResult extends
     public static CQGWebAPI$RestoreSessionResult parseFrom(
             ByteString data)
             throws InvalidProtocolBufferException {
-        return (CQGWebAPI$RestoreSessionResult) PARSER.parseFrom(data);
+        return PARSER.parseFrom(data);
     }
     public static CQGWebAPI$RestoreSessionResult parseFrom(
             ByteString data,
             ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
-        return (CQGWebAPI$RestoreSessionResult) PARSER.parseFrom(data, extensionRegistry);
+        return PARSER.parseFrom(data, extensionRegistry);
     }
     public static CQGWebAPI$RestoreSessionResult parseFrom(byte[] data)
             throws InvalidProtocolBufferException {
-        return (CQGWebAPI$RestoreSessionResult) PARSER.parseFrom(data);
+        return PARSER.parseFrom(data);
     }
     public static CQGWebAPI$RestoreSessionResult parseFrom(
             byte[] data,
             ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
-        return (CQGWebAPI$RestoreSessionResult) PARSER.parseFrom(data, extensionRegistry);
+        return PARSER.parseFrom(data, extensionRegistry);
     }
     public static CQGWebAPI$RestoreSessionResult parseFrom(InputStream input)
             throws IOException {
-        return (CQGWebAPI$RestoreSessionResult) PARSER.parseFrom(input);
+        return PARSER.parseFrom(input);
     }
     public static CQGWebAPI$RestoreSessionResult parseFrom(
             InputStream input,
             ExtensionRegistryLite extensionRegistry)
             throws IOException {
-        return (CQGWebAPI$RestoreSessionResult) PARSER.parseFrom(input, extensionRegistry);
+        return PARSER.parseFrom(input, extensionRegistry);
     }
     public static CQGWebAPI$RestoreSessionResult parseDelimitedFrom(InputStream input)
             throws IOException {
-        return (CQGWebAPI$RestoreSessionResult) PARSER.parseDelimitedFrom(input);
+        return PARSER.parseDelimitedFrom(input);
     }
     public static CQGWebAPI$RestoreSessionResult parseDelimitedFrom(
             InputStream input,
             ExtensionRegistryLite extensionRegistry)
             throws IOException {
-        return (CQGWebAPI$RestoreSessionResult) PARSER.parseDelimitedFrom(input, extensionRegistry);
+        return PARSER.parseDelimitedFrom(input, extensionRegistry);
     }
     public static CQGWebAPI$RestoreSessionResult parseFrom(
             CodedInputStream input)
             throws IOException {
-        return (CQGWebAPI$RestoreSessionResult) PARSER.parseFrom(input);
+        return PARSER.parseFrom(input);
     }
     public static CQGWebAPI$RestoreSessionResult parseFrom(
             CodedInputStream input,
             ExtensionRegistryLite extensionRegistry)
             throws IOException {
-        return (CQGWebAPI$RestoreSessionResult) PARSER.parseFrom(input, extensionRegistry);
+        return PARSER.parseFrom(input, extensionRegistry);
     }
 
     public static CQGWebAPI$RestoreSessionResult$Builder newBuilder() { return CQGWebAPI$RestoreSessionResult$Builder.create(); }

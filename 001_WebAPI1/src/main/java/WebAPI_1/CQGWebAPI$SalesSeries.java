@@ -88,7 +88,7 @@ public final class CQGWebAPI$SalesSeries extends GeneratedMessage implements CQG
               account_ = new ArrayList<CQGWebAPI$Account>();
               mutable_bitField0_ |= 0x00000004;
             }
-            account_.add((CQGWebAPI$Account) input.readMessage(CQGWebAPI$Account.PARSER, extensionRegistry));
+            account_.add(input.readMessage(CQGWebAPI$Account.PARSER, extensionRegistry));
             break;
           }
         }

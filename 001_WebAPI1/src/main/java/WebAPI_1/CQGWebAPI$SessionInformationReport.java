@@ -107,7 +107,7 @@ public final class CQGWebAPI$SessionInformationReport extends GeneratedMessage
                 new ArrayList<>();
                         mutable_bitField0_ |= 2;
                     }
-                    sessionInfo_.add((CQGWebAPI$SessionInfo)
+                    sessionInfo_.add(
                 input.readMessage(CQGWebAPI$SessionInfo.PARSER, extensionRegistry));
                     break;
                 }

@@ -86,7 +86,7 @@ public final class CQGWebAPI$SymbolResolutionReport extends GeneratedMessage imp
 					if (((bitField0_ & 0x00000001) == 0x00000001)) {
 						subBuilder = contractMetadata_.toBuilder();
 					}
-					contractMetadata_ = (CQGWebAPI$ContractMetadata) input.readMessage(CQGWebAPI$ContractMetadata.PARSER, extensionRegistry);
+					contractMetadata_ = input.readMessage(CQGWebAPI$ContractMetadata.PARSER, extensionRegistry);
 					if (subBuilder != null) {
 						subBuilder.mergeFrom(contractMetadata_);
 						contractMetadata_ = subBuilder.buildPartial();

@@ -110,7 +110,7 @@ public enum CQGWebAPI$TimeAndSalesReport$ResultCode
     getValueDescriptor() {
         // index is the position in the descriptor's value list, not the wire number: FAILURE has
         // index 4 but number 101.
-        return (Descriptors.EnumValueDescriptor) getDescriptor().getValues().get(index);
+        return getDescriptor().getValues().get(index);
     }
     public final Descriptors.EnumDescriptor
     getDescriptorForType() {
@@ -120,7 +120,7 @@ public enum CQGWebAPI$TimeAndSalesReport$ResultCode
     getDescriptor() {
         // ResultCode is the first enum declared inside TimeAndSalesReport. Declaring another enum
         // before it would change this index.
-        return (Descriptors.EnumDescriptor) CQGWebAPI$TimeAndSalesReport.getDescriptor().getEnumTypes().get(0);
+        return CQGWebAPI$TimeAndSalesReport.getDescriptor().getEnumTypes().get(0);
     }
 
     /**

@@ -428,63 +428,63 @@ public final class CQGWebAPI$TimeAndSalesReport extends GeneratedMessage
     public static CQGWebAPI$TimeAndSalesReport parseFrom(
             ByteString data)
             throws InvalidProtocolBufferException {
-        return (CQGWebAPI$TimeAndSalesReport) PARSER.parseFrom(data);
+        return PARSER.parseFrom(data);
     }
 
     public static CQGWebAPI$TimeAndSalesReport parseFrom(
             ByteString data,
             ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
-        return (CQGWebAPI$TimeAndSalesReport) PARSER.parseFrom(data, extensionRegistry);
+        return PARSER.parseFrom(data, extensionRegistry);
     }
 
     public static CQGWebAPI$TimeAndSalesReport parseFrom(byte[] data)
             throws InvalidProtocolBufferException {
-        return (CQGWebAPI$TimeAndSalesReport) PARSER.parseFrom(data);
+        return PARSER.parseFrom(data);
     }
 
     public static CQGWebAPI$TimeAndSalesReport parseFrom(
             byte[] data,
             ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
-        return (CQGWebAPI$TimeAndSalesReport) PARSER.parseFrom(data, extensionRegistry);
+        return PARSER.parseFrom(data, extensionRegistry);
     }
 
     public static CQGWebAPI$TimeAndSalesReport parseFrom(InputStream input)
             throws IOException {
-        return (CQGWebAPI$TimeAndSalesReport) PARSER.parseFrom(input);
+        return PARSER.parseFrom(input);
     }
 
     public static CQGWebAPI$TimeAndSalesReport parseFrom(
             InputStream input,
             ExtensionRegistryLite extensionRegistry)
             throws IOException {
-        return (CQGWebAPI$TimeAndSalesReport) PARSER.parseFrom(input, extensionRegistry);
+        return PARSER.parseFrom(input, extensionRegistry);
     }
 
     public static CQGWebAPI$TimeAndSalesReport parseDelimitedFrom(InputStream input)
             throws IOException {
-        return (CQGWebAPI$TimeAndSalesReport) PARSER.parseDelimitedFrom(input);
+        return PARSER.parseDelimitedFrom(input);
     }
 
     public static CQGWebAPI$TimeAndSalesReport parseDelimitedFrom(
             InputStream input,
             ExtensionRegistryLite extensionRegistry)
             throws IOException {
-        return (CQGWebAPI$TimeAndSalesReport) PARSER.parseDelimitedFrom(input, extensionRegistry);
+        return PARSER.parseDelimitedFrom(input, extensionRegistry);
     }
 
     public static CQGWebAPI$TimeAndSalesReport parseFrom(
             CodedInputStream input)
             throws IOException {
-        return (CQGWebAPI$TimeAndSalesReport) PARSER.parseFrom(input);
+        return PARSER.parseFrom(input);
     }
 
     public static CQGWebAPI$TimeAndSalesReport parseFrom(
             CodedInputStream input,
             ExtensionRegistryLite extensionRegistry)
             throws IOException {
-        return (CQGWebAPI$TimeAndSalesReport) PARSER.parseFrom(input, extensionRegistry);
+        return PARSER.parseFrom(input, extensionRegistry);
     }
 
     public static CQGWebAPI$TimeAndSalesReport$Builder newBuilder() {

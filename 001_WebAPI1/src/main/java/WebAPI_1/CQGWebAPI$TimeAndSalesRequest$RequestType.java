@@ -49,7 +49,7 @@ public enum CQGWebAPI$TimeAndSalesRequest$RequestType
     public final Descriptors.EnumValueDescriptor
     getValueDescriptor() {
         // The lookup uses the position in the list, not the wire number.
-        return (Descriptors.EnumValueDescriptor) getDescriptor().getValues().get(index);
+        return getDescriptor().getValues().get(index);
     }
 
     public final Descriptors.EnumDescriptor getDescriptorForType() {
@@ -59,7 +59,7 @@ public enum CQGWebAPI$TimeAndSalesRequest$RequestType
     public static final
     Descriptors.EnumDescriptor
     getDescriptor() {
-        return (Descriptors.EnumDescriptor) CQGWebAPI$TimeAndSalesRequest.getDescriptor().getEnumTypes().get(0);
+        return CQGWebAPI$TimeAndSalesRequest.getDescriptor().getEnumTypes().get(0);
     }
 
     private static final CQGWebAPI$TimeAndSalesRequest$RequestType[] VALUES = values();

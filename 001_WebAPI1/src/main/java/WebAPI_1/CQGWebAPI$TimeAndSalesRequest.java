@@ -91,7 +91,7 @@ public final class CQGWebAPI$TimeAndSalesRequest extends GeneratedMessage
             if (((bitField0_ & 0x00000002) == 0x00000002)) {
               subBuilder = timeAndSalesParameters_.toBuilder();
             }
-            timeAndSalesParameters_ = (CQGWebAPI$TimeAndSalesParameters) input.readMessage(CQGWebAPI$TimeAndSalesParameters.PARSER, extensionRegistry);
+            timeAndSalesParameters_ = input.readMessage(CQGWebAPI$TimeAndSalesParameters.PARSER, extensionRegistry);
             if (subBuilder != null) {
               subBuilder.mergeFrom(timeAndSalesParameters_);
               timeAndSalesParameters_ = subBuilder.buildPartial();

@@ -93,7 +93,7 @@ public enum CQGWebAPI$TimeBarParameters$BarUnit implements ProtocolMessageEnum
     public final Descriptors.EnumValueDescriptor getValueDescriptor() {
         // index must equal the value's position in the descriptor, which means declaration order
         // must match it.
-        return (Descriptors.EnumValueDescriptor)getDescriptor().getValues().get(this.index);
+        return getDescriptor().getValues().get(this.index);
     }
     
     public final Descriptors.EnumDescriptor getDescriptorForType() {
@@ -103,7 +103,7 @@ public enum CQGWebAPI$TimeBarParameters$BarUnit implements ProtocolMessageEnum
     public static final Descriptors.EnumDescriptor getDescriptor() {
         // BarUnit is enum type 0 of TimeBarParameters. Declaring another enum ahead of it there
         // would break this lookup.
-        return (Descriptors.EnumDescriptor)CQGWebAPI$TimeBarParameters.getDescriptor().getEnumTypes().get(0);
+        return CQGWebAPI$TimeBarParameters.getDescriptor().getEnumTypes().get(0);
     }
     
     public static CQGWebAPI$TimeBarParameters$BarUnit valueOf(final Descriptors.EnumValueDescriptor descriptor) {

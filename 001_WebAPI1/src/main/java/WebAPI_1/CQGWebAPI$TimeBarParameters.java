@@ -282,39 +282,39 @@ public final class CQGWebAPI$TimeBarParameters extends GeneratedMessage
 
   public static CQGWebAPI$TimeBarParameters parseFrom(ByteString data) throws InvalidProtocolBufferException
   {
-    return (CQGWebAPI$TimeBarParameters)PARSER.parseFrom(data);
+    return PARSER.parseFrom(data);
   }
   public static CQGWebAPI$TimeBarParameters parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-    return (CQGWebAPI$TimeBarParameters)PARSER.parseFrom(data, extensionRegistry);
+    return PARSER.parseFrom(data, extensionRegistry);
   }
   public static CQGWebAPI$TimeBarParameters parseFrom(byte[] data) throws InvalidProtocolBufferException {
-    return (CQGWebAPI$TimeBarParameters)PARSER.parseFrom(data);
+    return PARSER.parseFrom(data);
   }
   public static CQGWebAPI$TimeBarParameters parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-    return (CQGWebAPI$TimeBarParameters)PARSER.parseFrom(data, extensionRegistry);
+    return PARSER.parseFrom(data, extensionRegistry);
   }
   public static CQGWebAPI$TimeBarParameters parseFrom(InputStream input) throws IOException {
-    return (CQGWebAPI$TimeBarParameters)PARSER.parseFrom(input);
+    return PARSER.parseFrom(input);
   }
   public static CQGWebAPI$TimeBarParameters parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-    return (CQGWebAPI$TimeBarParameters)PARSER.parseFrom(input, extensionRegistry);
+    return PARSER.parseFrom(input, extensionRegistry);
   }
 
   /**
    * Expects a varint length prefix before the message bytes.
    */
   public static CQGWebAPI$TimeBarParameters parseDelimitedFrom(InputStream input) throws IOException {
-    return (CQGWebAPI$TimeBarParameters)PARSER.parseDelimitedFrom(input);
+    return PARSER.parseDelimitedFrom(input);
   }
   public static CQGWebAPI$TimeBarParameters parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-    return (CQGWebAPI$TimeBarParameters)PARSER.parseDelimitedFrom(input, extensionRegistry);
+    return PARSER.parseDelimitedFrom(input, extensionRegistry);
   }
 
   public static CQGWebAPI$TimeBarParameters parseFrom(CodedInputStream input) throws IOException {
-    return (CQGWebAPI$TimeBarParameters)PARSER.parseFrom(input);
+    return PARSER.parseFrom(input);
   }
   public static CQGWebAPI$TimeBarParameters parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-    return (CQGWebAPI$TimeBarParameters)PARSER.parseFrom(input, extensionRegistry);
+    return PARSER.parseFrom(input, extensionRegistry);
   }
 
   public static CQGWebAPI$TimeBarParameters$Builder newBuilder() {

@@ -68,14 +68,14 @@ public enum CQGWebAPI$TimeBarReport$StatusCode
     return internalValueMap;
   }
   public final Descriptors.EnumValueDescriptor getValueDescriptor() {
-    return (Descriptors.EnumValueDescriptor)getDescriptor().getValues().get(this.index);
+    return getDescriptor().getValues().get(this.index);
   }
   public final Descriptors.EnumDescriptor getDescriptorForType() {
     return getDescriptor();
   }
   public static final Descriptors.EnumDescriptor getDescriptor() {
     // Relies on StatusCode being the first enum declared inside TimeBarReport.
-    return (Descriptors.EnumDescriptor)CQGWebAPI$TimeBarReport.getDescriptor().getEnumTypes().get(0);
+    return CQGWebAPI$TimeBarReport.getDescriptor().getEnumTypes().get(0);
   }
 
   /**

@@ -405,54 +405,54 @@ public final class CQGWebAPI$TimeBarReport extends GeneratedMessage
 
 	public static CQGWebAPI$TimeBarReport parseFrom(ByteString data)
 			throws InvalidProtocolBufferException {
-		return (CQGWebAPI$TimeBarReport) PARSER.parseFrom(data);
+		return PARSER.parseFrom(data);
 	}
 
 	public static CQGWebAPI$TimeBarReport parseFrom(ByteString data,
 			ExtensionRegistryLite extensionRegistry)
 			throws InvalidProtocolBufferException {
-		return (CQGWebAPI$TimeBarReport) PARSER.parseFrom(data, extensionRegistry);
+		return PARSER.parseFrom(data, extensionRegistry);
 	}
 
 	public static CQGWebAPI$TimeBarReport parseFrom(byte[] data)
 			throws InvalidProtocolBufferException {
-		return (CQGWebAPI$TimeBarReport) PARSER.parseFrom(data);
+		return PARSER.parseFrom(data);
 	}
 
 	public static CQGWebAPI$TimeBarReport parseFrom(byte[] data,
 			ExtensionRegistryLite extensionRegistry)
 			throws InvalidProtocolBufferException {
-		return (CQGWebAPI$TimeBarReport) PARSER.parseFrom(data, extensionRegistry);
+		return PARSER.parseFrom(data, extensionRegistry);
 	}
 
 	public static CQGWebAPI$TimeBarReport parseFrom(InputStream input)
 			throws IOException {
-		return (CQGWebAPI$TimeBarReport) PARSER.parseFrom(input);
+		return PARSER.parseFrom(input);
 	}
 
 	public static CQGWebAPI$TimeBarReport parseFrom(InputStream input,
 			ExtensionRegistryLite extensionRegistry) throws IOException {
-		return (CQGWebAPI$TimeBarReport) PARSER.parseFrom(input, extensionRegistry);
+		return PARSER.parseFrom(input, extensionRegistry);
 	}
 
 	public static CQGWebAPI$TimeBarReport parseDelimitedFrom(InputStream input)
 			throws IOException {
-		return (CQGWebAPI$TimeBarReport) PARSER.parseDelimitedFrom(input);
+		return PARSER.parseDelimitedFrom(input);
 	}
 
 	public static CQGWebAPI$TimeBarReport parseDelimitedFrom(InputStream input,
 			ExtensionRegistryLite extensionRegistry) throws IOException {
-		return (CQGWebAPI$TimeBarReport) PARSER.parseDelimitedFrom(input, extensionRegistry);
+		return PARSER.parseDelimitedFrom(input, extensionRegistry);
 	}
 
 	public static CQGWebAPI$TimeBarReport parseFrom(CodedInputStream input)
 			throws IOException {
-		return (CQGWebAPI$TimeBarReport) PARSER.parseFrom(input);
+		return PARSER.parseFrom(input);
 	}
 
 	public static CQGWebAPI$TimeBarReport parseFrom(CodedInputStream input,
 			ExtensionRegistryLite extensionRegistry) throws IOException {
-		return (CQGWebAPI$TimeBarReport) PARSER.parseFrom(input, extensionRegistry);
+		return PARSER.parseFrom(input, extensionRegistry);
 	}
 
 	public static CQGWebAPI$TimeBarReport$Builder newBuilder() {

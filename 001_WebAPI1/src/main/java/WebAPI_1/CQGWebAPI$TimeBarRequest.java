@@ -111,7 +111,7 @@ public final class CQGWebAPI$TimeBarRequest extends GeneratedMessage
           if ((this.bitField0_ & 0x2) == 2) {
             localBuilder1 = this.timeBarParameters_.toBuilder();
           }
-          this.timeBarParameters_ = ((CQGWebAPI$TimeBarParameters)paramCodedInputStream.readMessage(CQGWebAPI$TimeBarParameters.PARSER, paramExtensionRegistryLite));
+          this.timeBarParameters_ = paramCodedInputStream.readMessage(CQGWebAPI$TimeBarParameters.PARSER, paramExtensionRegistryLite);
 
           if (localBuilder1 != null) {
             localBuilder1.mergeFrom(this.timeBarParameters_);

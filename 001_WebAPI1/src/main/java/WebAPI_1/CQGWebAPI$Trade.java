@@ -511,61 +511,61 @@ public final class CQGWebAPI$Trade extends GeneratedMessage
   public static CQGWebAPI$Trade parseFrom(ByteString paramByteString)
     throws InvalidProtocolBufferException
   {
-    return (CQGWebAPI$Trade)PARSER.parseFrom(paramByteString);
+    return PARSER.parseFrom(paramByteString);
   }
 
   public static CQGWebAPI$Trade parseFrom(ByteString paramByteString, ExtensionRegistryLite paramExtensionRegistryLite)
     throws InvalidProtocolBufferException
   {
-    return (CQGWebAPI$Trade)PARSER.parseFrom(paramByteString, paramExtensionRegistryLite);
+    return PARSER.parseFrom(paramByteString, paramExtensionRegistryLite);
   }
 
   public static CQGWebAPI$Trade parseFrom(byte[] paramArrayOfByte)
     throws InvalidProtocolBufferException
   {
-    return (CQGWebAPI$Trade)PARSER.parseFrom(paramArrayOfByte);
+    return PARSER.parseFrom(paramArrayOfByte);
   }
 
   public static CQGWebAPI$Trade parseFrom(byte[] paramArrayOfByte, ExtensionRegistryLite paramExtensionRegistryLite)
     throws InvalidProtocolBufferException
   {
-    return (CQGWebAPI$Trade)PARSER.parseFrom(paramArrayOfByte, paramExtensionRegistryLite);
+    return PARSER.parseFrom(paramArrayOfByte, paramExtensionRegistryLite);
   }
 
   public static CQGWebAPI$Trade parseFrom(InputStream paramInputStream)
     throws IOException
   {
-    return (CQGWebAPI$Trade)PARSER.parseFrom(paramInputStream);
+    return PARSER.parseFrom(paramInputStream);
   }
 
   public static CQGWebAPI$Trade parseFrom(InputStream paramInputStream, ExtensionRegistryLite paramExtensionRegistryLite)
     throws IOException
   {
-    return (CQGWebAPI$Trade)PARSER.parseFrom(paramInputStream, paramExtensionRegistryLite);
+    return PARSER.parseFrom(paramInputStream, paramExtensionRegistryLite);
   }
 
   public static CQGWebAPI$Trade parseDelimitedFrom(InputStream paramInputStream)
     throws IOException
   {
-    return (CQGWebAPI$Trade)PARSER.parseDelimitedFrom(paramInputStream);
+    return PARSER.parseDelimitedFrom(paramInputStream);
   }
 
   public static CQGWebAPI$Trade parseDelimitedFrom(InputStream paramInputStream, ExtensionRegistryLite paramExtensionRegistryLite)
     throws IOException
   {
-    return (CQGWebAPI$Trade)PARSER.parseDelimitedFrom(paramInputStream, paramExtensionRegistryLite);
+    return PARSER.parseDelimitedFrom(paramInputStream, paramExtensionRegistryLite);
   }
 
   public static CQGWebAPI$Trade parseFrom(CodedInputStream paramCodedInputStream)
     throws IOException
   {
-    return (CQGWebAPI$Trade)PARSER.parseFrom(paramCodedInputStream);
+    return PARSER.parseFrom(paramCodedInputStream);
   }
 
   public static CQGWebAPI$Trade parseFrom(CodedInputStream paramCodedInputStream, ExtensionRegistryLite paramExtensionRegistryLite)
     throws IOException
   {
-    return (CQGWebAPI$Trade)PARSER.parseFrom(paramCodedInputStream, paramExtensionRegistryLite);
+    return PARSER.parseFrom(paramCodedInputStream, paramExtensionRegistryLite);
   }
 
   public static CQGWebAPI$Trade$Builder newBuilder()

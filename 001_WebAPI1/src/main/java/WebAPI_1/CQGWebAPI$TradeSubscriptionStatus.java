@@ -276,54 +276,54 @@ throws InvalidProtocolBufferException {
      */
     public static CQGWebAPI$TradeSubscriptionStatus parseFrom(ByteString data)
             throws InvalidProtocolBufferException {
-        return (CQGWebAPI$TradeSubscriptionStatus)PARSER.parseFrom(data);
+        return PARSER.parseFrom(data);
     }
 
     public static CQGWebAPI$TradeSubscriptionStatus parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
-        return (CQGWebAPI$TradeSubscriptionStatus)PARSER.parseFrom(data, extensionRegistry);
+        return PARSER.parseFrom(data, extensionRegistry);
     }
 
     public static CQGWebAPI$TradeSubscriptionStatus parseFrom(byte[] data) throws InvalidProtocolBufferException {
-        return (CQGWebAPI$TradeSubscriptionStatus)PARSER.parseFrom(data);
+        return PARSER.parseFrom(data);
     }
 
     public static CQGWebAPI$TradeSubscriptionStatus parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
-        return (CQGWebAPI$TradeSubscriptionStatus)PARSER.parseFrom(data, extensionRegistry);
+        return PARSER.parseFrom(data, extensionRegistry);
     }
 
     public static CQGWebAPI$TradeSubscriptionStatus parseFrom(InputStream input) throws IOException {
-        return (CQGWebAPI$TradeSubscriptionStatus)PARSER.parseFrom(input);
+        return PARSER.parseFrom(input);
     }
 
     public static CQGWebAPI$TradeSubscriptionStatus parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
             throws IOException {
-        return (CQGWebAPI$TradeSubscriptionStatus)PARSER.parseFrom(input, extensionRegistry);
+        return PARSER.parseFrom(input, extensionRegistry);
     }
 
     /**
      * Expects a varint length prefix before the message bytes.
      */
     public static CQGWebAPI$TradeSubscriptionStatus parseDelimitedFrom(InputStream input) throws IOException {
-        return (CQGWebAPI$TradeSubscriptionStatus)PARSER.parseDelimitedFrom(input);
+        return PARSER.parseDelimitedFrom(input);
     }
 
     public static CQGWebAPI$TradeSubscriptionStatus parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
             throws IOException {
-        return (CQGWebAPI$TradeSubscriptionStatus)PARSER.parseDelimitedFrom(input, extensionRegistry);
+        return PARSER.parseDelimitedFrom(input, extensionRegistry);
     }
 
     public static CQGWebAPI$TradeSubscriptionStatus parseFrom(
             CodedInputStream input) throws IOException {
-        return (CQGWebAPI$TradeSubscriptionStatus)PARSER.parseFrom(input);
+        return PARSER.parseFrom(input);
     }
 
     public static CQGWebAPI$TradeSubscriptionStatus parseFrom(
             CodedInputStream input,
             ExtensionRegistryLite extensionRegistry)
             throws IOException {
-        return (CQGWebAPI$TradeSubscriptionStatus)PARSER.parseFrom(input, extensionRegistry);
+        return PARSER.parseFrom(input, extensionRegistry);
     }
 
     public static CQGWebAPI$TradeSubscriptionStatus$Builder newBuilder() {

@@ -95,13 +95,13 @@ public enum CQGWebAPI$TransactionStatus$Status
     /**
      * Relies on index matching the descriptor's value order.
      */
-    public final Descriptors.EnumValueDescriptor getValueDescriptor() { return (Descriptors.EnumValueDescriptor)getDescriptor().getValues().get(this.index); }
+    public final Descriptors.EnumValueDescriptor getValueDescriptor() { return getDescriptor().getValues().get(this.index); }
 
     public final Descriptors.EnumDescriptor getDescriptorForType() { return getDescriptor(); } 
     /**
      * Status must stay the first enum type declared in TransactionStatus for get(0) to find it.
      */
-    public static final Descriptors.EnumDescriptor getDescriptor() { return (Descriptors.EnumDescriptor)TransactionStatus.getDescriptor().getEnumTypes().get(0); } 
+    public static final Descriptors.EnumDescriptor getDescriptor() { return TransactionStatus.getDescriptor().getEnumTypes().get(0); } 
     /**
      * Declaration order must match descriptor order, because VALUES is indexed by desc.getIndex().
      */

@@ -497,33 +497,33 @@ throws java.io.ObjectStreamException {
      */
     public static CQGWebAPI$UserMessage parseFrom(ByteString data)
 throws InvalidProtocolBufferException {
-        return (CQGWebAPI$UserMessage) PARSER.parseFrom(data);
+        return PARSER.parseFrom(data);
     }
     public static CQGWebAPI$UserMessage parseFrom(
             ByteString data,
             ExtensionRegistryLite extensionRegistry)
 throws InvalidProtocolBufferException {
-        return (CQGWebAPI$UserMessage) PARSER.parseFrom(data, extensionRegistry);
+        return PARSER.parseFrom(data, extensionRegistry);
     }
     public static CQGWebAPI$UserMessage parseFrom(byte[] data)
 throws InvalidProtocolBufferException {
-        return (CQGWebAPI$UserMessage) PARSER.parseFrom(data);
+        return PARSER.parseFrom(data);
     }
     public static CQGWebAPI$UserMessage parseFrom(
             byte[] data,
             ExtensionRegistryLite extensionRegistry)
 throws InvalidProtocolBufferException {
-        return (CQGWebAPI$UserMessage) PARSER.parseFrom(data, extensionRegistry);
+        return PARSER.parseFrom(data, extensionRegistry);
     }
     public static CQGWebAPI$UserMessage parseFrom(InputStream input)
 throws InvalidProtocolBufferException {
-        return (CQGWebAPI$UserMessage) PARSER.parseFrom(input);
+        return PARSER.parseFrom(input);
     }
     public static CQGWebAPI$UserMessage parseFrom(
             InputStream input,
             ExtensionRegistryLite extensionRegistry)
 throws InvalidProtocolBufferException {
-        return (CQGWebAPI$UserMessage) PARSER.parseFrom(input, extensionRegistry);
+        return PARSER.parseFrom(input, extensionRegistry);
     }
     /**
      * A varint length prefix is read first, so several messages can be read back to back from one
@@ -531,23 +531,23 @@ throws InvalidProtocolBufferException {
      */
     public static CQGWebAPI$UserMessage parseDelimitedFrom(InputStream input)
 throws InvalidProtocolBufferException {
-        return (CQGWebAPI$UserMessage) PARSER.parseDelimitedFrom(input);
+        return PARSER.parseDelimitedFrom(input);
     }
     public static CQGWebAPI$UserMessage parseDelimitedFrom(
             InputStream input,
             ExtensionRegistryLite extensionRegistry)
 throws InvalidProtocolBufferException {
-        return (CQGWebAPI$UserMessage) PARSER.parseDelimitedFrom(input, extensionRegistry);
+        return PARSER.parseDelimitedFrom(input, extensionRegistry);
     }
     public static CQGWebAPI$UserMessage parseFrom(CodedInputStream input)
 throws InvalidProtocolBufferException {
-        return (CQGWebAPI$UserMessage) PARSER.parseFrom(input);
+        return PARSER.parseFrom(input);
     }
     public static CQGWebAPI$UserMessage parseFrom(
             CodedInputStream input,
             ExtensionRegistryLite extensionRegistry)
 throws InvalidProtocolBufferException {
-        return (CQGWebAPI$UserMessage) PARSER.parseFrom(input, extensionRegistry);
+        return PARSER.parseFrom(input, extensionRegistry);
     }
 
     public static CQGWebAPI$UserMessage$Builder newBuilder() {

@@ -137,7 +137,7 @@ public class BaseAction extends AbstractAction implements UiAction {
           else if (c instanceof JTextComponent)
             ((JTextComponent) c).setText(CommonUtils.asString(val));
           else
-            ((JComponent) c).putClientProperty("value", val);
+            c.putClientProperty("value", val);
         }
       }
       // The value is stored only after every component has taken it. The flag is cleared even if a
@@ -160,7 +160,7 @@ public class BaseAction extends AbstractAction implements UiAction {
       return ((JComboBox) c).getSelectedItem();
     else if (c instanceof JTextComponent)
       return ((JTextComponent) c).getText();
-    return ((JComponent) c).getClientProperty("value");
+    return c.getClientProperty("value");
   }
 
   public final Object currentValue() {

@@ -243,7 +243,7 @@ public class TalnetiaDrawer extends AbstractDrawComponent {
     PatternPoint last = findLastPoint();
     if (chart == null || first == null || last == null) return "";
 
-    ChartSettings chartSettings = (ChartSettings) chart.getChartSettings();
+    ChartSettings chartSettings = chart.getChartSettings();
     MWInstrument instr = chart.getAlertInstrument();
     if (instr == null || chartSettings == null) return "";
 

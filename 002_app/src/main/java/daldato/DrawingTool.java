@@ -146,7 +146,7 @@ public abstract class DrawingTool extends PatternZoomTool {
       Point p = e.getPoint();
       dragMode = 7;
       active = true;
-      for (Graph g : (List<Graph>) chart.getItems()) g.createCrosshairBar(p.x, 0, 0, area.getHeight2());
+      for (Graph g : chart.getItems()) g.createCrosshairBar(p.x, 0, 0, area.getHeight2());
     }
     else super.onDragStart(area, e);
   }
@@ -159,7 +159,7 @@ public abstract class DrawingTool extends PatternZoomTool {
     Rectangle2D r = pg.getRangeRectangle();
     if (r == null) return;
     int ax = (int) r.getX(), bx = (int) r.getMaxX();
-    for (Graph g : (List<Graph>) chart.getItems()) g.clearRangeRectangle();
+    for (Graph g : chart.getItems()) g.clearRangeRectangle();
     chart.rebuildGraphs();
     BarDataManager dm = chart.getDataSource();
     List bars = dm.getBars();

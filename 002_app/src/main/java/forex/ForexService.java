@@ -356,7 +356,7 @@ public class ForexService extends AbstractService {
 				}
 
 				if(set.isEmpty()) break;
-				Bar bar=(Bar)set.first();
+				Bar bar=set.first();
 				if(bar.getTime()<=startTime) break;
 				endTime=bar.getTime();
 			}
@@ -1057,7 +1057,7 @@ public class ForexService extends AbstractService {
 			List<MWOrder> list=OrderDirectory.findByOCAId(order.getOCAId());
 			if(list.contains(order)) list.remove(order);
 			if(!CommonUtils.isEmptyCollection(list) && list.size()==1) {
-				MWOrder order2=(MWOrder)list.get(0);
+				MWOrder order2=list.get(0);
 				
 				String xml=modifyOcoOrderTemplate;
 				MWInstrument instrument=order.getInstrument();

@@ -172,7 +172,7 @@ public final class Split extends LayoutNode
     // A split left with one node is replaced by that node, which inherits the split's weight.
     if (split.children.size() == 1) { // skip intermediate split that's now redundant
       int ix = parent.children.indexOf(split);
-      parent.replaceChild(split, (LayoutNode)split.children.get(0));
+      parent.replaceChild(split, split.children.get(0));
     }
   }
 

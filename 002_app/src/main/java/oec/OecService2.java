@@ -741,14 +741,14 @@ public class OecService2 extends AbstractService implements DataListener {
 		msg = CommonUtils.replace(msg, "\"", "\"\"");
 		cmd+=" \""+msg+"\"";
 		
-		MWOrder limitOrder = (MWOrder)order.getLimitOrder();
+		MWOrder limitOrder = order.getLimitOrder();
 		if(limitOrder!=null) {
 			msg = buildOrderMessage(limitOrder);
 			msg = CommonUtils.replace(msg, "\"", "\"\"");
 			cmd+=" \""+msg+"\"";
 		}
 
-		MWOrder stopOrder = (MWOrder)order.getStopTrailOrder();
+		MWOrder stopOrder = order.getStopTrailOrder();
 		if(stopOrder!=null) {
 			msg = buildOrderMessage(stopOrder);
 			msg = CommonUtils.replace(msg, "\"", "\"\"");

@@ -87,7 +87,7 @@ public final class LoginDialog2 extends BaseDialog
     // server group is required.
     for (int i = 0; i < servers.size(); i++) {
       String server;
-      if ((server = ((NameValue)servers.get(i)).getValue().toString()).equalsIgnoreCase(session.getInfo().getServer())) {
+      if ((server = servers.get(i).getValue().toString()).equalsIgnoreCase(session.getInfo().getServer())) {
         selected = i;
       }
     }

@@ -60,7 +60,7 @@ public final class LoginFxDialog extends ValidatedDialog
     List<NameValue> servers = descriptor.getSymbolGroups();
     for (int i = 0; i < servers.size(); i++) {
       String server;
-      if ((server = ((NameValue)servers.get(i)).getValue().toString()).equalsIgnoreCase(session.getInfo().getServer())) {
+      if ((server = servers.get(i).getValue().toString()).equalsIgnoreCase(session.getInfo().getServer())) {
         selected = i;
       }
     }

@@ -1398,7 +1398,7 @@ public class RalnoBexService2 extends AbstractService {
         try {
           JsonArray jo = new JsonArray(response.getBody());
           if (jo.size() == 0) continue;
-          JsonObject jon = (JsonObject) jo.get(0);
+          JsonObject jon = jo.get(0);
           acct.setBalance(jon.getDouble("RealTimeAccountBalance"));
           acct.setCashBalance(jon.getDouble("BODNetCash"));
           acct.setEquity(jon.getDouble("RealTimeEquity"));
@@ -2136,8 +2136,8 @@ public class RalnoBexService2 extends AbstractService {
             String position = jon.getString("LongShort");
             // anything other than LONG is taken as short and made negative, e.g. 100 with SHORT
             // becomes -100.
-            if (!CommonUtils.isSame(position, "LONG")) quantity = (int) -Math.abs(quantity);
-            else quantity = (int) Math.abs(quantity);
+            if (!CommonUtils.isSame(position, "LONG")) quantity = -Math.abs(quantity);
+            else quantity = Math.abs(quantity);
 
             Position position2 = new Position(jon.getString("Key"), acct.getAccountID(), "", Ticker.getTicker(ins), true);
 

@@ -149,7 +149,7 @@ final class QuoteFeedClient extends WebSocketClient {
                     if(!jsonobject.isNull("low"))
                         ibquote1.openPrice = mwinstrument1.round((float)jsonobject.getDouble("low"));
                     // A missing accumulated volume counts as 0.
-                    long l2 = jsonobject.isNull("accumulatedVolume") ? 0L : (long)jsonobject.getLong("accumulatedVolume");
+                    long l2 = jsonobject.isNull("accumulatedVolume") ? 0L : jsonobject.getLong("accumulatedVolume");
                     long l3 = handler.getPrevVolume(mwinstrument1, l2);
                     float f1 = handler.getPrevPrice(mwinstrument1, f);
                     ibquote1.lastTime = l2;

@@ -1611,7 +1611,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 		}
 
 		if (order != null && !order.isFilled()) {
-			int qty = Math.abs((int) t.getUnits());
+			int qty = Math.abs(t.getUnits());
 			// A smaller fill counts as partial only for non-market orders; a market order is
 			// marked filled whatever the units.
 			if (qty < Math.abs(order.getQuantity()) && !order.isMarket()) {
@@ -1640,7 +1640,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 		String tradeId = acc + ":" + t.getPair().getPair() + ":" + t.getTimestamp() + ":" + orderNumber + suffix;
 
 		long execTime = t.getTimestamp() * 1000L;
-		int qty = (int) t.getUnits();
+		int qty = t.getUnits();
 		float price = instr.round((float) t.getPrice());
 
 		boolean exists = TradeHistoryDirectory.exists(tradeId);
@@ -1690,10 +1690,10 @@ public class SolnofenService2 extends AbstractService implements Observer {
 
 		long orderId = apiOrder.getTransactionNumber();
 
-		OrderAction action = (int) apiOrder.getUnits() < 0 ? OrderAction.SELL : OrderAction.BUY;
+		OrderAction action = apiOrder.getUnits() < 0 ? OrderAction.SELL : OrderAction.BUY;
 		// The legs close the position, so they take the side opposite the entry.
 		OrderAction oPos = action==OrderAction.SELL ? OrderAction.BUY : OrderAction.SELL;
-		int size = Math.abs((int) apiOrder.getUnits());
+		int size = Math.abs(apiOrder.getUnits());
 		
 		MWOrder entryOrder = null;
 		
@@ -1785,7 +1785,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 			// Trailing distance is held as a negative pip value rounded to one decimal.
 			float value = -CommonUtils.roundTo((float) apiOrder.getTrailingStopLoss(), 1);
 
-			int qty = (int) apiOrder.getUnits();
+			int qty = apiOrder.getUnits();
 			qty = Math.abs(qty);
 			if (apiOrder instanceof MarketOrder && account !=null) {
 				TrailingStop ts = account.getTrailingStop(((MarketOrder)apiOrder));
@@ -1839,7 +1839,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 			
 			float value = instr.round((float) slo.getPrice());
 
-			int qty = (int) slo.getUnits();
+			int qty = slo.getUnits();
 			qty = Math.abs(qty);
 			if (qty != oo.getQuantity()) {
 				oo.setQuantity(qty);
@@ -1889,7 +1889,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 
 			float value = instr.round((float) tp.getPrice());
 
-			int qty = (int) tp.getUnits();
+			int qty = tp.getUnits();
 			qty = Math.abs(qty);
 			if (qty != oo.getQuantity()) {
 				oo.setQuantity(qty);
@@ -2138,7 +2138,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 					Position pos = new Position(pid, "" + account.getAccountId(), entryId + ":ENTRY", ticker, true);
 					pos.setAvgPrice(inst.round((float) o.getPrice()));
 					// Quantity keeps the sign of the units, so short positions are negative.
-					pos.setQuantity((int) o.getUnits());
+					pos.setQuantity(o.getUnits());
 					pos.setOpenTime(o.getTimestamp() * 1000L);
 					pos.updateUnrealizedPnL();
 					pos.updateMarketValue();

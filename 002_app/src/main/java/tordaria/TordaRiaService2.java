@@ -424,8 +424,8 @@ public class TordaRiaService2 extends AbstractService {
       long execTime = orderDate;
       String executedWhen = json.getString("executedWhen");
       if (!CommonUtils.isEmpty(executedWhen)) execTime = parseTime(json.getString("executedWhen"));
-      float limitPrice = (float) instrument.round(json.getFloat("limitPrice"));
-      float auxPrice = (float) instrument.round(json.getFloat("price"));
+      float limitPrice = instrument.round(json.getFloat("limitPrice"));
+      float auxPrice = instrument.round(json.getFloat("price"));
       gross = json.getDouble("grossTradeAmt");
       float avgFillPrice = json.getFloat("lastPx"); // filled orders only
       // The average fill is gross over filled quantity, e.g. 1505.0 / 10 = 150.5. If either value
@@ -1007,13 +1007,13 @@ public class TordaRiaService2 extends AbstractService {
   private String toInstrumentId(String symbol) {
     // Lookups lock the map because doFindInstruments writes to it.
     synchronized (symbolToInstrumentId) {
-      return (String) symbolToInstrumentId.get(symbol);
+      return symbolToInstrumentId.get(symbol);
     }
   }
 
   private String toSymbol(String instrumentId) {
     synchronized (instrumentIdToSymbol) {
-      return (String) instrumentIdToSymbol.get(instrumentId);
+      return instrumentIdToSymbol.get(instrumentId);
     }
   }
 

@@ -62,7 +62,7 @@ public final class VeltaLiaDialog extends ValidatedDialog {
     // there is always a service tab.
     if (this.serviceType != null) {
       ServiceInstance service = null;
-      for (ServiceInstance sb : (List<ServiceInstance>) ServiceHome.getProviders()) {
+      for (ServiceInstance sb : ServiceHome.getProviders()) {
         if (sb.getPrimaryDescriptor().getServiceType() == this.serviceType) {
           service = sb;
           break;
@@ -73,7 +73,7 @@ public final class VeltaLiaDialog extends ValidatedDialog {
       tabPane.getTabs().add(new Tab(service.getServiceInfo().getName(), servicePanel));
     }
     else if (Entitlements.hasMultiService() && ServiceHome.getProviders().size() > 1) {
-      for (ServiceInstance service : (List<ServiceInstance>) ServiceHome.getProviders()) {
+      for (ServiceInstance service : ServiceHome.getProviders()) {
         VeltaLiaPanel3 panel = createServicePanel(service);
         tabPane.getTabs().add(new Tab(service.getServiceInfo().getName(), panel));
       }
@@ -131,7 +131,7 @@ public final class VeltaLiaDialog extends ValidatedDialog {
    * Every tab's content must be a SearchPanel, or the cast throws.
    */
   private SearchPanel getSelectedPanel() {
-    return (SearchPanel) ((Tab) tabPane.getSelectionModel().getSelectedItem()).getContent();
+    return (SearchPanel) (tabPane.getSelectionModel().getSelectedItem()).getContent();
   }
 
   @Override
@@ -150,7 +150,7 @@ public final class VeltaLiaDialog extends ValidatedDialog {
    */
   private VeltaLiaPanel3 getActivePanel() {
     if (servicePanel != null) return servicePanel;
-    SearchPanel panel = (SearchPanel) ((Tab) tabPane.getSelectionModel().getSelectedItem()).getContent();
+    SearchPanel panel = (SearchPanel) (tabPane.getSelectionModel().getSelectedItem()).getContent();
     if (panel instanceof VeltaLiaPanel3) return (VeltaLiaPanel3) panel;
     return null;
   }

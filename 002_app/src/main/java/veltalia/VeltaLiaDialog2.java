@@ -95,7 +95,7 @@ public final class VeltaLiaDialog2 extends BaseDialog
 		if (serviceType != null)
 		{
 		  ServiceInstance service = null;
-		  for(ServiceInstance p : (List<ServiceInstance>) ServiceHome.getProviders()) 
+		  for(ServiceInstance p : ServiceHome.getProviders()) 
 		  {
 		    if (p.getPrimaryDescriptor().getServiceType() == serviceType)
 		    {
@@ -112,7 +112,7 @@ public final class VeltaLiaDialog2 extends BaseDialog
 		else if (Entitlements.hasMultiService() && ServiceHome.getProviders().size() > 1)
 		{			  
 			// One tab per provider, in provider order.
-			for(ServiceInstance p : (List<ServiceInstance>) ServiceHome.getProviders()) 
+			for(ServiceInstance p : ServiceHome.getProviders()) 
 			{
 			  VeltaLiaPanel2 pane = createPanel(p);
 				tabs.add(p.getServiceInfo().getName(), pane);

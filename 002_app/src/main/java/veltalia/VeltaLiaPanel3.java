@@ -449,8 +449,8 @@ public class VeltaLiaPanel3 extends VBox implements SearchPanel, Refreshable2 {
 	public final void addValidation(Control control, Predicate test, String invalidTextKey, boolean stateChangeOnly) {
 		Predicate existing;
 		// combine with any validation already registered for the control
-		if ((existing = (Predicate)predicates.get(control)) != null) {
-			test = (Predicate)existing.and(test);
+		if ((existing = predicates.get(control)) != null) {
+			test = existing.and(test);
 		}
 		predicates.put(control, test);
 		validationSupport.registerValidator(control, stateChangeOnly, Validator.createPredicateValidator(test, getMessage(invalidTextKey)));

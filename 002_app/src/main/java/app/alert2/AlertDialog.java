@@ -709,7 +709,7 @@ public final class AlertDialog extends ValidatedDialog {
           alert.isPlaySound()==isPlaySound() &&
           areEqual((Object)soundFile, (Object)alert.getSoundFile()) &&
           alert.isUsePresetSound()==usePresetSound.isSelected() &&
-          areEqual((Object)alert.getAlign(), (Object)alignCombo.getValue()) &&
+          areEqual((Object)alert.getAlign(), alignCombo.getValue()) &&
           alert.isShowLine()==showLine.isSelected() &&
           alert.isShowLabel()==showLabel.isSelected() &&
           alert.isShowBtn()==showCancelButton.isSelected();

@@ -1078,7 +1078,7 @@ public final class AlertDialog2 extends BaseDialog implements InstrumentReceiver
         operatorCombo.addItem(op);
     }
     else {
-      for(AlertOperator op : (List<AlertOperator>) AlertOperator.getConditions())
+      for(AlertOperator op : AlertOperator.getConditions())
         operatorCombo.addItem(op);
     }
   }
@@ -1333,7 +1333,7 @@ public final class AlertDialog2 extends BaseDialog implements InstrumentReceiver
       tz = ChartDefaults.getTimeZone();
       Graph graph = alert.getGraph();
       if (graph != null && !graph.isDisposed())
-        tz = ((ChartSettings)graph.getSettings()).getTimeZone();
+        tz = graph.getSettings().getTimeZone();
       timeZoneCombo.setSelectedItem(tz.getID());
     }
     expiresChooser.setTimeZone(tz);

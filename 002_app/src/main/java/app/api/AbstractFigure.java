@@ -681,7 +681,7 @@ public abstract class AbstractFigure extends GraphicItem implements InteractiveI
 		w = Math.max(w, size.width);
 		h = Math.max(h, size.height);
 		
-		aspectRatio = (double)w/(double)h;
+		aspectRatio = w/h;
 		
 		// Outside a drag, the offset is reset to minus half the size so the next drag centres on
 		// the pointer: 100x40 gives (-50,-20). During a drag, the offset and box size stay fixed.

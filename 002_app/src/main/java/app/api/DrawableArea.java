@@ -894,7 +894,7 @@ public class DrawableArea implements Refreshable, ActionGroup2, TradingListener 
         for (Iterator i = modelItems.iterator(); i.hasNext();) {
             Figure2 figureModel = (Figure2)i.next();
             try {
-                p = (InteractiveItem)figureModel.createRenderer(this);
+                p = figureModel.createRenderer(this);
                 if (p==null) {
                     CommonUtils.AppLogger.warning("DrawableArea::loadFromModel() created figure is null! "+figureModel.getTagName2());
                     model.removeFigure(figureModel);
@@ -1399,12 +1399,12 @@ public class DrawableArea implements Refreshable, ActionGroup2, TradingListener 
             final Object key = iter.next();
             fig = (InteractiveItem)figureMap.get(key);
             if (fig==null) {
-                model = (Figure2)this.model.getFigure(key);
+                model = this.model.getFigure(key);
                 if (model==null) {
                     CommonUtils.AppLogger.warning("DrawableArea::figuresAdded() figure model is null: "+key);
                     continue;
                 }
-                fig = (InteractiveItem)model.createRenderer(this);
+                fig = model.createRenderer(this);
                 if (fig==null) {
                     CommonUtils.AppLogger.warning("DrawableArea::figuresAdded() figure is null: "+model.getTagName2());
                     continue;

@@ -451,7 +451,7 @@ public final class TextBox implements Cloneable {
 		FontMetrics fm = UiUtil.getFontMetrics2(getEffectiveFont());
 		int width=0, height=0;
 		for (TextLine line: (List<TextLine>) lines) {
-			TextLine tl = (TextLine) line;
+			TextLine tl = line;
 			if (tl == null) continue;
 			if (CommonUtils.isBlank(tl.getText())) {
 				height += fm.getHeight();
@@ -594,7 +594,7 @@ public final class TextBox implements Cloneable {
 			}
 		}
 		// Width is the widest measured line; height is the line count times the font height.
-		this.width = (int) Math.ceil((double) maxWidth);
+		this.width = (int) Math.ceil(maxWidth);
 		this.height = (int) Math.ceil((double) totalHeight);
 		this.lines = lines;
 		applyBounds();

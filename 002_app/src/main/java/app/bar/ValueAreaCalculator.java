@@ -124,11 +124,11 @@ public final class ValueAreaCalculator {
         strongLowerIndex--;
       }
     }
-    poc = (float) ((PriceLevel) levels.get(pocLevelIndex)).getPrice();
-    upper = (float) ((PriceLevel) levels.get(vaUpperIndex)).getPrice();
-    lower = (float) ((PriceLevel) levels.get(vaLowerLevel)).getPrice();
-    upperArea = (float) ((PriceLevel) levels.get(strongUpperIndex)).getPrice();
-    lowerArea = (float) ((PriceLevel) levels.get(strongLowerIndex)).getPrice();
+    poc = ((PriceLevel) levels.get(pocLevelIndex)).getPrice();
+    upper = ((PriceLevel) levels.get(vaUpperIndex)).getPrice();
+    lower = ((PriceLevel) levels.get(vaLowerLevel)).getPrice();
+    upperArea = ((PriceLevel) levels.get(strongUpperIndex)).getPrice();
+    lowerArea = ((PriceLevel) levels.get(strongLowerIndex)).getPrice();
     // The VWAP is rounded by the instrument. The other outputs are level prices as they stand.
     vwap=instrument.round(profile.getVwap());
   }

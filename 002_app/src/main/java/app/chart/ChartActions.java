@@ -595,7 +595,7 @@ public class ChartActions implements ItemPopupListener {
                // A plot's study is deleted from its own graph, as a delete there takes it: its panes and plots leave with it.
                if ((study = ((PlotItem)plotIterator.next()).getOwner()) != null && study.getGraph() != null && study.getGraph().getModel().containsFigure(study.getStyle())) {
                   // an active strategy is not deleted: removeGraphElement warns and keeps it
-                  if (study.isStrategyActive()) com.melsanex.platform.common.ChartActions.removeGraphElement((StudyGraph)study.getStudyGraph());
+                  if (study.isStrategyActive()) com.melsanex.platform.common.ChartActions.removeGraphElement(study.getStudyGraph());
                   else study.getGraph().deleteFigures2(new ArrayList(List.of(study)));
                }
             }

@@ -896,7 +896,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     // so its old and new bounds are equal.
     List oldRects = new ArrayList();
     List graphs = new ArrayList();
-    for (Graph graph : (List<Graph>) this.graphs) {
+    for (Graph graph : this.graphs) {
       if (graph.getMainPanel().isShowing()) {
         graphs.add(graph);
       }
@@ -932,7 +932,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     List repaintBounds = new ArrayList();
     boolean rangeChanged = false;
     List graphs = new ArrayList();
-    for (Graph graph : (List<Graph>) this.graphs) {
+    for (Graph graph : this.graphs) {
       if (graph.getMainPanel().isShowing()) {
         graphs.add(graph);
       }
@@ -1040,7 +1040,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     // Mouse events on a graph's panel do not reach this component, so the listener is also added
     // to each graph's main panel. Only graphs present at the time of this call receive it.
     super.addMouseListener(listener);
-    for (Graph graph : (List<Graph>) graphs)
+    for (Graph graph : graphs)
       graph.getMainPanel().addMouseListener(listener);
   }
 
@@ -1073,7 +1073,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
       time = chartLayout.xToTime((double) point.x);
     }
     chartLayout.updateItem("crosshair", time);
-    for (Graph graph : (List<Graph>) graphs) {
+    for (Graph graph : graphs) {
       if (graph.isDisposed()) {
         continue;
       }
@@ -1115,7 +1115,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
               } else {
                 int startBar = mousePosX; int endBar = -1;
                 long hoverTime = time;
-                if (((ChartSettings) pg.getSettings()).isDoubleCrossHair()) {
+                if ((pg.getSettings()).isDoubleCrossHair()) {
                   HoverOverlay bar = pg.getBarAt((int)mPt.getX());
                   if (bar != null) {
                     startBar = bar.getLeftBound();
@@ -1130,7 +1130,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
                 }
                 cp.setHovering(true);
                 cp.chartLayout.updateItem("crosshair", hoverTime);
-                for (Graph graph : (List<Graph>) cp.getItems()) {
+                for (Graph graph : cp.getItems()) {
                   if (graph.getMainPanel().isShowing())
                     graph.onCrosshairMoved(startBar, endBar, (int)mPt.getY(), true);
                 }
@@ -1166,7 +1166,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
       time = chartLayout.xToTime((double) point.x);
     }
     // Each showing graph enters range mode at the pointer's y in its own coordinates.
-    for (Graph graph : (List<Graph>) graphs) {
+    for (Graph graph : graphs) {
       if (graph.isDisposed()) {
         continue;
       }
@@ -1181,7 +1181,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
   }
 
   public final void setHovering(boolean hovering) {
-    for (Graph graph : (List<Graph>) graphs)
+    for (Graph graph : graphs)
       graph.setCrosshairOn(hovering);
   }
 
@@ -1204,12 +1204,12 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     // rendering as if printed.
     try
     {
-      for (Graph graph : (List<Graph>) graphs) {
+      for (Graph graph : graphs) {
         graph.setPrinting(true);
       }
       paint(g2);
     } finally {
-      for (Graph graph : (List<Graph>) graphs) {
+      for (Graph graph : graphs) {
         graph.setPrinting(false);
       }
     }
@@ -1293,7 +1293,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     g2.setClip(new Rectangle(0, 0, getWidth(), getHeight()));
     setHovering(false);
     try {
-      for (Graph graph : (List<Graph>) graphs) {
+      for (Graph graph : graphs) {
         graph.setPrinting(true);
       }
       // Off screen, children are painted by hand. Without a dock item only the price graph is
@@ -1321,7 +1321,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
             if (loc != null) g2.translate(-loc.x, -loc.y);
           }
         } else {
-          for (Graph graph : (List<Graph>) graphs) {
+          for (Graph graph : graphs) {
             // Each graph is drawn at its own panel location, and the translation is reversed
             // afterwards so later graphs are not shifted.
             Point loc = graph.getMainPanel().getLocation();
@@ -1331,7 +1331,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
           }
         }
       } } finally {
-      for (Graph graph : (List<Graph>) graphs)
+      for (Graph graph : graphs)
         graph.setPrinting(false);
     }
     if ((chartOwner != null) && (ChartDefaults.isTickerAnimated()) && (ChartDefaults.getWatermarkImage() != null) &&
@@ -1411,12 +1411,12 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
      * fallback when neither is found.
      */
     final public Graph getPrimaryGraph(){
-        for (Graph g: (List<Graph>)this.graphs){
+        for (Graph g: this.graphs){
             if (!CommonUtils.isEmpty(g.getFigures()))
                 return g;
         }
         // Return the one that has focus
-        for (Graph g: (List<Graph>)this.graphs){
+        for (Graph g: this.graphs){
             if (g.hasFocus())
                 return g;
         }
@@ -1589,8 +1589,8 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
                         if (pg.getPriceRangeFactor() != null)
                             out.println(" range=\"" + pg.getPriceRangeFactor() + "\"");
                         out.print(" lockRange=\"" + pg.isLockRange() + "\"");
-                        out.print(" max=\"" + ((PriceGraph) pg).getMainPanel().getUnpaddedMax() + "\"");
-                        out.print(" min=\"" + ((PriceGraph) pg).getMainPanel().getUnpaddedMin() + "\"");
+                        out.print(" max=\"" + pg.getMainPanel().getUnpaddedMax() + "\"");
+                        out.print(" min=\"" + pg.getMainPanel().getUnpaddedMin() + "\"");
                     } else if (pg.getScaling() == Scaling.SQUARE) {
                         out.print(" squarePrice=\"" + pg.getScaleRangeValue() + "\"");
                         out.print(" squareBars=\"" + pg.getScaleRangeBars() + "\"");
@@ -1703,7 +1703,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
             this.configElement = null;
             reload2();
         }
-        for (Graph graph : (List<Graph>)this.graphs) graph.onTitleChanged();
+        for (Graph graph : this.graphs) graph.onTitleChanged();
 
         this.registerChart(this);
 
@@ -1943,7 +1943,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
           Element element3 = HttpUtil.findChildElement("axes", element);
           if (element3 != null) {
             Element element4;
-            for (Element element5 : (List<Element>) HttpUtil.findChildElements("axis", element3)) {
+            for (Element element5 : HttpUtil.findChildElements("axis", element3)) {
               element4 = element5;
               String string4 = element4.getAttribute("id");
               if (CommonUtils.isBlank(string4)) {
@@ -2001,7 +2001,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
           Element element6;
           if ((element6 = HttpUtil.findChildElement("guides", element)) != null) {
             Element element7;
-            for (Element element5 : (List<Element>) HttpUtil.findChildElements("guide", element6)) {
+            for (Element element5 : HttpUtil.findChildElements("guide", element6)) {
               element7 = element5;
               Guide newGuide = new Guide(element7.getAttribute("name"), CommonUtils.parseDouble(element7.getAttribute("value")));
               String s=null;
@@ -2050,7 +2050,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     }
     Element guidesElement;
     if ((guidesElement = HttpUtil.findChildElement("vertical_guides", this.configElement)) != null) {
-      for (Element element4 : (List<Element>) HttpUtil.findChildElements("guide", guidesElement)) {
+      for (Element element4 : HttpUtil.findChildElements("guide", guidesElement)) {
         Element element8;
         element8 = element4;
         // Vertical guide values go through parseValue rather than parseDouble and are attached to
@@ -2084,7 +2084,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     this.dataSource.setAxisEnabled(true);
     Element strategiesElement;
     if ((strategiesElement = HttpUtil.findChildElement("strategies", this.configElement)) != null) {
-      for (Element strategyElement : (List<Element>) HttpUtil.findChildElements("strategy", strategiesElement)) {
+      for (Element strategyElement : HttpUtil.findChildElements("strategy", strategiesElement)) {
         final Element comp;
         comp = strategyElement;
         final int x = CommonUtils.parseInt(comp.getAttribute("x"));
@@ -2160,7 +2160,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
       this.cacheController.updatePosition();
     }
     if ((element9 = HttpUtil.findChildElement("components", this.configElement)) != null) {
-      for (final Element element5 : (List<Element>) HttpUtil.findChildElements("graph", element9)) {
+      for (final Element element5 : HttpUtil.findChildElements("graph", element9)) {
         final Element element4 = element5;
         final Graph item;
         if ((item = this.findItem(element4.getAttribute("id"))) == null) {
@@ -2170,7 +2170,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
           // Each descendant element is tried as a drawing first and then as a study model;
           // elements that are neither are skipped. A failure is logged for that element and the
           // rest still load.
-          for (final Element element10 : (List<Element>) HttpUtil.findChildElementsDeep(element4)) {
+          for (final Element element10 : HttpUtil.findChildElementsDeep(element4)) {
             final Element element11 = element10;
             try {
               Figure2 figure;
@@ -2210,7 +2210,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     }
     final Set intervalSet;
     intervalSet = new HashSet();
-    for (final Graph item : (List<Graph>) this.graphs) {
+    for (final Graph item : this.graphs) {
       intervalSet.addAll(item.getBarSizes());
     }
     // Set.remove takes an Object, so this removes the boxed size 0, not an element at an index.
@@ -2222,7 +2222,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
       if (n2 != null) {
         // The maximum starts at 0, so a size for which every graph reports zero or less maps to 0.
         int max = 0;
-        for (final Graph item2 : (List<Graph>) this.graphs) {
+        for (final Graph item2 : this.graphs) {
           final Graph graph2;
           final int maxMinutes;
           if ((maxMinutes = (graph2 = item2).getMaxMinutes(n2)) > max) {
@@ -2246,7 +2246,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
    */
   public final void setInteractive(final boolean dragging) {
     this.dragging = dragging;
-    for (final Graph item : (List<Graph>) this.graphs) {
+    for (final Graph item : this.graphs) {
       item.setInteractive(dragging);
     }
   }
@@ -3548,7 +3548,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     if (panelMap == null) return;
     // Every graph gets the same handler. A tool missing from panelMap gives them a null handler.
     MouseHandler2 mouseHandler2 = (MouseHandler2) panelMap.get(toolID);
-    for (Graph graph : (List<Graph>) graphs) {
+    for (Graph graph : graphs) {
       graph.setMouseHandler(mouseHandler2);
     }
     UiAction action = lookup((ActionDescriptor) toolID);
@@ -3567,7 +3567,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
 
   @Override
   public final void setCursor(Cursor cursor) {
-    for (Graph graph : (List<Graph>) graphs) {
+    for (Graph graph : graphs) {
       graph.setCursor(cursor);
     }
 
@@ -3582,7 +3582,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
 
     if (CommonUtils.isEmpty(graphs)) return result;
 
-    for (Graph graph : (List<Graph>) graphs) {
+    for (Graph graph : graphs) {
       Graph object;
       List items;
       if ((object = graph) != null && !CommonUtils.isEmpty(items = object.getItems())) {
@@ -3604,7 +3604,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
 
     extraListeners.add(listener);
 
-    for (Graph graph : (List<Graph>) graphs) {
+    for (Graph graph : graphs) {
       graph.addPopupListener(listener);
     }
   }
@@ -3614,7 +3614,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
 
     while (iterator.hasNext()) {
       Graph graph;
-      for (InteractiveItem back : (List<InteractiveItem>) (graph = (Graph) iterator.next()).getBackFigures()) {
+      for (InteractiveItem back : (graph = (Graph) iterator.next()).getBackFigures()) {
         InteractiveItem figure;
         if ((figure = back) != null && figure instanceof ElliottWaveFigure) {
           ((ElliottWaveFigure) figure).relayout();
@@ -3629,7 +3629,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
    */
   private List getLayoutGraphs() {
     List result = new ArrayList();
-    for (Graph graph : (List<Graph>) graphs) {
+    for (Graph graph : graphs) {
       Graph obj;
       if ((obj = graph) instanceof PriceGraph) {
         result.add(obj);
@@ -3702,7 +3702,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     List list1;
     if ((list1 = graphs) == null) return;
 
-    for (Graph graph : (List<Graph>) graphs) {
+    for (Graph graph : graphs) {
       graph.notifyUpdate();
     }
   }
@@ -3799,7 +3799,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     if (chartLayout == null) return;
 
     boolean hasSubPanels = false;
-    for (Graph graph : (List<Graph>) graphs) {
+    for (Graph graph : graphs) {
       if (!CommonUtils.isEmpty(graph.getSubPanels())) {
         hasSubPanels = true;
       }
@@ -3879,7 +3879,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     if ((list1 = graphs) == null) return;
 
     // Alerts are reloaded before the data so the recalculation below sees both.
-    for (Graph graph : (List<Graph>) graphs) {
+    for (Graph graph : graphs) {
       graph.reloadAlerts();
     }
     updateGraphData();
@@ -4691,7 +4691,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     if (dataSource != null && dataSource.getTicker() != null)
     {
       Ticker ticker = dataSource.getTicker();
-      for (Graph g: (List<Graph>)graphs)
+      for (Graph g: graphs)
       {
         ticker.removePropertyChangeListener(g);
       }
@@ -4714,7 +4714,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     this.settings.setChart(this);
     // Every graph and the time axis get the same settings instance, so later changes to it apply
     // to all of them.
-    for (Graph g: (List<Graph>)graphs)
+    for (Graph g: graphs)
     {
       g.setSettings(painter);
     }
@@ -5247,7 +5247,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
   /** The instruments of all graphs, each once, in graph order. */
   public final List getInstruments() {
     List insts = new ArrayList();
-    for (Graph g : (List<Graph>) graphs) {
+    for (Graph g : graphs) {
       for (Object inst : g.getInstruments()) {
         if (!insts.contains(inst)) insts.add(inst);
       }

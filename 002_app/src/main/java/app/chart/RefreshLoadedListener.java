@@ -15,7 +15,7 @@ final class RefreshLoadedListener implements DataLoadListener {
     @Override
 	public final void dataLoaded(boolean finalLoad) {
         // Runs on every callback, final or not.
-        for(Graph g:(List<Graph>)chartPanel.graphs) {
+        for(Graph g:chartPanel.graphs) {
             g.reloadChildWaves();
         }
     }

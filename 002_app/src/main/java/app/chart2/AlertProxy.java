@@ -384,7 +384,7 @@ public final class AlertProxy extends AbstractDrawComponent implements PropertyC
       alert.setBarSize(graph.getBarSize());
       // The trigger bar's time is stored only when the alert index lies strictly between 0 and the
       // last candle index.
-      if ((index = alert.getAlertIndex()) < graph.getLastCandleIndex() && index > 0) alert.setLastLocation(((Bar)graph.getCandles().get(index)).getTime());
+      if ((index = alert.getAlertIndex()) < graph.getLastCandleIndex() && index > 0) alert.setLastLocation((graph.getCandles().get(index)).getTime());
       // A single-trigger alert is disabled here so later bars cannot fire it again.
       if (!when) alert.setEnabled(false);
       // The notification runs later on the task queue, not inside this listener.

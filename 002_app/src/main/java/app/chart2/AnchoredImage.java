@@ -127,7 +127,7 @@ public final class AnchoredImage extends BaseDrawComponent {
 
 	@Override
 	public boolean isApplicable(Graph chart) {
-		if(!isEnabledFor((ChartSettings)chart.getSettings())) return false;
+		if(!isEnabledFor(chart.getSettings())) return false;
 		long startTime=chart.getAxis().getStartTime();
 		long endTime=chart.getAxis().getEndTime();
 

@@ -78,7 +78,7 @@ public abstract class BaseLine {
      */
     public final Color getAdjustedColor(Graph graph) {
         if (graph != null) {
-            ChartSettings chartSettings = (ChartSettings) graph.getSettings();
+            ChartSettings chartSettings = graph.getSettings();
             if (chartSettings != null) {
                 boolean dark = chartSettings.getTheme().isDark();
                 Color color = settings.getLineColor();

@@ -271,7 +271,7 @@ public final class ChartLabel extends BaseDrawComponent implements ItemPopupList
         if (bar == null) {
           return text;
         }
-        Bar prevBar = (Bar) bar.getNextBar();
+        Bar prevBar = bar.getNextBar();
 
         if (!CommonUtils.isBlank(text)) text += " ";
         text += instrument.formatValue(bar.getClosePrice(barData, barType));
@@ -289,7 +289,7 @@ public final class ChartLabel extends BaseDrawComponent implements ItemPopupList
         if (bar == null) {
           return text;
         }
-        prevBar = (Bar) bar.getNextBar();
+        prevBar = bar.getNextBar();
 
         if (!CommonUtils.isBlank(text)) text += " ";
         text += instrument.formatValue(bar.getClosePrice(barData, barType));
@@ -472,8 +472,8 @@ public final class ChartLabel extends BaseDrawComponent implements ItemPopupList
     }
     Bar bar = drawable == null ? null : ((Bar) drawable.getData());
     MWInstrument inst = drawable == null ? chart1.getAlertInstrument() : drawable.getInstrument();
-    BarData barData = ((ChartSettings) chart1.getSettings()).getBarData();
-    Enums.BarType barType = ((ChartSettings) chart1.getSettings()).getBarType();
+    BarData barData = chart1.getSettings().getBarData();
+    Enums.BarType barType = chart1.getSettings().getBarType();
 
     switch (label.getType()) {
       case CURSOR_CLOSE:
@@ -497,7 +497,7 @@ public final class ChartLabel extends BaseDrawComponent implements ItemPopupList
           if (bar.getBarSize().isIntraday()) {
             // In these branches text is assigned, not appended, so the prefix is not shown; only
             // the intraday no-bar branch below appends to it.
-            text = ComponentFactory.formatTime(bar.getTime(), ((ChartSettings) chart1.getSettings()).getTimeZone());
+            text = ComponentFactory.formatTime(bar.getTime(), chart1.getSettings().getTimeZone());
           } else {
             // non-intraday bars: offset the bar time before formatting it as a date
             TradingHours th = chart1.getAlertInstrument().getTradingHours();
@@ -509,14 +509,14 @@ public final class ChartLabel extends BaseDrawComponent implements ItemPopupList
                 text = ComponentFactory.formatDate(bar.getTime() + 28800000L, th.getTimeZone());
             } else {
               text = ComponentFactory.formatDate(bar.getTime() + 36000000L,
-                      ((ChartSettings) chart1.getSettings()).getTimeZone());
+                      chart1.getSettings().getTimeZone());
             }
           }
         } else {
           if (actChart.getLastCandle() != null && !actChart.getLastCandle().getBarSize().isIntraday()) {
             text = ComponentFactory.formatDate(re.getTime() + 36000000L, null);
           } else
-            text += ComponentFactory.formatTime(re.getTime(), ((ChartSettings) actChart.getSettings()).getTimeZone());
+            text += ComponentFactory.formatTime(re.getTime(), actChart.getSettings().getTimeZone());
         }
         break;
     }
@@ -798,7 +798,7 @@ public final class ChartLabel extends BaseDrawComponent implements ItemPopupList
     if (!CommonUtils.containsOneOf(label.getType(), Enums.ChartLabel.BUY_BUTTON, Enums.ChartLabel.SELL_BUTTON))
       return;
     if (chart == null) return;
-    ChartSettings es = ((PriceGraph) chart).getSettings();
+    ChartSettings es = chart.getSettings();
     if (es != null) {
       if (es.isReplay()) {
         // In replay without an account, the user is told instead of getting an order.

@@ -59,7 +59,7 @@ public final class GroupButton extends BaseDrawComponent {
 		// to a graph. While studies are grouped, the icons offer ungroup.
 		Graph chart=(Graph)this.getParent();
 		if(chart==null) return;
-		if(((ChartSettings)chart.getSettings()).isGroupStudies()){
+		if((chart.getSettings()).isGroupStudies()){
 			normalImage=ImageCache.loadBufferedImage("images/function/ungroup.png");
 			hoverImage=ImageCache.loadBufferedImage("images/function/ungroup_hover.png");
 			clickImage=ImageCache.loadBufferedImage("images/function/ungroup_click.png");

@@ -258,18 +258,18 @@ public abstract class HoverOverlay extends GraphicItem implements Drawable
     Rectangle r = p.getGraphBounds();
     if (r == null) return;
     String txt = "";
-    BarType type = ((ChartSettings)p.getSettings()).getBarType();
-    BarData input = ((ChartSettings)p.getSettings()).getBarData();
+    BarType type = p.getSettings().getBarType();
+    BarData input = p.getSettings().getBarData();
     float low = data.getLowPrice(input, type);
     float high = data.getHighPrice(input, type);
     // Intraday bars and cash instruments show date and time in the chart's time zone. Other bars
     // show only the date.
     if ((data.getBarSize().isIntraday()) || (instrument.isCash()))
     {
-      Object[] tmp111_110 = new Object[1]; Object[] tmp113_111 = tmp111_110; tmp113_111[0] = ComponentFactory.formatDateTime(data.getTime(), ((ChartSettings)p.getSettings()).getTimeZone());
+      Object[] tmp111_110 = new Object[1]; Object[] tmp113_111 = tmp111_110; tmp113_111[0] = ComponentFactory.formatDateTime(data.getTime(), p.getSettings().getTimeZone());
       txt = txt + Messages.getString("HOVER_TIME", tmp111_110);
     } else {
-      Object[] tmp158_157 = new Object[2]; Object[] tmp160_158 = tmp158_157; tmp160_158[0] = CommonUtils.formatTime(data.getTime() + 36000000L, "MMM-dd yyyy"); Object[] tmp166_160 = tmp160_158; tmp166_160[1] = ((ChartSettings)p.getSettings()).getTimeZone();
+      Object[] tmp158_157 = new Object[2]; Object[] tmp160_158 = tmp158_157; tmp160_158[0] = CommonUtils.formatTime(data.getTime() + 36000000L, "MMM-dd yyyy"); Object[] tmp166_160 = tmp160_158; tmp166_160[1] = p.getSettings().getTimeZone();
       txt = txt + Messages.getString("HOVER_TIME", tmp158_157);
     }
     txt = txt + "\n" + Messages.getString("HOVER_OPEN", instrument.formatValue(data.getOpenPrice(input, type)));

@@ -1118,7 +1118,7 @@ public class OrderLine extends AbstractDrawComponent implements PropertyChangeLi
     MWOrder o = getOrder();
     // The main button is centered on fillPrice and the modify button on price.
     double h=mainButton.getHeight();
-    int x=(int)gr.x;
+    int x=gr.x;
     int x2=gr.width+x;
     int y = (int)g.toPixelY(price);
     int y2 = (int)g.toPixelY(fillPrice);

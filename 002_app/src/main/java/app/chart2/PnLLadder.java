@@ -171,7 +171,7 @@ implements TradingListener, PropertyChangeListener
         AbstractVerticalAxis axis = graph.getVerticalAxis();
         float avgPrice = PositionDirectory.getAvgPrice(instrument, null);
         int avgY = (int)axis.toY(avgPrice);
-        boolean dark = ((ChartSettings) graph.getSettings()).getChartTheme().isDark();
+        boolean dark = graph.getSettings().getChartTheme().isDark();
         int right = (int)graphBounds.getMaxX();
         Color profitColor = dark ? ChartDefaults.isCancelledOrders() ? LINE_DARK_AUTO : LINE_DARK_SIM : ChartDefaults.isCancelledOrders() ? LINE_LIGHT_AUTO : LINE_LIGHT_SIM;
         Color lossColor = dark ? LINE_DARK : LINE_LIGHT;
@@ -298,7 +298,7 @@ implements TradingListener, PropertyChangeListener
      */
     private void requestRepaint() {
         PriceGraph graph;
-        if ((graph = this.host) != null && this.ladderWidth >= 0 && ((ChartSettings) graph.getSettings()).isShowPLLadder()) {
+        if ((graph = this.host) != null && this.ladderWidth >= 0 && graph.getSettings().isShowPLLadder()) {
             graph.repaintRect(getBounds());
         }
     }

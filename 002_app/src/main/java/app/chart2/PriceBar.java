@@ -33,7 +33,7 @@ public final class PriceBar extends HoverOverlay {
      * explicit bar input, the input comes from the chart settings.
      */
     public PriceBar(Graph chart, Bar data, int columnIndex, MWInstrument inst) {
-        this(chart, data, ((ChartSettings)chart.getSettings()).getBarType(), null, chart.getVerticalAxis(), columnIndex, inst);
+        this(chart, data, chart.getSettings().getBarType(), null, chart.getVerticalAxis(), columnIndex, inst);
     }
 
     /**
@@ -95,7 +95,7 @@ public final class PriceBar extends HoverOverlay {
         if (data == null || chart == null) return;
         if (data.getBarSize().isPointAndFigure()) paintPointAndFigure(gc, this, data, chart);
         else {
-            final ChartSettings settings = (ChartSettings)chart.getSettings();
+            final ChartSettings settings = chart.getSettings();
             if (settings == null) return;
             final int HW = centerX;
             final int HW2 = centerX;
@@ -308,7 +308,7 @@ public final class PriceBar extends HoverOverlay {
     // Paints a point and figure column: X's for a rising bar, O's otherwise
     private static void paintPointAndFigure(Graphics2D gc, PriceBar bar, Bar data, Graph chart) {
         if (data == null || chart == null) return;
-        final ChartSettings settings = (ChartSettings)chart.getSettings();
+        final ChartSettings settings = chart.getSettings();
         final float open = data.getOpen();
         final float close = data.getClose();
         final float high = data.getHigh();
@@ -401,7 +401,7 @@ public final class PriceBar extends HoverOverlay {
      */
     private void showTooltip() {
         if (data == null || chart == null) return;
-        final ChartSettings settings = (ChartSettings)chart.getSettings();
+        final ChartSettings settings = chart.getSettings();
         final BarData bd = settings.getBarData();
         highValue = data.getHighPrice(bd, barType);
         lowValue = data.getLowPrice(bd, barType);
@@ -572,7 +572,7 @@ public final class PriceBar extends HoverOverlay {
      */
     private void updateColors() {
         if (chart == null || data == null) return;
-        final ChartSettings settings = (ChartSettings)chart.getSettings();
+        final ChartSettings settings = chart.getSettings();
         if (settings == null) return;
         final BarTheme theme = settings.getBarTheme();
         final Enums.BarScheme scheme = settings.getBarScheme();
@@ -815,7 +815,7 @@ public final class PriceBar extends HoverOverlay {
     @Override
     public final float getDataHigh() {
         if (data == null || chart == null) return 0;
-        final ChartSettings settings = (ChartSettings)chart.getSettings();
+        final ChartSettings settings = chart.getSettings();
         // An input-driven type reports its input value instead. Renko tails and a normalised
         // hybrid renko open can then raise it.
         float value = data.getHighPrice(settings.getBarData(), barType);
@@ -833,7 +833,7 @@ public final class PriceBar extends HoverOverlay {
     @Override
     public final float getDataLow() {
         if (data == null || chart == null) return 0;
-        final ChartSettings settings = (ChartSettings)chart.getSettings();
+        final ChartSettings settings = chart.getSettings();
         float value = data.getLowPrice(settings.getBarData(), barType);
         if ((data.isRenkoBar() && settings.isShowRenkoTails()) || (data.isHybridRenkoBar() && settings.isShowHRenkoTails())) {
             if (data.getSecondaryValue() != 0) value = data.getSecondaryValue();
@@ -848,7 +848,7 @@ public final class PriceBar extends HoverOverlay {
     @Override
     public final float getDataOpen() {
         if (data == null || chart == null) return 0;
-        final ChartSettings settings = (ChartSettings)chart.getSettings();
+        final ChartSettings settings = chart.getSettings();
         float value = data.getOpenPrice(settings.getBarData(), barType);
         if (data.isHybridRenkoBar() && settings.isNormalizeHRenko() && data.isAdjustable()) {
             final float closeValue = data.getClosePrice(settings.getBarData(), barType);
@@ -863,7 +863,7 @@ public final class PriceBar extends HoverOverlay {
     @Override
     public final float getDataClose() {
         if (data == null || chart == null) return 0;
-        final ChartSettings settings = (ChartSettings)chart.getSettings();
+        final ChartSettings settings = chart.getSettings();
         return data.getClosePrice(settings.getBarData(), barType);
     }
 

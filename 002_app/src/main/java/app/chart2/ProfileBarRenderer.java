@@ -70,7 +70,7 @@ public final class ProfileBarRenderer extends HoverOverlay
 		Graph chart = this.chart;
 		if (data == null || chart == null) return;
 
-		ChartSettings settings = (ChartSettings) chart.mainPanel();
+		ChartSettings settings = chart.mainPanel();
 		float basePrice = data.getLow();
 		boolean isUp = data.getHigh() < basePrice;
 		boolean isDown = data.getHigh() > basePrice;

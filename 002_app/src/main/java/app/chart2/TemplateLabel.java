@@ -55,7 +55,7 @@ public final class TemplateLabel extends BaseDrawComponent {
 
   /** The label is filled only when the theme gives the legend a background colour. */
   private boolean hasBackground() {
-    return ((ChartSettings)graph.getSettings()).getChartTheme().GRAPH_LEGEND_BG != null;
+    return graph.getSettings().getChartTheme().GRAPH_LEGEND_BG != null;
   }
 
   /** The filled area: the label's bounds. */
@@ -65,7 +65,7 @@ public final class TemplateLabel extends BaseDrawComponent {
   protected final void doPaint(Graphics2D gc) {
     if (!ChartDefaults.getTemplateTitle().isShowName()) return;
     if (hasBackground()) {
-      gc.setColor(((ChartSettings)graph.getSettings()).getChartTheme().GRAPH_LEGEND_BG);
+      gc.setColor((graph.getSettings()).getChartTheme().GRAPH_LEGEND_BG);
       gc.fill(getShape());
     }
     double y = getBounds().getY() + 3;
@@ -73,7 +73,7 @@ public final class TemplateLabel extends BaseDrawComponent {
     gc.setFont(ChartDefaults.getTreeFont());
     FontMetrics fm = UiUtil.getFontMetrics2(ChartDefaults.getTreeFont());
     int my = fm.getAscent();
-    gc.setColor(((ChartSettings)graph.getSettings()).getChartTheme().GRAPH_LEGEND);
+    gc.setColor((graph.getSettings()).getChartTheme().GRAPH_LEGEND);
     // The baseline sits one ascent below the 3-pixel inset, raised by 1 pixel.
     gc.drawString(template.getName(), (int)x, (int)y + my - 1);
   }

@@ -404,7 +404,7 @@ public final class TimeAxis
           {
             // Time for day bars has to take into account the gap between days
             double diff = (double)(time - t1);
-            diff = (double)diff / (t2 - t1);
+            diff = diff / (t2 - t1);
             i = begin + diff;
             found = true;
             break;
@@ -422,7 +422,7 @@ public final class TimeAxis
           {
             // Time for day bars has to take into account the gap between days
             double diff = (double)(time - t1);
-            diff = (double)diff / (t2 - t1);
+            diff = diff / (t2 - t1);
             i  = end + diff;
             found = true;
             break;
@@ -440,7 +440,7 @@ public final class TimeAxis
             {
               // Time for day bars has to take into account the gap between days
               double diff = (double)(time - bar1.getTime());
-              diff = (double)diff / (bar2.getTime() - bar1.getTime());
+              diff = diff / (bar2.getTime() - bar1.getTime());
               i = begin + diff;
             }
             found = true;
@@ -511,7 +511,7 @@ public final class TimeAxis
             if(time <= t2)
             {
               double diff = (double)(time - t1);
-              diff = (double)diff / (t2 - t1);
+              diff = diff / (t2 - t1);
               i = begin + diff;
               found = true;
               break;
@@ -529,7 +529,7 @@ public final class TimeAxis
             {
               found = true;
               double diff = (double)(time - t1);
-              diff = (double)diff / (t2 - t1);
+              diff = diff / (t2 - t1);
               i  = end + diff;
               break;            
             }
@@ -543,7 +543,7 @@ public final class TimeAxis
               {
                 // Time for day bars has to take into account the gap between days
                 double diff = (double)(time - bar1.getTime());
-                diff = (double)diff / (bar2.getTime() - bar1.getTime());
+                diff = diff / (bar2.getTime() - bar1.getTime());
                 i = begin + diff;
               }
               found = true;

@@ -29,7 +29,7 @@ public final class ZoomRangePainter extends GraphicItem {
 		int width = (int) b.getWidth();
 		int height = (int) b.getHeight();
 		Graph g = (Graph) this.owner;
-		ChartTheme theme = ((ChartSettings) g.mainPanel()).getChartTheme();
+		ChartTheme theme = g.mainPanel().getChartTheme();
 		// The fill starts one pixel right of the left edge line and ends on the right edge line.
 		gc.setPaint(theme.ZOOM_FILL);
 		gc.fillRect(x + 1, y, width - 1, height);

@@ -41,7 +41,7 @@ public abstract class MarketDataTable extends BaseTableModel
     PropertyBean obj = (PropertyBean) evt.getSource();
     int row = indexOf(obj);
     if (row < 0) return;
-    List rowsCopy = (List) rows;
+    List rowsCopy = rows;
     if (rowsCopy == null) return;
     String key = row + ":" + col;
 
@@ -91,7 +91,7 @@ public abstract class MarketDataTable extends BaseTableModel
   // Coalesces price updates per id: one refresh task is pending at a time and fires 1.5 s after the last change
   protected final void scheduleUpdate(int id, int row, int col, String property, Instrument inst)
   {
-    List rowsCopy = (List) rows;
+    List rowsCopy = rows;
     if (rowsCopy == null) return;
     synchronized (rowsCopy)
     {
@@ -152,7 +152,7 @@ public abstract class MarketDataTable extends BaseTableModel
           pendingCells.remove(key);
         }
         if (!ready) return;
-        List rowsCopy = (List) rows;
+        List rowsCopy = rows;
         if (rowsCopy == null) return;
         setEventTime(key, System.currentTimeMillis());
         synchronized (rowsCopy)

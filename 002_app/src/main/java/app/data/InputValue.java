@@ -99,7 +99,7 @@ public final class InputValue {
 		if(barInput != null) {
 			Bar candle = instrument == null ? graph.getLastCandle() : graph.getCandleFor(instrument);
 			if(candle == null) return null;
-			return candle.getInputValue(barInput, ((ChartSettings) graph.getMainPanel()).getBarData(), ((ChartSettings) graph.getMainPanel()).getBarType());
+			return candle.getInputValue(barInput, graph.getMainPanel().getBarData(), graph.getMainPanel().getBarType());
 		}
 		if(alertInput != null) {
 			Float v = getPrice(graph);
@@ -165,13 +165,13 @@ public final class InputValue {
 			if(index < 0 || index >= candles.size()) return null;
 			Bar candle = candles.get(index);
 			if(candle == null) return null;
-			if(instrument == null) return candle.getInputValue(barInput, ((ChartSettings) graph.getMainPanel()).getBarData(), ((ChartSettings) graph.getMainPanel()).getBarType());
+			if(instrument == null) return candle.getInputValue(barInput, graph.getMainPanel().getBarData(), graph.getMainPanel().getBarType());
 			else {
 				// For another instrument, the bar is matched by the chart candle's time, not by
 				// index; no bar at that time gives null.
-				Bar c2 = ((ChartSettings) graph.getMainPanel()).getAnalysis().getBarAt(instrument, candle.getTime());
+				Bar c2 = graph.getMainPanel().getAnalysis().getBarAt(instrument, candle.getTime());
 				if(c2 == null) return null;
-				return c2.getInputValue(barInput, ((ChartSettings) graph.getMainPanel()).getBarData(), ((ChartSettings) graph.getMainPanel()).getBarType());
+				return c2.getInputValue(barInput, graph.getMainPanel().getBarData(), graph.getMainPanel().getBarType());
 			}
 		}
 		if(alertInput != null) {

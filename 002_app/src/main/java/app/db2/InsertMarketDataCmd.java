@@ -419,7 +419,7 @@ public class InsertMarketDataCmd extends DbCommand implements ParamKeys {
         // One step per bar; for daily sizes nextBar is followed by nextDay. If start is not before
         // end, nothing is written.
         while (start < end) {
-          String cached = (String) GapCache.GAPS.get(ComponentFactory.gapKey(inst, start, barSize, rth));
+          String cached = GapCache.GAPS.get(ComponentFactory.gapKey(inst, start, barSize, rth));
           // days before today already marked "N" are left as they are
           if (CommonUtils.equalValues(cached, "N") && start < today) {
             start = CommonUtils.nextBar(start);

@@ -67,7 +67,7 @@ public class InstrumentDataDeleter extends DbCommand implements ParamKeys {
       SqlHelper.update(conn, "DELETE FROM INTRADAY_DATA120_RTH");
       SqlHelper.update(conn, "UPDATE INSTRUMENT SET DAILY_LIMIT = NULL, THIRTY_MIN_LIMIT = NULL, FIVE_MIN_LIMIT = NULL, ONE_MIN_LIMIT = NULL, TWO_HOUR_LIMIT = NULL");
       // Every in-memory instrument gets the same reset as the table-wide UPDATE above.
-      for(MWInstrument i: (java.util.List<MWInstrument>)MWInstrument.getAll()) {
+      for(MWInstrument i: MWInstrument.getAll()) {
         i.setDailyLimit(null);
         i.setThirtyMinLimit(null);
         i.setFiveMinLimit(null);

@@ -64,6 +64,6 @@ public class InstrumentTickEstimator extends DbCommand implements QueryCommand, 
     ps.close();
     // The mean of ASK_OPEN minus BID_OPEN is divided by the min tick and truncated. For example, a
     // mean spread of 0.5 with a min tick of 0.25 gives 2.
-    return (int)((float)sum / (float)cnt / inst.getMinTick());
+    return (int)(sum / (float)cnt / inst.getMinTick());
   }
 }

@@ -111,7 +111,7 @@ final class DomMouseHandler2 implements EventHandler {
                         OrderCursor cursor;
 						// A cell with no order cursor ignores the click.
 						if ((cursor=this.table.orderCursorFor(cell)) != null) {
-                            PriceLevel pl = (PriceLevel) cell.getTableRow().getItem();
+                            PriceLevel pl = cell.getTableRow().getItem();
                             this.table.placeOrder(pl.getPrice(), cursor);
                             return;
                         }

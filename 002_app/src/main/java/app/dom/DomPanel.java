@@ -205,7 +205,7 @@ public final class DomPanel extends BorderPane
     // Runs only when the previous width was null or zero, normally the first layout pass, so the
     // header centering and the scroll bar listener are not added again on every resize.
     ladderTable.widthProperty().addListener((obs, oldVal, newVal) -> Platform.runLater(() -> {
-      if (oldVal != null && ((Number)oldVal).intValue() > 0) return;
+      if (oldVal != null && oldVal.intValue() > 0) return;
       // Center all the headers
       for(Label label : (List<Label>)UiUtil.getHeaderLabels(ladderTable)) label.setAlignment(Pos.CENTER);
       // Center the scroll bars after a delay
@@ -538,7 +538,7 @@ public final class DomPanel extends BorderPane
   public final void setFont(Font font) { this.font = font; }
 
   /** Retrieves the trading account for this DOM */
-  public final Account getAccount() { return (Account)accountSelector.getValue(); }
+  public final Account getAccount() { return accountSelector.getValue(); }
 
   /**
    * Uses the selected account, or the service's default account for the instrument when none is

@@ -198,7 +198,7 @@ public final class IxlaNorDialog extends BaseDialog
     BarSize chartBarSize = null;
     // Bar sizes are compared by reference. The default is preselected only if getBarSize returns
     // the same instance held in this list.
-    for(BarSize size : (List<BarSize>) ChartDefaults.getAvailableBarSizes(null))
+    for(BarSize size : ChartDefaults.getAvailableBarSizes(null))
     {
       Object item = null;
       item = size;

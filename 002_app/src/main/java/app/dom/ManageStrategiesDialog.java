@@ -64,7 +64,7 @@ public final class ManageStrategiesDialog extends ValidatedDialog
     strategyList.setOnMouseClicked(e -> {
       // Clicks on blank space or an empty row are ignored, so a double click there never opens the
       // editor.
-      var cell = (ListCell)UiUtil.findAncestor(e.getTarget(), ListCell.class);
+      var cell = UiUtil.findAncestor(e.getTarget(), ListCell.class);
       if (cell == null || cell.getItem() == null)
         return;
       if (UiUtil.isDoubleClick(e))

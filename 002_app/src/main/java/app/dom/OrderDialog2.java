@@ -156,7 +156,7 @@ public final class OrderDialog2 extends ValidatedDialog
     // default account. Edits to the previous order are dropped. An unknown symbol leaves no order,
     // as a ticket opened without one.
     instrumentSelector.instrumentProperty().addListener((v, o, n) -> {
-      MWInstrument instrument = (MWInstrument)n;
+      MWInstrument instrument = n;
       MWOrder newOrder = instrument == null ? null : new MWOrder(ServiceHome.getDefaultAccountFor(instrument).getAccountID(), instrument, OrderAction.BUY, OrderType.MKT);
       if (newOrder != null) newOrder.setFromDefaults();
                   orderPane.setOrder(newOrder);

@@ -666,7 +666,7 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
   }
 
   public final MWOrder getOrder() {
-    return (MWOrder)orderProperty.get();
+    return orderProperty.get();
   }
 
   public final ObjectProperty getOrderProperty() {
@@ -674,7 +674,7 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
   }
 
   public final MWInstrument getInstrument() {
-    return (MWInstrument)instrumentProperty.get();
+    return instrumentProperty.get();
   }
 
   public final void setInstrument(MWInstrument instrument) {
@@ -850,9 +850,9 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
 
     OrderPreset preset = order.getInstrument().getOrderPreset();
     float ssize = preset.getStopOffset();
-    ssize = ((float)Math.abs(ssize))*(float)minTick;
+    ssize = Math.abs(ssize)*(float)minTick;
     float lsize = preset.getLimitOffset();
-    lsize = ((float)Math.abs(lsize))*(float)minTick;
+    lsize = Math.abs(lsize)*(float)minTick;
     // A zero preset would leave an offset under one tick, so it falls back to 10 ticks. With min
     // tick 0.25 a limit of 100.10 on a buy at 100.00 becomes 102.50.
     if (lsize < minTick) lsize = (float)(minTick*10);
@@ -872,7 +872,7 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
       if (limit <= currentPrice+minTick) limit = (float)(currentPrice+minTick);
       if (limit <= 0) limit = 0;
 
-      double max = (double)(currentPrice - minTick);
+      double max = (currentPrice - minTick);
       // A reference price at or below one tick would leave no room below it, so the cap falls back
       // to the large bound.
       if (max <= 0) max = minTick <= 1E-4 ? 9999 : 999999;
@@ -880,7 +880,7 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
       if (stop > max) stop = (float)max;
       if (limit > 999999) limit = 999999f;
       if (!pipsAllowed || !stopPipsCheck.isSelected()) UiUtil.setSpinnerFactory(bracketStopSpinner, stop, 0, max, minTick);
-      if (!pipsAllowed || !limitPipsCheck.isSelected()) UiUtil.setSpinnerFactory(bracketLimitSpinner, limit, (double)(currentPrice + minTick), maxTickFactor, minTick);
+      if (!pipsAllowed || !limitPipsCheck.isSelected()) UiUtil.setSpinnerFactory(bracketLimitSpinner, limit, (currentPrice + minTick), maxTickFactor, minTick);
     }
     else {
       if (stop <= currentPrice + minTick) stop = currentPrice+ssize;
@@ -888,13 +888,13 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
       if (limit >= currentPrice - minTick || limit <= 0) limit = currentPrice - lsize;
       if (limit >= currentPrice - minTick) limit = (float)(currentPrice-minTick);
 
-      double max = (double)(currentPrice - minTick);
+      double max = (currentPrice - minTick);
       if (max <= 0) max = minTick <= 1E-4 ? 9999 : 999999;
       if (limit < 0) limit = 0;
       if (limit > max) limit = (float)max;
       if (stop > 999999) stop = 999999f;
       if (!pipsAllowed || !stopPipsCheck.isSelected())
-        UiUtil.setSpinnerFactory(bracketStopSpinner, stop, (double)(currentPrice + minTick), maxTickFactor, minTick);
+        UiUtil.setSpinnerFactory(bracketStopSpinner, stop, (currentPrice + minTick), maxTickFactor, minTick);
       if (!pipsAllowed || !limitPipsCheck.isSelected())
         UiUtil.setSpinnerFactory(bracketLimitSpinner, limit, 0, max, minTick);
     }

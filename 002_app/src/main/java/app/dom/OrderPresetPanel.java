@@ -81,11 +81,11 @@ public final class OrderPresetPanel extends JPanel
     
     orderTypeCombo = ComponentFactory.createComboBox(bsp.getSupportedOrderTypes());
     // Width is fixed at 100 so the combos line up, while each keeps its own preferred height.
-    orderTypeCombo.setPreferredSize(new Dimension(100, (int)orderTypeCombo.getPreferredSize().height));
+    orderTypeCombo.setPreferredSize(new Dimension(100, orderTypeCombo.getPreferredSize().height));
     tifCombo = ComponentFactory.createComboBox(bsp.getSupportedTifs((MWInstrument)null, (OrderType)null));
-    tifCombo.setPreferredSize(new Dimension(100, (int)tifCombo.getPreferredSize().height));
+    tifCombo.setPreferredSize(new Dimension(100, tifCombo.getPreferredSize().height));
     expiryCombo = ComponentFactory.createComboBox(ComponentFactory.getOrderExpiries((Long)null, (Account)null, (MWInstrument)null).toArray());
-    expiryCombo.setPreferredSize(new Dimension(100,(int)expiryCombo.getPreferredSize().height));
+    expiryCombo.setPreferredSize(new Dimension(100,expiryCombo.getPreferredSize().height));
 
     tradeRouteCombo = ComponentFactory.createComboBox();
     if (bsp.supportsTradeRoutes())
@@ -462,7 +462,7 @@ public final class OrderPresetPanel extends JPanel
     for(Iterator iter=list1.iterator();iter.hasNext();) {
       Integer val = (Integer)iter.next();
       try {
-        String s = (String)qf.valueToString(val); 
+        String s = qf.valueToString(val); 
         list2.add(s);
       }
       catch (Exception e) {

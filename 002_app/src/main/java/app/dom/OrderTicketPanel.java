@@ -2081,7 +2081,7 @@ public final class OrderTicketPanel extends JPanel implements PropertyChangeList
           try
           {
             if (order3 != null)
-              order3.setAdjustedAuxPrice((float) CommonUtils.toFloat(trailPriceSpinner.getValue()));
+              order3.setAdjustedAuxPrice(CommonUtils.toFloat(trailPriceSpinner.getValue()));
             updateIcons();
           }
           finally
@@ -2214,9 +2214,9 @@ public final class OrderTicketPanel extends JPanel implements PropertyChangeList
     MWOrder order = this.order;
     Enums.OrderType type = (Enums.OrderType) orderTypeCombo.getSelectedItem();
     if (type == Enums.OrderType.STP)
-      return (float) CommonUtils.toFloat(stopPriceSpinner.getValue());
+      return CommonUtils.toFloat(stopPriceSpinner.getValue());
     if (type == Enums.OrderType.TRAIL)
-      return (float) CommonUtils.toFloat(trailPriceSpinner.getValue());
+      return CommonUtils.toFloat(trailPriceSpinner.getValue());
     if (type == Enums.OrderType.MKT && order != null)
     {
       if (buyButton.isSelected())
@@ -2225,7 +2225,7 @@ public final class OrderTicketPanel extends JPanel implements PropertyChangeList
     }
     else
     {
-      return (float) CommonUtils.toFloat(limitPriceSpinner.getValue());
+      return CommonUtils.toFloat(limitPriceSpinner.getValue());
     }
   }
 
@@ -2327,7 +2327,7 @@ public final class OrderTicketPanel extends JPanel implements PropertyChangeList
         if (order3 != null && order3.getTrailOrder() != null)
         {
           order3.getTrailOrder().setAdjustedUsePips(trailPipsCheck.isSelected());
-          order3.getTrailOrder().setAdjustedAuxPrice((float) CommonUtils.toFloat(trailSpinner.getValue()));
+          order3.getTrailOrder().setAdjustedAuxPrice(CommonUtils.toFloat(trailSpinner.getValue()));
         }
         updatePnl();
       }
@@ -2387,7 +2387,7 @@ public final class OrderTicketPanel extends JPanel implements PropertyChangeList
         if (order2 != null && order2.getLimitOrder() != null)
         {
           order2.getLimitOrder().setAdjustedUsePips(pips);
-          order2.getLimitOrder().setAdjustedLimitPrice((float) CommonUtils.toFloat(limitSpinner.getValue()));
+          order2.getLimitOrder().setAdjustedLimitPrice(CommonUtils.toFloat(limitSpinner.getValue()));
         }
         updatePnl();
       }
@@ -2447,7 +2447,7 @@ public final class OrderTicketPanel extends JPanel implements PropertyChangeList
         if (order3 != null && order3.getStopOrder() != null)
         {
           order3.getStopOrder().setAdjustedUsePips(pips);
-          order3.getStopOrder().setAdjustedAuxPrice((float) CommonUtils.toFloat(stopSpinner.getValue()));
+          order3.getStopOrder().setAdjustedAuxPrice(CommonUtils.toFloat(stopSpinner.getValue()));
         }
         updatePnl();
       }
@@ -2496,7 +2496,7 @@ public final class OrderTicketPanel extends JPanel implements PropertyChangeList
       else
       {
         if (chartPanel.isDataReady())
-          return (Instrument) chartPanel.getInstrument2();
+          return chartPanel.getInstrument2();
         return chartPanel.getTicker();
       }
     }

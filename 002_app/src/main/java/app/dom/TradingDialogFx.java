@@ -130,8 +130,8 @@ public class TradingDialogFx extends ValidatedDialog {
     });
 
     Button saveDefaultsButton = createButton("BTN_SAVE_DEFAULTS", e -> {
-      ChartDefaults.setDefaultTif((TIF) tifCombo.getValue());
-      ChartDefaults.setDefaultOrderExpiry((OrderExpiry) expiryCombo.getValue());
+      ChartDefaults.setDefaultTif(tifCombo.getValue());
+      ChartDefaults.setDefaultOrderExpiry(expiryCombo.getValue());
       ChartDefaults.setDefaultRows(CommonUtils.toInt(rowsSpinner.getValue()));
 
       ChartDefaults.setAutoReconnect2(orderTicketCB.isSelected());

@@ -287,7 +287,7 @@ public class Comment extends AbstractDrawComponent {
 		if (!super.isSelectable()) return false;
 		TextBox box = getSelectionHandle();
 		if (box != null && box.getFont() != null) {
-			return box.getFont().getSize2D() >= ((ChartSettings)graph.getSettings()).getVisibleFontSize();
+			return box.getFont().getSize2D() >= graph.getSettings().getVisibleFontSize();
 		}
 		return false;
 	}

@@ -317,18 +317,18 @@ public class ForkComponent extends DrawingComponent {
          // even when empty.
          if (!CommonUtils.isEmpty(ChartDefaults.getRatioPresets())) {
             ActionGroup presetMenu = new ActionGroup(Messages.getString("LBL_RATIO_PRESETS"));
-            for (String name : (Set<String>)ChartDefaults.getRatioPresets().keySet()) {
+            for (String name : ChartDefaults.getRatioPresets().keySet()) {
                presetMenu.addAction(new ApplyRatioPresetAction(getParent(), name));
             }
             ratiosMenu.addGroup(presetMenu);
          }
          ActionGroup ratioSetMenu = new ActionGroup(Messages.getString("LBL_RATIO_SET"));
-         for (String name : (Set<String>)ChartDefaults.getRatioSets().keySet()) {
+         for (String name : ChartDefaults.getRatioSets().keySet()) {
             ratioSetMenu.addAction(new NamedSelectAction(getParent(), name));
          }
          ratiosMenu.addGroup(ratioSetMenu);
          ActionGroup ratioStyleMenu = new ActionGroup(Messages.getString("LBL_RATIO_STYLE"));
-         for (String name : (Set<String>)ChartDefaults.getRatioStyles().keySet()) {
+         for (String name : ChartDefaults.getRatioStyles().keySet()) {
             ratioStyleMenu.addAction(new NamedSetAction(getParent(), name));
          }
          ratiosMenu.addGroup(ratioStyleMenu);

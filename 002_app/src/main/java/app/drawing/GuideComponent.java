@@ -60,7 +60,7 @@ public final class GuideComponent extends AbstractDrawComponent {
 		guideModel.refreshValue();
 
 		// A guide disabled by the chart settings is removed on every repaint.
-		if (!acceptsSettings((ChartSettings) graph.getSettings())) {
+		if (!acceptsSettings(graph.getSettings())) {
 			removeGuide();
 			return;
 		}
@@ -107,7 +107,7 @@ public final class GuideComponent extends AbstractDrawComponent {
 	public final void initialize() {
 		super.initialize();
 		guideModel.refreshValue();
-		if (acceptsSettings((ChartSettings) graph.getSettings())) {
+		if (acceptsSettings(graph.getSettings())) {
 			addGuide();
 		}
 	}

@@ -260,7 +260,7 @@ public class PriceRange extends DrawingComponent
                 if (!CommonUtils.isEmpty(ChartDefaults.getRatioPresets())) {
                     ActionGroup ratioPresetsGrp = new ActionGroup(Messages.getString("LBL_RATIO_PRESETS"));
                     {
-                        for (String presetName : (Set<String>) ChartDefaults.getRatioPresets().keySet()) {
+                        for (String presetName : ChartDefaults.getRatioPresets().keySet()) {
                             ratioPresetsGrp.addAction(new ApplyRatioPresetAction(getGraph2(), presetName));
                         }
                     }
@@ -268,14 +268,14 @@ public class PriceRange extends DrawingComponent
                 }
                 ActionGroup ratioSetsGrp = new ActionGroup(Messages.getString("LBL_RATIO_SET"));
                 {
-                    for (String setName : (Set<String>) ChartDefaults.getRatioSets().keySet()) {
+                    for (String setName : ChartDefaults.getRatioSets().keySet()) {
                         ratioSetsGrp.addAction(new NamedSelectAction(getGraph2(), setName));
                     }
                 }
                 prefs.addGroup(ratioSetsGrp);
                 ActionGroup ratioStylesGrp = new ActionGroup(Messages.getString("LBL_RATIO_STYLE"));
                 {
-                    for (String styleName : (Set<String>) ChartDefaults.getRatioStyles().keySet()) {
+                    for (String styleName : ChartDefaults.getRatioStyles().keySet()) {
                         ratioStylesGrp.addAction(new NamedSetAction(getGraph2(), styleName));
                     }
                 }

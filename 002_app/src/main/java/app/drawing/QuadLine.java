@@ -88,7 +88,7 @@ public
     public final void repaint() {
         // This casts every child to Handle. Anchor points are updated before their state is
         // refreshed.
-        for (Handle h : (List<Handle>) this.getHandles()) {
+        for (Handle h : this.getHandles()) {
             if (h instanceof AnchorPoint) {
                 ((AnchorPoint)h).onUpdate();
             }
@@ -175,8 +175,8 @@ public
     double lpx = 0;
     if (!CommonUtils.isEmpty(candles)) {
         // Highs and lows follow the chart's own bar data and bar type settings.
-        BarData dt = ((ChartSettings) this.graph.getSettings()).getBarData();
-      BarType c = ((ChartSettings) this.graph.getSettings()).getBarType();
+        BarData dt = this.graph.getSettings().getBarData();
+      BarType c = this.graph.getSettings().getBarType();
       hpx = candles.get(0).getHighPrice(dt, c);
       lpx = candles.get(0).getLowPrice(dt, c);
       for(Bar bar : candles) {

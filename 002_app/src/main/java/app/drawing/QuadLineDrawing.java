@@ -70,7 +70,7 @@ public class QuadLineDrawing extends QuadLine {
     protected String getTooltipText(Point2D pt) {
         Graph g = graph;
         if (g == null) return "";
-        ChartSettings settings = (ChartSettings)g.mainPanel();
+        ChartSettings settings = g.mainPanel();
         if (settings == null) return "";
         String opt = Messages.getString("CMP_QUAD_LINE");
         // Quarter prices are measured up from low. For example, low 90 and high 110 give 95, 100

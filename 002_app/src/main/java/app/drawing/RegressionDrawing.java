@@ -432,8 +432,8 @@ public class RegressionDrawing extends DrawingComponent implements PointItem {
 			x2 = t;
 		}
 		List<Bar> bars = graph.getCandlesBetween(x1, x2);
-		BarData barData = ((ChartSettings) graph.getSettings()).getBarData();
-		BarType barType = ((ChartSettings) graph.getSettings()).getBarType();
+		BarData barData = graph.getSettings().getBarData();
+		BarType barType = graph.getSettings().getBarType();
 		for(Bar bar : bars) {
 			Point2D pt = graph.getPoint(bar.getTime(), bar.getInputValue(getRegression().getBarInput(), barData, barType));
 			if (pt != null) points.add(pt);

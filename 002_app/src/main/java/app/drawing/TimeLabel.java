@@ -300,7 +300,7 @@ public class TimeLabel extends AbstractDrawComponent implements HandleTransform
 		// Loops over a copy, so changes to the item list don't disturb the loop. The label picked
 		// has the smallest start time above this one, and equal times are skipped.
 		for(InteractiveItem d : new ArrayList<InteractiveItem>(graph.getItems())) {
-			if(d instanceof TimeLabel && d.belongsTo((ChartSettings)graph.getChartSettings())) {
+			if(d instanceof TimeLabel && d.belongsTo(graph.getChartSettings())) {
 				TimeLabel s = (TimeLabel)d;
 				if(s.getStartTime() > getStartTime()) {
 					if(prevLabel == null) prevLabel = s;
@@ -340,7 +340,7 @@ public class TimeLabel extends AbstractDrawComponent implements HandleTransform
 		if(leaderLine == null) return;
 
 		String text = "";
-		if(getLabelSettings().isShowTime()) text += ComponentFactory.formatTime(originPoint.getTime(graph), ((ChartSettings)graph.getChartSettings()).getTimeZone());
+		if(getLabelSettings().isShowTime()) text += ComponentFactory.formatTime(originPoint.getTime(graph), graph.getChartSettings().getTimeZone());
 		if(getLabelSettings().isShowPrice()) {
 			String price = graph.formatPrice(originPoint.getPrice(graph));
 			// TOP appends and the other alignment prepends. The time line therefore always ends up
@@ -364,7 +364,7 @@ public class TimeLabel extends AbstractDrawComponent implements HandleTransform
 			// Looks for the nearest earlier label, with the largest start time below this one.
 			TimeLabel prevLabel = null;
         	for(InteractiveItem d : new ArrayList<InteractiveItem>(graph.getItems())) {
-    			if(d instanceof TimeLabel && d.belongsTo((ChartSettings)graph.getChartSettings())) {
+    			if(d instanceof TimeLabel && d.belongsTo(graph.getChartSettings())) {
     				TimeLabel s = (TimeLabel)d;
     				if(s.getStartTime() < getStartTime()) {
     					if(prevLabel == null) prevLabel = s;
@@ -377,7 +377,7 @@ public class TimeLabel extends AbstractDrawComponent implements HandleTransform
 				double x2 = originPoint.getX();
 				// Screen distance over bar width, truncated. For example, x1=100, x2=350 and bar
 				// width 10 give 25 bars.
-				int bars = (int)((x2 - x1) / ((ChartSettings)graph.getChartSettings()).getBarWidth());
+				int bars = (int)((x2 - x1) / graph.getChartSettings().getBarWidth());
 				switch(getLabelSettings().getAlign()) {
 		        case TOP:
 		        {

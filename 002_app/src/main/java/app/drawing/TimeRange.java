@@ -425,7 +425,7 @@ public class TimeRange extends DrawingComponent implements HandleTransform {
         // 8 it becomes 56; with 10 it stays 50. The bar width must not be zero, because the modulo
         // would throw.
         int minWidth = 50;
-        int barWidth = ((ChartSettings) graph.getSettings()).getBarWidth();
+        int barWidth = graph.getSettings().getBarWidth();
         if (minWidth % barWidth != 0)
             minWidth = (int) Math.ceil(minWidth / (double) barWidth) * barWidth;
         double x = handle.getX();
@@ -529,7 +529,7 @@ public class TimeRange extends DrawingComponent implements HandleTransform {
         }
 
         // Label
-        int bars = (int) (Math.abs(srcEndHandle.getX() - srcStartHandle.getX()) / ((ChartSettings) graph.getSettings()).getBarWidth());
+        int bars = (int) (Math.abs(srcEndHandle.getX() - srcStartHandle.getX()) / graph.getSettings().getBarWidth());
         String t = Messages.getString("LBL_BARS", bars) + "\r\n";
         t += formatDistance(srcStartHandle.getX(), srcEndHandle.getX());
         srcLabel.setText(t);
@@ -539,7 +539,7 @@ public class TimeRange extends DrawingComponent implements HandleTransform {
         srcLabel.updateBounds();
         srcLabel.moveCenterTo(srcMidHandle.getX(), srcMidHandle.getY() + srcLabel.getHeight() / 2 + 4);
 
-        bars = (int) (Math.abs(endHandle.getX() - startHandle.getX()) / ((ChartSettings) graph.getSettings()).getBarWidth());
+        bars = (int) (Math.abs(endHandle.getX() - startHandle.getX()) / graph.getSettings().getBarWidth());
         t = Messages.getString("LBL_BARS", bars) + "\r\n";
         t += formatDistance(startHandle.getX(), endHandle.getX());
         label.setText(t);

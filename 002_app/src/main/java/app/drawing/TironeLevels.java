@@ -91,7 +91,7 @@ public final class TironeLevels extends QuadLine {
             return "";
         } else {
             ChartSettings panel;
-            if ((panel = (ChartSettings) g.mainPanel()) == null) {
+            if ((panel = g.mainPanel()) == null) {
                 return "";
             } else {
                 String s = Messages.getString("CMP_TIRONE_LEVELS");

@@ -300,7 +300,7 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 					m.beginUpdate();
 					PointItem line = (PointItem)src;
 					double slope = HttpUtil.getSlope(line.getStartPoint(), line.getEndPoint());
-					for (InteractiveItem i : (List<InteractiveItem>) g.getSelectedItems()) {
+					for (InteractiveItem i : g.getSelectedItems()) {
 						if (!(i instanceof PointItem)) continue;
 						// The record is opened before the line is changed so it can capture the
 						// prior state.
@@ -361,16 +361,16 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 			if (Entitlements.hasAdvRatios()) {
 				if (!CommonUtils.isEmpty(ChartDefaults.getRatioPresets())) {
 					ActionGroup presets = new ActionGroup(Messages.getString("LBL_RATIO_PRESETS"));
-					for (String preset : (Set<String>) ChartDefaults.getRatioPresets().keySet())
+					for (String preset : ChartDefaults.getRatioPresets().keySet())
 						presets.addAction( new ApplyRatioPresetAction(getParent(), preset));
 					ratios.addGroup(presets);
 				}
 				ActionGroup sets = new ActionGroup(Messages.getString("LBL_RATIO_SET"));
 				ratios.addGroup(sets);
-				for (String set : (Set<String>) ChartDefaults.getRatioSets().keySet())
+				for (String set : ChartDefaults.getRatioSets().keySet())
 					sets.addAction(new NamedSelectAction(getParent(), set));
 				ActionGroup styles = new ActionGroup(Messages.getString("LBL_RATIO_STYLE"));
-				for (String style : (Set<String>) ChartDefaults.getRatioStyles().keySet())
+				for (String style : ChartDefaults.getRatioStyles().keySet())
 					styles.addAction(new NamedSetAction(getParent(), style));
 				ratios.addGroup(styles);
 				ratios.addDescriptor(ChartActions.RATIO_SETTINGS);
@@ -407,10 +407,10 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 				if (CurrentLicense.getEdition() == Edition.TRADE) {
 					ActionGroup sets = new ActionGroup(Messages.getString("LBL_RATIO_SET"));
 					ratios.addGroup(sets);
-					for (String set : (Set<String>) ChartDefaults.getRatioSets().keySet())
+					for (String set : ChartDefaults.getRatioSets().keySet())
 						sets.addAction(new NamedSelectAction(getParent(), set));
 					ActionGroup styles = new ActionGroup(Messages.getString("LBL_RATIO_STYLE"));
-					for (String style : (Set<String>) ChartDefaults.getRatioStyles().keySet())
+					for (String style : ChartDefaults.getRatioStyles().keySet())
 						styles.addAction(new NamedSetAction(getParent(), style));
 					ratios.addGroup(styles);
 					ratios.addDescriptor(ChartActions.RATIO_SETTINGS);
@@ -598,7 +598,7 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 		// clears hitArea, so later calls fall back to the default test until afterChange rebuilds
 		// it.
 		if (hitArea != null) {
-			if (!acceptsSettings((ChartSettings) g.getSettings())) return false;
+			if (!acceptsSettings(g.getSettings())) return false;
 			Rectangle r = hitArea.getBounds();
 			boolean visible = g.getGraphBounds().intersects(r);
 			if (!visible) hitArea = null;
@@ -928,7 +928,7 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 		Graph g = graph;
 		AlignedLabel p1 = startPoint, p2 = endPoint;
 		if (g == null || p1 == null || p2 == null) return "";
-		ChartSettings settings = (ChartSettings) g.getSettings();
+		ChartSettings settings = g.getSettings();
 		MWInstrument instr = g.getAlertInstrument();
 		if (instr == null || settings == null) return "";
 		// Price and time differences are measured from the leftmost point.

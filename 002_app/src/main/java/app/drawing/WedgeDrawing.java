@@ -301,19 +301,19 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 		g.addGroup(ratios);
 		if (!CommonUtils.isNullOrEmpty(ChartDefaults.getRatioPresets())) {
 			ActionGroup presets = new ActionGroup(Messages.getString("LBL_RATIO_PRESETS"));
-			for (String preset : (Set<String>)ChartDefaults.getRatioPresets().keySet()) {
+			for (String preset : ChartDefaults.getRatioPresets().keySet()) {
 				presets.addAction(new ApplyRatioPresetAction(getParent(), preset));
 			}
 			ratios.addGroup(presets);
 		}
 		ActionGroup rs = new ActionGroup(Messages.getString("LBL_RATIO_SET"), true);
-		for (String set : (Set<String>)ChartDefaults.getRatioSets().keySet()) {
+		for (String set : ChartDefaults.getRatioSets().keySet()) {
 			rs.addAction(new NamedSelectAction(getParent(), set));
 		}
 		ratios.addGroup(rs);
 
 		rs = new ActionGroup(Messages.getString("LBL_RATIO_STYLE"));
-		for (String style : (Set<String>)ChartDefaults.getRatioStyles().keySet()) {
+		for (String style : ChartDefaults.getRatioStyles().keySet()) {
 			rs.addAction(new NamedSetAction(getParent(), style));
 		}
 		ratios.addGroup(rs);
@@ -341,7 +341,7 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 					if (!CommonUtils.isNullOrEmpty(ChartDefaults.getRatioPresets())) {
 						JMenu presets = UiUtil.createMenu(Messages.getString("LBL_RATIO_PRESETS"));
 						popup.add(presets);
-						for (String preset : (Set<String>)ChartDefaults.getRatioPresets().keySet()) {
+						for (String preset : ChartDefaults.getRatioPresets().keySet()) {
 							ApplyRatioPresetAction a = new ApplyRatioPresetAction(getParent(), preset);
 							a.setStyle(this);
 							a.refresh();
@@ -352,7 +352,7 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 					JMenu ratioSet = UiUtil.createMenu(Messages.getString("LBL_RATIO_SET"));
 					popup.add(ratioSet);
 					ButtonGroup bg = new ButtonGroup();
-					for (String set : (Set<String>)ChartDefaults.getRatioSets().keySet()) {
+					for (String set : ChartDefaults.getRatioSets().keySet()) {
 						NamedSelectAction a = new NamedSelectAction(getParent(), set);
 						a.setStyle(this);
 						a.refresh();
@@ -362,7 +362,7 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 					JMenu ratioStyle = UiUtil.createMenu(Messages.getString("LBL_RATIO_STYLE"));
 					popup.add(ratioStyle);
 					bg = new ButtonGroup();
-					for (String set : (Set<String>)ChartDefaults.getRatioStyles().keySet()) {
+					for (String set : ChartDefaults.getRatioStyles().keySet()) {
 						NamedSetAction a = new NamedSetAction(getParent(), set);
 						a.setStyle(this);
 						a.refresh();

@@ -236,7 +236,7 @@ public final class AnalysisDocument implements ModificationListener, Cloneable {
                     settings = new ChartSettings(this.analysis.getInstrument());
                     settings.load(settingsElem, this.analysis.getInstrument());
                 }
-                for (Element elem : (List<Element>)HttpUtil.selectElements("graph", root)) {
+                for (Element elem : HttpUtil.selectElements("graph", root)) {
                     GraphModel graph = GraphModel.readGraph(elem);
                     graph.addListener(AnalysisDocument.this);
                     graph.setUndoSupport(this.undoSupport);

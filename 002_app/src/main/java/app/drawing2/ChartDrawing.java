@@ -460,9 +460,9 @@ public abstract class ChartDrawing extends Figure2
   {
     // LinkedHashMap keeps insertion order, so points are written in the order they were added.
     // Null entries are skipped.
-    for (Enums.Coordinate c : (Set<Enums.Coordinate>)points.keySet())
+    for (Enums.Coordinate c : points.keySet())
     {
-      ChartPoint pt = (ChartPoint)points.get(c);
+      ChartPoint pt = points.get(c);
       if (pt != null)
       {
         String tag = c.tag;
@@ -484,8 +484,8 @@ public abstract class ChartDrawing extends Figure2
   {
     Map<Enums.Coordinate, ChartPoint> tmpPts = new LinkedHashMap();
 
-    for (Enums.Coordinate c : (Set<Enums.Coordinate>)points.keySet())
-      tmpPts.put(c, (ChartPoint)points.get(c));
+    for (Enums.Coordinate c : points.keySet())
+      tmpPts.put(c, points.get(c));
     
     // readXml replaces entries in the current map through setPoint. The snapshot keeps the old
     // ChartPoint objects, and those are put back as the point set. The id is cleared after the
@@ -639,14 +639,14 @@ public abstract class ChartDrawing extends Figure2
     }
     
     // link all points
-    for (ChartPoint pt : (Collection<ChartPoint>)points.values())
+    for (ChartPoint pt : points.values())
     {
       // Linking waits until every child has been read, because an origin element may come after
       // the point that refers to it. The loop covers every point in the map, including ones
       // present before this read.
       if (pt.isRelative())
         // The point's coordinate type names its origin point (read from its origin attribute).
-        pt.linkOrigin((ChartPoint)points.get(pt.getCoordinateType()));
+        pt.linkOrigin(points.get(pt.getCoordinateType()));
     }
   }
 
@@ -657,15 +657,15 @@ public abstract class ChartDrawing extends Figure2
     // drawing.
     ChartDrawing d = (ChartDrawing)super.duplicate();
     d.points = new LinkedHashMap();
-    for (Enums.Coordinate c : (Set<Enums.Coordinate>)points.keySet())
-      d.points.put(c, ((ChartPoint)points.get(c)).duplicate());
+    for (Enums.Coordinate c : points.keySet())
+      d.points.put(c, points.get(c).duplicate());
 
     return d;
   }
 
   public final ChartPoint getPoint(Enums.Coordinate coord)
   {
-    return (ChartPoint)points.get(coord);
+    return points.get(coord);
   }
 
   public final void setPoint(Enums.Coordinate coord, ChartPoint pt)
@@ -703,10 +703,10 @@ public abstract class ChartDrawing extends Figure2
     barSize = d.barSize;
     visibility = d.visibility;
 
-    for (Enums.Coordinate coord : (Set<Enums.Coordinate>)d.points.keySet())
+    for (Enums.Coordinate coord : d.points.keySet())
     {
-      ChartPoint pt = (ChartPoint)points.get(coord);
-      ChartPoint pt_o = (ChartPoint)d.points.get(coord);
+      ChartPoint pt = points.get(coord);
+      ChartPoint pt_o = d.points.get(coord);
       // Existing ChartPoint objects are updated in place, so holders of them see the new values.
       // New coordinates get duplicates, so src's points are never shared.
       if ((pt == null))
@@ -720,7 +720,7 @@ public abstract class ChartDrawing extends Figure2
       }
     }
     // remove points not existing
-    for (Enums.Coordinate coord : new HashSet<Enums.Coordinate>((Set<Enums.Coordinate>)points.keySet()))
+    for (Enums.Coordinate coord : new HashSet<Enums.Coordinate>(points.keySet()))
     {
       // This iterates over a copy of the key set, because removing from the live key set during
       // iteration would throw ConcurrentModificationException.
@@ -731,7 +731,7 @@ public abstract class ChartDrawing extends Figure2
   public final List<ChartPoint> getPoints()
   {
     List pts = new ArrayList();
-    for (Enums.Coordinate c : (Set<Enums.Coordinate>)points.keySet())
+    for (Enums.Coordinate c : points.keySet())
       pts.add(points.get(c));
     return pts;
   }
@@ -745,7 +745,7 @@ public abstract class ChartDrawing extends Figure2
   {
     // With no points, this returns Long.MAX_VALUE.
     long minTime = Long.MAX_VALUE;
-    for (ChartPoint pt : (Collection<ChartPoint>)points.values())
+    for (ChartPoint pt : points.values())
     {
       if (pt != null)
       {
@@ -762,7 +762,7 @@ public abstract class ChartDrawing extends Figure2
     // returned.
     if (extended) return Long.MAX_VALUE;
     long maxTime = Long.MIN_VALUE;
-    for (ChartPoint pt : (Collection<ChartPoint>)points.values())
+    for (ChartPoint pt : points.values())
     {
       if (pt != null)
       {
@@ -776,7 +776,7 @@ public abstract class ChartDrawing extends Figure2
   public final void applyScale(Graph graph)
   {
     if (CommonUtils.isEmpty(points)) return;
-    for (ChartPoint pt : (Collection<ChartPoint>)points.values())
+    for (ChartPoint pt : points.values())
     {
       // Relative points are placed by offset from their origin, so only absolute prices are
       // rescaled.

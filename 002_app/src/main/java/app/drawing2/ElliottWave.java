@@ -343,7 +343,7 @@ public final class ElliottWave extends FibRatioDrawing {
   public void setExtensionOffset(double offset) { extensionOffset = Math.max(100, offset); }
 
   public WaveRatioSetting getWaveRatio(WaveRatio ratio) {
-    return (WaveRatioSetting) waveRatios.get(ratio);
+    return waveRatios.get(ratio);
   }
 
   /**
@@ -370,7 +370,7 @@ public final class ElliottWave extends FibRatioDrawing {
   }
 
   public app.drawing2.TimeRatio getTimeRatio(TimeRatio ratio) {
-    return (app.drawing2.TimeRatio) timeRatios.get(ratio);
+    return timeRatios.get(ratio);
   }
 
   public app.drawing2.TimeRatio getOrCreateTimeRatio(TimeRatio ratio) {
@@ -458,7 +458,7 @@ public final class ElliottWave extends FibRatioDrawing {
     if (font != null) return font;
     // An explicit font wins. Otherwise the style for this wave's degree is used, and null results
     // when the degree has no style.
-    com.melsanex.platform.common.WaveDegreeInfo info = (com.melsanex.platform.common.WaveDegreeInfo) com.melsanex.platform.common.ChartDefaults.getStyleMap().get(degree);
+    com.melsanex.platform.common.WaveDegreeInfo info = com.melsanex.platform.common.ChartDefaults.getStyleMap().get(degree);
     if (info != null) return info.getFont();
     return null;
   }
@@ -497,7 +497,7 @@ public final class ElliottWave extends FibRatioDrawing {
   @Override
   public float getLineWidth() {
     if (lineWidth != -1) return lineWidth;
-    com.melsanex.platform.common.WaveDegreeInfo info = (com.melsanex.platform.common.WaveDegreeInfo) com.melsanex.platform.common.ChartDefaults.getStyleMap().get(degree);
+    com.melsanex.platform.common.WaveDegreeInfo info = com.melsanex.platform.common.ChartDefaults.getStyleMap().get(degree);
     if (info != null) return info.getLineWidth();
     return getDefaultLineWidth();
   }
@@ -505,7 +505,7 @@ public final class ElliottWave extends FibRatioDrawing {
   @Override
   public float[] getDashPattern() {
     if (dashPattern != null) return dashPattern;
-    com.melsanex.platform.common.WaveDegreeInfo info = (com.melsanex.platform.common.WaveDegreeInfo) com.melsanex.platform.common.ChartDefaults.getStyleMap().get(degree);
+    com.melsanex.platform.common.WaveDegreeInfo info = com.melsanex.platform.common.ChartDefaults.getStyleMap().get(degree);
     if (info != null) return info.getDashPattern();
     return null;
   }

@@ -262,7 +262,7 @@ public abstract class FibRatioDrawing extends ChartDrawing {
     if (CommonUtils.isEmpty(this.ratioSet)) {
       ratioSet = ChartDefaults.getRatioSet(comp);
     } else {
-      ratioSet = (RatioSet)ChartDefaults.getRatioSets().get(this.ratioSet);
+      ratioSet = ChartDefaults.getRatioSets().get(this.ratioSet);
       if (ratioSet == null) ratioSet = ChartDefaults.getRatioSet(comp);
     }
     return ratioSet;
@@ -275,7 +275,7 @@ public abstract class FibRatioDrawing extends ChartDrawing {
   public final RatioStyle findRatioStyle() {
     RatioStyle ratioStyle = null;
     if (!CommonUtils.isEmpty(this.ratioStyle)) {
-      ratioStyle = (RatioStyle)ChartDefaults.getRatioStyles().get(this.ratioStyle);
+      ratioStyle = ChartDefaults.getRatioStyles().get(this.ratioStyle);
     }
     if (ratioStyle == null) ratioStyle = ChartDefaults.getRatioStyle(getRatioComponent());
     return ratioStyle;

@@ -1592,7 +1592,7 @@ public final class StudyModel extends Figure2 {
     // color3 and color4 are not carried over.
     String key = getShownPathKey();
     if (key == null) return;
-    PathInfo old = (PathInfo) settings.getPath(key);
+    PathInfo old = settings.getPath(key);
     PathInfo pi = new PathInfo(c, c, null, null, ColorPolicy.SOLID, old.getGradientCenter(), old.getShadeType(), old.getWidth(), old.getDash(), old.isShowPoints() ? old.getPointType() : null, old.getPointSize(), old.getMaxPoints(), old.isShowAllPoints(), old.isEnabled(), old.isContinuous(), old.isShowAsBars(), old.getBarCenter(), old.getFixedWidth());
     settings.setPath(key, pi);
   }
@@ -1601,7 +1601,7 @@ public final class StudyModel extends Figure2 {
   public void setLineWidth(float w) {
     String key = getShownPathKey();
     if (key == null) return;
-    PathInfo old = (PathInfo) settings.getPath(key);
+    PathInfo old = settings.getPath(key);
     // All other fields are copied from the old path; only the width changes.
     PathInfo pi = new PathInfo(old.getColor(), old.getColor2(), old.getColor3(), old.getColor4(), old.getColorPolicy(), old.getGradientCenter(), old.getShadeType(), w, old.getDash(), old.getMaxPoints(), old.isShowAllPoints(), old.isEnabled(), old.isContinuous(), old.isShowAsBars(), old.getBarCenter(), old.getFixedWidth());
     settings.setPath(key, pi);
@@ -1611,7 +1611,7 @@ public final class StudyModel extends Figure2 {
   public void setDashPattern(float[] dash) {
     String key = getShownPathKey();
     if (key == null) return;
-    PathInfo old = (PathInfo) settings.getPath(key);
+    PathInfo old = settings.getPath(key);
     // All other fields are copied from the old path; only the dash changes.
     PathInfo pi = new PathInfo(old.getColor(), old.getColor2(), old.getColor3(), old.getColor4(), old.getColorPolicy(), old.getGradientCenter(),old.getShadeType(), old.getWidth(), dash, old.getMaxPoints(), old.isShowAllPoints(), old.isEnabled(), old.isContinuous(), old.isShowAsBars(), old.getBarCenter(), old.getFixedWidth());
     settings.setPath(key, pi);

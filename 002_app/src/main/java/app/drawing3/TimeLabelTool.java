@@ -56,7 +56,7 @@ public final class TimeLabelTool extends ChartMouseTool {
 		if ((bar = g.getBarAt((int) p.getX())) != null) {
 			double price = g.toPriceY(p.getY());
 			Bar b = bar.getData();
-			if (price > b.getAveragePrice(((ChartSettings) g.getSettings()).getBarData(), ((ChartSettings) g.getSettings()).getBarType()))
+			if (price > b.getAveragePrice((g.getSettings()).getBarData(), g.getSettings().getBarType()))
 				lbl.getLabelSettings().setAlign(Align.TOP);
 			else lbl.getLabelSettings().setAlign(Align.BOTTOM);
 		}

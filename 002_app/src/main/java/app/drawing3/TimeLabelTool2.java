@@ -54,7 +54,7 @@ public final class TimeLabelTool2 extends BaseChartTool
 			double y = graph.toPriceY(pt0.getY());
 			Bar bar = h.getData();
 			// Place the label above the bar when the click is above its average price
-			if (y > bar.getAveragePrice(((ChartSettings)graph.mainPanel()).getBarData(), ((ChartSettings)graph.mainPanel()).getBarType())) label.getLabelSettings().setAlign(Align.TOP);
+			if (y > bar.getAveragePrice((graph.mainPanel()).getBarData(), graph.mainPanel().getBarType())) label.getLabelSettings().setAlign(Align.TOP);
 			else label.getLabelSettings().setAlign(Align.BOTTOM);
 		}
 		label.setOrigin(pt0.getX(), pt0.getY());

@@ -117,7 +117,7 @@ public class ScaledEntryStrategy extends Study {
         ElliottWaveFigure fig = getStrategyData(ctx);
         WavePoint wp1 = fig.getStartWave();
         // Requires at least two wave points, otherwise get(1) throws.
-        WavePoint wp2 = (WavePoint) fig.getWaves().get(1);
+        WavePoint wp2 = fig.getWaves().get(1);
         return wp2.getPrice() > wp1.getPrice();
     }
 

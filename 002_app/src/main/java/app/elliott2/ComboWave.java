@@ -76,8 +76,8 @@ public final class ComboWave extends WavePattern {
 		WavePoint wp1 = (WavePoint)list.get(0);
 		WavePoint wp2 = (WavePoint)list.get(1);
 		// Each missing leg is projected with the length of the earlier leg in the same direction
-		float a = (float)Math.abs(wp1.getPrice() - wp2.getPrice());
-		float h = (float)wp2.getPrice();
+		float a = Math.abs(wp1.getPrice() - wp2.getPrice());
+		float h = wp2.getPrice();
 
 		// When all points are known they are used as they are and nothing is projected.
 		if (isSimpleCombo && getPoint4() != null) {
@@ -108,21 +108,21 @@ public final class ComboWave extends WavePattern {
 		} else {
 			float price;
 			if (context.isUp()) {
-				float p2 = (float)getPoint2().lowAtLast();
-				price = (float)(wp2.getPrice() - a);
+				float p2 = getPoint2().lowAtLast();
+				price = (wp2.getPrice() - a);
 				// Keeps the projected X beyond point 2's lowAtLast. W from 100 to 120 projects X
 				// at 100, but if lowAtLast is 95, X is set 10% of the 25-point gap below it, at
 				// 92.5.
 				if (price > p2) price = p2 - (h - p2) * 0.1F;
 			} else {
-				float p2 = (float)getPoint2().highAtLast();
-				price = (float)(wp2.getPrice() + a);
+				float p2 = getPoint2().highAtLast();
+				price = (wp2.getPrice() + a);
 				if (price < p2) price = p2 + (p2 - h) * 0.1F;
 			}
 			// X is placed one W duration after W. If that is not after the data end, it moves to
 			// the end plus a quarter of W's duration: W from 1000 to 1400 with the end at 2000
 			// gives 1800, pushed to 2100.
-			long time = (long)(wp2.getTime() + (wp2.getTime() - wp1.getTime()));
+			long time = (wp2.getTime() + (wp2.getTime() - wp1.getTime()));
 			if (time <= context.endTime())
 				time = context.endTime() + (long)((wp2.getTime() - wp1.getTime()) * 0.25);
 
@@ -152,24 +152,24 @@ public final class ComboWave extends WavePattern {
 		// Index 2 is X here, whether it came from point 3 or was projected, so the Y projection
 		// starts from it.
 		WavePoint wp3 = (WavePoint)list.get(2);
-		float p3 = (float)wp3.getPrice();
-		float b = (float)Math.abs(wp3.getPrice() - wp2.getPrice());
+		float p3 = wp3.getPrice();
+		float b = Math.abs(wp3.getPrice() - wp2.getPrice());
 		if (getPoint4() != null) {
 			list.add(new WavePoint(WaveType.Y, getPoint4()));
 		} else {
 			float price;
 			if (context.isUp()) {
-				float p2 = getPoint3() != null ? (float)getPoint3().highAtLast() : p3;
-				price = (float)(p3 + a);
+				float p2 = getPoint3() != null ? getPoint3().highAtLast() : p3;
+				price = (p3 + a);
 				if (price < p2) price = p2 + (p2 - p3) * 0.1F;
 			} else {
-				float p2 = getPoint3() != null ? (float)getPoint3().lowAtLast() : p3;
-				price = (float)(p3 - a);
+				float p2 = getPoint3() != null ? getPoint3().lowAtLast() : p3;
+				price = (p3 - a);
 				if (price > p2) price = p2 - (p3 - p2) * 0.1F;
 			}
 
 			// Y reuses W's duration, X2 below uses X's, and Z uses Y's.
-			long time = (long)(wp3.getTime() + (wp2.getTime() - wp1.getTime()));
+			long time = (wp3.getTime() + (wp2.getTime() - wp1.getTime()));
 			if (time <= context.endTime())
 				time = context.endTime() + (long)((wp2.getTime() - wp1.getTime()) * 0.25);
 
@@ -186,22 +186,22 @@ public final class ComboWave extends WavePattern {
 		if (isSimpleCombo) return list;
 
 		WavePoint wp4 = (WavePoint)list.get(3);
-		float p4 = (float)wp4.getPrice();
-		float c = (float)Math.abs(wp4.getPrice() - wp3.getPrice());
+		float p4 = wp4.getPrice();
+		float c = Math.abs(wp4.getPrice() - wp3.getPrice());
 		if (getPoint5() != null) {
 			list.add(new WavePoint(WaveType.X2, getPoint5()));
 		} else {
 			float price;
 			if (context.isUp()) {
-				float limit = getPoint4() != null ? (float)getPoint4().lowAtLast() : p4;
-				price = (float)(p4 - b);
+				float limit = getPoint4() != null ? getPoint4().lowAtLast() : p4;
+				price = (p4 - b);
 				if (price > limit) price = limit - (p4 - limit) * 0.1F;
 			} else {
-				float limit = getPoint4() != null ? (float)getPoint4().highAtLast() : p4;
-				price = (float)(p4 + b);
+				float limit = getPoint4() != null ? getPoint4().highAtLast() : p4;
+				price = (p4 + b);
 				if (price < limit) price = limit + (limit - p4) * 0.1F;
 			}
-			long time = (long)(wp4.getTime() + (wp3.getTime() - wp2.getTime()));
+			long time = (wp4.getTime() + (wp3.getTime() - wp2.getTime()));
 			if (time <= context.endTime())
 				time = context.endTime() + (long)((wp3.getTime() - wp2.getTime()) * 0.25);
 
@@ -221,21 +221,21 @@ public final class ComboWave extends WavePattern {
 		}
 
 		WavePoint wp5 = (WavePoint)list.get(4);
-		float p5 = (float)wp5.getPrice();
+		float p5 = wp5.getPrice();
 		if (getPoint6() != null) {
 			list.add(new WavePoint(WaveType.Z, getPoint6()));
 		} else {
 			float price;
 			if (context.isUp()) {
-				float limit = getPoint5() != null ? (float)getPoint5().highAtLast() : p5;
-				price = (float)(p5 + c);
+				float limit = getPoint5() != null ? getPoint5().highAtLast() : p5;
+				price = (p5 + c);
 				if (price < limit) price = limit + (limit - p5) * 0.1F;
 			} else {
-				float limit = getPoint5() != null ? (float)getPoint5().lowAtLast() : p5;
-				price = (float)(p5 - c);
+				float limit = getPoint5() != null ? getPoint5().lowAtLast() : p5;
+				price = (p5 - c);
 				if (price > limit) price = limit - (p5 - limit) * 0.1F;
 			}
-			long time = (long)(wp5.getTime() + (wp4.getTime() - wp3.getTime()));
+			long time = (wp5.getTime() + (wp4.getTime() - wp3.getTime()));
 			if (time <= context.endTime())
 				time = context.endTime() + (long)((wp4.getTime() - wp3.getTime()) * 0.25);
 			list.add(new WavePoint(WaveType.Z, time, price));
@@ -366,7 +366,7 @@ public final class ComboWave extends WavePattern {
 	@Override
 	public final boolean isValid() {
 		cacheEnabled = false;
-		float p1 = (float)getFirstEntry().getLevel(), p2 = (float)getPoint2().getLevel();
+		float p1 = getFirstEntry().getLevel(), p2 = getPoint2().getLevel();
 		boolean result = true;
 		// Legs must alternate. In an up context W is above the origin, X below W, Y above X, X2
 		// below Y and Z above X2. The checks stop at the first missing point.
@@ -375,15 +375,15 @@ public final class ComboWave extends WavePattern {
 
 		if (getPoint3() == null) return result;
 
-		p2 = (float)getPoint2().getLevel();
-		float p3 = (float)getPoint3().getLevel();
+		p2 = getPoint2().getLevel();
+		float p3 = getPoint3().getLevel();
 		if (context.isUp()) result &= p3 < p2;
 		else result &= p3 > p2;
 
 		if (getPoint4() == null) return result;
 
-		p3 = (float)getPoint3().getLevel();
-		float p4 = (float)getPoint4().getLevel();
+		p3 = getPoint3().getLevel();
+		float p4 = getPoint4().getLevel();
 		if (context.isUp()) result &= p4 > p3;
 		else result &= p4 < p3;
 
@@ -391,15 +391,15 @@ public final class ComboWave extends WavePattern {
 
 		if (getPoint5() == null) return result;
 
-		p4 = (float)getPoint4().getLevel();
-		float p5 = (float)getPoint5().getLevel();
+		p4 = getPoint4().getLevel();
+		float p5 = getPoint5().getLevel();
 		if (context.isUp()) result &= p5 < p4;
 		else result &= p5 > p4;
 
 		if (getPoint6() == null) return result;
 
-		p5 = (float)getPoint5().getLevel();
-		float p6 = (float)getPoint6().getLevel();
+		p5 = getPoint5().getLevel();
+		float p6 = getPoint6().getLevel();
 		if (context.isUp()) result &= p6 > p5;
 		else result &= p6 < p5;
 		return result;
@@ -411,8 +411,8 @@ public final class ComboWave extends WavePattern {
 	public final double computeScore() {
 		// Score fields are reset on each call so repeated scoring does not accumulate.
 		score2 = ratioScore = overlapScore = swingScore = maxScore = 0;
-		float p1 = (float)getFirstEntry().getLevel(), p2 = (float)getPoint2().getLevel();
-		float a = (float)Math.abs(p2 - p1), b;
+		float p1 = getFirstEntry().getLevel(), p2 = getPoint2().getLevel();
+		float a = Math.abs(p2 - p1), b;
 		double total;
 
 		// Takes the excess of point 2's highOf(point 1) past the end of W, as a fraction of W's
@@ -431,11 +431,11 @@ public final class ComboWave extends WavePattern {
 		}
 
 
-		p1 = (float)getFirstEntry().getLevel();
-		p2 = (float)getPoint2().getLevel();
-		float p3 = (float)getPoint3().getLevel();
-		a = (float)Math.abs(p2 - p1);
-		b = (float)Math.abs(p3 - p2);
+		p1 = getFirstEntry().getLevel();
+		p2 = getPoint2().getLevel();
+		float p3 = getPoint3().getLevel();
+		a = Math.abs(p2 - p1);
+		b = Math.abs(p3 - p2);
 		// Every leg ratio is taken against W, not the leg before it: W of 20 and X of 12.36 give
 		// 0.618. This is float division, so a zero-length W gives Infinity or NaN instead of
 		// throwing.
@@ -461,12 +461,12 @@ public final class ComboWave extends WavePattern {
 			return total + calcGapScore(getPoint2(), getPoint3());
 		}
 
-		p1 = (float)getFirstEntry().getLevel();
-		p2 = (float)getPoint2().getLevel();
-		p3 = (float)getPoint3().getLevel();
-		float p4 = (float)getPoint4().getLevel();
-		a = (float)Math.abs(p2 - p1);
-		b = (float)Math.abs(p4-p3);
+		p1 = getFirstEntry().getLevel();
+		p2 = getPoint2().getLevel();
+		p3 = getPoint3().getLevel();
+		float p4 = getPoint4().getLevel();
+		a = Math.abs(p2 - p1);
+		b = Math.abs(p4-p3);
 		x = b / a;
 		s1 = ruleY618.evaluate(x, notes);
 		s2 = ruleY100.evaluate(x, notes);
@@ -490,12 +490,12 @@ public final class ComboWave extends WavePattern {
 
 		float p5;
 		if (!isSimpleCombo) {
-			p1 = (float)getFirstEntry().getLevel();
-			p2 = (float)getPoint2().getLevel();
-			p4 = (float)getPoint4().getLevel();
-			p5 = (float)getPoint5().getLevel();
-			a = (float)Math.abs(p2 - p1);
-			b = (float)Math.abs(p5 - p4);
+			p1 = getFirstEntry().getLevel();
+			p2 = getPoint2().getLevel();
+			p4 = getPoint4().getLevel();
+			p5 = getPoint5().getLevel();
+			a = Math.abs(p2 - p1);
+			b = Math.abs(p5 - p4);
 			x = b / a;
 			s1 = ruleX2618.evaluate(x, notes);
 			s2 = ruleX2100.evaluate(x, notes);
@@ -517,12 +517,12 @@ public final class ComboWave extends WavePattern {
 		}
 
 		if (!isSimpleCombo) {
-			p1 = (float)getFirstEntry().getLevel();
-			p2 = (float)getPoint2().getLevel();
-			p5 = (float)getPoint5().getLevel();
-			float p6 = (float)getPoint6().getLevel();
-			a = (float)Math.abs(p2 - p1);
-			b = (float)Math.abs(p6 - p5);
+			p1 = getFirstEntry().getLevel();
+			p2 = getPoint2().getLevel();
+			p5 = getPoint5().getLevel();
+			float p6 = getPoint6().getLevel();
+			a = Math.abs(p2 - p1);
+			b = Math.abs(p6 - p5);
 			x = b / a;
 			s1 = ruleZ618.evaluate(x, notes);
 			s2 = ruleZ100.evaluate(x, notes);

@@ -154,16 +154,16 @@ public abstract class DataSeriesListener extends SignalScore {
 			// An invalid child gets a context bounded by its own first and last entries. A valid
 			// one gets a direction picked from where its first entry lies against the middle of
 			// this context's last high and low.
-			if (((DataSeriesListener)c).isInvalid()) {
+			if ((c).isInvalid()) {
 				DataContext2 dc = new DataContext2(context, c.getFirstEntry(), c.getLastEntry());
-				((DataSeriesListener)c).propagateContext(dc, level);
+				(c).propagateContext(dc, level);
 			}
 			else {
 				// Pick the context based on which direction is interesting
 				double mid = (context.lastHigh() + context.lastLow()) / 2.0f;
 				boolean neg = mid > c.getFirstEntry().getLevel();
 				DataContext2 dc = new DataContext2(context, c.getFirstEntry(), neg);
-				((DataSeriesListener)c).propagateContext(dc, level);
+				(c).propagateContext(dc, level);
 			}
 		}
 
@@ -263,7 +263,7 @@ public abstract class DataSeriesListener extends SignalScore {
 
 	public final void computeComponents() {
 		components = buildComponents();
-		for (DataSeriesListener c : getChildren()) ((DataSeriesListener)c).buildComponents();
+		for (DataSeriesListener c : getChildren()) (c).buildComponents();
 	}
 
 	public final void setParent(DataSeriesListener parent, WaveType waveType) {
@@ -282,9 +282,9 @@ public abstract class DataSeriesListener extends SignalScore {
 	protected final WavePoint findMatchingPoint() {
 		if (parent == null) {
 			if (CommonUtils.isEmpty((Collection) components)) return null;
-			return (WavePoint) components.get(components.size()-1);			
+			return components.get(components.size()-1);			
 		}
-		for (WavePoint p : (List<WavePoint>) parent.getComponents()) {
+		for (WavePoint p : parent.getComponents()) {
 			if (p.getWaveType() == waveType) return p;				
 		}
 		return null;

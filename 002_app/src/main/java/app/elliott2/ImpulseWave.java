@@ -1187,7 +1187,7 @@ public final class ImpulseWave extends FivePointWave {
 		float w5Level = getValue(w4, true);
 		// Prefer the wave 5 point when one is already in place
 		if(components != null && components.size() > 5)
-			w5Level = ((WavePoint) components.get(5)).getPrice();
+			w5Level = components.get(5).getPrice();
 
 		float w1Len = abs(w1Level - oLevel);
 		float w3Len = abs(w3Level - w2Level);

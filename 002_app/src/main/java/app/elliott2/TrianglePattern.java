@@ -207,13 +207,13 @@ public final class TrianglePattern extends WavePattern {
                 // B-to-floor distance past it. For example, A=110 and B=104 give bi=6 and
                 // cl=107.708.
                 final float a31 = pointB() != null ? pointB().highAtLast() : bl;
-                cl = bl + (float) (bi * 0.618f); // .618 extension
+                cl = bl + (bi * 0.618f); // .618 extension
                 if (cl < a31) {
                     cl = a31 + 0.1f * (a31 - bl);
                 }
             } else {
                 final float a31 = pointB() != null ? pointB().lowAtLast() : bl;
-                cl = bl - (float) (bi * 0.618f); // .618 extension
+                cl = bl - (bi * 0.618f); // .618 extension
                 if (cl > a31) {
                     cl = a31 - 0.1f * (bl - a31);
                 }
@@ -242,13 +242,13 @@ public final class TrianglePattern extends WavePattern {
             float dl;
             if (context.isUp()) {
                 final float a3a = pointC() != null ? pointC().lowAtLast() : cl;
-                dl = cl - (float) (ci * 0.618f); // .618 retrace
+                dl = cl - (ci * 0.618f); // .618 retrace
                 if (dl > a3a) {
                     dl = a3a - 0.1f * (cl - a3a);
                 }
             } else {
                 final float a3a = pointC() != null ? pointC().highAtLast() : cl;
-                dl = cl + (float) (ci * 0.618f); // .618 retrace
+                dl = cl + (ci * 0.618f); // .618 retrace
                 if (dl < a3a) {
                     dl = a3a + 0.1f * (a3a - cl);
                 }
@@ -283,13 +283,13 @@ public final class TrianglePattern extends WavePattern {
             float el;
             if (context.isUp()) {
                 final float a4a = pointD() != null ? pointD().highAtLast() : dl;
-                el = dl + (float) (di * 0.618f); // .618 extension
+                el = dl + (di * 0.618f); // .618 extension
                 if (el < a4a) {
                     el = a4a + 0.1f * (a4a - dl);
                 }
             } else {
                 final float a4a = pointD() != null ? pointD().lowAtLast() : dl;
-                el = dl - (float) (di * 0.618f); // .618 extension
+                el = dl - (di * 0.618f); // .618 extension
                 if (el > a4a) {
                     el = a4a - 0.1f * (dl - a4a);
                 }

@@ -34,11 +34,11 @@ public final class WaveFinder extends PageFactory {
         final long startIdx = startPoint.getBarIndex();
         final long endIdx = endPoint.getBarIndex();
 
-        final BarData barData = ((ChartSettings) graph.mainPanel()).getBarData();
+        final BarData barData = graph.mainPanel().getBarData();
 
         // A null from createRange is passed to the caller unchanged. Every finder below returns
         // null for a null context.
-        final DataContext2 context = createRange(instrument, barNums, startIdx, endIdx, barData, ((ChartSettings) graph.mainPanel()).getBarType());
+        final DataContext2 context = createRange(instrument, barNums, startIdx, endIdx, barData, graph.mainPanel().getBarType());
         if (context == null) {
             return null;
         }

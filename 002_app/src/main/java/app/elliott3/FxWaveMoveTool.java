@@ -68,7 +68,7 @@ public class FxWaveMoveTool extends ZoomDragTool
     {
       Point point = toPoint(e);
       dragMode = 7;
-      for(Graph g : (List<Graph>)chart.getGraphs())
+      for(Graph g : chart.getGraphs())
         g.createCrosshairBar(point.x, 0, 0, area.getHeight2());
     }
     else super.onDragStart(area, e);

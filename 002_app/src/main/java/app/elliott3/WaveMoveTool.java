@@ -67,7 +67,7 @@ public class WaveMoveTool extends PatternZoomTool
     {
       Point point = e.getPoint();
       dragMode = 7;
-      for(Graph g : (List<Graph>)chart.getItems())
+      for(Graph g : chart.getItems())
         g.createCrosshairBar(point.x, 0, 0, area.getHeight2());
     }
     else super.onDragStart(area, e);

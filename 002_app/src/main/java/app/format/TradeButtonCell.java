@@ -77,7 +77,7 @@ public final class TradeButtonCell extends TableCell<CallPutOption, Object> {
 		if (cpo == null) return;
 		// The cast assumes this cell sits inside an OptionChainPanel. The panel supplies the
 		// account, time in force and quantity.
-		OptionChainPanel panel = (OptionChainPanel) UiUtil.findAncestorOfSkin(this, OptionChainPanel.class);
+		OptionChainPanel panel = UiUtil.findAncestorOfSkin(this, OptionChainPanel.class);
 		Ticker t = (isCall) ? cpo.getCallTicker() : cpo.getPutTicker();
 		MWOrder order = new MWOrder(panel.getAccountId(), t.getInstrument(), isBuy ? OrderAction.BUY : OrderAction.SELL, OrderType.LMT);
 		order.setFromDefaults();

@@ -88,7 +88,7 @@ public final class AddInstrumentDialog extends BaseDialog {
       this.contentPanel.add(filtercrows, c);
       this.symbolField = new JTextField(20);
       // A minimum width of 100 keeps the field from collapsing when the grid is short of space.
-      this.symbolField.setMinimumSize(new Dimension(100, (int)this.symbolField.getPreferredSize().height));
+      this.symbolField.setMinimumSize(new Dimension(100, this.symbolField.getPreferredSize().height));
       ArrayList _typeList = new ArrayList();
       // The first entry is a plain string, not a type, so applyFilter treats it as no type filter.
       _typeList.add(Messages.getString("LBL_ALL"));

@@ -256,7 +256,7 @@ public final class BackupWorkspaceDialog2 extends ValidatedDialog {
     for (Analysis obj : list) {
       // Entries that are null or have no data are skipped entirely, with no wrapper written.
       if(obj == null || obj.getData() == null) continue;
-      Analysis item = (Analysis) obj;
+      Analysis item = obj;
       out.println("  <analysis_wrapper name=\"" + HttpUtil.escapeXml(item.getName()) + "\" primary=\"" + item.isPrimary() + "\" created=\"" + item.getCreated() + "\" updated=\"" + item.getLastUpdated() + "\">");
       String data = item.getData();
       // Only this exact declaration text is removed; other forms stay in the data.

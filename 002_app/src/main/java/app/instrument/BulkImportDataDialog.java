@@ -662,7 +662,7 @@ public final class BulkImportDataDialog extends BaseDialog
 			if (barSize < mb)
 			{
 				// Resampling uses the zone chosen in the dialog, not the instrument's own zone.
-				SortedSet resampleData = ComponentFactory.aggregateBars((SortedSet) bars, barSize, mb, getSelectedTimeZone(), rth.booleanValue(), instrument);
+				SortedSet resampleData = ComponentFactory.aggregateBars(bars, barSize, mb, getSelectedTimeZone(), rth.booleanValue(), instrument);
 				// From here the limit checks use the first resampled bar, whose time can differ
 				// from the first raw bar.
 				firstBar = (Bar) resampleData.first();
@@ -713,7 +713,7 @@ public final class BulkImportDataDialog extends BaseDialog
 
 			if (barSize < 30)
 			{
-				SortedSet resampleData = ComponentFactory.aggregateBars((SortedSet) bars, barSize, 30, getSelectedTimeZone(), rth.booleanValue(), instrument);
+				SortedSet resampleData = ComponentFactory.aggregateBars(bars, barSize, 30, getSelectedTimeZone(), rth.booleanValue(), instrument);
 				firstBar = (Bar) resampleData.first();
 				try
 				{
@@ -763,7 +763,7 @@ public final class BulkImportDataDialog extends BaseDialog
 			// Save resampled data into the database for less than 120 min bars
 			if (barSize < 120 && ServiceHome.supportsOptions(instrument))
 			{
-				SortedSet resampleData = ComponentFactory.aggregateBars((SortedSet) bars, barSize, 120, getSelectedTimeZone(), rth.booleanValue(), instrument);
+				SortedSet resampleData = ComponentFactory.aggregateBars(bars, barSize, 120, getSelectedTimeZone(), rth.booleanValue(), instrument);
 				firstBar = (Bar) resampleData.first();
 				try
 				{
@@ -813,7 +813,7 @@ public final class BulkImportDataDialog extends BaseDialog
 			// stored only at its own size.
 			if (barSize < 1440)
 			{
-				SortedSet resampleData = ComponentFactory.aggregateBars((SortedSet) bars, barSize, 1440, getSelectedTimeZone(), rth.booleanValue(), instrument);
+				SortedSet resampleData = ComponentFactory.aggregateBars(bars, barSize, 1440, getSelectedTimeZone(), rth.booleanValue(), instrument);
 				firstBar = (Bar) resampleData.first();
 				try
 				{

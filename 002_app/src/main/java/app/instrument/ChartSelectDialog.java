@@ -55,7 +55,7 @@ public final class ChartSelectDialog extends ValidatedDialog {
       // instrument keeps the current analysis name if it has one by that name, otherwise it falls
       // back to "Primary Analysis".
       this.instrumentSelector.instrumentProperty().addListener((ChangeListener<MWInstrument>)(v, o, n) -> {
-         this.refreshAnalyses((String)this.analysisCombo.getValue());
+         this.refreshAnalyses(this.analysisCombo.getValue());
          this.okButton.setDisable(this.instrumentSelector.getInstrument() == null);
       });
       // Enter in the search box goes through OK, so the busy and no-instrument checks still apply.
@@ -105,7 +105,7 @@ public final class ChartSelectDialog extends ValidatedDialog {
 
    public final void setInstrument(MWInstrument inst) {
       this.instrumentSelector.setInstrument(inst);
-      this.refreshAnalyses((String)this.analysisCombo.getValue());
+      this.refreshAnalyses(this.analysisCombo.getValue());
    }
 
    public final MWInstrument getInstrument() {
@@ -117,7 +117,7 @@ public final class ChartSelectDialog extends ValidatedDialog {
    }
 
    public final BarSize getBarSize() {
-      return (BarSize)this.barSizeCombo.getValue();
+      return this.barSizeCombo.getValue();
    }
 
    public final void setChartLink(Enums.ChartLink link) {

@@ -164,7 +164,7 @@ public final class ExportDataDialog extends ValidatedDialog
                     }
                     // Each line holds time, open, high, low, close and volume. Prices are taken
                     // from the chosen bar data and rounded by the instrument.
-                    for (Bar bar : (SortedSet<Bar>)bars)
+                    for (Bar bar : bars)
                     {
                       
                       pw.println(sdf.format(Long.valueOf(bar.getTime())) + "," + exportInstrument.round(bar.getOpenPrice(bd, null)) + "," + exportInstrument.round(bar.getHighPrice(bd, null)) + "," + exportInstrument.round(bar.getLowPrice(bd, null)) + "," + exportInstrument.round(bar.getClosePrice(bd, null)) + "," + bar.getVolume());
@@ -181,7 +181,7 @@ public final class ExportDataDialog extends ValidatedDialog
                       pattern = "dd/MM/yyyy HH:mm:ss";
                       sdf = new SimpleDateFormat(pattern);
                     }
-                    for (Bar bar : (SortedSet<Bar>)bars)
+                    for (Bar bar : bars)
                     {
                       
                       pw.println(sdf.format(Long.valueOf(bar.getTime())) + "," + exportInstrument.round(bar.getOpenPrice(bd, null)) + "," + exportInstrument.round(bar.getHighPrice(bd, null)) + "," + exportInstrument.round(bar.getLowPrice(bd, null)) + "," + exportInstrument.round(bar.getClosePrice(bd, null)) + "," + bar.getVolume());
@@ -200,7 +200,7 @@ public final class ExportDataDialog extends ValidatedDialog
                       pattern = "yyyyMMdd HHmmss";
                       sdf = new SimpleDateFormat(pattern);
                     }
-                    for (Bar bar : (SortedSet<Bar>)bars)
+                    for (Bar bar : bars)
                     {
                       
                       pw.println(sdf.format(Long.valueOf(bar.getEndTime())) + ";" + exportInstrument.round(bar.getOpenPrice(bd, null)) + ";" + exportInstrument.round(bar.getHighPrice(bd, null)) + ";" + exportInstrument.round(bar.getLowPrice(bd, null)) + ";" + exportInstrument.round(bar.getClosePrice(bd, null)) + ";" + bar.getVolume());
@@ -217,7 +217,7 @@ public final class ExportDataDialog extends ValidatedDialog
                       pattern = "yyyyMMdd HHmmss";
                       sdf = new SimpleDateFormat(pattern);
                     }
-                    for (Bar bar : (SortedSet<Bar>)bars)
+                    for (Bar bar : bars)
                     {
                       
                       pw.println(sdf.format(Long.valueOf(bar.getTime())) + ";" + exportInstrument.round(bar.getOpenPrice(bd, null)) + ";" + exportInstrument.round(bar.getHighPrice(bd, null)) + ";" + exportInstrument.round(bar.getLowPrice(bd, null)) + ";" + exportInstrument.round(bar.getClosePrice(bd, null)) + ";" + bar.getVolume());

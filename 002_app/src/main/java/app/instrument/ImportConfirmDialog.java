@@ -152,7 +152,7 @@ public final class ImportConfirmDialog extends BaseDialog {
     barSizeBox = ComponentFactory.createComboBox();
     // Only linear sizes of 1, 5, 30 and 1440 minutes (daily) are offered. If none matches the
     // stored sequence, the combo keeps the first size added as its selection.
-    for (BarSize size : (List<BarSize>)ChartDefaults.getSelectableBarSizes(null)) {
+    for (BarSize size : ChartDefaults.getSelectableBarSizes(null)) {
       BarSize bs = size;
       if (size.isLinear() && (
         bs.getIntervalMinutes() == 1 || bs.getIntervalMinutes() == 5 || bs.getIntervalMinutes() == 30 || bs.getIntervalMinutes() == 1440)) {

@@ -681,7 +681,7 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
     */
    final List getAvailableServiceTypes() {
       List<ServiceType> list = new ArrayList<ServiceType>();
-      for (ServiceInstance instance : (List<ServiceInstance>) ServiceHome.getProviders()) {
+      for (ServiceInstance instance : ServiceHome.getProviders()) {
          ServiceType st = instance.getPrimaryDescriptor().getServiceType();
          if (!list.contains(st)) list.add(st);
       }
@@ -703,7 +703,7 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
       List<ConnectionID> historical = new ArrayList<ConnectionID>();
       List<ConnectionID> news = new ArrayList<ConnectionID>();
 
-      for (ServiceInstance inst : (List<ServiceInstance>) ServiceHome.getProviders()) {
+      for (ServiceInstance inst : ServiceHome.getProviders()) {
          if (type!=null && !CommonUtils.matchesAny(type, InstrumentType.CFD)
              && !inst.getPrimaryDescriptor().supportsInstrumentType(type))
             continue;

@@ -238,12 +238,12 @@ public final class InstrumentDialog2 extends ValidatedDialog {
       instrument.setDescription(normalize(descriptionArea.getText()));
 
       if (type.isOption()) {
-        instrument.setExpiryDate(CommonUtils.toDate((LocalDate)expiryDatePicker.getValue()));
+        instrument.setExpiryDate(CommonUtils.toDate(expiryDatePicker.getValue()));
         instrument.setOptionType((Enums.OptionType)optionTypeCombo.getValue());
         instrument.setStrikePrice(parseDouble(((TextField)null).getText()));
       }
       if (type == Enums.InstrumentType.FUTURE)
-        instrument.setExpiryDate(CommonUtils.toDate((LocalDate)expiryDatePicker.getValue()));
+        instrument.setExpiryDate(CommonUtils.toDate(expiryDatePicker.getValue()));
       // A blank underlying leaves the existing value in place rather than clearing it.
       if (!isBlank(normalize(underlyingField.getText())))
         instrument.setUnderlying(normalize(underlyingField.getText()));
@@ -604,7 +604,7 @@ public final class InstrumentDialog2 extends ValidatedDialog {
   // give [C].
   private List getAvailableServiceTypes() {
     List list = new ArrayList();
-    for (ServiceInstance svc : (List<ServiceInstance>)ServiceHome.getProviders()) {
+    for (ServiceInstance svc : ServiceHome.getProviders()) {
       Enums.ServiceType type = svc.getPrimaryDescriptor().getServiceType();
       if (!list.contains(type))
         list.add(type);
@@ -626,7 +626,7 @@ public final class InstrumentDialog2 extends ValidatedDialog {
     List<ConnectionID> rt = new ArrayList<>();
     List<ConnectionID> hist = new ArrayList<>();
     List<ConnectionID> news = new ArrayList<>();
-    for (ServiceInstance svc : (List<ServiceInstance>)ServiceHome.getProviders()) {
+    for (ServiceInstance svc : ServiceHome.getProviders()) {
       if (it == null || CommonUtils.isOneOf(it, Enums.InstrumentType.CFD) || svc.getPrimaryDescriptor().supportsInstrumentType(it)) {
         ConnectionID id = svc.getServiceInfo().getConnectionID();
         sources.add(id);

@@ -133,7 +133,7 @@ public final class InstrumentImportDialog extends ValidatedDialog
     // Unlike the Swing dialog, a double click opens the chooser even when files are already
     // listed.
     this.fileView.setOnMouseClicked((e) -> {
-      if (UiUtil.isDoubleClick((MouseEvent) e)) {
+      if (UiUtil.isDoubleClick(e)) {
         addButton.fire();
       }
     });

@@ -62,7 +62,7 @@ public final class PageEditDialog2 extends ValidatedDialog
     if ((stage instanceof ConsoleFrame))
     {
       List pageNames = new ArrayList();
-      for (DockPage dockPage : (List<DockPage>) ((ConsoleFrame)stage).getDockPane().getPages())
+      for (DockPage dockPage : ((ConsoleFrame)stage).getDockPane().getPages())
         pageNames.add(dockPage.getTitle());
 
       // The edited page's own title is removed from the list, so keeping the current name is not

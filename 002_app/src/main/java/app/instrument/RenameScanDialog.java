@@ -105,7 +105,7 @@ public final class RenameScanDialog extends BaseDialog
 		// stays valid. Scans added or renamed while the dialog is open are not seen.
 		this.existingNames = new HashSet();
 		// Inside the loop, scan is the loop variable; this.scan is the scan being renamed.
-		for(ScanInfo scan : (List<ScanInfo>) ScanInfo.getScans()) {
+		for(ScanInfo scan : ScanInfo.getScans()) {
 			ScanInfo s = scan;
 			if(s != this.scan)
 				existingNames.add(s.getName());

@@ -74,7 +74,7 @@ public final class RestoreWorkspaceDialog extends BaseDialog {
     // before pack().
     JEditorPane text = ComponentFactory.createEditorPane();
     text.setText(Messages.getString("MSG_RESTORE_WORKSPACE"));
-    ((JEditorPane) text).setPreferredSize(UiUtil.computePreferredSize(text, 425));
+    text.setPreferredSize(UiUtil.computePreferredSize(text, 425));
     gc.gridwidth = 3;
     gc.weightx = 1;
     gc.insets.top = 0;
@@ -215,14 +215,14 @@ public final class RestoreWorkspaceDialog extends BaseDialog {
       if (instrumentsEl != null) {
         Element hoursEl = HttpUtil.getChild("custom_trading_hours", root);
         if (hoursEl != null) {
-          for (Element hoursItem : (List<Element>) HttpUtil.getChildren("trading_hours", hoursEl)) {
+          for (Element hoursItem : HttpUtil.getChildren("trading_hours", hoursEl)) {
             TradingHours hours = new TradingHours();
             hours.read(hoursItem);
             TradingHours.register(hours);
           }
         }
         progress.advance(Messages.getString("MSG_RESTORING_INSTR"), 0.0);
-        for (Element instrumentEl : (List<Element>) HttpUtil.getChildren("instrument", instrumentsEl)) {
+        for (Element instrumentEl : HttpUtil.getChildren("instrument", instrumentsEl)) {
           // Each entry has its own try, so one bad instrument is logged and the rest are still
           // restored. Templates, analyses and frames follow the same pattern.
           try {
@@ -241,7 +241,7 @@ public final class RestoreWorkspaceDialog extends BaseDialog {
 
       Element templatesEl = HttpUtil.getChild("chart_templates", root);
       if (templatesEl != null) {
-        for (Element wrapper : (List<Element>) HttpUtil.getChildren("template_wrapper", templatesEl)) {
+        for (Element wrapper : HttpUtil.getChildren("template_wrapper", templatesEl)) {
           try {
             String name = wrapper.getAttribute("name");
             // Entries with no name or no body are skipped. A template that already exists with the
@@ -383,7 +383,7 @@ public final class RestoreWorkspaceDialog extends BaseDialog {
         // Stored frame info is cleared first, so the restored set replaces the existing frames
         // instead of merging with them.
         MFrameInfo.removeAll();
-        for (Element frameEl : (List<Element>) HttpUtil.getChildren("frame", framesEl)) {
+        for (Element frameEl : HttpUtil.getChildren("frame", framesEl)) {
           try {
             FrameType type;
             try {

@@ -59,7 +59,7 @@ public class TradeDialogs extends ValidatedDialog {
     // when tabs are used.
     Label totalLabel = createLabel(getString("LBL_TOTAL_TICKERS_ALL_SERVICES", 0));
     List<TickerListPanel> list = new ArrayList<>();
-    for (ServiceInstance si : (List<ServiceInstance>) ServiceHome.getProviders()) {
+    for (ServiceInstance si : ServiceHome.getProviders()) {
       TickerListPanel p = new TickerListPanel(this, si.getRealTimeConnection());
       list.add(p);
     }
@@ -225,7 +225,7 @@ public class TradeDialogs extends ValidatedDialog {
     // A new instrument reconfigures the price and quantity inputs for it. The price is reset to
     // the rounded midpoint of its current quote.
     instrumentBox.instrumentProperty().addListener((obs, old, val) -> {
-      MWInstrument nv = (MWInstrument)val;
+      MWInstrument nv = val;
       okButton.setDisable(nv == null);
       ComponentFactory.configureForInstrument(priceSpinner, nv);
       qtyPicker.setInstrument(nv);

@@ -215,7 +215,7 @@ public final class TradingHoursDialog2 extends ValidatedDialog {
         tradingHours.setExtendedHours(SAT, extendedSaturdayHours);
       }
       // Notify all instruments that trading hours have changed
-      for (MWInstrument instr : (List<MWInstrument>) MWInstrument.getAll())
+      for (MWInstrument instr : MWInstrument.getAll())
         instr.tradingHoursUpdated();
 
       // Only edits of an existing entry show this message.

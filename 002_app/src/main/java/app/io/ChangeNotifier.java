@@ -54,7 +54,7 @@ public final class ChangeNotifier {
         synchronized(this){
             List listeners2 = new ArrayList(listeners);
             listeners2.add(listener);
-            this.listeners = (List)listeners2;
+            this.listeners = listeners2;
         }
     }
 
@@ -63,7 +63,7 @@ public final class ChangeNotifier {
         synchronized(this) {
             List listeners2 = new ArrayList(listeners);
             listeners2.remove(listener);
-            this.listeners = (List)listeners2;
+            this.listeners = listeners2;
         }
     }
 }

@@ -342,7 +342,7 @@ public class FigureModel implements Cloneable
       FigureModel m=(FigureModel)super.clone();
       m.figures=new ArrayList();
       m.figuresById=new HashMap();
-      for(Figure2 f : (List<Figure2>)getFigures())
+      for(Figure2 f : getFigures())
       {
         Figure2 f2=f.duplicate();
         f2.setId(nextId());

@@ -526,7 +526,7 @@ public final class UiUtil {
         Math.min((int)(r/.7), 255)/255f,
         Math.min((int)(g/.7), 255)/255f,
         Math.min((int)(b/.7), 255)/255f,
-        (int)a/255f
+        a/255f
         );
   }
 
@@ -572,9 +572,9 @@ public final class UiUtil {
   public static TableColumn findColumnAt(TableView table, MouseEvent e) {
     // Only events in the top 25 pixels of the event's coordinate space count as header hits.
     if(e.getY()>25) return null;
-    Label label = (Label)findAncestor(e.getTarget(), Label.class);
+    Label label = findAncestor(e.getTarget(), Label.class);
     if(label==null) {
-      TableColumnHeader header = (TableColumnHeader)findAncestor(e.getTarget(), TableColumnHeader.class);
+      TableColumnHeader header = findAncestor(e.getTarget(), TableColumnHeader.class);
       if(header==null) return null;
       return (TableColumn)header.getTableColumn();
     }
@@ -592,9 +592,9 @@ public final class UiUtil {
 
   public static TreeTableColumn findTreeColumnAt(TreeTableView table, MouseEvent e) {
     if(e.getY()>25) return null;
-    Label label = (Label)findAncestor(e.getTarget(), Label.class);
+    Label label = findAncestor(e.getTarget(), Label.class);
     if(label==null) {
-      TableColumnHeader header = (TableColumnHeader)findAncestor(e.getTarget(), TableColumnHeader.class);
+      TableColumnHeader header = findAncestor(e.getTarget(), TableColumnHeader.class);
       if(header==null) return null;
       return (TreeTableColumn)header.getTableColumn();
     }
@@ -884,13 +884,13 @@ public final class UiUtil {
 
 
   public static Object getRowItem(MouseEvent e) {
-    TableRow row = (TableRow) findAncestor(e.getTarget(), TableRow.class);
+    TableRow row = findAncestor(e.getTarget(), TableRow.class);
     if(row == null) return null;
     return row.getItem();
   }
 
   public static Object getRowItem(ContextMenuEvent e) {
-    TableRow row = (TableRow) findAncestor(e.getTarget(), TableRow.class);
+    TableRow row = findAncestor(e.getTarget(), TableRow.class);
     if(row == null) return null;
     return row.getItem();
   }
@@ -1053,7 +1053,7 @@ public final class UiUtil {
   }
 
   public static TableCell getCellFromEvent(MouseEvent e) {
-    TableCell cell = (TableCell) findAncestor(e.getTarget(), TableCell.class);
+    TableCell cell = findAncestor(e.getTarget(), TableCell.class);
     return cell;
   }
 

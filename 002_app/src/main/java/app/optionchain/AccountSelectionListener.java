@@ -26,7 +26,7 @@ final class AccountSelectionListener implements ItemListener {
 		// before the strategy orders are rebuilt from them.
 		Account acc = (Account)owner.accountCombo.getSelectedItem();
         // Leg行を処理する。
-		for ( OptionOrderPanel Leg: (List<OptionOrderPanel>) owner.legRows ) { Leg.order.setAccountID(acc.getAccountID()); }
+		for ( OptionOrderPanel Leg: owner.legRows ) { Leg.order.setAccountID(acc.getAccountID()); }
         /* 注文を組み立てる。 */ owner.buildStrategyOrders();
 	}
 }

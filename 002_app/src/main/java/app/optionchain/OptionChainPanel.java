@@ -149,7 +149,7 @@ public class OptionChainPanel extends BorderPane implements TradingListener {
     });
     // Only connections whose descriptor supports option greeks are offered.
     List conns = new ArrayList();
-    for (ServiceInstance conn : (List<ServiceInstance>) ServiceHome.getProviders())
+    for (ServiceInstance conn : ServiceHome.getProviders())
       if (conn.getPrimaryDescriptor().supportsOptionGreeks())
         conns.add(conn.getServiceInfo().getConnectionID());
     this.connectionBox = UiUtil.createComboBox(conns);
@@ -441,7 +441,7 @@ public class OptionChainPanel extends BorderPane implements TradingListener {
     int idx = -1;
     Collections.sort(chain, (o1, o2) -> Double.compare(o1.getStrikePrice(), o2.getStrikePrice()));
     for (int i = 0; i < chain.size(); i++) {
-      if (((CallPutOption) chain.get(i)).getStrikePrice() > mid) {
+      if ((chain.get(i)).getStrikePrice() > mid) {
         idx = i;
         break;
       }
@@ -641,7 +641,7 @@ public class OptionChainPanel extends BorderPane implements TradingListener {
     if (el != null) {
       callColumns = new ArrayList();
       val = HttpUtil.getTextValue(el);
-      for (String nm : (List<String>) CommonUtils.split(val, ',')) {
+      for (String nm : CommonUtils.split(val, ',')) {
         nm = nm.intern();
         for (ColumnConfig col : OptionColumns.ALL_CALL_COLS) {
           if (CommonUtils.equal((Object) nm, (Object) col.names[0])) {
@@ -656,7 +656,7 @@ public class OptionChainPanel extends BorderPane implements TradingListener {
     if (el != null) {
       putColumns = new ArrayList();
       val = HttpUtil.getTextValue(el);
-      for (String nm : (List<String>) CommonUtils.split(val, ',')) {
+      for (String nm : CommonUtils.split(val, ',')) {
         nm = nm.intern();
         for (ColumnConfig col : OptionColumns.ALL_PUT_COLS) {
           if (CommonUtils.equal((Object) nm, (Object) col.names[0])) {

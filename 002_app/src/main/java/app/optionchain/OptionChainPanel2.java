@@ -438,7 +438,7 @@ public final class OptionChainPanel2 extends JPanel implements TradingListener {
     ConnectionID first = null;
     // Only providers that support option greeks are offered, and the first of them is selected.
     // The item listener is added afterwards, so filling the combo fires no toggle events.
-    for (ServiceInstance inst : (List<ServiceInstance>) ServiceHome.getProviders()) {
+    for (ServiceInstance inst : ServiceHome.getProviders()) {
       if (inst.getPrimaryDescriptor().supportsOptionGreeks()) {
         if (first == null)
           first = inst.getServiceInfo().getConnectionID();

@@ -321,7 +321,7 @@ public final class OptionOrderDialog extends BaseDialog {
             }
             List orders = new ArrayList();
 
-            OptionOrderPanel firstLeg = (OptionOrderPanel) legRows.get(0);
+            OptionOrderPanel firstLeg = legRows.get(0);
             orders.add(firstLeg.order);
             Enums.OptionStrategy strategy = (Enums.OptionStrategy) firstLeg.strategyBox.getSelectedItem();
 
@@ -834,7 +834,7 @@ public final class OptionOrderDialog extends BaseDialog {
             glc.gridx++;
             legsPanel.add(rowHelper.owner.createLabel(Messages.getString("LBL_PRICE"), SwingConstants.LEADING, 0), glc);
         } else {
-            OptionOrderPanel firsLeg = (OptionOrderPanel) rowHelper.owner.legRows.get(0);
+            OptionOrderPanel firsLeg = rowHelper.owner.legRows.get(0);
             Enums.OrderType type = (Enums.OrderType) firsLeg.orderTypeBox.getSelectedItem();
             // The header adds the price column only when the first leg is LMT or STP. Each row
             // below checks its own order type, so the columns line up while the legs agree with

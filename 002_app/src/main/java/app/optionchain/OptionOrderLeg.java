@@ -119,9 +119,9 @@ final class OptionOrderLeg {
 
                     // Move the other legs to the new expiry, keeping their strikes where possible
                     if (this.legIndex == 0) {
-                        OptionOrderLeg sell2 = (OptionOrderLeg) this.owner.legs.get(1);
-                        OptionOrderLeg leg3 = this.owner.legs.size() < 3 ? null : (OptionOrderLeg) this.owner.legs.get(2);
-                        OptionOrderLeg leg4 = this.owner.legs.size() < 4 ? null : (OptionOrderLeg) this.owner.legs.get(3);
+                        OptionOrderLeg sell2 = this.owner.legs.get(1);
+                        OptionOrderLeg leg3 = this.owner.legs.size() < 3 ? null : this.owner.legs.get(2);
+                        OptionOrderLeg leg4 = this.owner.legs.size() < 4 ? null : this.owner.legs.get(3);
                         int i2;
                         switch (this.strategy) {
                         case SINGLE:
@@ -172,7 +172,7 @@ final class OptionOrderLeg {
                             return;
                         }
                     } else if (this.legIndex == 2) {
-                        OptionOrderLeg leg4 = this.owner.legs.size() < 4 ? null : (OptionOrderLeg) this.owner.legs.get(3);
+                        OptionOrderLeg leg4 = this.owner.legs.size() < 4 ? null : this.owner.legs.get(3);
                         switch (this.strategy) {
                         case VERTICAL_ROLL:
                             leg4.setInstrument(this.owner.findOption(curr.getOptionType(), firstStrikeAbove(strikes, leg4.getStrikePrice2(), curr.getStrikePrice()), curr.getExpiryTime()));
@@ -200,9 +200,9 @@ final class OptionOrderLeg {
         // a butterfly makes the second a sell and the third a buy.
         this.order.setAction((OrderAction) actionCombo.getSelectionModel().getSelectedItem());
         if (!owner.customCheck.isSelected() && this.legIndex == 0) {
-            OptionOrderLeg leg2 = owner.legs.size() >= 2 ? (OptionOrderLeg) owner.legs.get(1) : null;
-            OptionOrderLeg leg3 = owner.legs.size() >= 3 ? (OptionOrderLeg) owner.legs.get(2) : null;
-            OptionOrderLeg leg4 = owner.legs.size() >= 4 ? (OptionOrderLeg) owner.legs.get(3) : null;
+            OptionOrderLeg leg2 = owner.legs.size() >= 2 ? owner.legs.get(1) : null;
+            OptionOrderLeg leg3 = owner.legs.size() >= 3 ? owner.legs.get(2) : null;
+            OptionOrderLeg leg4 = owner.legs.size() >= 4 ? owner.legs.get(3) : null;
 
             switch (this.strategy) {
                 case SINGLE:
@@ -276,7 +276,7 @@ final class OptionOrderLeg {
         // Keep the other legs' quantities in step (the butterfly body takes twice the quantity)
         if (!owner.customCheck.isSelected() && this.strategy != OptionStrategy.BACK_RATIO) {
             for (int x = 0; x < owner.legs.size(); x++) {
-                OptionOrderLeg leg2 = (OptionOrderLeg) owner.legs.get(x);
+                OptionOrderLeg leg2 = owner.legs.get(x);
                 if (leg2 != this) {
                     leg2.quantityModel.setQuantity(quantity);
                     if (x == 1 && this.strategy == OptionStrategy.BUTTERFLY)
@@ -302,7 +302,7 @@ final class OptionOrderLeg {
               return val;
           }
       }
-      return ((Double)strikes.get(0)).doubleValue();
+      return strikes.get(0).doubleValue();
   }
 
   /**
@@ -316,7 +316,7 @@ final class OptionOrderLeg {
               return val;
           }
       }
-      return ((Double)strikes.get(0)).doubleValue();
+      return strikes.get(0).doubleValue();
   }
 
   /**

@@ -18,7 +18,7 @@ final class OwnerCloseListener implements ActionListener {
 		// Each leg's order is destroyed before the leg list is cleared, then the main order, so no
 		// order outlives the dialog.
 		if ( null != owner.legRows  ) {
-            for ( OptionOrderPanel Leg: (List<OptionOrderPanel>) owner.legRows ) { Leg.order.destroy(); }
+            for ( OptionOrderPanel Leg: owner.legRows ) { Leg.order.destroy(); }
         	owner.legRows = null;
         }
 		if ( null != owner.order ) { owner.order.destroy(); }

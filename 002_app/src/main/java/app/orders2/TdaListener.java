@@ -306,7 +306,7 @@ class TdaListener
 		while(true) {
 			byte bFlag;
 			try {
-				bFlag = (byte) streamIn.readByte();
+				bFlag = streamIn.readByte();
 			} catch (EOFException e) {
 				break; // end of the stream
 			}
@@ -351,7 +351,7 @@ class TdaListener
 
 			case 'H':
 				// heartbeat
-				if ((bFlag = (byte) streamIn.readByte()) == 'T') {
+				if ((bFlag = streamIn.readByte()) == 'T') {
 					final long time = streamIn.readLong(); // skip over heartbeat
 				}
 				continue;
@@ -531,7 +531,7 @@ class TdaListener
     
     private void readAcctActivity2(DataInputStream streamIn) throws MWException, IOException {
         // Column 0 - the subscription key, which is ignored
-        byte bFlag = (byte)streamIn.readByte();
+        byte bFlag = streamIn.readByte();
         if(bFlag!=0) throw new MWException(ErrorCodes.E_TDA_BAD_STREAM, "column 0 (Subscription Key)", "column "+bFlag);
         readFixedString(streamIn, streamIn.readUnsignedShort());
         
@@ -844,7 +844,7 @@ class TdaListener
     }
 
     private void readNewsStory(DataInputStream streamIn) throws MWException, IOException {
-        byte bFlag = (byte)streamIn.readByte(); // skip over the name column and '|'
+        byte bFlag = streamIn.readByte(); // skip over the name column and '|'
         if(bFlag!=0) {
             CommonUtils.logger.warning("Error reading news story.  Looking ahead to find terminator");
             if(skipToTerminator(streamIn)) return;
@@ -859,7 +859,7 @@ class TdaListener
             instrument = MWInstrument.get(TdaService2.fromTdaSymbol(symbol), connection.getType());
         }
 
-        bFlag = (byte)streamIn.readByte(); // skip over the news flag 
+        bFlag = streamIn.readByte(); // skip over the news flag 
         if(bFlag!=1) {
             CommonUtils.logger.warning("Error reading news story.  Looking ahead to find terminator symbol: "+symbol);
             if(skipToTerminator(streamIn)) return;
@@ -868,7 +868,7 @@ class TdaListener
         }
         long currentTime = CommonUtils.parseLong(readFixedString(streamIn, streamIn.readUnsignedShort()));
         while(true) {
-            bFlag = (byte)streamIn.readByte(); // read the header
+            bFlag = streamIn.readByte(); // read the header
             if(bFlag==-1) {
                 streamIn.readByte(); // rest of the terminator
                 return;
@@ -916,8 +916,8 @@ class TdaListener
             if(n!=bufferSize) CommonUtils.logger.warning("readHistoricalNews() payload and size not equal!  payload: "+bufferSize+" size: "+n);
             readNewsPayload2(payload);
             
-            byte c1 = (byte)streamIn.readByte();
-            byte c2 = (byte)streamIn.readByte();
+            byte c1 = streamIn.readByte();
+            byte c2 = streamIn.readByte();
             if(c1==-1 && c2=='\n') break;     // all done with attached snapshot response
             if(c1==(byte)'N') {               // another snapshot record
                 CommonUtils.logger.fine("readHistoricalNews() another snapshot record");
@@ -935,8 +935,8 @@ class TdaListener
             }
             
             // else the bytes are the next payload length
-            byte c3 = (byte)streamIn.readByte();
-            byte c4 = (byte)streamIn.readByte();
+            byte c3 = streamIn.readByte();
+            byte c4 = streamIn.readByte();
             bufferSize = ((c1<<24)+(c2<<16)+(c3<<8)+c4);
             CommonUtils.logger.fine("readHistoricalNews() Next Payload Length: "+bufferSize);                    
             if(bufferSize<0 || bufferSize>100000) {
@@ -992,7 +992,7 @@ class TdaListener
     }
 
     final void readNyseBook(DataInputStream streamIn) throws MWException, IOException {
-        byte bFlag = (byte)streamIn.readByte(); // skip over the name column and '|' 
+        byte bFlag = streamIn.readByte(); // skip over the name column and '|' 
         if(bFlag!=0) throw new MWException(ErrorCodes.E_TDA_BAD_STREAM, "column 0 (SYMBOL)", "column "+bFlag);
         final String symbol = CommonUtils.normalizeSymbol(readFixedString(streamIn, streamIn.readUnsignedShort()));        // read the symbol
         MWInstrument instr = MWInstrument.get(TdaService2.fromTdaSymbol(symbol), connection.getType());
@@ -1087,7 +1087,7 @@ class TdaListener
     }
 
     final void readNasdaqBook(DataInputStream streamIn) throws MWException, IOException {
-        byte bFlag = (byte)streamIn.readByte(); // skip over the name column and '|' 
+        byte bFlag = streamIn.readByte(); // skip over the name column and '|' 
         if(bFlag!=0) throw new MWException(ErrorCodes.E_TDA_BAD_STREAM, "column 0", "column "+bFlag);
         
         String rawSymbol = readFixedString(streamIn, streamIn.readUnsignedShort());
@@ -1307,7 +1307,7 @@ class TdaListener
 
 	private static final int UNSIGNED_BYTE_STOP_CHAR = ';'; 
     private static void readLineEnd(DataInputStream streamIn) throws MWException, IOException {
-        byte bFlag = (byte)streamIn.readByte();
+        byte bFlag = streamIn.readByte();
         if(bFlag !='\n') throw new MWException(ErrorCodes.E_TDA_BAD_STREAM, "terminator", "byte "+bFlag+" next: "+streamIn.readByte());
     }  
 
@@ -1320,7 +1320,7 @@ class TdaListener
     }
     
     final void readQuote2(DataInputStream streamIn) throws MWException, IOException {
-        byte bFlag = (byte)streamIn.readByte(); // skip over the name column and '|' 
+        byte bFlag = streamIn.readByte(); // skip over the name column and '|' 
         if(bFlag!=0) throw new MWException(ErrorCodes.E_TDA_BAD_STREAM, "column 0 (SYMBOL)", "column "+bFlag);
         final String symbol = CommonUtils.normalizeSymbol(readFixedString(streamIn, streamIn.readUnsignedShort()));
         final Ticker ticker = getTicker(symbol);        // read the symbol
@@ -1339,7 +1339,7 @@ class TdaListener
         int tradeSize = 0;
 
         while(true) {
-            byte column = (byte) streamIn.readByte();
+            byte column = streamIn.readByte();
             switch(column) {
             case 0:  // symbol
                 updateEquityTick(ticker, column, CommonUtils.normalizeSymbol(readFixedString(streamIn, streamIn.readUnsignedShort())));
@@ -1473,7 +1473,7 @@ class TdaListener
     }
 
     final void readOptionQuote2(DataInputStream streamIn) throws MWException, IOException {
-        byte bFlag = (byte)streamIn.readByte(); // skip over the name column and '|' 
+        byte bFlag = streamIn.readByte(); // skip over the name column and '|' 
         if(bFlag!=0) throw new MWException(ErrorCodes.E_TDA_BAD_STREAM, "column 0 (SYMBOL)", "column "+bFlag);
         final String symbol = CommonUtils.normalizeSymbol(readFixedString(streamIn, streamIn.readUnsignedShort()));
         final Ticker ticker = getTicker(symbol);
@@ -1491,7 +1491,7 @@ class TdaListener
         long dayTotalVolume = ticker==null ? 0 : ticker.getDayVolume();
 
 	    while(true) {
-	        final byte column = (byte) streamIn.readByte();
+	        final byte column = streamIn.readByte();
 	        switch(column) {
 	        case 0:  // symbol
 	        case 28:
@@ -1520,7 +1520,7 @@ class TdaListener
                 updateOptionTick(ticker, column, Float.valueOf(price));
 	            continue;
 	        case 10: // implied volatility
-	            final float vol = (float)streamIn.readFloat();
+	            final float vol = streamIn.readFloat();
                 updateOptionTick(ticker, column, Float.valueOf(vol/100));
 	            continue;
 	        case 8:  // day volume

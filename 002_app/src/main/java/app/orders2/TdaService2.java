@@ -1685,9 +1685,9 @@ public class TdaService2 extends AbstractService {
           CommonUtils.AppLogger.warning("readOrder() Unknown Order TIF: " + tifCode);
         }
 
-        float lmtPrice = (float) HttpUtil.getFloatValue("limit-price", orderNode);
-        float stpPrice = (float) HttpUtil.getFloatValue("stop-price", orderNode);
-        float trailPrice = (float) HttpUtil.getFloatValue("trailing-activation-price", parent);
+        float lmtPrice = HttpUtil.getFloatValue("limit-price", orderNode);
+        float stpPrice = HttpUtil.getFloatValue("stop-price", orderNode);
+        float trailPrice = HttpUtil.getFloatValue("trailing-activation-price", parent);
         switch (orderCopy.getType()) {
           case MKT:
             break;
@@ -2033,9 +2033,9 @@ public class TdaService2 extends AbstractService {
       CommonUtils.AppLogger.warning("OrderDirectory::createTDAOrder() Unknown Order TIF: " + tifCode);
     }
 
-    float lmtPrice = (float) HttpUtil.getFloatValue("limit-price", parent);
-    float stpPrice = (float) HttpUtil.getFloatValue("stop-price", parent);
-    float trailPrice = (float) HttpUtil.getFloatValue("trailing-activation-price", orderStatusNode);
+    float lmtPrice = HttpUtil.getFloatValue("limit-price", parent);
+    float stpPrice = HttpUtil.getFloatValue("stop-price", parent);
+    float trailPrice = HttpUtil.getFloatValue("trailing-activation-price", orderStatusNode);
     switch (order.getType()) {
       case MKT:
         break;

@@ -296,7 +296,7 @@ public class GannAngle extends DrawingComponent implements HandleTransform {
         dashLine = createScreenLine(t, c);
 
         double dx = controlHandle.getX() - originHandle.getX();
-        double barCount = dx / ((ChartSettings) graph.getSettings()).getBarWidth();
+        double barCount = dx / graph.getSettings().getBarWidth();
         double deltaPrice = controlHandle.getPrice(graph) - originHandle.getPrice(graph);
         double priceDelta = deltaPrice / barCount;
         double points = priceDelta / this.getInstrument6().getPointSize();

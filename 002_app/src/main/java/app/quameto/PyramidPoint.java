@@ -369,7 +369,7 @@ public class PyramidPoint extends AbstractDrawComponent {
     }
     double anchorPrice=anchor.valueAt(graph);
     double startPrice = graph.roundPrice(anchorPrice);
-    int barWidth = ((ChartSettings)graph.getSettings()).getBarWidth();
+    int barWidth = graph.getSettings().getBarWidth();
     app.drawing2.PyramidPoint sd = (app.drawing2.PyramidPoint)drawing;
     double degrees = sd.getDegrees();
     // Runs only when the drawing has no degree value, and stores the choice with setDegrees. Wider
@@ -552,8 +552,8 @@ public class PyramidPoint extends AbstractDrawComponent {
    */
   private double highestHigh(List<Bar> bars, int start, int end) {
     if (CommonUtils.isEmpty(bars)) return 0;
-    BarData dataType = ((ChartSettings)graph.getSettings()).getBarData();
-    BarType barType = ((ChartSettings)graph.getSettings()).getBarType();
+    BarData dataType = graph.getSettings().getBarData();
+    BarType barType = graph.getSettings().getBarType();
     if (start>= bars.size()) start = bars.size()-1;
     double high = bars.get(start).getHighPrice(dataType, barType);
     for (int i = start; i<= end && i<bars.size(); i++) {
@@ -568,8 +568,8 @@ public class PyramidPoint extends AbstractDrawComponent {
 
   private double lowestLow(List<Bar> bars, int start, int end) {
     if (CommonUtils.isEmpty(bars)) return 0;
-    BarData dataType = ((ChartSettings)graph.getSettings()).getBarData();
-    BarType barType = ((ChartSettings)graph.getSettings()).getBarType();
+    BarData dataType = graph.getSettings().getBarData();
+    BarType barType = graph.getSettings().getBarType();
     if (start>= bars.size()) start = bars.size()-1;
     double low = bars.get(start).getLowPrice(dataType, barType);
     for (int i = start; i<= end && i<bars.size(); i++) {

@@ -322,7 +322,7 @@ public class BrokerConnection extends AbstractService
     symbol = symbol.toUpperCase();
     List matches = new ArrayList();
 
-    for (MWInstrument inst : (List<MWInstrument>) MWInstrument.getAll())
+    for (MWInstrument inst : MWInstrument.getAll())
     {
       if (inst.getSourceType() != getType()) continue;
       try
@@ -531,7 +531,7 @@ public class BrokerConnection extends AbstractService
     {
       Ticker ticker = (Ticker)it.next();
 
-      MWInstrument inst = (MWInstrument)ticker.getInstrument();
+      MWInstrument inst = ticker.getInstrument();
       if (!tickers.contains(ticker)) tickers.add(ticker);
       // The depth book exists before the subscription is sent, so incoming depth messages find
       // one.
@@ -541,7 +541,7 @@ public class BrokerConnection extends AbstractService
     for (Iterator it = depthRemoved.iterator(); it.hasNext(); )
     {
       Ticker ticker = (Ticker)it.next();
-      MWInstrument inst = (MWInstrument)ticker.getInstrument();
+      MWInstrument inst = ticker.getInstrument();
 
       if (!tickers.contains(ticker)) tickers.add(ticker);
       removeDepthBook(inst);

@@ -94,7 +94,7 @@ public final class DrawContextAdapter implements DrawContext {
         Graph data = this.chartView.getChart();
         // Unlike getBounds, this assumes the chart is non-null and its main panel is a
         // ChartSettings.
-        return ((ChartSettings) data.mainPanel()).getBarWidth();
+        return data.mainPanel().getBarWidth();
     }
 
     @Override

@@ -82,7 +82,7 @@ public final class InstrumentOverlay extends ChartComponentBase {
 
   public InstrumentOverlay(InstrumentStudy settings, Graph graph) {
     super(settings, graph);
-    valueScale = new PriceAxis((ChartSettings) graph.getSettings(), settings.getInstrument());
+    valueScale = new PriceAxis(graph.getSettings(), settings.getInstrument());
     valueScale.setTopPadding(ChartDefaults.getLabelOffsetX());
     valueScale.setBottomPadding(ChartDefaults.getLabelOffsetY());
     valueScale.setInverted(settings.isInverted());
@@ -197,7 +197,7 @@ public final class InstrumentOverlay extends ChartComponentBase {
   @Override
   public void commit() {
     InstrumentStudy settings = getSettings();
-    ChartSettings chartSettings = (graph == null) ? null : (ChartSettings) graph.getSettings();
+    ChartSettings chartSettings = (graph == null) ? null : graph.getSettings();
     if (settings == null || chartSettings == null) return;
 
     Rectangle2D bounds = getBounds();
@@ -226,7 +226,7 @@ public final class InstrumentOverlay extends ChartComponentBase {
   @Override
   protected void paintAt(Graphics2D g2d, Point2D p) {
     InstrumentStudy settings = getSettings();
-    ChartSettings chartSettings = (graph == null) ? null : (ChartSettings) graph.getSettings();
+    ChartSettings chartSettings = (graph == null) ? null : graph.getSettings();
     if (settings == null || chartSettings == null) return;
 
     Rectangle2D bounds = getBounds();
@@ -255,7 +255,7 @@ public final class InstrumentOverlay extends ChartComponentBase {
     if (point == null) return;
     if (hasElements) menu.addSeparator();
     menu.add(UiUtil.createMenuItem(
-        new BarPropertiesAction(((ChartSettings) graph.getSettings()).getChart(), point.getData(), point.getInstrument())));
+        new BarPropertiesAction((graph.getSettings()).getChart(), point.getData(), point.getInstrument())));
   }
 
   @Override
@@ -465,7 +465,7 @@ public final class InstrumentOverlay extends ChartComponentBase {
 
   public HoverOverlay findPointAt(double x, double y) {
     if (CommonUtils.isEmpty(overlayPoints)) return null;
-    int width = ((ChartSettings) graph.getSettings()).getBarWidth();
+    int width = graph.getSettings().getBarWidth();
     // Maps x to a bar slot. With a left width of 50 and bar width 10, x=125 gives index 7. The
     // point must then contain (x, y) as well.
     int index = ((int) x - graph.getAxis().getLeftWidth()) / width;
@@ -481,7 +481,7 @@ public final class InstrumentOverlay extends ChartComponentBase {
     // Needs two bars. When the last bar is not adjustable, the one before it is used.
     if (CommonUtils.isEmpty(bars) || bars.size() < 2) return null;
     MWInstrument instrument = getSettings().getInstrument();
-    BarDataManager analysis = ((ChartSettings) graph.getSettings()).getAnalysis();
+    BarDataManager analysis = graph.getSettings().getAnalysis();
     Bar last = bars.get(bars.size() - 1);
     if (last == null) return null;
     if (!last.isAdjustable()) last = bars.get(bars.size() - 2);
@@ -599,7 +599,7 @@ public final class InstrumentOverlay extends ChartComponentBase {
   private Enums.BarType getBarType() {
     // A chart in percent-change mode forces the overlay into it too, so both sets of values share
     // one scale.
-    if (((ChartSettings) graph.getSettings()).getBarType() == Enums.BarType.PERCENT_CHANGE) return Enums.BarType.PERCENT_CHANGE;
+    if ((graph.getSettings()).getBarType() == Enums.BarType.PERCENT_CHANGE) return Enums.BarType.PERCENT_CHANGE;
     return getSettings().getBarType();
   }
 
@@ -607,7 +607,7 @@ public final class InstrumentOverlay extends ChartComponentBase {
     List bars = this.bars;
     Graph graph = this.graph;
     if (bars == null || graph == null) return;
-    BarDataManager ana = ((ChartSettings) graph.getSettings()).getAnalysis();
+    BarDataManager ana = graph.getSettings().getAnalysis();
     Enums.BarType type = getBarType();
     boolean isPct = type == Enums.BarType.PERCENT_CHANGE;
     boolean inverted = getSettings().isInverted();
@@ -669,7 +669,7 @@ public final class InstrumentOverlay extends ChartComponentBase {
     InstrumentStudy settings = getSettings();
     if (bars == null || graph == null || settings == null) return;
     List<Bar> dataPoints = new ArrayList<>();
-    BarDataManager ana = ((ChartSettings) graph.getSettings()).getAnalysis();
+    BarDataManager ana = graph.getSettings().getAnalysis();
     MWInstrument instrument = settings.getInstrument();
     if (instrument == null) return;
     BarData bd = getBarData();
@@ -730,7 +730,7 @@ public final class InstrumentOverlay extends ChartComponentBase {
         }
       }
       // The range is set the first time, afterwards only when the view asks for it
-      if (found && (((ChartView) getView()).isAutoScale() || !rangeSet)) {
+      if (found && ((getView()).isAutoScale() || !rangeSet)) {
         valueScale.setRange(lower, upper);
         rangeSet = true;
       }
@@ -791,7 +791,7 @@ public final class InstrumentOverlay extends ChartComponentBase {
     if (data == null) {
       data = (Bar) bars.get(getEndIndex());
       if (data == null) return;
-      BarDataManager am = ((ChartSettings) graph.getSettings()).getAnalysis();
+      BarDataManager am = graph.getSettings().getAnalysis();
       data = am.getInstrumentBarAtOrBefore(instrument, data.getTime());
       if (data == null) return;
       dataPoints.set(dataPoints.size() - 1, data);
@@ -836,7 +836,7 @@ public final class InstrumentOverlay extends ChartComponentBase {
     // Mimic what's happening in onDataChanged using
     // only the last data point
     int shift = settings.getShift();
-    int barWidth = ((ChartSettings) graph.getSettings()).getBarWidth();
+    int barWidth = graph.getSettings().getBarWidth();
 
     // If we are busy updating then return early
     if (updating2) return null;

@@ -204,7 +204,7 @@ public final class OrderContextImpl extends AbstractOrderContext implements Trad
     @Override
     public final long getCurrentTime() {
         if (isReplay())
-            return ((ChartSettings) context.getGraph().getChartSettings()).getAnalysis().getCurrentTick().getTime();
+            return context.getGraph().getChartSettings().getAnalysis().getCurrentTick().getTime();
         else
             return ServiceHome.getCurrentTime();
     }
@@ -652,14 +652,14 @@ public final class OrderContextImpl extends AbstractOrderContext implements Trad
      */
     private boolean isReplay() {
         Graph graph = context.getGraph();
-        BarDataManager adm = ((ChartSettings) graph.getChartSettings()).getAnalysis();
+        BarDataManager adm = graph.getChartSettings().getAnalysis();
         if (adm == null) return false;
         else return adm.isReplayRunning();
     }
 
     private String getReferenceIds() {
         Graph graph = context.getGraph();
-        BarDataManager adm = ((ChartSettings) graph.getChartSettings()).getAnalysis();
+        BarDataManager adm = graph.getChartSettings().getAnalysis();
         if (adm != null && adm.getReplaySettings() != null) return adm.getReplaySettings().getAccountID();
         else return null;
     }

@@ -138,7 +138,7 @@ public final class PlotItem extends StudyWrapper2
 			// A fresh list replaces figures, so readers of the old list are unaffected. On an
 			// exception the previous figures remain.
 			List list=new ArrayList();
-			for(Figure figure : (List<Figure>)getStudy().getFigures(plotName)) {
+			for(Figure figure : getStudy().getFigures(plotName)) {
 				if(figure==null) continue;			//Ignore and proceed
 				if(!figure.isVisible(drawContext)) continue;
 				list.add(figure);

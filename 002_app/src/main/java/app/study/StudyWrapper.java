@@ -791,7 +791,7 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
     private void refreshInputsValid() {
         if (inputsValid) return;
         boolean valid = true;
-        for (String key : (Set<String>) (Set) study.getSettings().getInputs()) {
+        for (String key : (Set<String>) study.getSettings().getInputs()) {
             Object settings = study.getSettings().getInput(key);
             if (! (settings instanceof InputValue)) continue;
             InputValue sl = (InputValue) settings;
@@ -1750,7 +1750,7 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
     public final List getSubComponents() {
         List<MWInstrument> l = new ArrayList<>();
         if (getStudyContext() != null && getStudyContext().getInstrument() != null) l.add(getStudyContext().getInstrument());
-        if (study != null) for (Instrument ti : (List<Instrument>) study.getInstruments()) {
+        if (study != null) for (Instrument ti : study.getInstruments()) {
             MWInstrument i = ti == null ? null : MWInstrument.get(ti.getSymbol(), ti.getExchangeSymbol());
             if (i != null && !l.contains(i)) l.add(i);
         }
@@ -1776,7 +1776,7 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
 
         if (!barData.hasData())
             return false;
-        List<Instrument> ilist = (List<Instrument>) study.getInstruments();
+        List<Instrument> ilist = study.getInstruments();
         MWInstrument ins = getStudyContext().getInstrument();
         if (ins != null) {
             Ticker ti = Ticker.getTicker(ins);

@@ -48,7 +48,7 @@ public final class ThemeDefaults implements Defaults {
         this.drawComponent = component;
         // Needs a non-null graph whose main panel is a ChartSettings. With no analysis the
         // instrument stays null.
-        BarDataManager dm = ((ChartSettings) data.mainPanel()).getAnalysis();
+        BarDataManager dm = data.mainPanel().getAnalysis();
         if (dm != null)
             this.instr = new TickerInstrument(dm, dm.getTicker());
     }
@@ -60,7 +60,7 @@ public final class ThemeDefaults implements Defaults {
         Graph data = currentData();
         if (data == null)
             return;
-        BarDataManager dm = ((ChartSettings) data.mainPanel()).getAnalysis();
+        BarDataManager dm = data.mainPanel().getAnalysis();
         if (dm == null)
             return;
         Ticker ticker = dm.getTicker();

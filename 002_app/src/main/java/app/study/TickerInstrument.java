@@ -349,14 +349,14 @@ public final class TickerInstrument extends ObservableBean implements ReplayList
 			firePropertyChange("askSize", 0, newTick.getAskSize());
 			firePropertyChange("bidPrice", 0f, newTick.getBid());
 			firePropertyChange("bidSize", 0, newTick.getBidSize());
-			firePropertyChange("midpoint", (float)0f, round((newTick.getAsk() + newTick.getBid()) / 2f));
+			firePropertyChange("midpoint", 0f, round((newTick.getAsk() + newTick.getBid()) / 2f));
 			// Here spread is the raw ask minus bid difference, e.g. 0.02, not divided by point
 			// size as in getSpread.
 			firePropertyChange("spread", 0f, (newTick.getAsk() - newTick.getBid()));
-			firePropertyChange("high", (float)0f, (float)replayManager.getHighPrice());
-			firePropertyChange("low", (float)0f, (float)replayManager.getLowPrice());
-			firePropertyChange("open", (float)0f, (float)replayManager.getOpenPrice());
-			firePropertyChange("previousClose", (float)0f, (float)replayManager.getPrevClose());
+			firePropertyChange("high", 0f, replayManager.getHighPrice());
+			firePropertyChange("low", 0f, replayManager.getLowPrice());
+			firePropertyChange("open", 0f, replayManager.getOpenPrice());
+			firePropertyChange("previousClose", 0f, replayManager.getPrevClose());
 			firePropertyChange("lastTimestamp", 0L, newTick.getTime());
 		}
 		else {
@@ -371,10 +371,10 @@ public final class TickerInstrument extends ObservableBean implements ReplayList
 			firePropertyChange("lastTimestamp", old.getTime(), newTick.getTime());
 			// Daily values always report 0 as the old value, so listeners get the current replay
 			// value with each tick.
-			firePropertyChange("high", (float)0f, (float)replayManager.getHighPrice());
-			firePropertyChange("low", (float)0f, (float)replayManager.getLowPrice());
-			firePropertyChange("open", (float)0f, (float)replayManager.getOpenPrice());
-			firePropertyChange("previousClose", (float)0f, (float)replayManager.getPrevClose());
+			firePropertyChange("high", 0f, replayManager.getHighPrice());
+			firePropertyChange("low", 0f, replayManager.getLowPrice());
+			firePropertyChange("open", 0f, replayManager.getOpenPrice());
+			firePropertyChange("previousClose", 0f, replayManager.getPrevClose());
 		}
 	}
 	

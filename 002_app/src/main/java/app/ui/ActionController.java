@@ -263,14 +263,14 @@ public final class ActionController implements ItemPopupListener {
       // Nothing is cleared unless the user confirms. Once confirmed, figures are cleared on every
       // graph of the view, not only the focused one.
       if(dpc.confirm("TITLE_CONFIRM_DELETE_ALL", "MSG_CONFIRM_DELETE_ALL")) {
-        for(Graph g : (List<Graph>) gv.getGraphs()) g.clearFigures();        
+        for(Graph g : gv.getGraphs()) g.clearFigures();        
       }
   });        
 
     actionMap.addAction(Enums.Action.SELECT_ALL, (e) -> {
       CompositeGraphView gv = (CompositeGraphView) activeChart.get();
       if(gv != null) {
-        for(Graph g : (List<Graph>) gv.getGraphs()) {
+        for(Graph g : gv.getGraphs()) {
           List bars = g.bars();
           // The first item becomes the reference item of the selection. Graphs with no items are
           // skipped.
@@ -282,9 +282,9 @@ public final class ActionController implements ItemPopupListener {
     actionMap.addAction(Enums.Action.SELECT_ALL_COMMENTARY, (e) -> {
       CompositeGraphView gv = (CompositeGraphView) activeChart.get();
       if(gv != null) {
-        for(Graph g : (List<Graph>) gv.getGraphs()) {
+        for(Graph g : gv.getGraphs()) {
           List<InteractiveItem> sel = new ArrayList<>();
-          for(InteractiveItem item : (List<InteractiveItem>) (List) g.bars()) {
+          for(InteractiveItem item : (List<InteractiveItem>) g.bars()) {
             // Only items that are ExtendedDrawable and locked are collected. A graph with no such
             // items keeps its current selection.
             if(item instanceof ExtendedDrawable && ((ExtendedDrawable)item).isLocked()) {
@@ -464,7 +464,7 @@ public final class ActionController implements ItemPopupListener {
               ChangeRecord cr = new ChangeRecord(((StudyWrapper2)figure).getStudyContext(), pg.getContext());
               // Child studies are removed before their parent, so none is left pointing at a
               // removed source. The loop stops at the first matching study.
-              for(StudyWrapper child : (List<StudyWrapper>) pg.getChildStudies((StudyWrapper)figure))
+              for(StudyWrapper child : pg.getChildStudies((StudyWrapper)figure))
                 pg.getContext().removeFigure(child.getStudyContext());
               pg.getContext().removeFigure(((StudyWrapper2)figure).getStudyContext());
               pg.getContext().applyEdit(cr);
@@ -473,7 +473,7 @@ public final class ActionController implements ItemPopupListener {
             break;
           }
         }
-        for(Graph g : (List<Graph>) gv.getGraphs()) {
+        for(Graph g : gv.getGraphs()) {
           if(CommonUtils.equal(g.getContext().getName(), name)) {
             g.getContext().setNotifyEnabled(false);
             gv.removeGraph(g);
@@ -508,7 +508,7 @@ public final class ActionController implements ItemPopupListener {
           // Move the figures of the pending model into this one
           GraphModel pg2 = gv.getComposite().getVolumeGraph();
           if(pg2 != null) {
-            for(Figure2 f : (List<Figure2>) pg2.getFigures())
+            for(Figure2 f : pg2.getFigures())
               gm.addFigure(f);
             gv.getComposite().removeModel(pg2);
           }
@@ -581,7 +581,7 @@ public final class ActionController implements ItemPopupListener {
     }), e -> {
       CompositeGraphView gv = (CompositeGraphView) activeChart.get();
       if(gv == null || CommonUtils.isEmpty(gv.getGraphComponents())) return;
-      createAlert.exec((InteractiveItem) gv.getGraphComponents().get(0));
+      createAlert.exec(gv.getGraphComponents().get(0));
     });
       
     // Enabled when at least one selected Elliott Wave figure can be raised. All selected
@@ -589,7 +589,7 @@ public final class ActionController implements ItemPopupListener {
     addAction(Enums.Action.INCREASE_DEGREE, v -> {
       if(!Entitlements.hasElliottWave() || v == null) return false;
       if(CommonUtils.isEmpty(v.getGraphComponents())) return false;
-      for(InteractiveItem item : (List<InteractiveItem>) v.getGraphComponents()) {
+      for(InteractiveItem item : v.getGraphComponents()) {
         if(item instanceof ElliottWaveFigure) {
           if(WaveUtils.canRaiseDegree((ElliottWaveFigure)item)) return true;
         }
@@ -602,7 +602,7 @@ public final class ActionController implements ItemPopupListener {
     addAction(Enums.Action.DECREASE_DEGREE, v -> {
       if(!Entitlements.hasElliottWave() || v == null) return false;
       if(CommonUtils.isEmpty(v.getGraphComponents())) return false;
-      for(InteractiveItem item : (List<InteractiveItem>) v.getGraphComponents()) {
+      for(InteractiveItem item : v.getGraphComponents()) {
         if(item instanceof ElliottWaveFigure) {
           if(WaveUtils.canLowerDegree((ElliottWaveFigure)item)) return true;
         }
@@ -614,7 +614,7 @@ public final class ActionController implements ItemPopupListener {
       // Only the first selected component is edited.
       CompositeGraphView gv = (CompositeGraphView) activeChart.get();
       if(gv == null || CommonUtils.isEmpty(gv.getGraphComponents())) return;
-      setPriceAction.exec((InteractiveItem) gv.getGraphComponents().get(0));
+      setPriceAction.exec(gv.getGraphComponents().get(0));
     });    
     
     addPropertyAction(Enums.Action.SHOW_INFO, "showInfo");
@@ -830,7 +830,7 @@ public final class ActionController implements ItemPopupListener {
       if(gv == null || CommonUtils.isEmpty(gv.getGraphComponents())) return;
       // Each selected wave figure toggles its ratio on its own. With a mixed selection, some
       // figures turn the ratio on while others turn it off.
-      for(InteractiveItem item : (List<InteractiveItem>) gv.getGraphComponents()) {
+      for(InteractiveItem item : gv.getGraphComponents()) {
         if(item instanceof ElliottWaveFigure) {
           WaveUtils.toggleWaveRatio((ElliottWaveFigure)item, wr);
         }
@@ -855,7 +855,7 @@ public final class ActionController implements ItemPopupListener {
     }), e -> {
       CompositeGraphView gv = (CompositeGraphView) activeChart.get();
       if(gv == null || CommonUtils.isEmpty(gv.getGraphComponents())) return;
-      for(InteractiveItem item : (List<InteractiveItem>) gv.getGraphComponents()) {
+      for(InteractiveItem item : gv.getGraphComponents()) {
         if(item instanceof ElliottWaveFigure) {
           WaveUtils.toggleTimeRatio((ElliottWaveFigure)item, tr);
         }

@@ -128,7 +128,7 @@ public abstract class AppMenuBar extends JMenuBar {
         ChartWindow window = (ChartWindow) w;
         if (window.isDisposed() && window != owner) continue;
         // A failure for one window is printed and the rest are still listed.
-        try { addAction(windowMenu, new WindowSelectAction(owner, (ChartWindow) window)); }
+        try { addAction(windowMenu, new WindowSelectAction(owner, window)); }
         catch (Exception ex) { ex.printStackTrace(); }
       }
     }

@@ -80,7 +80,7 @@ public class ChartWindow2 extends OverlayStage implements ConfigListener
     // restores them. Nothing happens when price tags are off, the user lacks linking, the window
     // is unlinked, or the link is LINK_ALL.
     iconifiedProperty().addListener(v -> {
-      ChartWindow2 ths = (ChartWindow2)this;
+      ChartWindow2 ths = this;
       if (isIconified()) {
         if (!ChartDefaults.isShowPriceTags()) return;
         ChartLink link = ths.getChartLink();

@@ -214,7 +214,7 @@ public final class ColumnSelectionPanel extends JPanel {
     public final void setWatchList(WatchList wl) {
         ArrayList columns = new ArrayList();
         if (wl != null) {
-            for (ColumnConfig col : (List<ColumnConfig>) wl.getColumns()) {
+            for (ColumnConfig col : wl.getColumns()) {
                 if (col.visible) {
                     columns.add(col);
                 }

@@ -74,7 +74,7 @@ public final class InstrumentComboBox extends ComboBox implements Refreshable2, 
 		this.setEditable(true);
 
 		this.setOnKeyReleased(e -> {
-			final KeyEvent k = (KeyEvent) e;
+			final KeyEvent k = e;
 			final TextField t = this.getEditor();
 			// check if the caret was moved
 			if (caretPosition != t.getLength() - t.getSelectedText().length()) {
@@ -372,7 +372,7 @@ public final class InstrumentComboBox extends ComboBox implements Refreshable2, 
 		if (!this.disposed) {
 			this.symbolSet = new TreeSet();
 			if (ChartDefaults.isQuickSearchAll()) {
-				for (MWInstrument instrument : (List<MWInstrument>) MWInstrument.getAll()) {
+				for (MWInstrument instrument : MWInstrument.getAll()) {
 					// skip options, filtered instruments, far-dated futures and entries without a display symbol
 					if (!instrument.isOption()
 							&& (!this.connectedOnly || ServiceHome.isAvailable(instrument))

@@ -141,7 +141,7 @@ public final class KeyboardEventQueue extends EventQueue {
                out.write("\r\n");
                // If the log writer is not a TaskScheduler, the cast throws and the catch below
                // ends the dump at this point.
-               TaskQueue timer = ((TaskScheduler)Context.getLogWriter()).getDispatcher();
+               TaskQueue timer = Context.getLogWriter().getDispatcher();
                out.write("Global Timer:\r\n");
                out.write("========================\r\n");
                out.write("Queue Size: " + timer.getPendingCount() + "\r\n");
@@ -288,7 +288,7 @@ public final class KeyboardEventQueue extends EventQueue {
             if (!(comp2 instanceof JTextPane) && !(comp2 instanceof JTextComponent)) {
                AnalysisHost host = appWindow.getDataSource();
                if (host != null) {
-                  for (AnalysisHost item : (List<AnalysisHost>)host.getHostedItems().getItems()) {
+                  for (AnalysisHost item : host.getHostedItems().getItems()) {
                      AnalysisHost chart = item;
                      chart.setTool(ChartDefaults.getDefaultTool());
                   }

@@ -131,7 +131,7 @@ public final class LineWidthMenuButton extends MenuButton
 
         for (InteractiveItem obj : (List<InteractiveItem>) objects)
         {
-          if (((InteractiveItem) obj).getStyle() == null) continue;
+          if ((obj).getStyle() == null) continue;
           if (!obj.getStyle().supportsDefaultOutline()) continue;
 
           // Take the width from the first item that supports an outline

@@ -55,12 +55,12 @@ public final class ObservedValueBinder
    {
       if (oldValue != null)
       {
-         ((CompositeGraphView) oldValue).removeSelectionListener(listChangeListener);
+         oldValue.removeSelectionListener(listChangeListener);
       }
       if (newValue != null)
       {
          // the view also hands the listener to the graphs added later
-         ((CompositeGraphView) newValue).addSelectionListener(listChangeListener);
+         newValue.addSelectionListener(listChangeListener);
          onChange.run();
       }
    };

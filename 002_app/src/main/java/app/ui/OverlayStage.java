@@ -138,7 +138,7 @@ public class OverlayStage extends Stage implements Refreshable2
     focusedProperty().addListener((o,ov,nv) -> {
       if( nv ) {
         // On gaining focus, ends the hover state of the chart under the mouse.
-        ChartPane cp = (ChartPane)UiUtil.findAncestor(findFocusedNode(), ChartPane.class);
+        ChartPane cp = UiUtil.findAncestor(findFocusedNode(), ChartPane.class);
         if( cp != null ) cp.hoverEnd();
       }
     });

@@ -153,7 +153,7 @@ public final class QuickSearchBox extends JComboBox
 
     if (ChartDefaults.isTickerOnTop())
     {
-      for (MWInstrument inst : (List<MWInstrument>) MWInstrument.getAll())
+      for (MWInstrument inst : MWInstrument.getAll())
       {
         if (inst.isOption()) continue;
         if (filterConnected && !ServiceHome.isTradingAvailableFor(inst)) continue;

@@ -107,9 +107,9 @@ public class ValidatedDialog extends OverlayStage implements Refreshable2 {
     content.disabledProperty().addListener((obs, old, newVal) -> {
       Node node = findFocusedNode();
       if (node != null && node instanceof Parent)
-        for (Node n : (List<Node>)UiUtil.getDescendants((Parent)node))
-          n.setDisable(((Boolean)newVal).booleanValue());  
-      if (((Boolean)newVal).booleanValue())
+        for (Node n : UiUtil.getDescendants((Parent)node))
+          n.setDisable((newVal).booleanValue());  
+      if ((newVal).booleanValue())
         updateOkState(); 
     });
   }

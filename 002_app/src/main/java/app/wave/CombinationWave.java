@@ -236,7 +236,7 @@ public class CombinationWave extends RetracementWave {
         super.validateWaveOrder();
         // No sub-wave may be a motive figure, so every point whose figure is a BaseWave gets an
         // error.
-        for (WavePoint wp : (List<WavePoint>) waves) {
+        for (WavePoint wp : waves) {
             ElliottWaveFigure figure = findMatchingFigure(wp);
             if (isPresent(figure) && figure instanceof BaseWave)
                 wp.addErrorText(ValidationMessage.E_WAVE_CANNOT_BE_MOTIVE.formatMessage(wp.getLabelText()));
@@ -245,7 +245,7 @@ public class CombinationWave extends RetracementWave {
         WavePoint triWp = null;
         // X and X2 are skipped. Only triangles under W, Y or Z count, and the warning goes on the
         // last one found.
-        for (WavePoint wp : (List<WavePoint>) waves) {
+        for (WavePoint wp : waves) {
             if (wp == xPoint || wp == x2Point) continue;
             ElliottWaveFigure figure = findMatchingFigure(wp);
             if (isPresent(figure) && figure instanceof TriangleWave) {
@@ -331,7 +331,7 @@ public class CombinationWave extends RetracementWave {
         if (!graph.isReady()) return;
         if (getStudy().isHidden()) return;
         clearRatioLines();
-        for (WaveRatioSetting ratio : (Set<WaveRatioSetting>) getData().getWaveRatios()) {
+        for (WaveRatioSetting ratio : getData().getWaveRatios()) {
             // Only visible or pinned ratio settings are drawn.
             if (!ratio.isVisible() && !ratio.isPinned()) continue;
             switch (ratio.getRatio()) {
@@ -357,7 +357,7 @@ public class CombinationWave extends RetracementWave {
                     break;
             }
         }
-        for (TimeRatio ratio : (Set<TimeRatio>) getData().getTimeRatios()) {
+        for (TimeRatio ratio : getData().getTimeRatios()) {
             RatioDrawing2 rd = null;
             if (!ratio.isVisible() && !ratio.isPinned()) continue;
             switch (ratio.getTimeRatio()) {

@@ -202,7 +202,7 @@ public class CorrectionWave extends RetracementWave {
       var rangeA = Math.abs(waveA.getPrice() - wave0.getPrice());
       var rangeB = Math.abs(waveB.getPrice() - waveA.getPrice());
       // On a semi-log chart the legs are measured in screen Y, so the ratio matches what is drawn.
-      if(((ChartSettings)graph.getSettings()).isSemiLog()) {
+      if((graph.getSettings()).isSemiLog()) {
         rangeA = Math.abs(waveA.getPriceY() - wave0.getPriceY());
         rangeB = Math.abs(waveB.getPriceY() - waveA.getPriceY());
       }
@@ -237,7 +237,7 @@ public class CorrectionWave extends RetracementWave {
       // Check for a sharp A when there is no subwave data
       var rangeA = Math.abs(waveA.getPrice() - wave0.getPrice());
       var rangeB = Math.abs(waveB.getPrice() - waveA.getPrice());
-      if(((ChartSettings)graph.getSettings()).isSemiLog()) {
+      if((graph.getSettings()).isSemiLog()) {
         rangeA = Math.abs(waveA.getPriceY() - wave0.getPriceY());
         rangeB = Math.abs(waveB.getPriceY() - waveA.getPriceY());
       }
@@ -254,7 +254,7 @@ public class CorrectionWave extends RetracementWave {
         // Check for a sharp A when there is no subwave data
         var rangeA = Math.abs(waveA.getPrice() - wave0.getPrice());
         var rangeB = Math.abs(waveB.getPrice() - waveA.getPrice());
-        if(((ChartSettings)graph.getSettings()).isSemiLog()) {
+        if((graph.getSettings()).isSemiLog()) {
           rangeA = Math.abs(waveA.getPriceY() - wave0.getPriceY());
           rangeB = Math.abs(waveB.getPriceY() - waveA.getPriceY());
         }
@@ -387,7 +387,7 @@ public class CorrectionWave extends RetracementWave {
     if(isFlat()) {
       var rangeA = Math.abs(waveA.getPrice() - wave0.getPrice());
       var rangeB = Math.abs(waveB.getPrice() - waveA.getPrice());
-      if(((ChartSettings)graph.getSettings()).isSemiLog()) {
+      if((graph.getSettings()).isSemiLog()) {
         rangeA = Math.abs(waveA.getPriceY() - wave0.getPriceY());
         rangeB = Math.abs(waveB.getPriceY() - waveA.getPriceY());
       }
@@ -399,7 +399,7 @@ public class CorrectionWave extends RetracementWave {
     }
 
     clearRatioLines();
-    var retraceMap = (Set<WaveRatioSetting>)getData().getWaveRatios();
+    var retraceMap = getData().getWaveRatios();
     // Only visible or pinned settings are drawn. The flat and zig-zag variants share cases, and
     // the sharp and strong flags choose the levels.
     for(var wdat : retraceMap) {
@@ -462,7 +462,7 @@ public class CorrectionWave extends RetracementWave {
           addRatioLine(ratio);
       }
     }
-    var timeMap = (Set<TimeRatio>)getData().getTimeRatios();
+    var timeMap = getData().getTimeRatios();
     for(var tdat : timeMap) {
       RatioDrawing2 ratio2 = null;
       if(!tdat.isVisible() && !tdat.isPinned()) continue;

@@ -109,7 +109,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		Color c = study.getTextColor();
 		if (c != null) return c;
 		else {
-			final WaveDegreeInfo info = (WaveDegreeInfo) ChartDefaults.getStyleMap().get(this.getDegree());
+			final WaveDegreeInfo info = ChartDefaults.getStyleMap().get(this.getDegree());
 			if (info != null) c = info.getTextColor();
 			if (c != null) return c;
 		}
@@ -123,7 +123,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		Color c = study.getLineColor();
 		if (c != null) return c;
 		else {
-			final WaveDegreeInfo info = (WaveDegreeInfo) ChartDefaults.getStyleMap().get(this.getDegree());
+			final WaveDegreeInfo info = ChartDefaults.getStyleMap().get(this.getDegree());
 			if (info != null) c = info.getLineColor();
 			if (c != null) return c;
 		}
@@ -349,7 +349,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		addDegreeItem(deg, Enums.WaveDegree.CYCLE);
 
 		if (Entitlements.hasVisibility()) {
-			final ChartSettings settings = (ChartSettings) graph.getSettings();
+			final ChartSettings settings = graph.getSettings();
 	
 			// hide waves menu
 			Menu hideMenu = addSubMenu(popup, "LBL_HIDE_WAVES");
@@ -388,7 +388,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		Menu prefsMenu = addSubMenu(popup, "LBL_PREFERENCES");
 		addAction(prefsMenu, Enums.Action.SHOW_INFO);
 
-		final ChartSettings settings = (ChartSettings) graph.getSettings();
+		final ChartSettings settings = graph.getSettings();
 		addCheckItem(prefsMenu, "SHOW_FUTURE_POINTS", settings.isShowFuturePoints(), (EventHandler) event -> { settings.setShowFuturePoints( !settings.isShowFuturePoints() ); } );
 
 		addAction(prefsMenu, Enums.Action.IGNORE_ISSUES);
@@ -472,7 +472,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 			{
 				final ActionGroup ratioSetMenu = new ActionGroup(Messages.getString("LBL_RATIO_SET"));
 				ratiosMenu.addGroup(ratioSetMenu);
-				for (String s : (Set<String>) ChartDefaults.getRatioSets().keySet()) {
+				for (String s : ChartDefaults.getRatioSets().keySet()) {
 					NamedSelectAction action = new NamedSelectAction(getParent(), s);
 					ratioSetMenu.addAction(action);
 				}
@@ -757,9 +757,9 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 							if (prior != null && prior instanceof BaseWave) {
 								// The first three points of this correction figure are read, so it
 								// must hold at least three waves.
-								final WavePoint a = (WavePoint) waves.get(0);
-								final WavePoint a2 = (WavePoint) waves.get(1);
-								final WavePoint a3 = (WavePoint) waves.get(2);
+								final WavePoint a = waves.get(0);
+								final WavePoint a2 = waves.get(1);
+								final WavePoint a3 = waves.get(2);
 								final double b = Math.abs(a3.getPrice() - a2.getPrice());
 								final double ac = Math.abs(a2.getPrice() - a.getPrice());
 								// The new correction is allowed only if the second leg is at least
@@ -1084,7 +1084,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 	 */
 	public final void removeWavesFrom(int start) {
 		for (int i = start; i < waves.size(); i++) {
-			WavePoint wp = (WavePoint) waves.get(i);
+			WavePoint wp = waves.get(i);
 			onWaveRemoved(wp);
 		}
 		cachedSiblings = null;
@@ -1113,7 +1113,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		// every wave from 0 up lies past it, wave 0 is shown as the first future wave, wave 1 is
 		// shown because its index is at most 1, and waves 2 to 4 are hidden.
 		for (int i = 0, first = 1; i < size; i++) {
-			final WavePoint wp = (WavePoint) waves.get(i);
+			final WavePoint wp = waves.get(i);
 			wp.refresh(startIndex);
 			if (showFutures || wp.getBarIndex() <= lastIndex) wp.setVisible(true);
 			else if (first != 0) {
@@ -1190,8 +1190,8 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		// an offset of 4 need 20 pixels between the first and last wave, or the figure is not
 		// selectable.
 		final int space = (waves.size() - 1) * ChartDefaults.getPixelOffset();
-		final long start = ((WavePoint) waves.get(0)).getBarIndex();
-		final long end = ((WavePoint) waves.get(waves.size() - 1)).getBarIndex();
+		final long start = waves.get(0).getBarIndex();
+		final long end = waves.get(waves.size() - 1).getBarIndex();
 		// Zero or negative time spans count as having enough space.
 		if (start >= end) return true;
 		final double pixelX = graph.toPixelX(end) - graph.toPixelX(start);
@@ -1301,7 +1301,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 
 	protected final boolean isUpward() {
 		// Equal prices count as downward. At least two waves are required.
-		if (getStartWave().getPrice() < ((WavePoint) waves.get(1)).getPrice()) return true;
+		if (getStartWave().getPrice() < waves.get(1).getPrice()) return true;
 		else return false;
 	}
 
@@ -1322,9 +1322,9 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		// not pass the one before it in the current direction. Example: 100, 120, 110, 130 is
 		// valid. In 100, 120, 125, wave 2 is flagged because going up it must be at or below 120.
 		boolean upward = this.isUpward();
-		WavePoint prev = (WavePoint) thiz.waves.get(1);
+		WavePoint prev = thiz.waves.get(1);
 		for (int i = 2; i < thiz.waves.size(); i++) {
-			WavePoint curr = (WavePoint) thiz.waves.get(i);
+			WavePoint curr = thiz.waves.get(i);
 
 			boolean valid = (upward)? (curr.getPrice() <= prev.getPrice()) : (curr.getPrice() >= prev.getPrice());
 			if (!valid) {
@@ -1487,19 +1487,19 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 
 	/** Returns the end point of the elliott wave (last wave) */
 	public final WavePoint getEndWave() {
-		return (WavePoint) waves.get(waves.size() - 1);
+		return waves.get(waves.size() - 1);
 	}
 
 	/** Returns the start point of the elliott wave (first wave) */
 	public final WavePoint getStartWave() {
-		return (WavePoint) waves.get(0);
+		return waves.get(0);
 	}
 
 	/** Returns the first wave after the last candle */
 	public final WavePoint findFirstVisibleWave() {
 		final long end = graph.getLastCandleEnd();
 		for (int i = 0; i < waves.size(); i++) {
-			final WavePoint p = (WavePoint) waves.get(i);
+			final WavePoint p = waves.get(i);
 			if (p.getBarIndex() > end) return p;
 		}
 		return null;
@@ -1588,8 +1588,8 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 			return;
 		}
 		// one of the extension handles was moved: store the new horizontal offset
-		final WavePoint first = (WavePoint) waves.get(0);
-		final WavePoint last = (WavePoint) waves.get(waves.size() - 1);
+		final WavePoint first = waves.get(0);
+		final WavePoint last = waves.get(waves.size() - 1);
 		// The offset is measured from the rightmost of the first and last wave and is never less
 		// than 100 pixels. Example: first wave at x=200, last at x=450, handle dropped at x=500
 		// gives an offset of 50, raised to 100, so both handles sit at x=550.
@@ -1806,10 +1806,10 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		// earlier wave is visible. The last visible wave becomes the end of the ratio and
 		// fibonacci geometry.
 		lines = new ArrayList();
-		WavePoint last = (WavePoint) waves.get(0); // last visible wave
+		WavePoint last = waves.get(0); // last visible wave
 		for (int i = 1; i < waves.size(); i++) {
-			final WavePoint prev = (WavePoint) waves.get(i - 1);
-			final WavePoint wp = (WavePoint) waves.get(i);
+			final WavePoint prev = waves.get(i - 1);
+			final WavePoint wp = waves.get(i);
 			if (wp.isVisible()) {
 				final Line2D line = createScreenLine(prev.getLocation(), wp.getLocation());
 				if (line != null) lines.add(line);
@@ -1971,7 +1971,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		final Graph graph = this.graph;
 		final WavePoint start = getStartWave(), end = getEndWave();
 		if (graph == null || start == null || end == null) return "";
-		final ChartSettings settings = (ChartSettings) graph.getSettings();
+		final ChartSettings settings = graph.getSettings();
 		MWInstrument inst = graph.getAlertInstrument();
 		if (inst == null || settings == null) return "";
 

@@ -239,8 +239,8 @@ public class ImpulseWave extends BaseWave
         }
         else if (!this.wave1.isAfterLastBar() && !this.wave2.isAfterLastBar() && !CommonUtils.isNullOrEmpty(gc.getCandles()) && gc.isPercentChangeMode()) {
             MWInstrument instrument = gc.getAlertInstrument();
-            BarData barData = ((ChartSettings)gc.getMainPanel()).getBarData();
-            BarType barType = ((ChartSettings)gc.getMainPanel()).getBarType();
+            BarData barData = gc.getMainPanel().getBarData();
+            BarType barType = gc.getMainPanel().getBarType();
             List<Bar> bars = gc.getCandles();
             int startI = ComponentFactory.findIndexAtOrBefore(bars, this.wave1.getBarIndex());
 

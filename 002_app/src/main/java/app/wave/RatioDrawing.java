@@ -236,7 +236,7 @@ public final class RatioDrawing extends AbstractWaveDrawable {
         if (model.isOffsetLabel()) {
           x = tx + model.getLabelGap() + 5;
 
-          Graph graph = (Graph)basePoint.getWave().getGraph2();
+          Graph graph = basePoint.getWave().getGraph2();
           int maxX = (int)graph.getGraphBounds().getMaxX();
           if ((x + 5) > maxX) {
             x = maxX - 5;
@@ -345,7 +345,7 @@ public final class RatioDrawing extends AbstractWaveDrawable {
 
   @Override
   public final void updateGeometry() {
-    Graph graph = ((Graph)basePoint.getWave().getGraph2());
+    Graph graph = basePoint.getWave().getGraph2();
     double startY = pointC.getPriceY() - pointD.getPriceY();
     double valSrc = pointD.getPrice() - pointC.getPrice();
     double start = pointC.getPriceY();
@@ -867,7 +867,7 @@ public final class RatioDrawing extends AbstractWaveDrawable {
     final Graph graph = basePoint.getWave().getGraph2();
     // The y is truncated to whole pixels. For example, a swing y of 300 with startY 100 and val
     // 0.5 gives 250.
-    final int y = (int)(startLevel - (int)(startY * val));
+    final int y = (startLevel - (int)(startY * val));
     final Line2D line = HttpUtil.clipLine(startX, y, endX, y, graph.getGraphBounds());
     // A level that falls entirely outside the graph gets no label and no shape.
     if (line == null) {
@@ -878,7 +878,7 @@ public final class RatioDrawing extends AbstractWaveDrawable {
       // On a semi-log scale price is not linear in y, so the label price is read back from the
       // level's y. On a linear scale it is the swing price plus the scaled C-D price change. For
       // example, 50 + 10 * 0.5 gives 55.
-      if (((ChartSettings)graph.getSettings()).isSemiLog()) {
+      if ((graph.getSettings()).isSemiLog()) {
         double price = graph.toPriceY(this.swingPoint.getPriceY() - (startY * val));
         valStr += "(" + graph.formatPrice(price) + ")";
       } 

@@ -325,8 +325,8 @@ public final class RatioDrawing2 extends AbstractWaveDrawable {
    */
   @Override
   public final void updateGeometry() {
-    Graph chart = (Graph) pointA.getWave().getGraph2();
-    final int interval = ((ChartSettings) chart.getMainPanel()).getBarSize().getIntervalMinutes();
+    Graph chart = pointA.getWave().getGraph2();
+    final int interval = chart.getMainPanel().getBarSize().getIntervalMinutes();
     // The base line handle is only selected while the labels are shown.
     pointAHandle.setSelected(study2.isLabelVisible());
 
@@ -490,7 +490,7 @@ public final class RatioDrawing2 extends AbstractWaveDrawable {
     baseLine = HttpUtil.clipLine(pointA.getTimeX(), y1, pointB.getTimeX(), y1, chart.getGraphBounds());
     pointAHandle.setLocation((pointA.getTimeX() + pointB.getTimeX()) / 2, y1);
 
-    final TimeZone tz = ((ChartSettings) chart.getMainPanel()).getTimeZone();
+    final TimeZone tz = chart.getMainPanel().getTimeZone();
     // Point A
     String label = ComponentFactory.formatTimestamp(pointA.getBarIndex(), interval, tz);
     if (up)
@@ -502,7 +502,7 @@ public final class RatioDrawing2 extends AbstractWaveDrawable {
     pointALabel.updateBounds();
     pointALabel.moveCenterTo(pointA.getTimeX(), y1);
     // Bar count is the pixel span divided by bar width, truncated when shown.
-    double barCount = (pointB.getTimeX() - pointA.getTimeX()) / ((ChartSettings) chart.getMainPanel()).getBarWidth();
+    double barCount = (pointB.getTimeX() - pointA.getTimeX()) / chart.getMainPanel().getBarWidth();
 
     // Point B
     label = ComponentFactory.formatTimestamp(pointB.getBarIndex(), interval, tz);
@@ -530,7 +530,7 @@ public final class RatioDrawing2 extends AbstractWaveDrawable {
     else
       pointCArrow = UiUtil.createPolygon(UiUtil.shortArrowPoints, Math.PI / 2, pointC.getTimeX(), y1);
     label = ComponentFactory.formatTimestamp(pointC.getBarIndex(), interval, tz);
-    barCount = (pointC.getTimeX() - pointB.getTimeX()) / ((ChartSettings) chart.getMainPanel()).getBarWidth();
+    barCount = (pointC.getTimeX() - pointB.getTimeX()) / chart.getMainPanel().getBarWidth();
     // C's bar count is shown only when C lies at least one bar after B.
     if ((int) barCount > 0) label += "\n" + (int) barCount + " bars";
     pointCLabel.setText(label);
@@ -542,7 +542,7 @@ public final class RatioDrawing2 extends AbstractWaveDrawable {
     } else {
       pointCLabel.setPosition2(pointCLabel.getX(), y1 - pointCLabel.getHeight() - 2);
     }
-    barCount = (pointD.getTimeX() - pointC.getTimeX()) / ((ChartSettings) chart.getMainPanel()).getBarWidth();
+    barCount = (pointD.getTimeX() - pointC.getTimeX()) / chart.getMainPanel().getBarWidth();
     label = ComponentFactory.formatTimestamp(pointD.getBarIndex(), interval, tz);
     label += "\n" + (int) barCount + " bars";
     if (up)

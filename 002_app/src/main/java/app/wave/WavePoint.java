@@ -169,7 +169,7 @@ public final class WavePoint
         double bars = this.coordinate.getX() - prevPoint.coordinate.getX();
         // Pixel distance over bar width, truncated toward zero: 120 px at 6 px per bar gives 20
         // bars.
-        int len = (int)(bars / ((ChartSettings)getGraph().getSettings()).getBarWidth());
+        int len = (int)(bars / getGraph().getSettings().getBarWidth());
         MWInstrument instrument = this.waveData.getInstrument6();
         String text = getGraph().formatPrice(this.coordinate.valueAt(getGraph()));
         // The else pairs with isCash, so the bracketed move appears only when bottom labels are on
@@ -712,7 +712,7 @@ public final class WavePoint
 
   private Graph getGraph()
   {
-    return (Graph)this.coordinate.getGraph();
+    return this.coordinate.getGraph();
   }
 
   private TextBox degreeLabel = new TextBox();

@@ -107,7 +107,7 @@ public final class WaveUtils {
             // then applied as one edit.
             ChangeRecord record = new ChangeRecord(wf.getData(), pg.getContext());
             boolean updated = false;
-            for (WavePoint wp : (List<WavePoint>) wf.getWaves()) {
+            for (WavePoint wp : wf.getWaves()) {
                int idx;
                // A point is only snapped if it lies within the loaded bar times and its bar is not
                // the last loaded bar (idx must be below bars.size() - 1).
@@ -510,7 +510,7 @@ public final class WaveUtils {
       // 60 over 3 children gives 20 each, and 60 over 7 gives 8 each, so the remainder 4 is never
       // reported. Only patterns whose reset() returns false report progress.
       int v2 = val / pattern.getChildren().size();
-      for (WavePattern wp : (List<WavePattern>) pattern.getChildren()) {
+      for (WavePattern wp : pattern.getChildren()) {
          if (tl.isMovable2()) {
             return;
          }
@@ -535,7 +535,7 @@ public final class WaveUtils {
       }
 
       int v2 = val / pattern.getChildren().size();
-      for (WavePattern wp : (List<WavePattern>) pattern.getChildren()) {
+      for (WavePattern wp : pattern.getChildren()) {
          if (tl.isMovable2()) {
             return;
          }
@@ -567,7 +567,7 @@ public final class WaveUtils {
          Rectangle r = new Rectangle((int) pt.getX() - 3, (int) pt.getY() - 3, 6, 6);
          for (ElliottWaveFigure wf : (Set<ElliottWaveFigure>) graph.getIndicatorSet()) {
             if (wf != null && !wf.isFinished()) {
-               for (WavePoint wp : (List<WavePoint>) wf.getWaves()) {
+               for (WavePoint wp : wf.getWaves()) {
                   if (r.contains(wp.getLocation()) && !points.contains(wp)) {
                      points.add(wp);
                   }
@@ -950,7 +950,7 @@ public final class WaveUtils {
       // the origin is the last wave point to the left of the given location
       WavePoint origin = null;
       // Only points strictly left of pt.x count. Among equal x values the first one found is kept.
-      for (WavePoint w : (List<WavePoint>) wf.getWaves()) {
+      for (WavePoint w : wf.getWaves()) {
          if (w.getTimeX() < pt.x) {
             if (origin == null) {
                origin = w;
@@ -1056,7 +1056,7 @@ public final class WaveUtils {
          wf2.appendWave(start);
          wf2.getData().setDegree(wf.getDegree().nextLowerDegree());
          wf2.getData().setResolved(true);
-         ((ChartSettings) graph.getMainPanel()).clampHideBelow(wf2.getDegree());
+         graph.getMainPanel().clampHideBelow(wf2.getDegree());
          wf2.relayout();
          model.addFigure(wf2.getData());
          wf2.resolveLinks();
@@ -1110,7 +1110,7 @@ public final class WaveUtils {
          // only when clampHideBelow() reports a change.
          List children = wave.getChildren2();
          if (!CommonUtils.isEmpty(children)) {
-            ChartSettings cfg = (ChartSettings) graph.getMainPanel();
+            ChartSettings cfg = graph.getMainPanel();
             if (cfg.clampHideBelow(((ElliottWaveFigure) children.get(0)).getDegree())) {
                graph.updateSubComponents();
             }
@@ -1172,7 +1172,7 @@ public final class WaveUtils {
                }
             }
 
-            ChartSettings cfg = (ChartSettings) graph.getMainPanel();
+            ChartSettings cfg = graph.getMainPanel();
             if (cfg.clampHideBelow(minDegree)) {
                graph.updateSubComponents();
             }
@@ -1183,7 +1183,7 @@ public final class WaveUtils {
    }
 
    public static void unselectAllWaves(CompositeGraphView gv) {
-      for (InteractiveItem o : (List<InteractiveItem>) gv.getGraphComponents()) {
+      for (InteractiveItem o : gv.getGraphComponents()) {
          if (o instanceof ElliottWaveFigure) {
             ElliottWaveFigure wave = (ElliottWaveFigure) o;
             wave.setLocked(false);

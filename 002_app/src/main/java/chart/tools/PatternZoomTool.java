@@ -74,7 +74,7 @@ public class PatternZoomTool extends ChartMouseTool {
         // Rectangles are cleared and graphs rebuilt only while a selection is active; the click
         // state is reset either way.
         if (active) {
-            for (Graph graph : (List<Graph>)chartController.getItems()) {
+            for (Graph graph : chartController.getItems()) {
                 // Reset any previous region
                 graph.clearRangeRectangle();
             }
@@ -97,7 +97,7 @@ public class PatternZoomTool extends ChartMouseTool {
         // A drag ends any click sequence, so the drag threshold falls back to 15.
         resetClick();
         
-        for (Graph graph : (List<Graph>)chartController.getItems()) {
+        for (Graph graph : chartController.getItems()) {
             if (graph == null || graph.isAskPath()) continue;
             Rectangle2D r = graph.getRangeRectangle();
             // Only graphs that already carry a range rectangle follow the drag.
@@ -135,7 +135,7 @@ public class PatternZoomTool extends ChartMouseTool {
         int pixelX2 = (int)r.getMaxX();
 
         // Rectangles are cleared before the zoom so they are not drawn on the zoomed chart.
-        for (Graph g : (List<Graph>)chartController.getItems()) {
+        for (Graph g : chartController.getItems()) {
             // Reset any previous region
             g.clearRangeRectangle();
         }

@@ -129,7 +129,7 @@ public final class TextAnnotationEditor {
 	final void commit() {
 		// Remove the click blockers from the graphs
 		if(clickBlocker != null) {
-			for(Graph c : ((ChartSettings) chart.getSettings()).getChart().getItems()) {
+			for(Graph c : chart.getSettings().getChart().getItems()) {
 				c.getSwingCanvas().removeMouseListener(clickBlocker);
 			}
 			clickBlocker = null;
@@ -158,7 +158,7 @@ public final class TextAnnotationEditor {
 	
 	private void installBlockers() {
 		if(clickBlocker == null) return; //not embedded
-		for(Graph c : ((ChartSettings) chart.getSettings()).getChart().getItems()) {
+		for(Graph c : chart.getSettings().getChart().getItems()) {
 			c.getSwingCanvas().addMouseListener(clickBlocker);
 		}
 	}

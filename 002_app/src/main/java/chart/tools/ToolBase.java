@@ -94,7 +94,7 @@ public class ToolBase {
 
       Dimension size = new Dimension(width, barSizeBox.getPreferredSize().height);
       barSizeBox.setPreferredSize(size);
-      ChartSettings settings = (ChartSettings)this.mChart.getSettings();
+      ChartSettings settings = this.mChart.getSettings();
       BarSize barsize = settings.getBarSize();
       List<BarSize> supported = ChartDefaults.getAvailableBarSizes(this.mChart.getAlertInstrument());
       // The current bar size is put first when it is not offered, so it can still be shown as

@@ -66,7 +66,7 @@ import javafx.scene.input.MouseEvent;
 	    Point p=toPoint(e);
 	    // Value 7 marks a zoom drag. onDrag and onRelease only run the zoom logic for this value.
 	    dragMode=7;
-	    for(Graph g:(List<Graph>) chart.getGraphs()) {
+	    for(Graph g:chart.getGraphs()) {
 		    Graph g2;
 		    g2=g;
 		    g2.createCrosshairBar(p.x, 0, 0, area.getHeight2());
@@ -84,7 +84,7 @@ import javafx.scene.input.MouseEvent;
 		Rectangle2D r1, r2;
 		Point2D p=toPoint(e);
 		if (dragMode==7) {
-			for(Graph g:(List<Graph>) chart.getGraphs()) {
+			for(Graph g:chart.getGraphs()) {
 				Graph g2;
 				// The old rectangle is cloned before it is replaced, so the union passed to
 				// updateRangeRectangle covers both the previous and the new selection.
@@ -113,7 +113,7 @@ import javafx.scene.input.MouseEvent;
 	      // Each pass overwrites width, min and max, so the last graph's rectangle decides the
 	      // zoom. If a graph has no rectangle, the zoom is skipped, and graphs visited before it
 	      // have already been cleared.
-	      for(Graph g:(List<Graph>) chart.getGraphs()) {
+	      for(Graph g:chart.getGraphs()) {
 		      Graph g2;
 		      if((r= (g2= g).getRangeRectangle())==null)
 			      break zoom;
@@ -166,7 +166,7 @@ import javafx.scene.input.MouseEvent;
 			      int newSizeMins=Math.round(totalTime/size);
 						int min1=1, min2=1;
 			      // Find the bar sizes just below and above the computed interval
-			      for(BarSize barSize:(List<BarSize>) ChartDefaults.getLinearBarSizes()) {
+			      for(BarSize barSize:ChartDefaults.getLinearBarSizes()) {
 				      if (newSizeMins>barSize.getIntervalMinutes()) {
 					      min1=min2=barSize.getIntervalMinutes();
 					      continue;
@@ -211,7 +211,7 @@ import javafx.scene.input.MouseEvent;
 	   * @see BaseChartTool#reset()
 	   */
 	  @Override public final void reset() {
-		  for(Graph g:(List<Graph>) chart.getGraphs()) {
+		  for(Graph g:chart.getGraphs()) {
 			  Graph g2;
 			  (g2= g).clearRangeRectangle();
 		  }

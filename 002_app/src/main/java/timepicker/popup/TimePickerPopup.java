@@ -86,9 +86,9 @@ public final class TimePickerPopup extends VBox
 		{
 			// Lists are indexed by value, so the hour, minute and second pick their cells
 			// directly.
-			selectedHour.set(hourCells.get(((LocalTime)picker.getValue()).getHour()));
-			selectedMinute.set(minuteCells.get(((LocalTime)picker.getValue()).getMinute()));
-			selectedSecond.set(secondCells.get(((LocalTime)picker.getValue()).getSecond()));
+			selectedHour.set(hourCells.get((picker.getValue()).getHour()));
+			selectedMinute.set(minuteCells.get((picker.getValue()).getMinute()));
+			selectedSecond.set(secondCells.get((picker.getValue()).getSecond()));
 		}
 
 		rebuild();
@@ -231,8 +231,8 @@ public final class TimePickerPopup extends VBox
 			// Cells matching the current value keep the selected style; all others lose it. The
 			// given cell then gets or loses the style on its own.
 			if (picker.getValue() != null
-					&& getSegmentValue((LocalTime)picker.getValue(), cellList) == getSegmentValue(
-							(LocalTime)c.getItem(), cellList))
+					&& getSegmentValue(picker.getValue(), cellList) == getSegmentValue(
+							c.getItem(), cellList))
 			{
 				continue;
 			}
@@ -240,8 +240,8 @@ public final class TimePickerPopup extends VBox
 		}
 
 		if (picker.getValue() != null
-				&& getSegmentValue((LocalTime)picker.getValue(), cellList) == getSegmentValue(
-						(LocalTime)cell.getItem(), cellList))
+				&& getSegmentValue(picker.getValue(), cellList) == getSegmentValue(
+						cell.getItem(), cellList))
 		{
 			cell.getStyleClass().add("time-picker-cell-selected");
 		}

@@ -113,12 +113,12 @@ public class BaseMouseHandlerFX implements Refreshable
 
     public final void setCursor( Cursor cursor )
     {
-        cursorValue.set( (Cursor)cursor );
+        cursorValue.set( cursor );
     }
 
     public final Cursor getCursor()
     {
-        return (Cursor)cursorValue.get();
+        return cursorValue.get();
     } 
 
     /**

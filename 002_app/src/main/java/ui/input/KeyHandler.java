@@ -95,7 +95,7 @@ public class KeyHandler
     else if ((e.getKeyCode() == KeyEvent.VK_UP) && !isControlDown)
     {
       List<InteractiveItem> selected = chart.getSelectedItems();
-      ChartPanel2 cp = ((ChartSettings)chart.mainPanel()).getChart();
+      ChartPanel2 cp = chart.mainPanel().getChart();
       PriceGraph pg = cp.getMainGraph();
       if (CommonUtils.isEmpty((Collection)selected))
       {
@@ -139,7 +139,7 @@ public class KeyHandler
       }
     } else if ((e.getKeyCode() == KeyEvent.VK_DOWN) && !isControlDown) {
       List<InteractiveItem> selected = chart.getSelectedItems();
-      ChartPanel2 cp = ((ChartSettings)chart.mainPanel()).getChart();
+      ChartPanel2 cp = chart.mainPanel().getChart();
       PriceGraph pg = cp.getMainGraph();
       if (CommonUtils.isEmpty((Collection)selected))
       {
@@ -180,7 +180,7 @@ public class KeyHandler
       if (CommonUtils.isEmpty((Collection)selected))
       {
         int bars = 1;
-        ChartPanel2 cp = ((ChartSettings)chart.mainPanel()).getChart();
+        ChartPanel2 cp = chart.mainPanel().getChart();
         if (e.isAltDown() && (isControlDown || e.isShiftDown()))
           cp.getSettings().fillTimeFrames();
         else if (e.isAltDown()) {
@@ -192,7 +192,7 @@ public class KeyHandler
           cp.getSettings().nextTick();
         }
         else {
-          if (isControlDown) bars = ((ChartSettings)this.chart.mainPanel()).getAnalysis().getMinBars();
+          if (isControlDown) bars = this.chart.mainPanel().getAnalysis().getMinBars();
           // The scroll distance is bars times cp.getBarCount(); Control uses the analysis minimum
           // bars. Example: 1 bar with a count of 100 scrolls by -100.
           cp.scrollBars(-bars * cp.getBarCount(), 0);
@@ -210,7 +210,7 @@ public class KeyHandler
       if (CommonUtils.isEmpty((Collection)selected))
       {
         int bars = 1;
-        ChartPanel2 cp = ((ChartSettings)chart.mainPanel()).getChart();
+        ChartPanel2 cp = chart.mainPanel().getChart();
         if (e.isAltDown() && (isControlDown || e.isShiftDown()))
           cp.getSettings().updateDayStats();
         else if (e.isAltDown()) {
@@ -220,7 +220,7 @@ public class KeyHandler
           cp.getSettings().isReplayFinished();
         else {
           if (isControlDown) {
-            bars = ((ChartSettings)this.chart.mainPanel()).getAnalysis().getMinBars();
+            bars = this.chart.mainPanel().getAnalysis().getMinBars();
             // Control+Right returns before anything is consumed or passed on when the minimum bars
             // exceed the data source's bar count.
             if (bars > cp.getDataSource().getBarCount()) return;
@@ -235,12 +235,12 @@ public class KeyHandler
       consume = true;
     }
     else if (((e.getKeyCode() == KeyEvent.VK_EQUALS) || (e.getKeyCode() == KeyEvent.VK_PLUS)) && (!e.isControlDown()) && (!e.isAltDown()) && (!e.isAltGraphDown()) && (!e.isMetaDown())) {
-      ChartPanel2 cp = ((ChartSettings)chart.mainPanel()).getChart();
+      ChartPanel2 cp = chart.mainPanel().getChart();
       BarDataManager m = cp.getDataSource();
       // The double cast keeps the ratio fractional, e.g. 500 bars with 50 minimum bars gives 10.0.
       cp.setBarIndex(cp.getBarCount() + 1, (double)m.getBarCount() / m.getMinBars(), m.getLastBar());
     } else if ((e.getKeyCode() == KeyEvent.VK_MINUS) && (!e.isControlDown()) && (!e.isAltDown()) && (!e.isAltGraphDown()) && (!e.isMetaDown())) {
-      ChartPanel2 cp = ((ChartSettings)chart.mainPanel()).getChart();
+      ChartPanel2 cp = chart.mainPanel().getChart();
       // Minus stops at a count of 1.
       if (cp.getBarCount() > 1) {
         BarDataManager m = cp.getDataSource();

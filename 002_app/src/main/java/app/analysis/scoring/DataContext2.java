@@ -314,7 +314,7 @@ public final class DataContext2 {
       } else {
          List matches = new ArrayList();
          if (this.parent != null) {
-            Iterator iterator = ((List)this.parent.getUpMatches()).iterator();
+            Iterator iterator = this.parent.getUpMatches().iterator();
 
             while(iterator.hasNext()) {
                SwingPoint2 match = (SwingPoint2)iterator.next();
@@ -344,7 +344,7 @@ public final class DataContext2 {
       } else {
          List matches = new ArrayList();
          if (this.parent != null) {
-            Iterator iterator = ((List)this.parent.getDownMatches()).iterator();
+            Iterator iterator = this.parent.getDownMatches().iterator();
 
             while(iterator.hasNext()) {
                SwingPoint2 match = (SwingPoint2)iterator.next();

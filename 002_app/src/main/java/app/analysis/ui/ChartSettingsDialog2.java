@@ -699,12 +699,12 @@ public final class ChartSettingsDialog2 extends BaseDialog implements UpdateList
     autoScalePriceOnlyBox.addChangeListener(scaleListener);
     // The stored space is a floating value. The int cast drops the fraction (12.7 becomes 12)
     // before the clamp to -999..999.
-    int topSpace = (int)graph.getTopSpace();
+    int topSpace = graph.getTopSpace();
     if (topSpace < -999) topSpace = -999;
     if (topSpace > 999) topSpace = 999;
     topSpaceSpinner = new JSpinner(new SpinnerNumberModel(topSpace, -999, 999, 1));
     topSpaceSpinner.addChangeListener(scaleListener);
-    int bottomSpace = (int)graph.getBottomSpace();
+    int bottomSpace = graph.getBottomSpace();
     if (bottomSpace < -999) bottomSpace = -999;
     if (bottomSpace > 999) bottomSpace = 999;
     bottomSpaceSpinner = new JSpinner(new SpinnerNumberModel(bottomSpace, -999, 999, 1));
@@ -1650,7 +1650,7 @@ public final class ChartSettingsDialog2 extends BaseDialog implements UpdateList
   final void saveGeneralSettings() {
     ChartSettings settings = chartPanel.getChartPainter();
     AnalysisHost host = chartPanel.getSettings();
-    chartPanel.setActiveTool((CommonAction)mouseToolSelector.getTool());
+    chartPanel.setActiveTool(mouseToolSelector.getTool());
     settings.setChartShade((ChartShade)chartShadeCombo.getSelectedItem());
     settings.setAxisStyle((AxisStyle)axisStyleCombo.getSelectedItem());
     // When the console is a DockableConsoleFrame, it holds the cross hair state; otherwise the
@@ -2089,7 +2089,7 @@ public final class ChartSettingsDialog2 extends BaseDialog implements UpdateList
     ChartDefaults.setResolveTrendLines(dialog.resolveTrendLinesBox.isSelected());
     ChartDefaults.setCalendarDays(dialog.calendarDaysBox.isSelected());
     ChartDefaults.setChartLabels(dialog.chartLabelList);
-    ChartDefaults.setMouseTool((CommonAction)dialog.mouseToolSelector.getTool());
+    ChartDefaults.setMouseTool(dialog.mouseToolSelector.getTool());
     ChartDefaults.setChartShade((ChartShade)dialog.chartShadeCombo.getSelectedItem());
     ChartDefaults.setAxisStyle((AxisStyle)dialog.axisStyleCombo.getSelectedItem());
     ChartDefaults.setShowStudyLabels(dialog.showStudyLabelsBox.isSelected());
@@ -2381,7 +2381,7 @@ public final class ChartSettingsDialog2 extends BaseDialog implements UpdateList
     // the reload. The chart's size is reselected only when it is linear; otherwise the first added
     // entry stays selected.
     dialog.linearBarSizeCombo.removeAllItems();
-    for (BarSize bar : (List<BarSize>)ChartDefaults.getLinearBarSizes()) {
+    for (BarSize bar : ChartDefaults.getLinearBarSizes()) {
       dialog.linearBarSizeCombo.addItem(bar);
     }
     ChartSettings settings = dialog.chartPanel.getChartPainter();

@@ -155,7 +155,7 @@ public final class RatioChooserDialog extends BaseDialog {
       // A non-blank ratio set name on the study data overrides the default set for the component.
       RatioSet ratioSet = ChartDefaults.getRatioSet(component);
       if(!CommonUtils.isBlank(ratioSetName)) {
-         ratioSet = (RatioSet)ChartDefaults.getRatioSets().get(ratioSetName);
+         ratioSet = ChartDefaults.getRatioSets().get(ratioSetName);
       }
 
       // Old boxes are detached before the panel is cleared, so discarded boxes no longer drive the

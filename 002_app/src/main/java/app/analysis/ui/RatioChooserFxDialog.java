@@ -62,7 +62,7 @@ public final class RatioChooserFxDialog extends ValidatedDialog {
       RatioSet ratioSet = ChartDefaults.getRatioSet(study.getRatioComponent());
       // A non-blank ratio set name on the study data overrides the component's default set.
       if(!CommonUtils.isBlank(ratioSetName)) {
-         ratioSet = (RatioSet)ChartDefaults.getRatioSets().get(ratioSetName);
+         ratioSet = ChartDefaults.getRatioSets().get(ratioSetName);
       }
 
       GridPane grid;

@@ -111,7 +111,7 @@ public final class RatioSettingsFxDialog extends ValidatedDialog {
 				| !CommonUtils.isEqual(textColor.getAwtColor(), settings.getTextColor() == null ? TextStyle.defaultTextColor : settings.getTextColor())
 				| lineWidth.getLineWidth()!=settings.getLineWidth()
 				| !CommonUtils.isEqual(lineDash.getDashPattern(), settings.getLineStyle())
-				| !CommonUtils.isEqual((Object) outlineStyle.getValue(), (Object) settings.getOutlineStyle())
+				| !CommonUtils.isEqual(outlineStyle.getValue(), (Object) settings.getOutlineStyle())
 				| !CommonUtils.isEqual(font.getAwtFont(), settings.getFont() == null ? ChartDefaults.getTooltipFont() : settings.getFont())
 				| lineDefaultCheck.isSelected() != settings.isDefaultLine()
 				| fontDefaultCheck.isSelected() != settings.isDefaultFont();

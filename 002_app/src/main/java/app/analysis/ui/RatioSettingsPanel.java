@@ -245,7 +245,7 @@ public final  class RatioSettingsPanel extends JPanel
     SortedSet ratios = drawComponent.getRatioDrawing().getRatiosFor(drawComponent.getRatioComponent());
     RatioSet rs = ChartDefaults.getRatioSet(drawComponent.getRatioComponent());
     // A non-empty name in the combo overrides the component's default set.
-    if (!CommonUtils.isEmpty(rsName)) rs = (RatioSet)ChartDefaults.getRatioSets().get(rsName);
+    if (!CommonUtils.isEmpty(rsName)) rs = ChartDefaults.getRatioSets().get(rsName);
     // Listeners are detached from the old boxes before they are discarded.
     for(Iterator it = ratioCheckBoxes.iterator();it.hasNext();)
       ((JCheckBox)it.next()).removeChangeListener(ratioChangeListener);

@@ -165,7 +165,7 @@ public final class RatioSettingsTab extends Page
     String rsName = dr.getRatioSet();
     if (CommonUtils.isEmpty(rsName)) rsName = ChartDefaults.getRatioSet(drawComponent.getRatioComponent()).getName();
 
-    if (!CommonUtils.equals((Object)rsName, (Object)ratioSetCombo.getValue()))
+    if (!CommonUtils.equals((Object)rsName, ratioSetCombo.getValue()))
       return true;
     if (dr.isCustomRatios()!=customRatiosCheck.isSelected())
       return true;
@@ -213,7 +213,7 @@ public final class RatioSettingsTab extends Page
     String rsName = (String)ratioSetCombo.getValue();
     SortedSet ratios = drawComponent.getRatioDrawing().getRatiosFor(drawComponent.getRatioComponent());
     RatioSet rs = ChartDefaults.getRatioSet(drawComponent.getRatioComponent());
-    if (!CommonUtils.isEmpty(rsName)) rs = (RatioSet)ChartDefaults.getRatioSets().get(rsName);
+    if (!CommonUtils.isEmpty(rsName)) rs = ChartDefaults.getRatioSets().get(rsName);
     
     // Clearing the list means getSelectedRatios sees only the boxes of the current set.
     ratioCheckBoxes.clear();

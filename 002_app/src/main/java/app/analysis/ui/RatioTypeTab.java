@@ -154,7 +154,7 @@ public final class RatioTypeTab extends Page {
         String name=presetCombo.getValue();
         RatioPreset preset;
         // Picking any preset counts as a change, whatever the check boxes hold.
-        if ((preset=(RatioPreset)ChartDefaults.getRatioPresets().get(name))!=null) return true;
+        if ((preset=ChartDefaults.getRatioPresets().get(name))!=null) return true;
 
         // Each branch compares only the controls shown for that owner type.
         if (owner instanceof TimeRange) {
@@ -222,7 +222,7 @@ public final class RatioTypeTab extends Page {
         // them.
         String name=presetCombo.getValue();
         RatioPreset preset;
-        if ((preset=(RatioPreset)ChartDefaults.getRatioPresets().get(name))!=null)
+        if ((preset=ChartDefaults.getRatioPresets().get(name))!=null)
             preset.apply(owner.getSettings());
 	}
 

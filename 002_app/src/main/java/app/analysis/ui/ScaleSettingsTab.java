@@ -34,8 +34,8 @@ public final class ScaleSettingsTab extends ChartSettingsPage {
     AbstractVerticalAxis axis = graph.getVerticalAxis();
     scalingCombo = createComboBox(Scaling.getValues(), graph.getScaling());
     priceOnlyBox = createCheckBox("LBL_AUTO_SCALE_PRICE_ONLY", graph.isPriceOverride());
-    topSpaceSpinner = createIntSpinner(clamp((int)graph.getTopSpace(), -999, 999), -999, 999, 1);
-    bottomSpaceSpinner = createIntSpinner(clamp((int)graph.getBottomSpace(), -999, 999), -999, 999, 1);
+    topSpaceSpinner = createIntSpinner(clamp(graph.getTopSpace(), -999, 999), -999, 999, 1);
+    bottomSpaceSpinner = createIntSpinner(clamp(graph.getBottomSpace(), -999, 999), -999, 999, 1);
     double range = graph.getPriceRangeFactor() != null && graph.getPriceRangeFactor() > 10.0 ? graph.getPriceRangeFactor()
         : CommonUtils.round((axis.getTopValue() - axis.getBottomValue()) / tickSize(), 3);
     range = Math.min(Math.max(range, 10.0), 9999999.0);

@@ -235,7 +235,7 @@ public class StudyDialogs extends ValidatedDialog {
 		// Updating the OK state reruns the close action below, which keeps OK disabled until an
 		// instrument is chosen.
 		searchBox.instrumentProperty().addListener( (obs,ov,nv) -> {
-			analysis.setInstrument( (MWInstrument)nv );
+			analysis.setInstrument( nv );
 			updateOkState();
 		});
 

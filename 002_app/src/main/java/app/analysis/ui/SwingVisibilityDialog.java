@@ -113,7 +113,7 @@ public final class SwingVisibilityDialog extends BaseDialog
     // With no bar size on the component, the chart's own bar size is offered as the starting
     // value.
     if (currentBarSize == null)
-      currentBarSize = ((ChartSettings)component.getGraph2().getSettings()).getBarSize();
+      currentBarSize = component.getGraph2().getSettings().getBarSize();
     barSizeField = new BarSizePanel(currentBarSize, 
         component.getGraph2().getAlertInstrument());
     // Each field row puts a right-aligned label in column 0 and a left-aligned field in column 1.

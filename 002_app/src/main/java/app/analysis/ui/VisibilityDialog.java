@@ -119,7 +119,7 @@ public final class VisibilityDialog extends ValidatedDialog
         ((StudyWrapper)component).getStudyContext().getBarSize();
     // With no bar size stored on the component, the chart's current bar size is shown.
     if (currentBarSize == null)
-      currentBarSize = ((ChartSettings)component.getGraph2().getSettings()).getBarSize();
+      currentBarSize = component.getGraph2().getSettings().getBarSize();
     barSizeField = new BarSizeBox(currentBarSize, 
         component.getGraph2().getAlertInstrument());
 

@@ -100,7 +100,7 @@ public final class ChartLinkAction extends BaseAction {
 		if (c instanceof AnalysisHost h) return h;
         if (c instanceof DrawingPanel d) {
 			var model = (Graph)d.getModel();
-			var h = (ChartSettings)model.getMainPanel();
+			var h = model.getMainPanel();
 			return h.getChart().getHost();
 		}
 		if (c instanceof ChartPanel2 cp) return cp.getSettings();

@@ -253,7 +253,7 @@ public final class ChartSettingsPage extends SettingsPage {
         // Only linear sizes reach this combo. A non-linear size is skipped by the inner continue
         // whether or not Entitlements.hasTick() is true, so the outer test never adds a non-linear
         // size.
-        for (BarSize size : (List<BarSize>) ChartDefaults.getAvailableBarSizes(null)) {
+        for (BarSize size : ChartDefaults.getAvailableBarSizes(null)) {
             // only linear bar sizes are offered here
             if (Entitlements.hasTick() || size.isLinear()) {
                 if (!size.isLinear()) {

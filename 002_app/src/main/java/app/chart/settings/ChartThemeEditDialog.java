@@ -72,7 +72,7 @@ public final class ChartThemeEditDialog extends ValidatedDialog {
         // These are the names of all registered themes. This theme's own name is removed so that
         // keeping an existing name does not count as a duplicate.
         List<String> names = new ArrayList<String>();
-        for (ChartTheme t : (List<ChartTheme>) ChartTheme.getThemes()) names.add(t.getName());
+        for (ChartTheme t : ChartTheme.getThemes()) names.add(t.getName());
         names.remove(theme.getName());
         this.requireField(this.nameField);
         this.addUniqueValidation(this.nameField, names, "LBL_CHART_THEME_EXISTS");

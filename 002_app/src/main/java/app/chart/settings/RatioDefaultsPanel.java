@@ -272,17 +272,17 @@ public final class RatioDefaultsPanel extends SettingsPage{
   private void populateCombos() {
     updating = true;
     setCombo.removeAllItems();
-    for(RatioSet set : (Collection<RatioSet>)ChartDefaults.getRatioSets().values()) {
+    for(RatioSet set : ChartDefaults.getRatioSets().values()) {
       setCombo.addItem(set.getName());
     }
 
     styleCombo.removeAllItems();
-    for(RatioStyle style : (Collection<RatioStyle>)ChartDefaults.getRatioStyles().values() ) {
+    for(RatioStyle style : ChartDefaults.getRatioStyles().values() ) {
       styleCombo.addItem(style.getName());
     }
 
     presetCombo.removeAllItems();
-    for(String name : (Set<String>)ChartDefaults.getRatioPresets().keySet() ) {
+    for(String name : ChartDefaults.getRatioPresets().keySet() ) {
       presetCombo.addItem(name);
     }
     updating = false;

@@ -209,7 +209,7 @@ public final class RepositoryDialog extends BaseDialog {
     // The list holds the results of source.clone(). Nothing reaches AnalysisSources until
     // applySettings calls setSources.
     Vector sources = new Vector();
-    for (AnalysisSource source : (List<AnalysisSource>) AnalysisSources.getSources()) {
+    for (AnalysisSource source : AnalysisSources.getSources()) {
       sources.add(source.clone());
     }
     sourceList = new JList(sources);
@@ -698,7 +698,7 @@ public final class RepositoryDialog extends BaseDialog {
         // Existing frame info is dropped so that only frames described in windows.xml are
         // restored.
         MFrameInfo.removeAll();
-        for (Element element : (List<Element>) HttpUtil.getChildren("frame", root)) {
+        for (Element element : HttpUtil.getChildren("frame", root)) {
           try {
             FrameType type;
             try {

@@ -400,7 +400,7 @@ public final class RepositoryPane extends ValidatedDialog {
                            Document doc = HttpUtil.parseXmlFile(elm);
                            Element root = doc.getDocumentElement();
                            progressPane.priceChangedFor(this.getString("MSG_RESTORING_FRAMES"), 1.0D);
-                           for (Stage s : (List<Stage>) UiUtil.getStages()) {
+                           for (Stage s : UiUtil.getStages()) {
                               if (s instanceof ChartWindow2) {
                                  ChartWindow2 window = (ChartWindow2)s;
                                  if (!window.isClosed() && !(window instanceof Console2)) {

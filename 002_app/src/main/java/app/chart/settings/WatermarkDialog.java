@@ -72,7 +72,7 @@ public final class WatermarkDialog extends Page {
 			fileField.setText(ChartDefaults.getWatermarkFile().getAbsolutePath());
 		}
 		// Opacity is held as a fraction and shown as a whole percent, rounded: 0.456 becomes 46.
-		int opacity = (int) Math.round(ChartDefaults.getWatermarkOpacity() * 100);
+		int opacity = Math.round(ChartDefaults.getWatermarkOpacity() * 100);
 		opacitySlider = new Slider(0, 100, opacity);
 		opacitySlider.setMinWidth(UiUtil.scale(200));
 		opacitySlider.setPrefWidth(UiUtil.scale(200));

@@ -157,7 +157,7 @@ public final class WatermarkPage extends SettingsPage
     add(opacitySlider, gc);
     // Opacity is stored as a fraction and shown as a percent. The value is rounded, so 0.357 becomes
     // 36.
-    int opacity = (int)Math.round(ChartDefaults.getWatermarkOpacity()*100);
+    int opacity = Math.round(ChartDefaults.getWatermarkOpacity()*100);
     opacitySlider.setValue(opacity);
     opacityLabel = new JLabel(opacity+"%", SwingConstants.LEADING);
     gc.gridx++;

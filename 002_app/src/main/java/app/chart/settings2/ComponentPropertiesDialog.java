@@ -162,7 +162,7 @@ public class ComponentPropertiesDialog extends SettingsDialog {
       // covers every change this apply makes. endUpdate in finally keeps beginUpdate and endUpdate
       // paired even if a step throws.
       ChangeRecord cr = new ChangeRecord(component.getStudy(), figureModel);
-      for (Page page : (List<Page>) pages)
+      for (Page page : pages)
         page.deactivate();
       component.reset();
       component.invalidate();

@@ -51,7 +51,7 @@ public final class VisibilityPanel extends JPanel {
 
     ChartDrawing cd = component.getStudy();
     Graph graph = component.getGraph2();
-    ChartSettings settings = (ChartSettings) graph.getSettings();
+    ChartSettings settings = graph.getSettings();
     BarSize interval = settings.getBarSize();
     List<VisibilityOption> list = new ArrayList<VisibilityOption>();
     // Component can be drawn on any interval if ALL is used

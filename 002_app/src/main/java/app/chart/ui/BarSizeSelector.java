@@ -62,7 +62,7 @@ public final class BarSizeSelector extends TabBar implements ConfigListener, Ref
       // Tab clicks are ignored on read-only panels. A null tab comes from selectBarSize clearing
       // the selection.
       if (newTab == null || chart.getActivePanel().isReadOnly()) return;
-      barSizeProperty.set(((Tab2)newTab).getData());
+      barSizeProperty.set((newTab).getData());
     });
 
     // Either option rebuilds the tabs; refresh removes this listener again.

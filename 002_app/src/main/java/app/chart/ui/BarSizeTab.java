@@ -55,13 +55,13 @@ final class BarSizeTab extends Tab2 {
       // Wraps around, e.g. with 5 tabs index 4 moves to 0.
       int i = owner.getTabs().indexOf(this) + 1;
       if (i >= owner.getTabs().size()) i = 0;
-      owner.setSelectedTab((Tab2)owner.getTabs().get(i));
+      owner.setSelectedTab(owner.getTabs().get(i));
     });
     owner.addMenuItem(menu, "PREV_BAR_SIZE", (EventHandler)e1 -> {
       // Wraps the other way: index 0 moves to the last tab.
       int i = owner.getTabs().indexOf(this) - 1;
       if (i < 0) i = owner.getTabs().size() - 1;
-      owner.setSelectedTab((Tab2)owner.getTabs().get(i));
+      owner.setSelectedTab(owner.getTabs().get(i));
     });
     
     UiUtil.showContextMenu(menu, e);

@@ -185,7 +185,7 @@ public abstract class ChartMenuBase extends AppMenuBar {
         if (CommonUtils.isEqual(menuName, Messages.getString("MENU_INSTRUMENT")))
           addItem(menu, ChartActions.CREATE_INSTRUMENT_OVERLAY);
         for (String key : map.keySet()) {
-          UiAction a = (UiAction)map.get(key);
+          UiAction a = map.get(key);
           menu.add(UiUtil.createMenuItem(a));
         }
       }
@@ -221,7 +221,7 @@ public abstract class ChartMenuBase extends AppMenuBar {
         JMenu menu = addSubMenu(strategyMenu, menuName);
         valid = true;
         for (String key : map.keySet()) {
-          UiAction a = (UiAction)map.get(key);
+          UiAction a = map.get(key);
           addAction(menu, a);
         }
       }     

@@ -63,7 +63,7 @@ final class DragHandler implements EventHandler {
         MouseEvent event = (MouseEvent) e;
         if (CommonUtils.isOneOf(event.getEventType(), MouseEvent.DRAG_DETECTED,
                 MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED)) {
-            StencilIcon stencilIcon = (StencilIcon) UiUtil.findAncestor(
+            StencilIcon stencilIcon = UiUtil.findAncestor(
                     event.getTarget(), StencilIcon.class);
             if (stencilIcon == null) {
                 return;

@@ -42,7 +42,7 @@ final class NewsRow extends TableRow implements PropertyChangeListener {
 		Object news = item;
 		Object oobj = news;
 		NewsRow newsrow = this;
-		super.updateItem(((Object) (oobj)), empty);
+		super.updateItem(((oobj)), empty);
 		if (oobj != null)
 			if (!((News) oobj).isViewed()) {
 				newsrow.getStyleClass().add("label-bold");

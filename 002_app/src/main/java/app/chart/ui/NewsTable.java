@@ -56,7 +56,7 @@ public final class NewsTable extends BorderPane implements NewsListener, Refresh
 		// Right-button presses are consumed so they don't change the selection. The context menu
 		// still opens through setOnContextMenuRequested.
 		table.addEventFilter(MouseEvent.MOUSE_PRESSED, e -> {
-			MouseEvent me = (MouseEvent) e;
+			MouseEvent me = e;
 			if (me.isSecondaryButtonDown())
 				me.consume();
 		});

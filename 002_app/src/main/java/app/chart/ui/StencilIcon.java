@@ -74,7 +74,7 @@ class StencilIcon extends VBox {
                 for (ChartWindow chartWindow : windows) {
                     ChartWindow w2 = chartWindow;
                     if (w2.getAnalysisHost().getGraphs().size() == 1) {
-                        Graph graph = (Graph) w2.getAnalysisHost().getGraphs().get(0);
+                        Graph graph = w2.getAnalysisHost().getGraphs().get(0);
                         this.palette.addMenuItem(menuAddTo,
                                 w2.getTitle() + " - " + graph.getTitleText(),
                                 (EventHandler<ActionEvent>) q -> applyStencil(graph));

@@ -78,8 +78,8 @@ public final class StencilPalette extends BorderPane implements Refreshable2 {
         };
 
         sceneProperty().addListener((ChangeListener<Scene>) (observable, oldValue, newValue) -> {
-            Scene old = (Scene) oldValue;
-            Scene scene = (Scene) newValue;
+            Scene old = oldValue;
+            Scene scene = newValue;
             if (old != null) {
                 old.removeEventHandler(MouseEvent.ANY, mouseFilter);
                 old.getWindow().focusedProperty().removeListener(focusListener);

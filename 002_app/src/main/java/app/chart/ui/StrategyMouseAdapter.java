@@ -30,7 +30,7 @@ final class StrategyMouseAdapter extends MouseAdapter  {
     if(tabBar.chart.getBarSeries().isBackwardLoading())
       return;
     // The first tab containing the point wins.
-    for(TabShape shape : (List<TabShape>)tabBar.tabs) {
+    for(TabShape shape : tabBar.tabs) {
       if(shape.contains(e.getPoint())) {
         ComponentFactory.selectBarSize(tabBar.chart, shape.barSize);
         break;

@@ -35,7 +35,7 @@ public final class ParallelLinesAction extends SelectionAction
     FigureModel m=g.getContext();
     try {
       m.beginUpdate();
-      for (InteractiveItem i : (List<InteractiveItem>)g.getSelectedItems()) {
+      for (InteractiveItem i : g.getSelectedItems()) {
         if (i==line || !(i instanceof PointItem)) continue;
         PointItem ci=(PointItem)i;
         Point2D p2=ci.getStartLocation();

@@ -27,7 +27,7 @@ public final class CopyAction extends SelectionAction
 	public void reset()
 	{
 		try {
-			ChartPanel2 panel = (ChartPanel2)getDataSource();
+			ChartPanel2 panel = getDataSource();
 			if (panel == null) return;
 			List<InteractiveItem> figureClones = new ArrayList();
 			Iterator<InteractiveItem> itr = panel.getAllItems().iterator();

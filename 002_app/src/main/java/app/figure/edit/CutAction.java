@@ -28,14 +28,14 @@ public final class CutAction extends SelectionAction
 	public void reset()
 	{
 		try {
-			ChartPanel2 panel = (ChartPanel2)getDataSource();
+			ChartPanel2 panel = getDataSource();
 			if (panel == null) return;
 			// Collects the distinct parent area of every item, not only of moving ones.
 			// deleteSelected then runs once per area.
 			Set<DrawableArea> items = new HashSet();
 			Iterator<InteractiveItem> i = panel.getAllItems().iterator();
 			for (; i.hasNext(); ) {
-				InteractiveItem drawable = (InteractiveItem)i.next();
+				InteractiveItem drawable = i.next();
 				items.add(drawable.getParent());
 			}
 			// Clones are taken before deletion so the cut figures survive their removal.

@@ -36,7 +36,7 @@ public final class DeleteAction extends SelectionAction
 	@Override
 	public void reset()
 	{
-		ChartPanel2 panel = (ChartPanel2)getDataSource();
+		ChartPanel2 panel = getDataSource();
 		if (panel == null) return;
 		// Queued instead of run inline. DeleteTask removes the figures, then restores focus.
 		Context.getTaskQueue().submitTask(new DeleteTask(this, panel));
@@ -52,7 +52,7 @@ public final class DeleteAction extends SelectionAction
 	@Override
 	public void refresh()
 	{
-		ChartPanel2 panel = (ChartPanel2)getDataSource();
+		ChartPanel2 panel = getDataSource();
 		// A null panel or no graphs disables the action. Otherwise it is enabled when any graph's
 		// getFigures list is non-empty.
 		if ((panel == null) || (CommonUtils.isEmpty(panel.getItems()))) {

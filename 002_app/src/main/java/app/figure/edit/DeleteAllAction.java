@@ -20,7 +20,7 @@ public final class DeleteAllAction extends ChartAction
 	@Override
 	public void reset()
 	{
-		ChartPanel2 panel = (ChartPanel2)getDataSource();
+		ChartPanel2 panel = getDataSource();
 		// Asks for confirmation before clearing every graph on the chart.
 		int result = MOptionPane.showDialog(panel, Messages.getString("MSG_CONFIRM_DELETE_ALL"), Messages.getString("TITLE_CONFIRM_DELETE_ALL"), 0, 2);
 

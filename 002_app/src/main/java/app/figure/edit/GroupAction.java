@@ -27,7 +27,7 @@ public final class GroupAction extends ChartAction
 	public void reset()
 	{
 		// Selection is made per graph, so a single selectFigures call never spans graphs.
-		ChartPanel2 panel = (ChartPanel2)getDataSource();
+		ChartPanel2 panel = getDataSource();
 		Iterator<Graph> itg = panel.getItems().iterator();
 		for (;itg.hasNext();) {
 			Graph g1 = itg.next();
@@ -35,7 +35,7 @@ public final class GroupAction extends ChartAction
 			if (!CommonUtils.isEmpty(figures)) {
 				// Selects every figure on the graph, passing the first as the lead item. Graphs
 				// without figures are skipped.
-				g1.selectFigures(figures, (InteractiveItem)figures.get(0));
+				g1.selectFigures(figures, figures.get(0));
 			}
 		}
 	}

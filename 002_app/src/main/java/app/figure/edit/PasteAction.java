@@ -33,7 +33,7 @@ public final class PasteAction extends ChartAction implements Refreshable
 	@Override
 	public final void reset()
 	{
-		ChartPanel2 panel = (ChartPanel2)getDataSource();
+		ChartPanel2 panel = getDataSource();
 		if (panel == null) return;
 		List items = panel.getItems();
 		DrawableArea pg = null;
@@ -101,7 +101,7 @@ public final class PasteAction extends ChartAction implements Refreshable
 	@Override
 	public final void refresh()
 	{
-		ChartPanel2 panel = (ChartPanel2)getDataSource();
+		ChartPanel2 panel = getDataSource();
 		if (panel == null) {
 			setEnabled(false);
 			return;

@@ -34,7 +34,7 @@ public final class RedoAction extends ChartAction
 	{
 		// Keystrokes are ignored while the action is disabled.
 		if (!isEnabled()) return;
-		ChartPanel2 panel = (ChartPanel2)getDataSource();
+		ChartPanel2 panel = getDataSource();
 		if (panel == null) return;
 		UndoManager undoManager = panel.getUndoManager();
 		if ((undoManager == null) || (!undoManager.canRedo())) return;
@@ -58,7 +58,7 @@ public final class RedoAction extends ChartAction
 	@Override
 	public final void refresh()
 	{
-		ChartPanel2 panel = (ChartPanel2)getDataSource();
+		ChartPanel2 panel = getDataSource();
 		if (panel == null) {
 			setEnabled(false);
 			return;

@@ -23,7 +23,7 @@ public final class SelectCommentsAction extends ChartAction
 	@Override
 	public void reset()
 	{
-		ChartPanel2 panel = (ChartPanel2)getDataSource();
+		ChartPanel2 panel = getDataSource();
 		Iterator<Graph> it = panel.getItems().iterator();
 		for (;it.hasNext();) {
 			Graph g = it.next();
@@ -38,7 +38,7 @@ public final class SelectCommentsAction extends ChartAction
 			}
 			// Graphs without comments get no selectFigures call, so their selection is unchanged.
 			if (!CommonUtils.isEmpty(toClear)) {
-				g.selectFigures(toClear, (InteractiveItem)toClear.get(0));
+				g.selectFigures(toClear, toClear.get(0));
 			}
 		}
 	}

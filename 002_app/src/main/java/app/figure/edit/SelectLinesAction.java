@@ -23,14 +23,14 @@ public final class SelectLinesAction extends ChartAction
 	@Override
 	public void reset()
 	{
-		ChartPanel2 panel = (ChartPanel2)getDataSource();
+		ChartPanel2 panel = getDataSource();
 		Iterator<Graph> it = panel.getItems().iterator();
 		for (;it.hasNext();) {
 			Graph g = it.next();
 			List<InteractiveItem> toClear = new ArrayList();
 			Iterator<InteractiveItem> itr = g.getFigures().iterator();
 			for (; itr.hasNext();) {
-				InteractiveItem fig = (InteractiveItem)itr.next();
+				InteractiveItem fig = itr.next();
 				// Gathers TrendLine figures; the list is passed to selectFigures, not cleared.
 				if ((fig instanceof TrendLine)) {
 					toClear.add(fig);
@@ -39,7 +39,7 @@ public final class SelectLinesAction extends ChartAction
 			// Graphs without trend lines get no selectFigures call, so their selection is
 			// unchanged.
 			if (!CommonUtils.isEmpty(toClear)) {
-				g.selectFigures(toClear, (InteractiveItem)toClear.get(0));
+				g.selectFigures(toClear, toClear.get(0));
 			}
 		}
 	}

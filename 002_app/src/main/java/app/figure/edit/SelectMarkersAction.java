@@ -23,14 +23,14 @@ public final class SelectMarkersAction extends ChartAction
 	@Override
 	public void reset()
 	{
-		ChartPanel2 panel = (ChartPanel2)getDataSource();
+		ChartPanel2 panel = getDataSource();
 		Iterator<Graph> it = panel.getItems().iterator();
 		for (;it.hasNext();) {
 			Graph g = it.next();
 			List<InteractiveItem> selected = new ArrayList();
 			Iterator<InteractiveItem> itr = g.getFigures().iterator();
 			for (; itr.hasNext();) {
-				InteractiveItem fig = (InteractiveItem)itr.next();
+				InteractiveItem fig = itr.next();
 				// Gathers marker components only; every other figure type is left out.
 				if ((fig instanceof MarkerComponent)) {
 					selected.add(fig);
@@ -38,7 +38,7 @@ public final class SelectMarkersAction extends ChartAction
 			}
 			// Graphs without markers get no selectFigures call, so their selection is unchanged.
 			if (!CommonUtils.isEmpty(selected)) {
-				g.selectFigures(selected, (InteractiveItem)selected.get(0));
+				g.selectFigures(selected, selected.get(0));
 			}
 		}
 	}

@@ -23,7 +23,7 @@ public final class SelectTextAction extends ChartAction
 	@Override
 	public void reset()
 	{
-		ChartPanel2 panel = (ChartPanel2)getDataSource();
+		ChartPanel2 panel = getDataSource();
 		Iterator<Graph> it = panel.getItems().iterator();
 		for (;it.hasNext();) {
 			Graph g = it.next();
@@ -39,7 +39,7 @@ public final class SelectTextAction extends ChartAction
 			}
 			// Graphs with no match get no selectFigures call, so their selection is unchanged.
 			if (!CommonUtils.isEmpty(selected)) {
-				g.selectFigures(selected, (InteractiveItem)selected.get(0));
+				g.selectFigures(selected, selected.get(0));
 			}
 		}
 	}

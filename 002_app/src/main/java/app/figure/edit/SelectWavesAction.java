@@ -21,14 +21,14 @@ public final class SelectWavesAction extends ChartAction
 	@Override
 	public void reset()
 	{
-		ChartPanel2 panel = (ChartPanel2)getDataSource();
+		ChartPanel2 panel = getDataSource();
 		Iterator<Graph> it = panel.getItems().iterator();
 		for (;it.hasNext();) {
 			Graph g = it.next();
 			List<InteractiveItem> selected = new ArrayList();
 			java.util.Iterator<InteractiveItem> itr = g.getFigures().iterator();
 			for(;itr.hasNext();) {
-				InteractiveItem fig = (InteractiveItem)itr.next();
+				InteractiveItem fig = itr.next();
 				// Gathers Elliott wave figures only; every other figure type is left out.
 				if ((fig instanceof ElliottWaveFigure)) {
 					selected.add(fig);
@@ -36,7 +36,7 @@ public final class SelectWavesAction extends ChartAction
 			}
 			// Graphs without waves get no selectFigures call, so their selection is unchanged.
 			if (com.melsanex.common.CommonUtils.isEmpty(selected) == false) {
-				g.selectFigures(selected, (InteractiveItem)selected.get(0));
+				g.selectFigures(selected, selected.get(0));
 			}
 		}
 	}

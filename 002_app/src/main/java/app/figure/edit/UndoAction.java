@@ -34,7 +34,7 @@ public final class UndoAction extends ChartAction
 	{
 		// Keystrokes are ignored while the action is disabled.
 		if (!isEnabled()) return;
-		ChartPanel2 panel = (ChartPanel2)getDataSource();
+		ChartPanel2 panel = getDataSource();
 		if (panel == null) return;
 		UndoManager undoManager = panel.getUndoManager();
 
@@ -59,7 +59,7 @@ public final class UndoAction extends ChartAction
 	@Override
 	public final void refresh()
 	{
-		ChartPanel2 panel = (ChartPanel2)getDataSource();
+		ChartPanel2 panel = getDataSource();
 		if (panel == null) {
 			setEnabled(false);
 			return;

@@ -57,7 +57,7 @@ public final class CancelAllOrdersAction extends BaseAction {
       if (owner instanceof DrawingPanel && ((DrawingPanel)owner).getModel() instanceof Graph) {
         Graph graph = (Graph)((DrawingPanel)owner).getModel();
         if (graph.isDisposed()) chart = null;
-        else if (((ChartSettings)graph.getChartSettings()) != null) chart = ((ChartSettings)graph.getChartSettings()).getChart();
+        else if ((graph.getChartSettings()) != null) chart = graph.getChartSettings().getChart();
       } else if (owner instanceof ChartPanel2) {
         chart = (ChartPanel2)owner;
         if (chart.isModified()) chart = null;

@@ -728,7 +728,7 @@ public final class FxcmPoller extends AbstractTask
         }
         // BF messages carry the same payloads as U55 under keys EXTRA.n. EXTRA.138 is accepted and
         // ignored.
-        for (Element group : (List<Element>)HttpUtil.findChildElements("g", HttpUtil.findElementByAttribute("n", "9016", message))) {
+        for (Element group : HttpUtil.findChildElements("g", HttpUtil.findElementByAttribute("n", "9016", message))) {
           Element valueElement = HttpUtil.findElementByAttribute("n", "9018", group);
           Element keyElement = HttpUtil.findElementByAttribute("n", "9017", group);
           if ((valueElement != null) && (keyElement != null)) {
@@ -1641,7 +1641,7 @@ public final class FxcmPoller extends AbstractTask
       return;
     }
 
-    for (Element header : (List<Element>)HttpUtil.findChildElements("g", headers)) {
+    for (Element header : HttpUtil.findChildElements("g", headers)) {
       String symbol = CommonUtils.trimValue(HttpUtil.getElementText("n", "55", header));
       String offerId;
       // The offer id is taken from field 9000, falling back to 9005.
@@ -1654,7 +1654,7 @@ public final class FxcmPoller extends AbstractTask
           CommonUtils.parseDouble(HttpUtil.getElementText("n", "9002", header)));
     }
 
-    for (Element group : (List<Element>)HttpUtil.findChildElements("g", HttpUtil.findElementByAttribute("n", "9016", message))) {
+    for (Element group : HttpUtil.findChildElements("g", HttpUtil.findElementByAttribute("n", "9016", message))) {
       String key = CommonUtils.trimValue(HttpUtil.getElementText("n", "9017", group));
       // A new base currency is pushed to every account and to the chart defaults.
       if (CommonUtils.isEqual(key, "BASE_CRNCY")) {
@@ -1899,7 +1899,7 @@ public final class FxcmPoller extends AbstractTask
   }
 
   private static String extractDasData(Element message) { for (Element group : 
-           (List<Element>)HttpUtil.findChildElements("g", HttpUtil.findElementByAttribute("n", "9016", message))) {
+           HttpUtil.findChildElements("g", HttpUtil.findElementByAttribute("n", "9016", message))) {
       if (CommonUtils.isEqual(HttpUtil.getElementText("n", "9017", group), "DAS")) {
         String value = HttpUtil.getElementText("n", "9018", group);
         // A single leading "0" is stripped, as for BF extras. An empty string means no DAS group

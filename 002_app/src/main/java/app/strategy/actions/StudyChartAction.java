@@ -62,7 +62,7 @@ public class StudyChartAction extends SelectionAction {
       	sc = StudyFactory.createStudyInstance(studyInfo, g, d, false);
       }else {
         StudyGraph priceGraph = new StudyGraph(new GraphModel(com.melsanex.platform.common.Enums.Graph.STUDY, studyInfo.isStrategy()));
-        priceGraph.setSettings((ChartSettings)g.mainPanel());
+        priceGraph.setSettings(g.mainPanel());
         priceGraph.setInstrument(g.getAlertInstrument());
 		sc = StudyFactory.createStudyInstance(studyInfo, priceGraph, d, false);
       }

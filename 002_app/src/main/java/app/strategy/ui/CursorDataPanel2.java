@@ -62,7 +62,7 @@ public class CursorDataPanel2 extends FloatingPanel {
         setCenter(table);
         UiUtil.addWidthListener(table);
         toolBar.getItems().add(createIconButton(Enums.Icon.CLOSE, (EventHandler<ActionEvent>) event -> {
-            ((CompositeGraphView) UiUtil.findAncestorOfSkin(this, CompositeGraphView.class)).cursorVisibleProperty().set(false);
+            UiUtil.findAncestorOfSkin(this, CompositeGraphView.class).cursorVisibleProperty().set(false);
         }));
         setWidth(scale(200));
         setMaxWidth(scale(200));
@@ -95,7 +95,7 @@ public class CursorDataPanel2 extends FloatingPanel {
                 AnchorPane pane;
                 // Without an AnchorPane ancestor the rows are still shown but the size is left as
                 // it is.
-                if ((pane = (AnchorPane) UiUtil.findAncestorOfSkin(this, AnchorPane.class)) == null) {
+                if ((pane = UiUtil.findAncestorOfSkin(this, AnchorPane.class)) == null) {
                     return;
                 }
 

@@ -50,7 +50,7 @@ public class FloatingPanel extends BorderPane implements Refreshable2, Refreshab
 				}
 
 				AnchorPane pane;
-				Point2D point = (pane = (AnchorPane) UiUtil.findAncestorOfSkin(this, AnchorPane.class))
+				Point2D point = (pane = UiUtil.findAncestorOfSkin(this, AnchorPane.class))
 					.screenToLocal(event.getScreenX(), event.getScreenY());
 				double paneWidth = pane.getWidth();
 				double paneHeight = pane.getHeight();

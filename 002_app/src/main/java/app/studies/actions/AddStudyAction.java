@@ -33,7 +33,7 @@ public final class AddStudyAction extends BaseAction {
     // A cancelled or empty selection ends the action; when several studies are chosen, only the
     // first is added.
     if (CommonUtils.isEmpty(dialog.getSelectedStudies())) return;
-    StudyInfo info = (StudyInfo) dialog.getSelectedStudies().get(0);
+    StudyInfo info = dialog.getSelectedStudies().get(0);
     ChartWindow window = (ChartWindow) getFrame();
     Graph graph;
     // The owner picks the target graph: a graph is used as is, an analysis host gives its chart's
@@ -51,7 +51,7 @@ public final class AddStudyAction extends BaseAction {
       study = StudyFactory.createStudyInstance(info, graph);
     } else {
       StudyGraph sg = new StudyGraph(new GraphModel(Enums.Graph.STUDY, info.isStrategy()));
-      sg.setSettings((ChartSettings) graph.getMainPanel());
+      sg.setSettings(graph.getMainPanel());
       sg.setInstrument(graph.getAlertInstrument());
       study = StudyFactory.createStudyInstance(info, sg);
     }

@@ -35,7 +35,7 @@ public final class AddStudyQuickAction extends BaseAction {
     dialog.setVisible(true);
     // Nothing added ends the action; when several studies were added, only the first is used.
     if (CommonUtils.isEmpty(dialog.getAddedStudies())) return;
-    StudyInfo info = (StudyInfo) dialog.getAddedStudies().get(0);
+    StudyInfo info = dialog.getAddedStudies().get(0);
     ChartWindow window = (ChartWindow) getFrame();
     Graph graph;
     // Target graph: the owner graph, an analysis host's main graph, or else the window's main
@@ -53,7 +53,7 @@ public final class AddStudyQuickAction extends BaseAction {
       study = StudyFactory.createStudyInstance(info, graph);
     } else {
       StudyGraph sg = new StudyGraph(new GraphModel(Enums.Graph.STUDY, info.isStrategy()));
-      sg.setSettings((ChartSettings) graph.getMainPanel());
+      sg.setSettings(graph.getMainPanel());
       sg.setInstrument(graph.getAlertInstrument());
       study = StudyFactory.createStudyInstance(info, sg);
     }

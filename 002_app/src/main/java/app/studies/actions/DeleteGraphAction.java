@@ -29,7 +29,7 @@ public final class DeleteGraphAction extends SelectionAction {
   @Override
   public final void reset() {
     Graph graph = (Graph) getOwner();
-    ChartPanel2 panel = ((ChartSettings) graph.getMainPanel()).getChart();
+    ChartPanel2 panel = graph.getMainPanel().getChart();
     // Collects every graph tied to the owner's study, without duplicates: the owning study's graph
     // and each plot's graph, so one delete removes them all.
     List<Graph> graphs = new ArrayList<Graph>();

@@ -17,7 +17,7 @@ public final class EnableStudyGraphAction extends SelectionAction {
     // The owner must be a graph; it moves one step down, then the panel lays out, repaints and
     // marks the analysis modified.
     Graph graph = (Graph) getOwner();
-    ChartPanel2 panel = ((ChartSettings) graph.getMainPanel()).getChart();
+    ChartPanel2 panel = graph.getMainPanel().getChart();
     panel.moveGraphDown(graph);
     panel.layoutGraphs2();
     panel.refreshLater();

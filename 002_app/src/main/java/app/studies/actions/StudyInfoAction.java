@@ -57,7 +57,7 @@ public final class StudyInfoAction extends StudyDialogAction {
       study = StudyFactory.createStudyInstance(studyInfo, graph, null, true);
     } else {
       StudyGraph sg = new StudyGraph(new GraphModel(Enums.Graph.STUDY, studyInfo.isStrategy()));
-      sg.setSettings((ChartSettings) graph.getMainPanel());
+      sg.setSettings(graph.getMainPanel());
       sg.setInstrument(graph.getAlertInstrument());
       study = StudyFactory.createStudyInstance(studyInfo, sg);
     }

@@ -21,7 +21,7 @@ public final class ToggleConsoleAction extends BaseAction
   @Override
   public final void reset()
   {
-    Object localObject = (JFrame)getFrame();
+    Object localObject = getFrame();
     // Any other kind of frame, or a frame with no chart station, leaves the tabs and the selection
     // as they are.
     if ((localObject != null) && ((localObject instanceof DockableConsoleFrame)))
@@ -42,7 +42,7 @@ public final class ToggleConsoleAction extends BaseAction
   @Override
   public final void refresh()
   {
-    Object localObject = (JFrame)getFrame();
+    Object localObject = getFrame();
     // Same frame and station checks as reset. If they fail, the selection keeps its last value.
     if ((localObject != null) && ((localObject instanceof DockableConsoleFrame)))
     {

@@ -86,7 +86,7 @@ public final class ToggleVolumeStudyAction
         }
       }
       // remove separate volume graphs
-      for (Graph localGraph : (List<Graph>)localChartPanel2.getItems()) {
+      for (Graph localGraph : localChartPanel2.getItems()) {
         // Separate volume graphs are matched by their context name, which is set to the study's
         // unique id. Each one is hidden and then removed.
         if (CommonUtils.areEqual((Object)localGraph.getContext().getName(), (Object)str))
@@ -138,7 +138,7 @@ public final class ToggleVolumeStudyAction
         // graph is then dropped from the context.
         if (localCopiedGraph != null)
         {
-          for (Figure2 localFigure2 : (List<Figure2>)localCopiedGraph.getFigures()) {
+          for (Figure2 localFigure2 : localCopiedGraph.getFigures()) {
             localGraphModel.addFigure(localFigure2);
           }
           localChartPanel2.getAnalysisContext().removeGraph(localCopiedGraph);

@@ -177,7 +177,7 @@ public final class AlertSettingsPanel extends UpdatablePanel {
         p.add(allBarSizesCheckBox);
         p.add(Box.createHorizontalStrut(5));
         Graph chart = sw.getChart();
-        barSizeChooser = new BarSizePanel(((ChartSettings)chart.getSettings()).getBarSize(), sw.getInstrument());
+        barSizeChooser = new BarSizePanel((chart.getSettings()).getBarSize(), sw.getInstrument());
         p.add(barSizeChooser);
         c.gridwidth = 1;
 
@@ -442,7 +442,7 @@ public final class AlertSettingsPanel extends UpdatablePanel {
             enabledCheckBox.setSelected(false);
             allBarSizesCheckBox.setSelected(true);
             Graph chart = sw.getChart();
-            barSizeChooser.setBarSize(((ChartSettings)chart.getSettings()).getBarSize());
+            barSizeChooser.setBarSize((chart.getSettings()).getBarSize());
             showAlertComboBox.setSelectedItem(ChartDefaults.isBorders() ? yesOption : noOption);
             playSoundComboBox.setSelectedItem(ChartDefaults.isShadows() ? yesOption : noOption);
             usePresetSoundCheckBox.setSelected(true);
@@ -459,7 +459,7 @@ public final class AlertSettingsPanel extends UpdatablePanel {
             // chart's bar size.
             if (barSize == null || ss.isAllBarSizes()) {
                 Graph chart = sw.getChart();
-                barSize = ((ChartSettings)chart.getSettings()).getBarSize();
+                barSize = chart.getSettings().getBarSize();
             }
             barSizeChooser.setBarSize(barSize);
             showAlertComboBox.setSelectedItem(ss.isShowAlert() ? yesOption : noOption);

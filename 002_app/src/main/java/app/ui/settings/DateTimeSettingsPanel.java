@@ -71,7 +71,7 @@ public final class DateTimeSettingsPanel extends ThemedHBox {
 		// A cleared box stores null. A date-only value is saved as local midnight of the chosen
 		// day in the system zone.
 		settings.setLong(descriptor.getName(), enabledBox.isSelected() ? 
-			(datePicker instanceof DateTimePicker2 ? ((DateTimePicker2)datePicker).getEpochMillis() : ((LocalDate) datePicker.getValue()).atStartOfDay().atZone(ZoneId.systemDefault()).toInstant().toEpochMilli() ) : null);
+			(datePicker instanceof DateTimePicker2 ? ((DateTimePicker2)datePicker).getEpochMillis() : datePicker.getValue().atStartOfDay().atZone(ZoneId.systemDefault()).toInstant().toEpochMilli() ) : null);
 	}
 
 	@Override

@@ -262,7 +262,7 @@ public final class PathPropertiesDialog extends ValidatedDialog {
                 !CommonUtils.isEqual(lineStylePicker.getDashPattern(), settings.getDash()) ||
                 !CommonUtils.isEqual((Object) this.showPathBox.isSelected(), (Object) settings.isShowPath()) ||
                 !CommonUtils.isEqual((Object) showPointsBox.isSelected(), (Object) settings.isShowPoints()) ||
-                !CommonUtils.isEqual((Object) sizeCombo.getValue(), (Object) settings.getPointSize()) ||
+                !CommonUtils.isEqual(sizeCombo.getValue(), (Object) settings.getPointSize()) ||
                 !CommonUtils.isEqual(this.pointTypeChooser.getSize(), settings.getPointSize()) ||
                 !CommonUtils.isEqual(pointTypeChooser.getPointType(), settings.getPointType()) ||
 

@@ -318,7 +318,7 @@ public final class StudyDialog extends BaseDialog implements UpdateListener{
 			mm.endUpdate();
 
 			StudyGraph g = new StudyGraph(new GraphModel(com.melsanex.platform.common.Enums.Graph.STUDY, info.isStrategy()));
-			g.setSettings((ChartSettings) tempGraph.getChartSettings());
+			g.setSettings(tempGraph.getChartSettings());
 			g.setInstrument(tempGraph.getAlertInstrument());
 			dialog.wrapper.getStudyModel().setNamespace("_STUDY_");
 			dialog.wrapper.setDrawableArea((DrawableArea) g);
@@ -389,7 +389,7 @@ public final class StudyDialog extends BaseDialog implements UpdateListener{
 							}
 						}
 						tempGraph.addFrontFigure(dialog.wrapper);
-						((ChartSettings) tempGraph.getChartSettings()).getChart().addStudy(dialog.wrapper);
+						(tempGraph.getChartSettings()).getChart().addStudy(dialog.wrapper);
 					}
 					else {
 						// If there is an existing model of the same study type, remove its settings from this graph
@@ -467,7 +467,7 @@ public final class StudyDialog extends BaseDialog implements UpdateListener{
 			if(dialog.wrapper.getStudyInfo().isStrategy()) {
 				dialog.wrapper.resetAll();
 				if(dialog.isNew)
-					((ChartSettings) dialog.wrapper.getGraph().getChartSettings()).getChart().addStudy(dialog.wrapper);
+					(dialog.wrapper.getGraph().getChartSettings()).getChart().addStudy(dialog.wrapper);
 			}
 			dialog.chartWindow.getDataView().layoutGraphs2();
 		}

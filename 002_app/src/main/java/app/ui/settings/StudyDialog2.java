@@ -386,7 +386,7 @@ public final class StudyDialog2 extends ValidatedDialog implements ChangeListene
             Enums.Graph.STUDY, info.isStrategy() ) );
         // The new graph takes its chart settings from the old graph's main panel and its
         // instrument from the old graph's alert instrument.
-        newGraph.setSettings( (ChartSettings)oldGraph.mainPanel() );
+        newGraph.setSettings( oldGraph.mainPanel() );
         studyGraph.setInstrument( oldGraph.getAlertInstrument() );
         study.getStudyModel().setNamespace( "_STUDY_" );
         study.attachTo( studyGraph );
@@ -539,27 +539,27 @@ public final class StudyDialog2 extends ValidatedDialog implements ChangeListene
           if( composite.findGraph( uniqueName ) == null )
           {
             GraphModel gruph;
-            ( gruph = (GraphModel)composite.findGraph( instanceName ) ).setName( uniqueName );
+            ( gruph = composite.findGraph( instanceName ) ).setName( uniqueName );
             updateGraph3( gruph, uniqueName );
           }
           else
           {
-            updateGraph3( (GraphModel)composite.findGraph( uniqueName ), uniqueName );
+            updateGraph3( composite.findGraph( uniqueName ), uniqueName );
           }
         }
         else if( composite.findGraph( uniqueName ) != null )
         {
           if( creating )
           {
-            updateGraph3( (GraphModel)composite.findGraph( uniqueName ), uniqueName );
+            updateGraph3( composite.findGraph( uniqueName ), uniqueName );
           }
           else if( !CommonUtils.areEqual( instanceName, uniqueName ) )
           {
-            updateGraph3( (GraphModel)composite.findGraph( uniqueName ), uniqueName );
+            updateGraph3( composite.findGraph( uniqueName ), uniqueName );
           }
           else
           {
-            updateGraph3( (GraphModel)composite.findGraph( uniqueName ), uniqueName );
+            updateGraph3( composite.findGraph( uniqueName ), uniqueName );
           }
         }
         else

@@ -84,7 +84,7 @@ public final class StudySettingsPanel extends BorderPane implements Refreshable2
 		// Keeps every input control's disabled state in step with the panel's own disabled state.
 		disableProperty().addListener((value, oldValue, newValue) -> {
 			for (Object component : inputComponents.values()) {
-				((Node) component).setDisable((Boolean) newValue);
+				((Node) component).setDisable(newValue);
 			}
 
 		});
@@ -194,7 +194,7 @@ public final class StudySettingsPanel extends BorderPane implements Refreshable2
 		box.setPadding(createInsets(0, 0, 0, 5));
 
 		int rowIndex;
-		for (SettingGroup group : (List<SettingGroup>) tab.getGroups()) {
+		for (SettingGroup group : tab.getGroups()) {
 			if (!CommonUtils.isBlank(group.getName())) {
 				box.getChildren().add(createGroupLabel(group.getName()));
 			}
@@ -333,7 +333,7 @@ public final class StudySettingsPanel extends BorderPane implements Refreshable2
 			Object input;
 			// A stored input that is no longer offered is reset to the default. An empty list
 			// leaves it untouched.
-			if (!CommonUtils.isEmpty((Collection) list) && !CommonUtils.contains((input = settings.getInput(descriptor.getName())), (Object[]) list.toArray()))
+			if (!CommonUtils.isEmpty((Collection) list) && !CommonUtils.contains((input = settings.getInput(descriptor.getName())), list.toArray()))
 				settings.setInput(descriptor.getName(), descriptor.getDefaultValue());
 		} else {
 			List list = new ArrayList();

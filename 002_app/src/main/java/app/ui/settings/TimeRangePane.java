@@ -52,15 +52,15 @@ public final class TimeRangePane extends ThemedHBox
 
     // Sub-second milliseconds are dropped: 34,200,500 shows as 09:30:00. Values outside 0 to
     // 86,399,999 make ofSecondOfDay throw.
-    startMillis.addListener((observable, oldValue, newValue) -> startPicker.setValue(LocalTime.ofSecondOfDay(((Number) newValue).intValue() / 1000)));
-    endMillis.addListener((observable, oldValue, newValue) -> endPicker.setValue(LocalTime.ofSecondOfDay(((Number) newValue).intValue() / 1000)));
+    startMillis.addListener((observable, oldValue, newValue) -> startPicker.setValue(LocalTime.ofSecondOfDay((newValue).intValue() / 1000)));
+    endMillis.addListener((observable, oldValue, newValue) -> endPicker.setValue(LocalTime.ofSecondOfDay((newValue).intValue() / 1000)));
 
     // 09:30 becomes 34,200,000. The round trip through the picker ends because an unchanged millis
     // value fires no change.
     startPicker.valueProperty().addListener((observable, oldValue, newValue) ->
-        startMillis.set(((LocalTime) newValue).toSecondOfDay() * 1000));
+        startMillis.set((newValue).toSecondOfDay() * 1000));
     endPicker.valueProperty().addListener((observable, oldValue, newValue) ->
-        endMillis.set(((LocalTime) newValue).toSecondOfDay() * 1000));
+        endMillis.set((newValue).toSecondOfDay() * 1000));
 
     enabled.bindBidirectional(enabledCheckBox.selectedProperty());
   }

@@ -116,7 +116,7 @@ public final class AutoAnalyzeAction extends ChartAction {
      }
      final int n2 = n / parentWave.getChildren().size();
 
-     for(WavePattern wavePattern : (List<WavePattern>) parentWave.getChildren()) {
+     for(WavePattern wavePattern : parentWave.getChildren()) {
        if (this.cancelled) {
          return;
        }
@@ -139,7 +139,7 @@ public final class AutoAnalyzeAction extends ChartAction {
       return;
     }
     final int n3 = n / pattern.getChildren().size();
-    for (WavePattern pattern2: (List<WavePattern>) pattern.getChildren()) {
+    for (WavePattern pattern2: pattern.getChildren()) {
       if (this.cancelled) {
           return;
       }

@@ -45,10 +45,10 @@ public final class CTimeRatioAction extends WaveRatioActionBase {
     final CorrectionWave correction = (CorrectionWave)wave;
     // The shape is read when the action runs, so the set always matches the wave's current shape.
     if (correction.isFlat()) {
-      cycleTimeRatio((List)CTimeRatioAction.flatRatios, wave);
+      cycleTimeRatio(CTimeRatioAction.flatRatios, wave);
     }
     else {
-      cycleTimeRatio((List)CTimeRatioAction.zigZagRatios, wave);
+      cycleTimeRatio(CTimeRatioAction.zigZagRatios, wave);
     }
   }
 }

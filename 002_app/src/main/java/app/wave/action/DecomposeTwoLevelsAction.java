@@ -36,7 +36,7 @@ public final class DecomposeTwoLevelsAction extends WaveRatioActionBase {
       CommonUtils.AppLogger.warning("Decompose2LevelsAction::execute() parent is null!");
       return;
     }
-    final Graph graph = (Graph)wave.getGraph2();
+    final Graph graph = wave.getGraph2();
     // Existing subwaves are captured now and removed by the task. When there are none, no
     // confirmation is asked.
     final ArrayList list = new ArrayList(wave.getAllDescendants());

@@ -65,7 +65,7 @@ final class DecomposeTwoLevelsTask extends AbstractTask
                 }
             }
             // Subcomponents update only when clampHideBelow reports a change.
-            if (((ChartSettings)this.graph.getChartSettings()).clampHideBelow(degree)) {
+            if ((this.graph.getChartSettings()).clampHideBelow(degree)) {
                 this.graph.updateSubComponents();
             }
         }

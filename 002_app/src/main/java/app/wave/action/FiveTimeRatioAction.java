@@ -36,6 +36,6 @@ public final class FiveTimeRatioAction extends WaveRatioActionBase {
     if (!(wave instanceof BaseWave)) {
       return;
     }
-    cycleTimeRatio((List)FiveTimeRatioAction.ratios, wave);
+    cycleTimeRatio(FiveTimeRatioAction.ratios, wave);
   }
 }

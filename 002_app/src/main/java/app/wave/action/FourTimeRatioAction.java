@@ -35,6 +35,6 @@ public final class FourTimeRatioAction extends WaveRatioActionBase {
     if (!(wave instanceof BaseWave)) {
       return;
     }
-    cycleTimeRatio((List)FourTimeRatioAction.ratios, wave);
+    cycleTimeRatio(FourTimeRatioAction.ratios, wave);
   }
 }

@@ -19,14 +19,14 @@ abstract class HideDegreeAction extends BaseAction
     this.graph=graph;
     this.visibility=visibility;
     this.limit=limit;
-    ChartSettings s=(ChartSettings)graph.getSettings();
+    ChartSettings s=graph.getSettings();
     setSelected(s.getWaveVisibility()==visibility && (visibility==Enums.WaveVisibility.HIDE_BELOW ? s.getHideBelow() : s.getHideAbove())==limit);
   }
 
   @Override
   public void reset()
   {
-    ChartSettings s=(ChartSettings)graph.getSettings();
+    ChartSettings s=graph.getSettings();
     s.setWaveVisibility(visibility);
     if (visibility==Enums.WaveVisibility.HIDE_BELOW) s.setHideBelow(limit);
     else s.setHideAbove(limit);

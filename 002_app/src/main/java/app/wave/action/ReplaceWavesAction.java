@@ -37,7 +37,7 @@ public final class ReplaceWavesAction extends WaveRatioActionBase {
   protected final void processItem(final InteractiveItem item) {
     // Works on the action target; the item argument is not used.
     final ElliottWaveFigure wave = (ElliottWaveFigure)this.getStyle2();
-    final Graph graph = (Graph)wave.getGraph2();
+    final Graph graph = wave.getGraph2();
     // Copied on the calling thread before the task runs. Confirmation is asked only when subwaves
     // exist, and any result but 0 (yes) cancels.
     final List<InteractiveItem> list = new ArrayList(wave.getAllDescendants());
@@ -73,7 +73,7 @@ public final class ReplaceWavesAction extends WaveRatioActionBase {
       if (!CommonUtils.isEmpty((Collection)(list2 = wave.getChildren2()))) {
         // Hiding is clamped to the first new child's degree. Subcomponents update only when
         // clampHideBelow reports a change.
-        if (((ChartSettings)graph.getChartSettings()).clampHideBelow(((ElliottWaveFigure)list2.get(0)).getDegree())) {
+        if ((graph.getChartSettings()).clampHideBelow(((ElliottWaveFigure)list2.get(0)).getDegree())) {
           graph.updateSubComponents();
         }
       }

@@ -44,7 +44,7 @@ public abstract class WaveTool extends WaveRatioActionBase {
   protected final void processItem(InteractiveItem item) {
     ElliottWaveFigure parent = (ElliottWaveFigure)getStyle2();
     WavePoint current = findPointNearCursor();
-    Graph g = (Graph)parent.getGraph2();
+    Graph g = parent.getGraph2();
     ElliottWaveFigure match = parent.findMatchingFigure(current);
     WavePoint start = findPreviousPoint();
     // Check if there is an existing figure that matches this wave point.
@@ -157,7 +157,7 @@ public abstract class WaveTool extends WaveRatioActionBase {
       // The child is always one degree below its parent.
       child.getData().setDegree(parent.getDegree().nextLowerDegree());
       child.getData().setResolved(true);
-      ChartSettings set = (ChartSettings)g.getMainPanel();
+      ChartSettings set = g.getMainPanel();
       set.clampHideBelow(child.getDegree());
       child.updateWaveLabels();
       

@@ -35,6 +35,6 @@ public final class YTimeRatioAction extends WaveRatioActionBase {
     if (!(wave instanceof CombinationWave)) {
       return;
     }
-    cycleTimeRatio((List)YTimeRatioAction.ratios, wave);
+    cycleTimeRatio(YTimeRatioAction.ratios, wave);
   }
 }

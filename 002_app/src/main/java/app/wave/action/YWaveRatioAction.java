@@ -35,6 +35,6 @@ public final class YWaveRatioAction extends WaveRatioActionBase {
     if (!(wave instanceof CombinationWave)) {
       return;
     }
-    cycleWaveRatio((List)YWaveRatioAction.ratios, wave);
+    cycleWaveRatio(YWaveRatioAction.ratios, wave);
   }
 }

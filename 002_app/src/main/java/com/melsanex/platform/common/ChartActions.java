@@ -167,7 +167,7 @@ public final class ChartActions
       else
       {
         StudyGraph graph = new StudyGraph(new GraphModel(Enums.Graph.STUDY, info.isStrategy()));
-        graph.setSettings((ChartSettings)panel.getSettings());
+        graph.setSettings(panel.getSettings());
         graph.setInstrument(panel.getAlertInstrument());
         sw = StudyFactory.createStudyInstance(info, graph);
       }
@@ -214,7 +214,7 @@ public final class ChartActions
       StudyWrapper sWrapper = (sw instanceof PlotItem) ? ((PlotItem)sw).getOwner() : (StudyWrapper)sw;
       if (!graphsToRemove.contains(sWrapper.getGraph()))
         graphsToRemove.add(sWrapper.getGraph());
-      for(PlotItem item : (Collection<PlotItem>)sWrapper.getPlotWrappers().values())
+      for(PlotItem item : sWrapper.getPlotWrappers().values())
       {
         if (!graphsToRemove.contains(item.getGraph()))
           graphsToRemove.add(item.getGraph());
@@ -284,7 +284,7 @@ public final class ChartActions
         UiUtil.addMenuItem(recentMenu, info.getName(), (e) -> addStudy(controller, info));
 
     boolean hasData = ServiceHome.isDataAvailable(instrument);
-    for(String menu : (List<String>)StudyFactory.getIndicatorMenus())
+    for(String menu : StudyFactory.getIndicatorMenus())
     {
       if (CommonUtils.isBlank(menu)) continue;
 
@@ -504,7 +504,7 @@ public final class ChartActions
     }
 
     boolean hasData = ServiceHome.isDataAvailable(inst);
-    for(String menuName : (List<String>)StudyFactory.getIndicatorMenus())
+    for(String menuName : StudyFactory.getIndicatorMenus())
     {
       if (CommonUtils.isBlank(menuName)) continue;
 

@@ -1051,7 +1051,7 @@ public class ChartDefaults {
     // Iterates over a copy of the key set, not the live map view. A style that disappears from the
     // map before its lookup comes back null and is skipped.
     for (iterator = new ArrayList(getRatioStyles().keySet()).iterator(); iterator.hasNext();) { String name = (String)iterator.next();
-      RatioStyle style = (RatioStyle)getRatioStyles().get(name);
+      RatioStyle style = getRatioStyles().get(name);
       if (style != null) {
         out.println("  <ratio_style name=\"" + HttpUtil.escapeXml(name) + "\" default=\"" + style.isDefault() + "\" extendLeft=\"" + style
           .isExtendLeft() + "\" extendRight=\"" + style.isExtendRight() + "\" origin=\"" + style.getOrigin().name() + "\" altColors=\"" + style.isAltColors() + "\" lineWidth=\"" + style.getLineWidth() + "\" fill=\"" + style.isFill() + "\" presetColor=\"" + 
@@ -1076,7 +1076,7 @@ public class ChartDefaults {
     // Unlike the styles loop, there is no null check here, so every value in the ratio set map
     // must be non-null.
     for (iterator = new ArrayList(getRatioSets().keySet()).iterator(); iterator.hasNext();) { String name = (String)iterator.next();
-      RatioSet set = (RatioSet)getRatioSets().get(name);
+      RatioSet set = getRatioSets().get(name);
       out.println("  <ratio_set name=\"" + HttpUtil.escapeXml(name) + "\" default=\"" + set.isDefault() + "\">");
       out.println("   <standard_ratios>");
       
@@ -2848,7 +2848,7 @@ public class ChartDefaults {
         // getLinkedCharts() already holds, and nothing is cleared first.
         if ((element1 = HttpUtil.findChildElement("linkTimeGroups", element)) != null
                 && !CommonUtils.isBlank(attr = HttpUtil.getTextValue(element1))) {
-            for (String id : (List<String>) CommonUtils.split(attr, ',')) {
+            for (String id : CommonUtils.split(attr, ',')) {
                 getLinkedCharts().add(Enums.ChartLink.valueOf(id));
             }
         }
@@ -4047,7 +4047,7 @@ public class ChartDefaults {
                 if (getRatioSet(null) == null) {
                     // When no set is flagged as default, the first set in map iteration order is
                     // promoted. This requires at least one ratio set to exist.
-                    RatioSet set = (RatioSet) getRatioSets().values().iterator().next();
+                    RatioSet set = getRatioSets().values().iterator().next();
                     set.setDefault(true);
                     CommonUtils.logger.severe("No Default Ratio Set! making: " + set.getName() + " the default");
                 }
@@ -4055,7 +4055,7 @@ public class ChartDefaults {
             if (getRatioStyle(null) == null) {
                 // The same fallback is used for styles, and it runs whether or not ratio sets are
                 // allowed. At least one ratio style has to be present.
-                RatioStyle style = (RatioStyle) getRatioStyles().values().iterator().next();
+                RatioStyle style = getRatioStyles().values().iterator().next();
                 style.setDefault(true);
                 CommonUtils.logger.severe("No Default Ratio Style! making: " + style.getName() + " the default");
             }

@@ -163,7 +163,7 @@ public final class OfaSettings
     // Line styles are matched by their name attribute, not by element tag. A style with no
     // matching <line> element keeps its current value. If two elements share a name, the later one
     // wins.
-    for(Element child : (List<Element>) findChildElements("line", el)) {
+    for(Element child : findChildElements("line", el)) {
       String name = child.getAttribute("name");
       if (equalsOrNull(name, "upOutline")) upOutline = new LineStyle(child);
       if (equalsOrNull(name, "downOutline")) downOutline = new LineStyle(child);

@@ -1023,7 +1023,7 @@ public class OrderHelper implements ComponentFactory {
             // registered before the order is placed. It is then stored back to the analysis.
             IxlaNor trail = new PullbackStopTrail();
             trail.setOrderId(o.getOrderId());
-            ChartSettings sttgs = (ChartSettings)graph.getSettings();
+            ChartSettings sttgs = graph.getSettings();
             BarDataManager anal = sttgs.getAnalysis();
             trail.loadSettings(com.melsanex.platform.common.ComponentFactory.getIxlaNorSettings(anal));
             TriggerRegistry.register(o.getOrderId(), trail);
@@ -1035,7 +1035,7 @@ public class OrderHelper implements ComponentFactory {
             o = OrderDirectory.createStopOrder(accountID, instr, price < midPrice ? Enums.OrderAction.SELL : Enums.OrderAction.BUY, tif, qty, price, replayInstr);
             trail = new AtrStopTrail();
             trail.setOrderId(o.getOrderId());
-            sttgs = (ChartSettings)graph.getSettings();
+            sttgs = graph.getSettings();
             anal = sttgs.getAnalysis();
             trail.loadSettings(com.melsanex.platform.common.ComponentFactory.getIxlaNorSettings(anal));
             TriggerRegistry.register(o.getOrderId(), trail);

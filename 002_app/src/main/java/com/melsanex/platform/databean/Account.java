@@ -1160,7 +1160,7 @@ public class Account extends ObservableBean {
     if (!CommonUtils.isEmpty(id)) cDefaultAccountID = id;
     org.w3c.dom.Element positionsElement = HttpUtil.findChildElement("positions", root);
     if (positionsElement != null) {
-      List<org.w3c.dom.Element> posList = (List<org.w3c.dom.Element>)HttpUtil.findChildElements("position", positionsElement);
+      List<org.w3c.dom.Element> posList = HttpUtil.findChildElements("position", positionsElement);
       for (org.w3c.dom.Element posElement : posList) {
         Position position = Position.read(posElement);
         // Restored positions are registered with the directory so that lookups and toXML see them.
@@ -1169,7 +1169,7 @@ public class Account extends ObservableBean {
     }
     org.w3c.dom.Element ordersElement = HttpUtil.findChildElement("orders", root);
     if (ordersElement != null) {
-      List<org.w3c.dom.Element> orderList = (List<org.w3c.dom.Element>)HttpUtil.findChildElements("order", ordersElement);
+      List<org.w3c.dom.Element> orderList = HttpUtil.findChildElements("order", ordersElement);
       for (org.w3c.dom.Element orderElement : orderList) {
         MWOrder order = MWOrder.read(orderElement);
         if (order != null) { 

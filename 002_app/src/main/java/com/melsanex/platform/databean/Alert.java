@@ -357,7 +357,7 @@ public class Alert extends ObservableBean implements PropertyChangeListener
     String formatVal = formattedLastTriggeredValue;
     Graph chart = getGraph();
     if (replay && chart != null)
-      activated = ((ChartSettings)chart.getMainPanel()).getCurrentTimestamp();
+      activated = chart.getMainPanel().getCurrentTimestamp();
     // Locking on the class makes the duplicate scan and the AlertDirectory.activated call one
     // atomic step across all alerts. Two alerts firing together cannot both pass the scan.
     synchronized (Alert.class)
@@ -587,7 +587,7 @@ public class Alert extends ObservableBean implements PropertyChangeListener
     // In replay, time comes from the chart's analysis while the chart is alive. Otherwise the
     // service clock is used.
     if (isReplay() && iGraph != null && iGraph.get() != null && !iGraph.get().isDisposed())
-      return ((ChartSettings)iGraph.get().getMainPanel()).getAnalysis().getCurrentTime();
+      return iGraph.get().getMainPanel().getAnalysis().getCurrentTime();
     return ServiceHome.getCurrentTime();
   }
   
@@ -679,7 +679,7 @@ public class Alert extends ObservableBean implements PropertyChangeListener
     if(useDefaultTimeZone || timeZone == null)
     {
       Graph chart = getGraph();
-      return (chart == null || chart.isDisposed()) ? ChartDefaults.getTimeZone() : ((ChartSettings)chart.getMainPanel()).getTimeZone();
+      return (chart == null || chart.isDisposed()) ? ChartDefaults.getTimeZone() : chart.getMainPanel().getTimeZone();
     }
     return timeZone;
   }

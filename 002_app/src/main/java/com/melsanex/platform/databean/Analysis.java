@@ -120,7 +120,7 @@ public class Analysis extends ObservableBean implements Cloneable {
 	public File checkNewSrcFile() {
 		if (!AnalysisSources.isFileStorage() || !AnalysisSources.isFileStorage()) return null;
 		if (CommonUtils.isEmpty(AnalysisSources.getSources())) return null;
-		for (AnalysisSource source : (List<AnalysisSource>) AnalysisSources.getSources()) {
+		for (AnalysisSource source : AnalysisSources.getSources()) {
 			File file = ComponentFactory.getAnalysisFile(source.getDirectory(), getInstrument(), getName());
 			if (file != null && file.exists() && (srcFile == null || !srcFile.equals(file))) return file;
 		}

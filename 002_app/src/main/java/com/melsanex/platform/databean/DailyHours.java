@@ -42,7 +42,7 @@ public class DailyHours implements Cloneable
   {
     // Trade time is in milliseconds and truncates to whole minutes, e.g. 9:30 to 16:00 is
     // 23,400,000 ms, which gives 390.
-    return (int)(iTradeTime / 60000);
+    return (iTradeTime / 60000);
   }
 
   public int getStartTime1()

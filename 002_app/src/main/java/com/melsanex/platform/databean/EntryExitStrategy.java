@@ -463,10 +463,10 @@ public class EntryExitStrategy extends ObservableBean {
     adjustExitSize = CommonUtils.parseBoolean(e.getAttribute("adjustExitSize"));
     Element entryOrdersE = HttpUtil.findChildElement("entry_orders", e);
     if (entryOrdersE != null) {
-      for(Element groupE : (List<Element>)HttpUtil.findChildElements("group", entryOrdersE)) {
+      for(Element groupE : HttpUtil.findChildElements("group", entryOrdersE)) {
         // This local shadows the field, which is why the field is reached through this.
         List entryOrders = new ArrayList();
-        for(Element entryE : (List<Element>)HttpUtil.findChildElements("entry", groupE)) {
+        for(Element entryE : HttpUtil.findChildElements("entry", groupE)) {
           EntryOrder order = new EntryOrder();
           order.read(entryE);
           entryOrders.add(order);
@@ -477,9 +477,9 @@ public class EntryExitStrategy extends ObservableBean {
     
     Element exitOrdersE = HttpUtil.findChildElement("exit_orders", e);
     if (exitOrdersE != null) {
-      for(Element groupE : (List<Element>)HttpUtil.findChildElements("group", exitOrdersE)) {
+      for(Element groupE : HttpUtil.findChildElements("group", exitOrdersE)) {
         List exitOrders = new ArrayList();
-        for(Element exitE : (List<Element>)HttpUtil.findChildElements("exit", groupE)) {
+        for(Element exitE : HttpUtil.findChildElements("exit", groupE)) {
           ExitOrder order = new ExitOrder();
           order.read(exitE);
           exitOrders.add(order);

@@ -96,8 +96,8 @@ public class InstrumentHome {
 		if (instrument.getCustomType() == CustomInstrumentType.INDEX) {
 			// The first dependency supplies the timestamps. Every other dependency must have a
 			// point within maxDiff of each one, or that timestamp is dropped.
-			MWInstrument$Dependency dep1 = (MWInstrument$Dependency)deps.get(0);
-			List dep1Pts = (List)dataMap.get(dep1.instr.getId());
+			MWInstrument$Dependency dep1 = deps.get(0);
+			List dep1Pts = dataMap.get(dep1.instr.getId());
 			Iterator it = dep1Pts.iterator();
 			while (it.hasNext()) {
 				PricePoint pt = (PricePoint)it.next();
@@ -105,8 +105,8 @@ public class InstrumentHome {
 				float value = dep1.adjust(pt.getPrice());
 				boolean missingData = false;
 				for (int i = 1, n = deps.size(); i < n; i++) {
-					MWInstrument$Dependency dep2 = (MWInstrument$Dependency)deps.get(i);
-					List dep2Pts = (List)dataMap.get(Integer.valueOf(dep2.instr.getId()));
+					MWInstrument$Dependency dep2 = deps.get(i);
+					List dep2Pts = dataMap.get(Integer.valueOf(dep2.instr.getId()));
 					int index = ComponentFactory.findIndexNear(dep2Pts, pt.getTime(), maxDiff);
 					if (index < 0 || index >= dep2Pts.size()) {
 						missingData = true;
@@ -134,11 +134,11 @@ public class InstrumentHome {
 
 		// Types other than INDEX read exactly the first two dependencies, and any further ones are
 		// ignored.
-		MWInstrument$Dependency dep1 = (MWInstrument$Dependency)deps.get(0);
-		MWInstrument$Dependency dep2 = (MWInstrument$Dependency)deps.get(1);
+		MWInstrument$Dependency dep1 = deps.get(0);
+		MWInstrument$Dependency dep2 = deps.get(1);
 
-		List dep1Pts = (List)dataMap.get(dep1.instr.getId());
-		List dep2Pts = (List)dataMap.get(dep2.instr.getId());
+		List dep1Pts = dataMap.get(dep1.instr.getId());
+		List dep2Pts = dataMap.get(dep2.instr.getId());
 		// Returns an empty set, not null, when either side has no data.
 		if (CommonUtils.isEmpty(dep1Pts) || CommonUtils.isEmpty(dep2Pts)) return vals;
 
@@ -209,7 +209,7 @@ public class InstrumentHome {
 		if (CommonUtils.isEmpty(deps)) return null;
 
 		// For custom instruments, a missing base instrument falls back to the first dependency.
-		if (baseInstr == null) baseInstr = ((MWInstrument$Dependency)deps.get(0)).instr;
+		if (baseInstr == null) baseInstr = deps.get(0).instr;
 
 		Map<Integer, List> dataMap = new HashMap<Integer, List>();
 		TaskGroup group = new TaskGroup(BarDataManager.getCalendar(), "Custom Data Group: "+instrument.toString());
@@ -221,8 +221,8 @@ public class InstrumentHome {
 		vals = new TreeSet();
 
 		if (instrument.getCustomType() == CustomInstrumentType.INDEX) {
-			MWInstrument$Dependency dep1 = (MWInstrument$Dependency)deps.get(0);
-			List dep1Bars = (List)dataMap.get(dep1.instr.getId());
+			MWInstrument$Dependency dep1 = deps.get(0);
+			List dep1Bars = dataMap.get(dep1.instr.getId());
 			Iterator it = dep1Bars.iterator();
 			while (it.hasNext()) {
 				Bar bar = (Bar)it.next();
@@ -233,8 +233,8 @@ public class InstrumentHome {
 				long volume = bar.getVolume();
 				boolean missingData = false;
 				for (int i = 1, n = deps.size(); i < n; i++) {
-					MWInstrument$Dependency dep2 = (MWInstrument$Dependency)deps.get(i);
-					List dep2Bars = (List)dataMap.get(Integer.valueOf(dep2.instr.getId()));
+					MWInstrument$Dependency dep2 = deps.get(i);
+					List dep2Bars = dataMap.get(Integer.valueOf(dep2.instr.getId()));
 					// Bars are matched to the bar at or before this time, with no distance limit.
 					// Closing prices are instead matched to the nearest point within maxDiff.
 					int index = ComponentFactory.findIndexAtOrBefore(dep2Bars, bar.getTime());
@@ -287,11 +287,11 @@ public class InstrumentHome {
 			return vals;
 		}
 
-		MWInstrument$Dependency dep1 = (MWInstrument$Dependency)deps.get(0);
-		MWInstrument$Dependency dep2 = (MWInstrument$Dependency)deps.get(1);
+		MWInstrument$Dependency dep1 = deps.get(0);
+		MWInstrument$Dependency dep2 = deps.get(1);
 
-		List dep1Bars = (List)dataMap.get(dep1.instr.getId());
-		List dep2Bars = (List)dataMap.get(dep2.instr.getId());
+		List dep1Bars = dataMap.get(dep1.instr.getId());
+		List dep2Bars = dataMap.get(dep2.instr.getId());
 		if (CommonUtils.isEmpty(dep1Bars) || CommonUtils.isEmpty(dep2Bars)) return vals;
 
 		Iterator it = dep1Bars.iterator();

@@ -179,7 +179,7 @@ public class MFrameInfo extends ObservableBean implements Cloneable
 		List<MFrameInfo> list = new ArrayList<MFrameInfo>();
 		// Each frame element is read on its own. An unknown type attribute, or any other error,
 		// skips only that element.
-		for(Element e2 : (List<Element>)HttpUtil.findChildElements("frame", root))
+		for(Element e2 : HttpUtil.findChildElements("frame", root))
 		{
 			try
 			{

@@ -103,7 +103,7 @@ public class NewsDirectory
 
 	public static News get(int id)
 	{
-		for(News news : (List<News>)getAll())
+		for(News news : getAll())
 		{
 			if (news.getId() == id) return news;
 		}

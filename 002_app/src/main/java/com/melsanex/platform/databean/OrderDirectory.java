@@ -137,7 +137,7 @@ public class OrderDirectory
 		    	boolean foundAllOrders=false;
 		    	// A trigger is written as soon as any one of its entry ids still resolves: by
 		    	// customer reference on paper trading accounts, by order id otherwise.
-		    	for(String id : (List<String>)et.getAllEntryIds())
+		    	for(String id : et.getAllEntryIds())
 		    	{
 		    		if (paperTrading)
 		    		{
@@ -274,7 +274,7 @@ public class OrderDirectory
     public static void refreshOrders()
     {
     	List<AbstractService> connections=new ArrayList<AbstractService>();
-    	for(ServiceInstance service : (List<ServiceInstance>)ServiceHome.getProviders())
+    	for(ServiceInstance service : ServiceHome.getProviders())
     		if (service.getPrimaryConnection()!=null)
     			connections.add(service.getPrimaryConnection());
     	// With no provider holding a primary connection the directory is left untouched.

@@ -300,7 +300,7 @@ public class ScanInfo extends ObservableBean
             // only printed.
             iScanList = new ArrayList();
             Element el = HttpUtil.findChildElement("scan_list", root);
-            for(Element child : (List<Element>)HttpUtil.getChildElements(el))
+            for(Element child : HttpUtil.getChildElements(el))
             {
                 if (CommonUtils.isEqual(child.getNodeName(), "instrument"))
                 {
@@ -377,7 +377,7 @@ public class ScanInfo extends ObservableBean
 
                 iStudies = new ArrayList();
                 el = HttpUtil.findChildElement("studies", criteria);
-                for(Element e2 : (List<Element>)HttpUtil.findChildElements("study", el))
+                for(Element e2 : HttpUtil.findChildElements("study", el))
                 {
                     StudyModel sm = StudyModel.fromXML(e2);
                     if (sm != null)
@@ -391,7 +391,7 @@ public class ScanInfo extends ObservableBean
                 // against iStudies.
                 iConditions = new ArrayList();
                 el = HttpUtil.findChildElement("conditions", criteria);
-                for(Element e2 : (List<Element>)HttpUtil.findChildElements("condition", el))
+                for(Element e2 : HttpUtil.findChildElements("condition", el))
                 {
                     StudyCondition sc = StudyCondition.read(e2, iStudies);
                     if (sc != null) iConditions.add(sc);
@@ -419,7 +419,7 @@ public class ScanInfo extends ObservableBean
         else
         {
             el = HttpUtil.findChildElement("barSizes", parent);
-            for(Element e2 : (List<Element>)HttpUtil.findChildElements("barSize", el))
+            for(Element e2 : HttpUtil.findChildElements("barSize", el))
             {
                 BarSize bs = ComponentFactory.readBarSize(e2);
                 if (!iBarSizes.contains(bs)) iBarSizes.add(bs);

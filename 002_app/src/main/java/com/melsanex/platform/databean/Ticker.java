@@ -2940,7 +2940,7 @@ public class Ticker extends ObservableBean implements GenericInstrument, Compara
       // Cash spreads are measured in points. For example, ask 1.1003, bid 1.1000 and point size
       // 0.0001 give 3.0. Other types give the raw difference, and an invalid bid or ask gives 0.
       if(instrument.isCash())
-        return ((float)(iAskPrice - iBidPrice)) / (float)getPointSize();
+        return ((iAskPrice - iBidPrice)) / (float)getPointSize();
       return (iAskPrice - iBidPrice);
     }
     else

@@ -211,9 +211,9 @@ public class TradingHours extends ObservableBean
     if (regular)
     {
       DailyHours hours;
-      if ((hours = (DailyHours)iSpecialDays.get(time)) != null)
+      if ((hours = iSpecialDays.get(time)) != null)
         return hours;
-      if ((hours = (DailyHours)iRegularHours.get(day)) != null)
+      if ((hours = iRegularHours.get(day)) != null)
         return hours;
     }
     else
@@ -223,19 +223,19 @@ public class TradingHours extends ObservableBean
       DailyHours hours;
 
       // Check for special extended hours any day
-      if ((hours = (DailyHours)iSpecialExtDays.get(time)) != null)
+      if ((hours = iSpecialExtDays.get(time)) != null)
         return hours;
 
       // Check for special regular hours any day
-      if ((hours = (DailyHours)iSpecialDays.get(time)) != null)
+      if ((hours = iSpecialDays.get(time)) != null)
         return hours;
 
       // Check for weekday extended trading hours
-      if ((hours = (DailyHours)iExtendedHours.get(day)) != null)
+      if ((hours = iExtendedHours.get(day)) != null)
         return hours;
 
       // Fall back to weekday regular trading hours
-      if ((hours = (DailyHours)iRegularHours.get(day)) != null)
+      if ((hours = iRegularHours.get(day)) != null)
         return hours;
     }
     return null;
@@ -358,7 +358,7 @@ public class TradingHours extends ObservableBean
     // special day wins over a holiday on the same date.
     DayOfWeek day = CommonUtils.getDayOfWeek(getCalendar(), time);
     long dayStart = CommonUtils.getDayStart(time, iTimeZone);
-    DailyHours nextHours, hours = (DailyHours)iSpecialDays.get(dayStart);
+    DailyHours nextHours, hours = iSpecialDays.get(dayStart);
     if (hours == null && !iHolidays.contains(dayStart)) hours = getRegularHours(day);
 
     nextHours = getRegularHours(day.nextDay());
@@ -392,7 +392,7 @@ public class TradingHours extends ObservableBean
   {
     DayOfWeek day = CommonUtils.getDayOfWeek(getCalendar(), time);
     long dayStart = CommonUtils.getDayStart(time, iTimeZone);
-    DailyHours nextHours, hours = (DailyHours)iSpecialExtDays.get(dayStart);
+    DailyHours nextHours, hours = iSpecialExtDays.get(dayStart);
     if (hours == null && !iHolidays.contains(dayStart)) hours = getExtendedHours(day);
 
     nextHours = getExtendedHours(day.nextDay());
@@ -681,7 +681,7 @@ public class TradingHours extends ObservableBean
     if (regular)
     {
       DailyHours hours, nextHours;
-      hours = (DailyHours)iSpecialDays.get(dayStart);
+      hours = iSpecialDays.get(dayStart);
       if (hours == null && !iHolidays.contains(dayStart))
         hours = getRegularHours(day);
       nextHours = getRegularHours(day.nextDay());
@@ -703,7 +703,7 @@ public class TradingHours extends ObservableBean
     else
     {
       DailyHours hours, nextHours;
-      hours = (DailyHours)iSpecialExtDays.get(dayStart);
+      hours = iSpecialExtDays.get(dayStart);
       if (hours == null && !iHolidays.contains(dayStart))
         hours = getExtendedHours(day);
       nextHours = getExtendedHours(day.nextDay());
@@ -743,7 +743,7 @@ public class TradingHours extends ObservableBean
     if (regular)
     {
       DailyHours hours, nextHours;
-      hours = (DailyHours)iSpecialDays.get(dayStart);
+      hours = iSpecialDays.get(dayStart);
       if (hours == null && !iHolidays.contains(dayStart))
         hours = getRegularHours(day);
 
@@ -777,7 +777,7 @@ public class TradingHours extends ObservableBean
     else
     {
       DailyHours hours, nextHours;
-      hours = (DailyHours)iSpecialExtDays.get(dayStart);
+      hours = iSpecialExtDays.get(dayStart);
       if (hours == null && !iHolidays.contains(dayStart))
         hours = getExtendedHours(day);
       nextHours = getExtendedHours(day.nextDay());
@@ -935,7 +935,7 @@ public class TradingHours extends ObservableBean
     if (!CommonUtils.isNullOrEmpty((str = root.getAttribute("weekSaturday"))))
       iWeekBeginSaturday = CommonUtils.parseBoolean(str);
     Element regular, extended;
-    if ((regular = (Element)HttpUtil.findChildElement("regular_hours", root)) != null)
+    if ((regular = HttpUtil.findChildElement("regular_hours", root)) != null)
     {
       for (Element hr : HttpUtil.findChildElements("hours", regular))
       {
@@ -950,7 +950,7 @@ public class TradingHours extends ObservableBean
         iRegularHours.put(DayOfWeek.valueOf(hr.getAttribute("day")), hours);
       }
     }
-    if ((extended = (Element)HttpUtil.findChildElement("extended_hours", root)) != null)
+    if ((extended = HttpUtil.findChildElement("extended_hours", root)) != null)
     {
       for (Element hr : HttpUtil.findChildElements("hours", extended))
       {
@@ -1053,11 +1053,11 @@ public class TradingHours extends ObservableBean
     // original. The new maps are HashMaps, so the copy's day order no longer follows insertion.
     Map<DayOfWeek, DailyHours> rh = Collections.synchronizedMap(new HashMap<DayOfWeek, DailyHours>());
     for (DayOfWeek d : iRegularHours.keySet())
-      rh.put(d, (DailyHours)iRegularHours.get(d).clone());
+      rh.put(d, iRegularHours.get(d).clone());
     h.iRegularHours = rh;
     Map<DayOfWeek, DailyHours> eh = Collections.synchronizedMap(new HashMap<DayOfWeek, DailyHours>());
     for (DayOfWeek d : iExtendedHours.keySet())
-      eh.put(d, (DailyHours)iExtendedHours.get(d).clone());
+      eh.put(d, iExtendedHours.get(d).clone());
     h.iExtendedHours = eh;
     return h;
   }

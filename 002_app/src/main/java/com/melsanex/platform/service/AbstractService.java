@@ -58,7 +58,7 @@ public abstract class AbstractService {
   protected AbstractService(BrokerServiceProfile descriptor) {
     this.descriptor = descriptor;
     if (descriptor.getConnectionInfo() != null) {
-      iInfo = (ConnectionInfo)descriptor.getConnectionInfo().clone();
+      iInfo = descriptor.getConnectionInfo().clone();
     }
     level1List = new ArrayList();
     newsRequests = new ArrayList();
@@ -1332,7 +1332,7 @@ public abstract class AbstractService {
       if (td.intrinsicValue != 0 && td.intrinsicValue != ticker.getPercentOffAvgVolume()) ticker.update(TickType.PERCENT_OFF_AVG_VOLUME,td.intrinsicValue) ;
       if (td.openInterest != 0 && td.openInterest != ticker.getMarketCap()) ticker.update(TickType.MARKET_CAP,td.openInterest) ;
       if (td.daysToExpire != 0 && td.daysToExpire != ticker.getCommonSharesOutstanding()) ticker.update(TickType.COMMON_SHARES_OUTSTANDING,td.daysToExpire) ;
-      if (td.tradeCount != 0 && td.tradeCount != ticker.getAvgVolume()) ticker.update(TickType.AVG_VOLUME,(int)td.tradeCount);
+      if (td.tradeCount != 0 && td.tradeCount != ticker.getAvgVolume()) ticker.update(TickType.AVG_VOLUME,td.tradeCount);
       if (td.theoreticalValue != 0 && td.theoreticalValue != ticker.getDividendAmount()) ticker.update(TickType.DIVIDEND_AMT,td.theoreticalValue);
       if (td.expiryDate != null) ticker.update(TickType.SETTLEMENT_DATE,td.expiryDate);
       if (td.payDate != null) ticker.update(TickType.DIVIDEND_EX_DATE,td.payDate);

@@ -3345,7 +3345,7 @@ public class ServiceHome {
     if (inst == null)
       return false;
 
-    for(ServiceInstance br : (List<ServiceInstance>)getProviders())
+    for(ServiceInstance br : getProviders())
     {
       if (br == null) continue;
       BrokerServiceProfile bkrProfile = br.getPrimaryDescriptor();
@@ -3995,7 +3995,7 @@ public class ServiceHome {
       }
     }
     list.remove(InstrumentType.CUSTOM);
-    return (InstrumentType[])list.toArray(new InstrumentType[0]);
+    return list.toArray(new InstrumentType[0]);
   }
   
   /**
@@ -4183,7 +4183,7 @@ public class ServiceHome {
     // With no account, any provider that lists STPLMT is enough. Null providers and null
     // descriptors are skipped.
     if (account == null) {
-      for (ServiceInstance provider : (List<ServiceInstance>)getProviders()) {
+      for (ServiceInstance provider : getProviders()) {
         BrokerServiceProfile d;
         if ((provider != null) && ((d = provider.getPrimaryDescriptor()) != null)) {
           arr = d.getSupportedOrderTypes();
@@ -4723,7 +4723,7 @@ public class ServiceHome {
     List instances = getProviders();
     for (Iterator iter1 = instances.iterator(); iter1.hasNext();) {
       ServiceInstance instance = (ServiceInstance)iter1.next();
-      List accounts = (List)instance.getPrimaryConnection().getAccounts();
+      List accounts = instance.getPrimaryConnection().getAccounts();
       for (Iterator iter = accounts.iterator(); iter.hasNext();) {
         Account account = (Account)iter.next();
         // List.contains compares with equals, so an account reported by two providers is kept
@@ -4785,7 +4785,7 @@ public class ServiceHome {
       // A provider is skipped as a whole when its descriptor lacks the instrument type; surviving
       // accounts are then filtered one by one.
       if (info.supportsInstrumentType(instrument.getInstrumentType())) {
-        List accounts = (List)instance.getPrimaryConnection().getAccounts();
+        List accounts = instance.getPrimaryConnection().getAccounts();
         for (Iterator iter = accounts.iterator(); iter.hasNext();) {
           Account account = (Account)iter.next();
           if (account != null && account.supportsInstrument(instrument) && !list.contains(account))
@@ -4813,7 +4813,7 @@ public class ServiceHome {
 
       BrokerServiceProfile info = instance.getPrimaryDescriptor();
       if (info.supportsInstrumentType(instrumentType)) {
-        List accounts = (List)instance.getPrimaryConnection().getAccounts();
+        List accounts = instance.getPrimaryConnection().getAccounts();
         for (Iterator iter = accounts.iterator(); iter.hasNext();) {
           Account account = (Account)iter.next();
           if (account != null && account.supportsInstrument(instrumentType) && !list.contains(account))
@@ -5734,7 +5734,7 @@ public class ServiceHome {
   public static void endBatch() { endUpdates(); }
 
   public static void disconnectAll() {
-    for (ServiceInstance si : (List<ServiceInstance>) getProviders()) si.disconnectAll();
+    for (ServiceInstance si : getProviders()) si.disconnectAll();
   }
 
   public static boolean isConnected() { return isAnyProviderConnected(); }

@@ -100,7 +100,7 @@ public class DockHome2 extends StackPane implements Refreshable
     addEventFilter(MouseEvent.ANY, evt -> handle(evt, this));
 
     activePage.addListener((v, oldPage, newPage) -> {
-      DockPage page = (DockPage) newPage;
+      DockPage page = newPage;
       updateCenter();
       if (page == null)
         return;
@@ -128,7 +128,7 @@ public class DockHome2 extends StackPane implements Refreshable
     rightContent.addListener((v, oldNode, newNode) -> updateCenter());
 
     selectedDockable.addListener((v, oldItem, newItem) -> {
-      DockItem item = (DockItem) newItem;
+      DockItem item = newItem;
       if (item == null || item.getContainer() == null)
         return;
       DockStationFX stn = item.getContainer();
@@ -835,7 +835,7 @@ public class DockHome2 extends StackPane implements Refreshable
         if (pageTarget.side == null) // drop in dockable
         {
           DockStationFX target = (DockStationFX) pageTarget.region;
-          DockBar tabs = (DockBar) target.getTabPane();
+          DockBar tabs = target.getTabPane();
           // With no selected tab indexOf gives -1, so the dropped tab goes first; otherwise it
           // lands right after the selected tab.
           int indexTo = tabs.getTabs().indexOf(tabs.getSelectedTab()) + 1;
@@ -1005,7 +1005,7 @@ public class DockHome2 extends StackPane implements Refreshable
       DockStationFX stn = activePage.getActiveStation();
       if (stn != null)
       {
-        DockItem item = (DockItem) stn.getSelectedDockable();
+        DockItem item = stn.getSelectedDockable();
         selectedDockable.set(item);
       }
     }

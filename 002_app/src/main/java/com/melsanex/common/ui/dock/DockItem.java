@@ -52,7 +52,7 @@ public class DockItem implements Refreshable
   public final DockStationFX getContainer()
   {
     if (node == null) return null;
-    return (DockStationFX) UiUtil.findAncestorOfSkin(node, DockStationFX.class);
+    return UiUtil.findAncestorOfSkin(node, DockStationFX.class);
   }
   
   public final boolean isContained()

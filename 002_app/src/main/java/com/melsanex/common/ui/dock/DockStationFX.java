@@ -74,7 +74,7 @@ public class DockStationFX extends BorderPane
 		// removed, is ignored, so the property keeps its previous value.
 		tabPane.selectedTabProperty().addListener((v, o, n) -> {
 			if (n == null) return;
-			selectedDockable.set(((Tab2)n).getData());
+			selectedDockable.set((n).getData());
 		});
 		tabLocation.addListener((v, o, n) -> updateLayout());
 		tabsVisible.addListener((v, o, n) -> updateLayout());
@@ -132,8 +132,8 @@ public class DockStationFX extends BorderPane
 		// changes no longer re-add it.
 		this.sceneProperty().addListener((prop, oldScene, newScene) -> {
 			if (focusListener == null) return;
-			if (oldScene != null) ((Scene)oldScene).focusOwnerProperty().removeListener(focusListener);
-			if (newScene != null) ((Scene)newScene).focusOwnerProperty().addListener(focusListener);
+			if (oldScene != null) (oldScene).focusOwnerProperty().removeListener(focusListener);
+			if (newScene != null) (newScene).focusOwnerProperty().addListener(focusListener);
 		});
 
 		// Places the tab bar for the initial TOP location.
@@ -153,7 +153,7 @@ public class DockStationFX extends BorderPane
 			return;
 		}
 
-		DockTab tab = (DockTab)UiUtil.findAncestor(target, DockTab.class);
+		DockTab tab = UiUtil.findAncestor(target, DockTab.class);
 		tabPane.getTabs().contains(tab);
 		page.setActiveStation(this);
 	}
@@ -184,7 +184,7 @@ public class DockStationFX extends BorderPane
 	}
 	
 	public final DockPage findOwnerWindow() {
-		return (DockPage)UiUtil.findAncestorOfSkin(this, DockPage.class);
+		return UiUtil.findAncestorOfSkin(this, DockPage.class);
 	}
 	
 	public final String getFactoryName() { return factoryName; }
@@ -563,7 +563,7 @@ public class DockStationFX extends BorderPane
 	public final void writeXML(PrintWriter out, DockHome2 home)
 	{
 		DockItem selected = getSelectedDockable();
-		for (DockItem dockable : (List<DockItem>)getDockables())
+		for (DockItem dockable : getDockables())
 		{
 			if (com.melsanex.common.CommonUtils.isNullOrEmpty(dockable.getTag()))
 			{
@@ -602,7 +602,7 @@ public class DockStationFX extends BorderPane
 	final void updateMinWidth()
 	{
 		double minWidth = UiUtil.scale(50);
-		for (DockItem dockable : (List<DockItem>)getDockables())
+		for (DockItem dockable : getDockables())
 			if (dockable.getNode() != null && ((Region)dockable.getNode()).getMinWidth() > minWidth)
 				minWidth = ((Region)dockable.getNode()).getMinWidth();
 		setMinWidth(minWidth);

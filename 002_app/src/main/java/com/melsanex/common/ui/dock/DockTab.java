@@ -181,6 +181,6 @@ public class DockTab extends Tab2
    * Walks up the skin ancestors; returns null while the tab is not inside a DockStationFX.
    */
   public final DockStationFX getDockable() {
-    return (DockStationFX) UiUtil.findAncestorOfSkin(this, DockStationFX.class);
+    return UiUtil.findAncestorOfSkin(this, DockStationFX.class);
   }
 }

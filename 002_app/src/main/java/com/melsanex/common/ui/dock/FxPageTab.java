@@ -11,7 +11,7 @@ public final class FxPageTab extends Tab2 {
     super(page.getTitle());
     getStyleClass().add("page-tab");
     this.data = page;
-    page.titleProperty().addListener((v, o, n) -> setTitle((String) n));
+    page.titleProperty().addListener((v, o, n) -> setTitle(n));
   }
 
   @Override

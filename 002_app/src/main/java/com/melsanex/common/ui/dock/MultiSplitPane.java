@@ -270,7 +270,7 @@ public class MultiSplitPane extends JPanel {
       TabbedDockStation station;
       if (factory == null) {
         station = new TabbedDockStation();
-        ((TabbedDockStation)station).readXML(tselem, layoutContext);
+        station.readXML(tselem, layoutContext);
       }
       else
         station = factory.createStationFromXml(tselem, layoutContext);

@@ -983,7 +983,7 @@ public class TabbedDockStation extends JComponent {
   {
     DockItem2 sel = null;
     setMouseTool(factory.getMouseTool());
-    for (Element n : (List<Element>)HttpUtil.findChildElements("tab", node))
+    for (Element n : HttpUtil.findChildElements("tab", node))
     {
       DockSerializer store = factory.getDockableFactory(n.getAttribute("factory"));
       if (store == null)

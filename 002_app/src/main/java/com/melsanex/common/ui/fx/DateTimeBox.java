@@ -59,8 +59,8 @@ public final class DateTimeBox extends HBox {
 
 		// Update disable state
 		disableProperty().addListener((o, oldValue, newValue) -> {
-			datePicker.setDisable((Boolean) newValue);
-			timePicker.setDisable((Boolean) newValue);
+			datePicker.setDisable(newValue);
+			timePicker.setDisable(newValue);
 		});
 	}
 
@@ -75,7 +75,7 @@ public final class DateTimeBox extends HBox {
 		try {
 			// finally still clears the flag if the set throws, so external updates are handled
 			// again.
-			dateTime.set(LocalDateTime.of((LocalDate) datePicker.getValue(), (LocalTime) timePicker.getValue()));
+			dateTime.set(LocalDateTime.of(datePicker.getValue(), timePicker.getValue()));
 		} finally {
 			updating=false;
 		}

@@ -28,7 +28,7 @@ public final class DateTimePicker2 extends DatePicker {
 				// Picking a new date keeps the current time of day, or uses the current clock time
 				// if none is set.
 				LocalTime localTime=dateTime.get()==null?LocalTime.now():((LocalDateTime) dateTime.get()).toLocalTime();
-				dateTime.set(LocalDateTime.of((LocalDate) newValue, localTime));
+				dateTime.set(LocalDateTime.of(newValue, localTime));
 			} else {
 				dateTime.set(null);
 			}

@@ -101,7 +101,7 @@ public class Tab2 extends HBox implements Refreshable {
     * The owning bar is looked up through the ancestors rather than stored.
     */
    public final TabBar getTabBar() {
-      return (TabBar)UiUtil.findAncestorOfSkin(this, TabBar.class);
+      return UiUtil.findAncestorOfSkin(this, TabBar.class);
    }
 
    public final Object getData() {

@@ -136,7 +136,7 @@ public class TabBar extends HBox implements Refreshable {
       double selectedWidth = UiUtil.scale(80);
       int selectedIndex = 0;
       for(int i=0; i<tabs.size(); i++) {
-         Tab2 tab = (Tab2)tabs.get(i);
+         Tab2 tab = tabs.get(i);
          tab.setCloseable(isCloseable());
          if (tab.isSelected()) {
             selectedWidth = tab.getTabWidth();
@@ -181,16 +181,16 @@ public class TabBar extends HBox implements Refreshable {
          int from=selectedIndex, to=selectedIndex;
          double w = 0;
          // The selected tab is shown even if it alone is wider than the available width.
-         w += ((Tab2)tabs.get(selectedIndex)).getTabWidth();
+         w += tabs.get(selectedIndex).getTabWidth();
 
          for(int i=selectedIndex-1; i>=0; i--) {
-            w += ((Tab2)tabs.get(i)).getTabWidth();
+            w += tabs.get(i).getTabWidth();
             if (w > availableWidth) break;
             from = i;
          }
          if (w < availableWidth) {
             for(int i=selectedIndex+1; i<tabs.size(); i++) {
-               w += ((Tab2)tabs.get(i)).getTabWidth();
+               w += tabs.get(i).getTabWidth();
                if (w > availableWidth) break;
                to = i;
             }

@@ -32,7 +32,7 @@ final class TabBarChangeListener implements ListChangeListener {
                   if (index >= tabBar.tabs.size()) index = tabBar.tabs.size()-1;
                   if (index < 0) index = 0;
                   if (index >= 0 && tabBar.tabs.size() > 0)
-                     tabBar.setSelectedTab((Tab2)tabBar.tabs.get(index));
+                     tabBar.setSelectedTab(tabBar.tabs.get(index));
                }
             }
          }

@@ -479,7 +479,7 @@ public class ETPStrategy extends JAMBarPattern {
 			setEntryState(EntryState.OPEN);
 			cancelAltEntryOrders(ctx);
 			entryPrice = entryStopPrice;  // use the stop price as entry price, falling back to the fill price
-			fillPrice = (float)order.getLastFillPrice();
+			fillPrice = order.getLastFillPrice();
 			// A stop price below 0.0001 is treated as unset, and the fill price is used instead.
 			if(entryPrice < 0.0001) entryPrice = fillPrice;
 			createExitOrders(ctx);
@@ -501,7 +501,7 @@ public class ETPStrategy extends JAMBarPattern {
 			setLong(altLong);
 			cancelEntryOrders(ctx);
 			entryPrice = altEntryStopPrice;  // use the stop price as entry price, falling back to the fill price
-			fillPrice = (float)order.getLastFillPrice();
+			fillPrice = order.getLastFillPrice();
 			if(entryPrice < 0.0001) entryPrice = fillPrice;
 			createExitOrders(ctx);
 			preEntryBar = -1;
@@ -522,7 +522,7 @@ public class ETPStrategy extends JAMBarPattern {
 			breakEvenActive = false;
 			setEntryState(EntryState.OPEN);
 			entryPrice = entryStopPrice;  // use the stop price as entry price, falling back to the fill price
-			fillPrice = (float)order.getLastFillPrice();
+			fillPrice = order.getLastFillPrice();
 			if(entryPrice < 0.0001) entryPrice = fillPrice;
 			createExitOrders(ctx);
 			clearOrderReference(order);

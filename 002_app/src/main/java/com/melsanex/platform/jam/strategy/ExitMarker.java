@@ -41,7 +41,7 @@ public final class ExitMarker extends TimedFigure
     this.price2 = price2;
     // The fill is registered here, once per marker. Taking the absolute quantity keeps a short
     // exit from giving a negative weight to the entry's average.
-    entry.fills.add(new Fill(price2, (int)Math.abs(quantity)));
+    entry.fills.add(new Fill(price2, Math.abs(quantity)));
     this.label = new Text(label, InnovatorStrategy.smallFont);
   }
 

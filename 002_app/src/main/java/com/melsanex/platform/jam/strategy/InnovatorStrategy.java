@@ -854,7 +854,7 @@ public class InnovatorStrategy extends ETPStrategy {
         float pl = (exitPrice - state.entryPrice) * state.direction;
         pl = Util.round(pl/(float) instrument.getPointSize(), 2);
 
-        float coverPrice = instrument.round(state.entryPrice + ((float)coverOffset * state.direction));
+        float coverPrice = instrument.round(state.entryPrice + (coverOffset * state.direction));
         // Break-even fires once, then pins the stop at entry plus the cover offset.
         if (!state.breakEvenSet && pl >= breakEvenPips) {
           state.stopLevel = coverPrice;

@@ -188,7 +188,7 @@ public class RithmicService2 extends AbstractService implements AdmCallbacks, RC
     if (symbol == null) symbol = "";
     symbol = symbol.toUpperCase();
     List res = new ArrayList();
-    for (MWInstrument ins : (List<MWInstrument>) MWInstrument.getAll()) {
+    for (MWInstrument ins : MWInstrument.getAll()) {
       if (ins.getSourceType() != getType()) continue;
       try {
         // Empty symbol and title match everything. The symbol is a prefix match, and the title may

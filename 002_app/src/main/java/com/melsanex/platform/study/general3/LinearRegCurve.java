@@ -134,7 +134,7 @@ public class LinearRegCurve extends Study
 			// Markers sit at the price, above the bar for sells and below it for buys.
 			var coord = new Coordinate(series.getStartTime(index), price);
 			var settings = getSettings();
-			var marker = (MarkerInfo)settings.getMarker(Inputs.DOWN_MARKER);
+			var marker = settings.getMarker(Inputs.DOWN_MARKER);
 			String msg = get("SELL_PRICE_LINREG", Util.round(price, 2), Util.round(linearRegVal, 3));
 			// A disabled marker only suppresses the figure; the signal below is still raised.
 			if (marker.isEnabled()) {
@@ -147,7 +147,7 @@ public class LinearRegCurve extends Study
 		if (signalBuy) {
 			var coord = new Coordinate(series.getStartTime(index), price);
 			var settings = getSettings();
-			var marker = (MarkerInfo)settings.getMarker(Inputs.UP_MARKER);
+			var marker = settings.getMarker(Inputs.UP_MARKER);
 			String msg = get("BUY_PRICE_LINREG", Util.round(price, 2), Util.round(linearRegVal, 3));
 			if (marker.isEnabled()) {
 				Marker m = new Marker(coord, Enums.Position.BOTTOM, marker, msg);

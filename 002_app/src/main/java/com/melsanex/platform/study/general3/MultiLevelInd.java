@@ -172,7 +172,7 @@ public class MultiLevelInd extends Study
 				// reports the close price.
 				var coord = new Coordinate(series.getStartTime(i), calcz);
 				var settings = getSettings();
-				var marker = (MarkerInfo)settings.getMarker(Inputs.DOWN_MARKER);
+				var marker = settings.getMarker(Inputs.DOWN_MARKER);
 				String msg = get("SELL_CLOSE_Z", Util.round(close, 2), Util.round(calcz, 3));
 				if (marker.isEnabled()) {
 					Marker m = new Marker(coord, Enums.Position.TOP, marker, msg);
@@ -184,7 +184,7 @@ public class MultiLevelInd extends Study
 			if (signalBuy) {
 				var coord = new Coordinate(series.getStartTime(i), calcz);
 				var settings = getSettings();
-				var marker = (MarkerInfo)settings.getMarker(Inputs.UP_MARKER);
+				var marker = settings.getMarker(Inputs.UP_MARKER);
 				String msg = get("BUY_CLOSE_Z", Util.round(close, 2), Util.round(calcz, 3));
 				if (marker.isEnabled()) {
 					Marker m = new Marker(coord, Enums.Position.BOTTOM, marker, msg);

@@ -56,7 +56,7 @@ final class MeasureBoxFigure extends Figure {
       gc.setColor(Util.getAlphaFill(fillColor));
       // The fill starts half a bar left of the start time so it covers the whole start bar. The
       // width is not widened, so the right side ends half a bar before x2.
-      gc.fillRect(x - barSize/2, (int)r.y, x2-x, (int)r.height);
+      gc.fillRect(x - barSize/2, r.y, x2-x, r.height);
     }
 
     if (!showPrices) return;

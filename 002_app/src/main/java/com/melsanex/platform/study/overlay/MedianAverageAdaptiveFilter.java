@@ -104,7 +104,7 @@ import com.melsanex.platform.study.general.IndicatorMath;
       while (ps > th && r > 0)
       {
         // r=39 gives k=0.05; r=3 gives k=0.5.
-        double k = 2/(double)(r+1.0);
+        double k = 2/(r+1.0);
         double median = IndicatorMath.median(series, index, r, Values.SMTH);
         // Every pass blends with the same previous VALUE2, so only the last pass's k decides the
         // stored value.
@@ -121,7 +121,7 @@ import com.melsanex.platform.study.general.IndicatorMath;
       if (r < 3)
         r = 3;
       // Adapt the filter to market conditions
-      double k = 2/(double)(r+1.0);
+      double k = 2/(r+1.0);
       // Calculate the filter values.  Smoothing the SMTH value with an adaptive EMA
       double valuef = k*smth + (1 - k)*series.getDouble(index-1, Values.FILT, 0);
       series.setDouble(index, Values.FILT, valuef);

@@ -118,7 +118,7 @@ public class WaveTrader extends Study
     Instrument inst = td.getInstrument();
     BarSize bs = null;
     if (td.currentData() != null) {
-      ChartSettings settings = (ChartSettings)td.currentData().getSettings();
+      ChartSettings settings = td.currentData().getSettings();
       bs = settings.getBarSize();
     }
     double min = 0;

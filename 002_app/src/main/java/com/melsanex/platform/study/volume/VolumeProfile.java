@@ -141,7 +141,7 @@ public class VolumeProfile extends Study
       boolean isUp = ds.getOpen(i) <= ds.getClose(i);
       for(int j=start; j <= end; j++)
       {
-        PriceLevelFigure fig = (PriceLevelFigure)figures.get(j);
+        PriceLevelFigure fig = figures.get(j);
         double fig_size = size;
         // The overlap is the level size minus any part above the bar's high or below its low. A
         // level from 109 to 108.5 with a high of 108.8 gives an overlap of 0.3.
@@ -164,7 +164,7 @@ public class VolumeProfile extends Study
     long totalVolume = 0;
     for(int i=0; i < figures.size(); i++)
     {
-      PriceLevelFigure fig = (PriceLevelFigure)figures.get(i);
+      PriceLevelFigure fig = figures.get(i);
       if (fig.totalVolume <= 0) continue;
       if (fig.totalVolume > maxVolume)
         maxVolume = fig.totalVolume;
@@ -189,7 +189,7 @@ public class VolumeProfile extends Study
       for(int j=i; j < figures.size(); j++)
       {
         end = j;
-        PriceLevelFigure fig = (PriceLevelFigure)figures.get(j);
+        PriceLevelFigure fig = figures.get(j);
         vdepth++;
         rangeVolume += fig.totalVolume;
         rangePer = (double)rangeVolume/(double)totalVolume;
@@ -210,7 +210,7 @@ public class VolumeProfile extends Study
     
     for(int i=0; i < figures.size(); i++)
     {
-      PriceLevelFigure fig = (PriceLevelFigure)figures.get(i);
+      PriceLevelFigure fig = figures.get(i);
       fig.inValueArea = i >= vstart && i <= vend;
       // The first level of the window holds the top prices and the last holds the bottom prices.
       fig.isValueAreaHigh = i == vstart;

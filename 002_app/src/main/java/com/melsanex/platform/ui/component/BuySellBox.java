@@ -2144,7 +2144,7 @@ public final class BuySellBox extends JComponent implements ReplayListener, Prop
         if(link.getInstrument() != box.ticker.getInstrument())
         {
           ComponentFactory.applyInstrument(link, box.ticker.getInstrument());
-          for(LinkedView view : (List<LinkedView>) box.parent.getLinkedViews())
+          for(LinkedView view : box.parent.getLinkedViews())
             view.setInstrument(box.ticker.getInstrument());
         }
       }

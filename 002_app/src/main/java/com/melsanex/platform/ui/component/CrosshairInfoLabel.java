@@ -88,7 +88,7 @@ public final class CrosshairInfoLabel extends Label implements Refreshable2, Ite
 			// time when it is negative (subtracting moves them later), otherwise by a fixed
 			// offset.
 			if ((bar.getBarSize().isIntraday())) {
-				time = ComponentFactory.formatTime(bar.getTime(), ((ChartSettings)graph.getSettings()).getTimeZone());
+				time = ComponentFactory.formatTime(bar.getTime(), graph.getSettings().getTimeZone());
 			} else {
 				TradingHours tradingHours;
 				if (((tradingHours = inst.getTradingHours()) != null)) {
@@ -102,7 +102,7 @@ public final class CrosshairInfoLabel extends Label implements Refreshable2, Ite
 				}
 			}
 			ChartSettings settings;
-			BarData bd = (settings = (ChartSettings)graph.getSettings()).getBarData();
+			BarData bd = (settings = graph.getSettings()).getBarData();
 			BarType bt;
 			// NO_BARS is read as candlestick values.
 			if ((bt = settings.getBarType()) == BarType.NO_BARS)
@@ -163,8 +163,8 @@ public final class CrosshairInfoLabel extends Label implements Refreshable2, Ite
 				text = ComponentFactory.formatDateTime(point.getTime() + 36000000L, null) + ", " + axis.formatValue(price);
 			} else {
 				price = graph.getAlertInstrument().round(price);
-				if (((ChartSettings)graph.getSettings()).getBarSize().isIntraday()) {
-					text = ComponentFactory.formatTime(point.getTime(), ((ChartSettings)graph.getSettings()).getTimeZone()) + ", " + axis.formatValue(price);
+				if ((graph.getSettings()).getBarSize().isIntraday()) {
+					text = ComponentFactory.formatTime(point.getTime(), graph.getSettings().getTimeZone()) + ", " + axis.formatValue(price);
 				} else {
 					text = ComponentFactory.formatDateTime(point.getTime(), null) + ", " + axis.formatValue(price);
 				}

@@ -126,7 +126,7 @@ public class LoadingPane extends SimulatedWatermarkPane
         Point loc = calcImageLocation2(view); 
         // Only the image rectangle of each target is repainted, and repaints within 100 ms may be
         // merged.
-        if (loc != null) repaint(100L, (int)loc.x, (int)loc.y, getLoadingImage().getWidth(null), getLoadingImage().getHeight(null));
+        if (loc != null) repaint(100L, loc.x, loc.y, getLoadingImage().getWidth(null), getLoadingImage().getHeight(null));
       }
     }
     catch(Exception ex) {}

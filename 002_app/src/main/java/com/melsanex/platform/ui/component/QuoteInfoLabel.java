@@ -103,7 +103,7 @@ public final class QuoteInfoLabel extends ShadowedLabel implements ItemPopupList
       String timeStr = null;
       if (bar.getBarSize().isIntraday()) {
         long time = bar.getTime();
-        timeStr = ComponentFactory.formatTime(time, ((ChartSettings)g.getSettings()).getTimeZone());
+        timeStr = ComponentFactory.formatTime(time, g.getSettings().getTimeZone());
       }
       else {
         TradingHours tradingHours = instrument.getTradingHours();
@@ -121,7 +121,7 @@ public final class QuoteInfoLabel extends ShadowedLabel implements ItemPopupList
         }
       }
 
-      ChartSettings s = (ChartSettings)g.getSettings();
+      ChartSettings s = g.getSettings();
       BarData bd = s.getBarData();
       BarType barType = s.getBarType();
       if (barType == BarType.NO_BARS)
@@ -131,9 +131,9 @@ public final class QuoteInfoLabel extends ShadowedLabel implements ItemPopupList
       float low = bar.getLowPrice(bd, barType);
       if (((bar.isRenkoBar() && s.isShowRenkoTails()) || (bar.isHybridRenkoBar() && s.isShowHRenkoTails()))) {
         if (bar.getPrimaryValue() != 0)
-          high = (float)bar.getPrimaryValue();
+          high = bar.getPrimaryValue();
         if (bar.getSecondaryValue() != 0)
-          low = (float)bar.getSecondaryValue();
+          low = bar.getSecondaryValue();
       }
 
       float open = bar.getOpenPrice(bd, barType);
@@ -179,8 +179,8 @@ public final class QuoteInfoLabel extends ShadowedLabel implements ItemPopupList
     }
     else {
       value = g.getAlertInstrument().round(value);
-      if (((ChartSettings)g.getSettings()).getBarSize().isIntraday()) {
-        str = ComponentFactory.formatTime(point.getTime(), ((ChartSettings)g.getSettings()).getTimeZone()) + ", " + vaxis.formatValue(value);
+      if ((g.getSettings()).getBarSize().isIntraday()) {
+        str = ComponentFactory.formatTime(point.getTime(), g.getSettings().getTimeZone()) + ", " + vaxis.formatValue(value);
       }
       else {
         str = ComponentFactory.formatDate(point.getTime(), null) + ", " + vaxis.formatValue(value);

@@ -118,7 +118,7 @@ public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, C
 		updateLabel.setTooltip(new Tooltip(getString("TOOLTIP_UPDATE_AVAILABLE")));
 		dockPane = new NewsDockHandler(this);
 		VBox.setVgrow(dockPane, Priority.ALWAYS);
-		dockPane.setDragPane((Pane) getOverlayPane());
+		dockPane.setDragPane(getOverlayPane());
 		dockPane.registerSerializer("chartFactory", new ChartDockFactory(this));
 		dockPane.registerSerializer("accountPanelFactory", new AccountPanelFactory());
 		dockPane.registerSerializer("optionChainFactory", new OptionChainDockFactory(null));
@@ -413,7 +413,7 @@ public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, C
 		} else if (dockPane.getActivePage() != null) {
 			List<DockStationFX> stations = dockPane.getActivePage().getStations();
 			for (DockStationFX station : stations) {
-				for (DockItem itm : (List<DockItem>) station.getDockables()) {
+				for (DockItem itm : station.getDockables()) {
 					if (itm instanceof ChartDockItem) {
 						pane = station;
 						break;
@@ -443,7 +443,7 @@ public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, C
 		// Falls back to the first station of the selected page.
 		if (station == null) {
 			CommonUtils.AppLogger.severe("DockableStage::openChart() no station!");
-			station = (DockStationFX)dockPane.getActivePage().getStations().get(0);
+			station = dockPane.getActivePage().getStations().get(0);
 		}
 		chart = ComponentFactory.createInstrumentChart(this, instrument);
 		ChartDockItem item = new ChartDockItem(chart);
@@ -485,7 +485,7 @@ public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, C
 	public final List getWindowItems() {
 		List items = new ArrayList();
 		// Collects charts from every dock item on all pages.
-		for (DockItem itm : (List<DockItem>) dockPane.getAllDockables()) {
+		for (DockItem itm : dockPane.getAllDockables()) {
 			if (itm.getNode() instanceof ChartWindow) items.add(itm.getNode());
 		}
 		return items;
@@ -543,7 +543,7 @@ public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, C
 
 	private static void addDefaultSymbols2(List symbols) {
 		// Adds each service name once, skipping names already present.
-		for (String symbol : (List<String>) ServiceHome.getAllNames()) {
+		for (String symbol : ServiceHome.getAllNames()) {
 			if (!symbols.contains(symbol)) symbols.add(symbol);
 		}
 
@@ -555,7 +555,7 @@ public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, C
 		if (CommonUtils.isEmpty(symbols) || (symbols.size() < 5)) {
 			CommonUtils.AppLogger.warning("DockableMFrame::addDefaultSymbols() less than 5 symbols! "+symbols.size());
 			int cnt = symbols.size();
-			for (MWInstrument instr : (List<MWInstrument>) MWInstrument.getAll()) {
+			for (MWInstrument instr : MWInstrument.getAll()) {
 				symbols.add(instr.getSymbol());
 				if (++cnt >= 10) break;
 			}

@@ -1154,7 +1154,7 @@ public class DockableConsoleFrame extends ChartWindow {
      * short lists.
      */
     private static void addDefaultSymbols(List<String> symbols) {
-        for (String name : (List<String>) ServiceHome.getAllNames())
+        for (String name : ServiceHome.getAllNames())
             if (!symbols.contains(name)) symbols.add(name);
 
         // Drop symbols that have no instrument
@@ -1168,7 +1168,7 @@ public class DockableConsoleFrame extends ChartWindow {
         if (CommonUtils.isEmpty(symbols) || symbols.size() < 5) {
             CommonUtils.AppLogger.warning("DockableMFrame::addDefaultSymbols() less than 5 symbols! " + symbols.size());
             int cnt = symbols.size();
-            for (MWInstrument instr : (List<MWInstrument>) MWInstrument.getAll()) {
+            for (MWInstrument instr : MWInstrument.getAll()) {
                 symbols.add(instr.getSymbol());
                 cnt++;
                 if (cnt >= 10)

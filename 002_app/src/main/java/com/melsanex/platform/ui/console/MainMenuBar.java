@@ -267,7 +267,7 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
           // the instrument group is only offered for linear bar sizes with ratios enabled
           if (CommonUtils.isEqual(group,getString("MENU_INSTRUMENT")) && (!barSize.isLinear() || !Entitlements.hasMultiInstrument())) continue;
           // Copied so that trimming entries never changes the list held by StudyFactory.
-          var studies = new ArrayList<StudyInfo>(StudyFactory.getStrategiesByMenu((String) group));
+          var studies = new ArrayList<StudyInfo>(StudyFactory.getStrategiesByMenu(group));
           // Trim out any unsupported entries
           for (var it2 = new ArrayList<StudyInfo>(studies).iterator(); it2.hasNext(); ) {
             var r = it2.next();

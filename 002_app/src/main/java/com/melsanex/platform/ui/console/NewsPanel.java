@@ -112,7 +112,7 @@ public final class NewsPanel extends JPanel implements NewsListener {
       // Check to see if we have a service that supports browser view
       AbstractService newsService = null;
       // The first provider with a news connection decides. Later providers are ignored.
-      for (ServiceInstance provider : (List<ServiceInstance>) ServiceHome.getProviders()) {
+      for (ServiceInstance provider : ServiceHome.getProviders()) {
          if (provider.getNewsConnection() != null) {
             newsService = provider.getNewsConnection();
             break;
@@ -289,7 +289,7 @@ public final class NewsPanel extends JPanel implements NewsListener {
     */
    final void reloadNews() {
       this.newsModel.clearRows();
-      for (News news : (List<News>) NewsDirectory.getAll()) {
+      for (News news : NewsDirectory.getAll()) {
          if (news.matches(this.filter) && !this.newsModel.contains(news))
             this.newsModel.addRow(news);
       }

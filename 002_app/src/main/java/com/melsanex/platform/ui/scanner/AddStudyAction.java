@@ -36,7 +36,7 @@ final class AddStudyAction implements ActionListener
       dlg.setVisible(true);
       if (CommonUtils.isEmpty(dlg.getAddedStudies())) return;
 
-      StudyInfo info = (StudyInfo)dlg.getAddedStudies().get(0);
+      StudyInfo info = dlg.getAddedStudies().get(0);
       Study study = StudyFactory.createStudy3(info);
       // No graph is passed when the settings model is built.
       StudyModel menu = StudyFactory.createStudyConfig(study, (Graph)null);

@@ -190,7 +190,7 @@ public final class BarSizePanel extends JPanel
   @SuppressWarnings({ "rawtypes", "unchecked" })
   public final List getBarSizes()
   {
-    return (List)barSizes;
+    return barSizes;
   }
 
   /**

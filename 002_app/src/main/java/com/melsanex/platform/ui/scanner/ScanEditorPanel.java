@@ -179,7 +179,7 @@ public final class ScanEditorPanel extends JPanel {
     List selections = new ArrayList();
     // The selection is captured first because setListData replaces the model and clears the
     // selection.
-    CommonUtils.addAll(selections, (Object[]) studyList.getSelectedValues());
+    CommonUtils.addAll(selections, studyList.getSelectedValues());
     studyList.setListData(studies.toArray());
     if (CommonUtils.isEmpty(selections)) return;
     int[] indexes = new int[selections.size()];

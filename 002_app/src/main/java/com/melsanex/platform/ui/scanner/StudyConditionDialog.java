@@ -365,7 +365,7 @@ public final class StudyConditionDialog extends BaseDialog
     ValueDescriptor initialVar = null;
     ScanOption selVar = null;
     if(condition != null) initialVar = condition.getVariable();
-    for(ValueDescriptor vd : (List<ValueDescriptor>)study.getStudy().getRuntimeDescriptor().getExportedValues())
+    for(ValueDescriptor vd : study.getStudy().getRuntimeDescriptor().getExportedValues())
     {
       // Exported values of UNKNOWN type are not offered as variables.
       if(vd.getType() == ValueType.UNKNOWN) continue;
@@ -394,7 +394,7 @@ public final class StudyConditionDialog extends BaseDialog
       ValueDescriptor initialVar = null;
       ScanOption selVar = null;
       if(condition != null) initialVar = condition.getVariable2();
-      for(ValueDescriptor vd : (List<ValueDescriptor>)study.getStudy().getRuntimeDescriptor().getExportedValues())
+      for(ValueDescriptor vd : study.getStudy().getRuntimeDescriptor().getExportedValues())
       {
         if(vd.getType() == ValueType.UNKNOWN) continue;
         ScanOption so = new ScanOption(vd, study.getStudy().getSettings());

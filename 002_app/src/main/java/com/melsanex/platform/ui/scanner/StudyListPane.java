@@ -49,7 +49,7 @@ public final class StudyListPane extends ValidationPane {
       var addDialog = new AddStudyFxDialog(true);
       addDialog.showAndWait();
       if (addDialog.isCancelled() || isEmpty(addDialog.getSelectedStudies())) return;
-      Study study = StudyFactory.createStudy((StudyInfo)addDialog.getSelectedStudies().get(0));
+      Study study = StudyFactory.createStudy(addDialog.getSelectedStudies().get(0));
       StudyModel settings = StudyFactory.createStudyConfig(study, (Graph)null);
       var studyDialog = new StudyDialogs(study, settings, false);
       studyDialog.showAndWait();

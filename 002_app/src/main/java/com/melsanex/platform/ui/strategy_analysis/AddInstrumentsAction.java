@@ -27,7 +27,7 @@ final class AddInstrumentsAction implements ActionListener
       MWInstrument mwInstrument;
       for (Iterator<MWInstrument> itr = instruments.iterator(); itr.hasNext(); )
       {
-        mwInstrument = (MWInstrument)itr.next();
+        mwInstrument = itr.next();
         // Each choice is copied with MWInstrument.create before the duplicate check, so contains
         // compares the copy against items already listed.
         instrument = MWInstrument.create(mwInstrument);

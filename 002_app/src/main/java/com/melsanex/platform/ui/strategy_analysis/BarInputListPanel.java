@@ -44,7 +44,7 @@ public final class BarInputListPanel extends JPanel {
       this.list = new JList(types.toArray());
       // Restores the stored selections when there are any. Otherwise only the descriptor's default
       // value is selected.
-      List<Enums.BarInput> selections = this.settings.getInput((String)in.getName());
+      List<Enums.BarInput> selections = this.settings.getInput(in.getName());
       if (!CommonUtils.isEmpty((Collection)selections)) {
          List<Integer> list = new ArrayList();
          Iterator iter = selections.iterator();
@@ -57,7 +57,7 @@ public final class BarInputListPanel extends JPanel {
          int[] indices = new int[list.size()];
 
          for(int i = 0; i < list.size(); ++i) {
-            indices[i] = (Integer)list.get(i);
+            indices[i] = list.get(i);
          }
 
          this.list.setSelectedIndices(indices);
@@ -89,7 +89,7 @@ public final class BarInputListPanel extends JPanel {
     * stored. An empty selection stores an empty list.
     */
    final void saveSelection() {
-      List<Enums.BarInput> inputs = this.settings.getInput((String)this.descriptor.getName());
+      List<Enums.BarInput> inputs = this.settings.getInput(this.descriptor.getName());
       if (inputs == null) {
          inputs = new ArrayList();
          this.settings.setInput(this.descriptor.getName(), (List)inputs);

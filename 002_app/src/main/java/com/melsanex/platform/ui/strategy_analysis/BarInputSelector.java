@@ -34,7 +34,7 @@ public final class BarInputSelector extends HBox implements app.ui.Refreshable2 
       this.listView.getItems().setAll((Object[])Enums.BarInput.values());
       // Restores the stored selections when there are any. Otherwise only the default value is
       // selected.
-      List<Enums.BarInput> selections = settings.getInput((String)in.getName());
+      List<Enums.BarInput> selections = settings.getInput(in.getName());
       if (!CommonUtils.isEmpty((Collection)selections)) {
          Iterator iter = selections.iterator();
 
@@ -68,7 +68,7 @@ public final class BarInputSelector extends HBox implements app.ui.Refreshable2 
    public final void saveSelection() {
       // Clears and refills the stored list, first registering a new one when absent. An empty
       // selection stores an empty list.
-      List<Enums.BarInput> inputs = this.settings.getInput((String)this.descriptor.getName());
+      List<Enums.BarInput> inputs = this.settings.getInput(this.descriptor.getName());
       if (inputs == null) {
          inputs = new ArrayList();
          this.settings.setInput(this.descriptor.getName(), (List)inputs);

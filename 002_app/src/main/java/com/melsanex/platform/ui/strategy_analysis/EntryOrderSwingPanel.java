@@ -83,7 +83,7 @@ final class EntryOrderSwingPanel extends HeaderMouseListener {
     case DAY:
       for (Iterator itr = report.getDailyData().keySet().iterator(); itr.hasNext();) {
         Long date = (Long) itr.next();
-        PeriodData pd = (PeriodData) report.getDailyData().get(date);
+        PeriodData pd = report.getDailyData().get(date);
         // Each row keeps a reference to this panel, so its cells read the direction and period
         // boxes at display time.
         list.add(new TableClickListener(this, pd));
@@ -92,35 +92,35 @@ final class EntryOrderSwingPanel extends HeaderMouseListener {
     case WEEK:
       for (Iterator itr = report.getWeeklyData().keySet().iterator(); itr.hasNext();) {
         Long date = (Long) itr.next();
-        PeriodData pd = (PeriodData) report.getWeeklyData().get(date);
+        PeriodData pd = report.getWeeklyData().get(date);
         list.add(new TableClickListener(this, pd));
       }
       break;
     case MONTH:
       for (Iterator itr = report.getMonthlyData().keySet().iterator(); itr.hasNext();) {
         Long date = (Long) itr.next();
-        PeriodData pd = (PeriodData) report.getMonthlyData().get(date);
+        PeriodData pd = report.getMonthlyData().get(date);
         list.add(new TableClickListener(this, pd));
       }
       break;
     case HOUR:
       for (Iterator itr = report.getHourOfDayData().keySet().iterator(); itr.hasNext();) {
         Integer date = (Integer) itr.next();
-        PeriodData pd = (PeriodData) report.getHourOfDayData().get(date);
+        PeriodData pd = report.getHourOfDayData().get(date);
         list.add(new TableClickListener(this, pd));
       }
       break;
     case HALF_HOUR:
       for (Iterator itr = report.getHalfHourOfDayData().keySet().iterator(); itr.hasNext();) {
         Integer date = (Integer) itr.next();
-        PeriodData pd = (PeriodData) report.getHalfHourOfDayData().get(date);
+        PeriodData pd = report.getHalfHourOfDayData().get(date);
         list.add(new TableClickListener(this, pd));
       }
       break;
     case DAY_OF_WEEK:
       for (Iterator itr = report.getDayOfWeekData().keySet().iterator(); itr.hasNext();) {
         DayOfWeek date = (DayOfWeek) itr.next();
-        PeriodData pd = (PeriodData) report.getDayOfWeekData().get(date);
+        PeriodData pd = report.getDayOfWeekData().get(date);
         list.add(new TableClickListener(this, pd));
       }
     }

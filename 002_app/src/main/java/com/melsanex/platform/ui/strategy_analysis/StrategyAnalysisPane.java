@@ -48,7 +48,7 @@ public final class StrategyAnalysisPane extends ValidationPane {
          // A cancelled chooser or an empty selection leaves the analysis untouched. If several
          // studies are selected, only the first is used.
          if (!chooser.isCancelled() && !CommonUtils.isEmpty((Collection)chooser.getSelectedStudies())) {
-            StudyInfo strategy = (StudyInfo)chooser.getSelectedStudies().get(0);
+            StudyInfo strategy = chooser.getSelectedStudies().get(0);
             Study s = StudyFactory.createStudy3(strategy);
             analysis.setModel(StudyFactory.createStudyConfig(s, (Graph)null));
             analysis.setStrategy(s);
@@ -60,7 +60,7 @@ public final class StrategyAnalysisPane extends ValidationPane {
          }
       });
       this.typeBox.valueProperty().addListener((p, ov, type) -> {
-         analysis.setType((Enums.BackTestType)type);
+         analysis.setType(type);
          this.notifyListeners();
       });
       this.strategyField.setOnMouseClicked((e) -> {
@@ -77,7 +77,7 @@ public final class StrategyAnalysisPane extends ValidationPane {
    }
 
    public final Enums.BackTestType getType() {
-      return (Enums.BackTestType)this.typeBox.getValue();
+      return this.typeBox.getValue();
    }
 
    /**

@@ -34,7 +34,7 @@ final class StudySelectionListener implements ActionListener
       }
       
       // Only the first selected study is used.
-      StudyInfo info = (StudyInfo)dialog.getSelectedStudies().get(0);
+      StudyInfo info = dialog.getSelectedStudies().get(0);
       // The name is set before the study is created, so if creation throws, the field shows the
       // new name while the wizard settings keep the old strategy.
       owner.strategyNameField.setText(info.getName());

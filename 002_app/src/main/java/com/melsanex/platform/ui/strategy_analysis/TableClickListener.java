@@ -81,25 +81,25 @@ final class TableClickListener implements PropertyBean {
       switch (dir) {
       // Average win is gross profit per winning trade: 300 over 3 winners gives 100. With no
       // winners the result is 0.0.
-      case LONG: return (data.getTotalWinningTradesLong() == 0 ? 0.0 : (double) data.getGrossProfitLong() / (double) data.getTotalWinningTradesLong());
-      case SHORT: return (data.getTotalWinningTradesShort() == 0 ? 0.0 : (double) data.getGrossProfitShort() / (double) data.getTotalWinningTradesShort());
-      case BOTH: return (data.getTotalWinningTrades() == 0 ? 0.0 : (double) data.getGrossProfit() / (double) data.getTotalWinningTrades());
+      case LONG: return (data.getTotalWinningTradesLong() == 0 ? 0.0 : data.getGrossProfitLong() / (double) data.getTotalWinningTradesLong());
+      case SHORT: return (data.getTotalWinningTradesShort() == 0 ? 0.0 : data.getGrossProfitShort() / (double) data.getTotalWinningTradesShort());
+      case BOTH: return (data.getTotalWinningTrades() == 0 ? 0.0 : data.getGrossProfit() / (double) data.getTotalWinningTrades());
       }
       break;
     case "avgLosingTrade": 
       switch (dir) {
       // Average loss is gross loss per losing trade, with the same zero-count rule as the average
       // win.
-      case LONG: return (data.getTotalLosingTradesLong() == 0 ? 0.0 : (double) data.getGrossLossLong() / (double) data.getTotalLosingTradesLong());
-      case SHORT: return (data.getTotalLosingTradesShort() == 0 ? 0.0 : (double) data.getGrossLossShort() / (double) data.getTotalLosingTradesShort());
-      case BOTH: return (data.getTotalLosingTrades() == 0 ? 0.0 : (double) data.getGrossLoss() / (double) data.getTotalLosingTrades());
+      case LONG: return (data.getTotalLosingTradesLong() == 0 ? 0.0 : data.getGrossLossLong() / (double) data.getTotalLosingTradesLong());
+      case SHORT: return (data.getTotalLosingTradesShort() == 0 ? 0.0 : data.getGrossLossShort() / (double) data.getTotalLosingTradesShort());
+      case BOTH: return (data.getTotalLosingTrades() == 0 ? 0.0 : data.getGrossLoss() / (double) data.getTotalLosingTrades());
       }
       break;
     case "avgTrade": 
       switch (dir) {
-      case LONG: return (data.getTotalTradesLong() == 0 ? 0.0 : (double) data.getNetProfitLong() / (double) data.getTotalTradesLong());
-      case SHORT: return (data.getTotalTradesShort() == 0 ? 0.0 : (double) data.getNetProfitShort() / (double) data.getTotalTradesShort());
-      case BOTH: return (data.getTotalTrades() == 0 ? 0.0 : (double) data.getNetProfit() / (double) data.getTotalTrades());
+      case LONG: return (data.getTotalTradesLong() == 0 ? 0.0 : data.getNetProfitLong() / (double) data.getTotalTradesLong());
+      case SHORT: return (data.getTotalTradesShort() == 0 ? 0.0 : data.getNetProfitShort() / (double) data.getTotalTradesShort());
+      case BOTH: return (data.getTotalTrades() == 0 ? 0.0 : data.getNetProfit() / (double) data.getTotalTrades());
       }
       break;
     case "netProfit": 

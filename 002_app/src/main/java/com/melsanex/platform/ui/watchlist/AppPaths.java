@@ -15,6 +15,6 @@ final class AppPaths implements UpdateListener {
 
   @Override
   public final void updated() {
-    ((ColumnsWizardPage) page).columnSelector.setEnabled(page.isAvailable());
+    page.columnSelector.setEnabled(page.isAvailable());
   }
 }

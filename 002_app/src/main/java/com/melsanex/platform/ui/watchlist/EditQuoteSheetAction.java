@@ -35,7 +35,7 @@ implements ActionListener {
             if (CommonUtils.isEmptyCollection(items)) {
                 return;
             }
-            WatchListDialog2 dialog = new WatchListDialog2(this.dialog, (WatchList)items.get(0));
+            WatchListDialog2 dialog = new WatchListDialog2(this.dialog, items.get(0));
             dialog.setVisible(true);
         }
         catch (Exception ex2) {

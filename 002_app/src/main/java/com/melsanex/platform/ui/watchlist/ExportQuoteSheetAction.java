@@ -49,7 +49,7 @@ implements ActionListener {
                 return;
             }
             QuoteSheetDialog qsd = this.dialog;
-            WatchList qs = (WatchList)items.get(0);
+            WatchList qs = items.get(0);
             Component parent = qsd;
             // Starts in the last used directory, or in the user's home directory when none is
             // stored or the stored one no longer exists.

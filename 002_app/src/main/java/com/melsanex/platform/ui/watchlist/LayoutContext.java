@@ -15,6 +15,6 @@ final class LayoutContext implements UpdateListener {
 
   @Override
   public final void updated() {
-    ((ChooseQuoteInstrumentsPanel) page).owner.setNextEnabled(page.isAvailable());
+    page.owner.setNextEnabled(page.isAvailable());
   }
 }

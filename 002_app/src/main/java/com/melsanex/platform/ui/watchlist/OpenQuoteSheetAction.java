@@ -36,7 +36,7 @@ implements ActionListener {
             if (CommonUtils.isEmptyCollection(items)) {
                 this.dialog.selectedWatchList = null;
             } else {
-                this.dialog.selectedWatchList = (WatchList)items.get(0);
+                this.dialog.selectedWatchList = items.get(0);
             }
             // In select mode the cancelled flag is cleared before closing, so the caller can tell
             // a chosen sheet from a plain close.

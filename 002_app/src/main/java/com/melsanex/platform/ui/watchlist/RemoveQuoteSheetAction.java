@@ -42,7 +42,7 @@ implements ActionListener {
             if (i > 0) {
                 sb.append(",");
             }
-            sb.append(((WatchList)items.get(i)).getName());
+            sb.append((items.get(i)).getName());
         }
         if ((ret = MOptionPane.showDialog(this.dialog, Messages.getString("MSG_DELETE_QUOTE_SHEET", sb.toString()), Messages.getString("TITLE_DELETE_QUOTE_SHEET", sb.toString()), 0, 2)) != 0) {
             // Any answer other than 0 leaves every sheet in place.

@@ -47,7 +47,7 @@ public final class WatchListChooserDialog extends BaseDialog {
   private boolean multiSelect = false;
 
   public WatchListChooserDialog(Container container) {
-    this((Container) container, (WatchList) null);
+    this(container, (WatchList) null);
   }
 
   private WatchListChooserDialog(Container container, WatchList currentList) {

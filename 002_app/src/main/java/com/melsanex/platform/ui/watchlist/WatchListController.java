@@ -687,7 +687,7 @@ public class WatchListController extends BorderPane implements Refreshable2, Tra
     boolean selected;
     boolean multipleSelect;
     if (watchList.isQuoteSheet()) {
-      TreeTableRow r = (TreeTableRow) UiUtil.findAncestor(e.getTarget(), TreeTableRow.class);
+      TreeTableRow r = UiUtil.findAncestor(e.getTarget(), TreeTableRow.class);
       if (r == null || r.getTreeItem() == null) return;
       Object obj = r.getTreeItem().getValue();
       if (obj == null) return;
@@ -749,7 +749,7 @@ public class WatchListController extends BorderPane implements Refreshable2, Tra
       selected = r.isSelected();
       multipleSelect = quoteTreeTable.getSelectionModel().getSelectedItems().size() > 1;
     } else {
-      TableRow r = (TableRow) UiUtil.findAncestor(e.getTarget(), TableRow.class);
+      TableRow r = UiUtil.findAncestor(e.getTarget(), TableRow.class);
       if (r == null) return;
       ticker = (Ticker) r.getItem();
       selected = r.isSelected();
@@ -812,7 +812,7 @@ public class WatchListController extends BorderPane implements Refreshable2, Tra
     // are ignored.
     addMenuItem(menu, "LBL_REMOVE_TICKERS", Icon.DELETE, ev -> {
       if (watchList.isQuoteSheet()) {
-        TreeTableRow r = (TreeTableRow) UiUtil.findAncestor(e.getTarget(), TreeTableRow.class);
+        TreeTableRow r = UiUtil.findAncestor(e.getTarget(), TreeTableRow.class);
         if (r == null) return;
         if (!r.getTreeItem().isLeaf()) return;
         if (!r.isSelected()) {
@@ -829,7 +829,7 @@ public class WatchListController extends BorderPane implements Refreshable2, Tra
           }
         }
       } else {
-        TableRow r = (TableRow) UiUtil.findAncestor(e.getTarget(), TableRow.class);
+        TableRow r = UiUtil.findAncestor(e.getTarget(), TableRow.class);
         if (r == null) return;
         if (!r.isSelected())
           watchList.removeTicker((Ticker) r.getItem());
@@ -911,6 +911,6 @@ public class WatchListController extends BorderPane implements Refreshable2, Tra
    * Used to find which controller a dragged row came from.
    */
   private static WatchListController findOwner(Node n) {
-    return (WatchListController) UiUtil.findAncestor(n, WatchListController.class);
+    return UiUtil.findAncestor(n, WatchListController.class);
   }
 }

@@ -157,7 +157,7 @@ public final class WatchListEditDialog extends ValidatedDialog {
     // The ticker editor is refreshed whenever the instruments tab is shown. For quote sheets
     // tickerPanel is null, so this never matches.
     tabPane.getSelectionModel().selectedItemProperty().addListener((ov, oldTab, newTab) -> {
-      Tab tab = (Tab)newTab;
+      Tab tab = newTab;
       if(tab.getContent() == tickerPanel) tickerPanel.updateEditor();
     });
     

@@ -97,7 +97,7 @@ public final class WatchListTablePanel extends WatchListPanel
       tickerPanel = new BoxContainer(this);
       // A ticker whose box fails to build gets no box but stays a table row, and the loop
       // continues with the rest.
-      for (Ticker ticker : (List<Ticker>)this.watchList.getTickers())
+      for (Ticker ticker : this.watchList.getTickers())
         try
         {
           tickerPanel.addBox(new BuySellBox(this.source, ticker, true));
@@ -192,7 +192,7 @@ public final class WatchListTablePanel extends WatchListPanel
     TableStyle ts = SettingsManager.getTableStyle();
     // The CONTRAST style is replaced by DARK for this table.
     if (ts == TableStyle.CONTRAST) ts = TableStyle.DARK;
-    table = ComponentFactory.createTable(tableModel, (ColumnConfig[])ServiceHome.getDetailColumns().toArray(new ColumnConfig[0]), ts);
+    table = ComponentFactory.createTable(tableModel, ServiceHome.getDetailColumns().toArray(new ColumnConfig[0]), ts);
 
     // Drag-reorder is enabled only while not in sorted (modified) mode; updateSort keeps this in
     // step.
@@ -384,7 +384,7 @@ public final class WatchListTablePanel extends WatchListPanel
       BoxContainer bp = tickerPanel;
       if (bp == null) return;
       bp.clearBoxes();
-      for (Ticker ticker : (List<Ticker>)watchList.getTickers())
+      for (Ticker ticker : watchList.getTickers())
       {
         Ticker t = ticker;
         if (t != null) bp.replaceTicker(t);

@@ -751,7 +751,7 @@ public class Settings implements Cloneable
         return ((BooleanDescriptor)setting).getDefaultValue();
 
     }
-    return (val == null) ? null : (Boolean)CommonUtils.toBoolean(val);
+    return (val == null) ? null : CommonUtils.toBoolean(val);
   }
 
   /** Returns the Boolean value for the specified key, if it is null, return the defVal  */
@@ -777,7 +777,7 @@ public class Settings implements Cloneable
       if (setting instanceof DiscreteDescriptor)
         return ((DiscreteDescriptor)setting).getDefaultValue();
     }
-    return (val == null) ? null : (String)CommonUtils.asString(val);
+    return (val == null) ? null : CommonUtils.asString(val);
   }
 
   /**
@@ -786,7 +786,7 @@ public class Settings implements Cloneable
   public String getString(String key, String defVal)
   {
     Object val = values.get(key);
-    return (val == null) ? defVal : (String)CommonUtils.asString(val);
+    return (val == null) ? defVal : CommonUtils.asString(val);
   }
 
   public void setString(String key, String val)

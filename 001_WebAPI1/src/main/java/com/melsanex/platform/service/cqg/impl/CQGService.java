@@ -364,7 +364,7 @@ public class CQGService extends AbstractService {
     List results = new ArrayList();
     if (symbol == null) symbol = "";
     symbol = symbol.toUpperCase();
-    for (MWInstrument instr : (List<MWInstrument>) MWInstrument.getAll()) {
+    for (MWInstrument instr : MWInstrument.getAll()) {
       if (instr.getSourceType() != getType()) continue;
       try {
         if ((CommonUtils.isEmpty(symbol) || instr.getSymbol(getType()).startsWith(symbol)) &&

@@ -191,7 +191,7 @@ public final class BarChart extends XYChart<Object, Number> {
     if (xa.isAutoRanging()) xData = new ArrayList<>();
     if (ya.isAutoRanging()) yData = new ArrayList<>();
     if (xData != null || yData != null) {
-      for (Series<Object, Number> series : (ObservableList<Series<Object, Number>>)getData()) {
+      for (Series<Object, Number> series : getData()) {
         for (Data<Object,Number> d : series.getData()) {
           if (xData != null) xData.add(d.getXValue());
           if (yData != null) yData.add(d.getYValue());

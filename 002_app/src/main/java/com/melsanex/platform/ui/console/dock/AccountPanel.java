@@ -45,7 +45,7 @@ public final class AccountPanel extends ConsoleDockable
 
     // A failure on one provider is printed and does not stop the other providers from reloading.
     this.addAction("RELOAD_ACCOUNT", Icon.REFRESH, e -> {
-      for(ServiceInstance si : (List<ServiceInstance>) ServiceHome.getProviders()) {
+      for(ServiceInstance si : ServiceHome.getProviders()) {
         try {
           si.getPrimaryConnection().loadAccounts();
         } catch(Exception e2) {

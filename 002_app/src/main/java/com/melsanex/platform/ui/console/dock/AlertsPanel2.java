@@ -57,7 +57,7 @@ public final class AlertsPanel2 extends ConsoleDockable implements TradingListen
     alertsTable.setFocusTraversable(false);
     alertsTable.setPlaceholder(new Label());
     alertsTable.setOnContextMenuRequested(event -> {
-      TableRow row = (TableRow)UiUtil.findAncestor(event.getTarget(), TableRow.class);
+      TableRow row = UiUtil.findAncestor(event.getTarget(), TableRow.class);
       if (row == null) return;
       Alert alert = (Alert)row.getItem();
       if (alert == null) return;
@@ -65,12 +65,12 @@ public final class AlertsPanel2 extends ConsoleDockable implements TradingListen
       addMenuItem(menu, Enums.Action.EDIT_ALERT, e -> new AlertDialog(alert, false, true).show());
       addMenuItem(menu, Enums.Action.CREATE_ALERT, e -> ChartActions.addAlert(null));
       addMenuItem(menu, Enums.Action.CANCEL_ALL_ALERTS, e -> ChartActions.cancelAllAlerts());
-      addMenuItem(menu, "LOAD_CHART", e -> ((ConsoleFrame)getConsole()).onInstrumentChanged(alert.getInstrument()));
+      addMenuItem(menu, "LOAD_CHART", e -> (getConsole()).onInstrumentChanged(alert.getInstrument()));
       UiUtil.showContextMenu(menu, event);
     });
     alertsTable.setOnMouseClicked(event -> {
       if (!UiUtil.isDoubleClick(event)) return;
-      TableRow row = (TableRow)UiUtil.findAncestor(event.getTarget(), TableRow.class);
+      TableRow row = UiUtil.findAncestor(event.getTarget(), TableRow.class);
       if (row == null) return;
       Alert alert = (Alert)row.getItem();
       if (alert == null) return;

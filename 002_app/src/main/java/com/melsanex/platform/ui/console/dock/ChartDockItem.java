@@ -14,7 +14,7 @@ public final class ChartDockItem extends ConsoleDockable {
     setTag("chartFactory");
     setIcon(Icon.CHART);
     updateTitle(chart.getInstrument());
-    chart.instrumentProperty().addListener((o, old, newV) -> updateTitle((MWInstrument)newV));
+    chart.instrumentProperty().addListener((o, old, newV) -> updateTitle(newV));
   }
 
   private void updateTitle(MWInstrument instrument) {

@@ -348,7 +348,7 @@ public final class DockableScannerFX extends ConsoleDockable {
         for(Object o : scanInfo.getScanList()) {
             if (o instanceof MWInstrument) list.add((MWInstrument)o);
             else if (o instanceof WatchList) {
-                for(Ticker ticker : (List<Ticker>) ((WatchList)o).getTickers()) {
+                for(Ticker ticker : ((WatchList)o).getTickers()) {
                     if (!list.contains(ticker.getInstrument())) list.add(ticker.getInstrument());
                 }
             }

@@ -65,7 +65,7 @@ public final class DockableWatchListFactory implements DockSerializer {
         if (colRoot != null) {
           // Unknown column ids are logged and skipped, so the result keeps the XML order of the
           // ids that resolve.
-          for (Element child : (List<Element>) HttpUtil.getChildren("column", colRoot)) {
+          for (Element child : HttpUtil.getChildren("column", colRoot)) {
             String colName = child.getAttribute("id");
             int width = CommonUtils.toInt(child.getAttribute("width"));
             ColumnConfig col = ColumnConfig.findByName(colName);
@@ -133,7 +133,7 @@ public final class DockableWatchListFactory implements DockSerializer {
       List<ColumnConfig> columns = new ArrayList<>();
       Element colRoot = HttpUtil.getChild("columns", element);
       if (colRoot != null) {
-        for (Element child : (List<Element>) HttpUtil.getChildren("column", colRoot)) {
+        for (Element child : HttpUtil.getChildren("column", colRoot)) {
           String colName = child.getAttribute("id");
           int width = CommonUtils.toInt(child.getAttribute("width"));
           boolean visible = true;
@@ -220,7 +220,7 @@ public final class DockableWatchListFactory implements DockSerializer {
         List<ColumnConfig> columns = new ArrayList<>();
         Element colRoot = HttpUtil.getChild("columns", element);
         if (colRoot != null) {
-          for (Element child : (List<Element>) HttpUtil.getChildren("column", colRoot)) {
+          for (Element child : HttpUtil.getChildren("column", colRoot)) {
             String colName = child.getAttribute("id");
             int width = CommonUtils.toInt(child.getAttribute("width"));
             boolean visible = true;

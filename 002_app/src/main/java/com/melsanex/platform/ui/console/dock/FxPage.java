@@ -85,7 +85,7 @@ public final class FxPage extends DockPage implements Refreshable2
     for (DockStationFX s : stations)
       if (s.getSelectedDockable() instanceof ChartDockItem) return (ChartDockItem)s.getSelectedDockable();
     
-    for (DockItem item : (List<DockItem>)getDockables())
+    for (DockItem item : getDockables())
       if (item instanceof ChartDockItem) return (ChartDockItem)item;
     
     return null;

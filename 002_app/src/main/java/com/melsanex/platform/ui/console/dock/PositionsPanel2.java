@@ -72,7 +72,7 @@ public final class PositionsPanel2 extends ConsoleDockable implements TradingLis
         addAction("RELOAD_POSITIONS", Enums.Icon.REFRESH, action -> {
             // Only fully connected providers reload. An exception from one is printed and the loop
             // goes on to the rest.
-            for(ServiceInstance provider : (List<ServiceInstance>) ServiceHome.getProviders()) {
+            for(ServiceInstance provider : ServiceHome.getProviders()) {
                 if (provider.isAllConnected()) {
                     try { provider.getPrimaryConnection().loadPositions(); }
                     catch(Exception exc) { exc.printStackTrace(); }

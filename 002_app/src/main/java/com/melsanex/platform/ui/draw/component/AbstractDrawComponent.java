@@ -155,7 +155,7 @@ public abstract class AbstractDrawComponent extends AnalysisComponent
   {
     Graph g = graph;
     if (g == null) return "";
-    ChartSettings cs = (ChartSettings)g.mainPanel();
+    ChartSettings cs = g.mainPanel();
     if (cs == null) return "";
     BarSize bs = cs.getBarSize();
     if (bs.isLinear())
@@ -262,7 +262,7 @@ public abstract class AbstractDrawComponent extends AnalysisComponent
 
   public ChartDrawing getStudy()
   {
-    return (ChartDrawing)drawing;
+    return drawing;
   }
 
   public boolean isEnabled2()
@@ -279,7 +279,7 @@ public abstract class AbstractDrawComponent extends AnalysisComponent
     if (isSelected()) return false;
     if (!(state instanceof ChartSettings))
       return super.acceptsSettings(state);
-    ChartSettings cs = (ChartSettings)state;
+    ChartSettings cs = state;
     ChartDrawing s = getStudy();
     if (s == null) return false;
     return s.isVisibleForBarSize(cs.getBarSize());
@@ -361,7 +361,7 @@ public abstract class AbstractDrawComponent extends AnalysisComponent
    */
   public boolean isApplicable(Graph g)
   {
-    if (!acceptsSettings((ChartSettings)g.mainPanel())) return false;
+    if (!acceptsSettings(g.mainPanel())) return false;
     long startTime = g.getAxis().getMinTime();
     long endTime = g.getAxis().getMaxTime();
     long objStart = getStartTime();
@@ -923,7 +923,7 @@ public abstract class AbstractDrawComponent extends AnalysisComponent
 
   public final ChartSettings getBarData()
   {
-    return (ChartSettings)graph.mainPanel();
+    return graph.mainPanel();
   }
 
   public final MWInstrument getInstrument6() { return graph.getAlertInstrument(); }
@@ -951,7 +951,7 @@ public abstract class AbstractDrawComponent extends AnalysisComponent
   {
     Graph g = graph;
     if (g == null) return "";
-    ChartSettings cs = (ChartSettings)g.mainPanel();
+    ChartSettings cs = g.mainPanel();
     if (cs == null) return "";
     double dist = Math.abs(end - start);
     if (dist == 0) return "";
@@ -995,7 +995,7 @@ public abstract class AbstractDrawComponent extends AnalysisComponent
   {
     Graph g = graph;
     if (g == null) return "";
-    ChartSettings cs = (ChartSettings)g.mainPanel();
+    ChartSettings cs = g.mainPanel();
     if (cs == null) return "";
     MWInstrument i = g.getAlertInstrument();
     double diff = i.round(Math.abs(ap1.getPriceAt(g) - ap2.getPriceAt(g)));

@@ -240,7 +240,7 @@ public abstract class AnalysisComponent extends AbstractFigure implements Proper
 
   public final boolean isDisplayable() {
     if (graph == null) return false;
-    if (isSelectable() && acceptsSettings((ChartSettings)graph.getMainPanel()))
+    if (isSelectable() && acceptsSettings(graph.getMainPanel()))
       return(true);
     else return false;
   }
@@ -312,8 +312,8 @@ public abstract class AnalysisComponent extends AbstractFigure implements Proper
    */
   public final ChartTheme getChartTheme() {
     // Without a graph or main panel, the global theme is used instead of the chart's.
-    if (graph != null && (ChartSettings)graph.getMainPanel() != null) 
-      return ((ChartSettings)graph.getMainPanel()).getChartTheme();
+    if (graph != null && graph.getMainPanel() != null) 
+      return graph.getMainPanel().getChartTheme();
     return ChartTheme.getTheme();
   }
 
@@ -482,8 +482,8 @@ public abstract class AnalysisComponent extends AbstractFigure implements Proper
    * @return The currently active bar theme.
    */
   public final BarTheme getBarTheme() {
-    if (graph != null && (ChartSettings)graph.getMainPanel() != null) 
-      return ((ChartSettings)graph.getMainPanel()).getBarTheme();
+    if (graph != null && graph.getMainPanel() != null) 
+      return graph.getMainPanel().getBarTheme();
     return BarTheme.getTheme();
   }
 

@@ -131,20 +131,20 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
 
     if (!CommonUtils.isEmpty(ChartDefaults.getRatioPresets())) {
       var presets = new ActionGroup(Messages.getString("LBL_RATIO_PRESETS"));
-      for (String id : (Set<String>)ChartDefaults.getRatioPresets().keySet()) {
+      for (String id : ChartDefaults.getRatioPresets().keySet()) {
         presets.addAction(new ApplyRatioPresetAction(getParent(), id));
       }
       group.addGroup(presets);
     }
 
     var sets = new ActionGroup(Messages.getString("LBL_RATIO_SET"));
-    for (String id : (Set<String>)ChartDefaults.getRatioSets().keySet()) {
+    for (String id : ChartDefaults.getRatioSets().keySet()) {
       sets.addAction(new NamedSelectAction(getParent(), id));
     }
     group.addGroup(sets);
 
     var styles = new ActionGroup(Messages.getString("LBL_RATIO_STYLE"));
-    for (String id : (Set<String>)ChartDefaults.getRatioStyles().keySet()) {
+    for (String id : ChartDefaults.getRatioStyles().keySet()) {
       styles.addAction(new NamedSetAction(getParent(), id));
     }
     group.addGroup(styles);
@@ -233,11 +233,11 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
     if (CommonUtils.isEmpty(ChartDefaults.getRatioPresets())) return;
     final Menu menu = createMenu("LBL_RATIO_PRESETS");
     items.add(menu);
-    for (String name : (Set<String>)ChartDefaults.getRatioPresets().keySet()) {
+    for (String name : ChartDefaults.getRatioPresets().keySet()) {
       addComponentItem(menu, name, c -> {
         if (c instanceof DrawingComponent) {
           DrawingComponent ratio = (DrawingComponent)c;
-          RatioPreset preset = (RatioPreset)ChartDefaults.getRatioPresets().get(name);
+          RatioPreset preset = ChartDefaults.getRatioPresets().get(name);
           if (preset != null) {
             // Selection is cleared before the preset changes the drawing, then the component is
             // reset so the shapes are rebuilt from the new settings.
@@ -259,7 +259,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
   protected final void addRatioSetMenu(List items) {
     final Menu menu = createMenu("LBL_RATIO_SET");
     items.add(menu);
-    for (String set : (Set<String>)ChartDefaults.getRatioSets().keySet()) {
+    for (String set : ChartDefaults.getRatioSets().keySet()) {
       String curr = getRatioDrawing().getRatioSetName();
       if (CommonUtils.isBlank(curr))
         curr = ChartDefaults.getRatioSet(getRatioComponent()).getName();
@@ -283,7 +283,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
   protected final void addRatioStyleMenu(List items) {
     final Menu menu = createMenu("LBL_RATIO_STYLE");
     items.add(menu);
-    for (String style : (Set<String>)ChartDefaults.getRatioStyles().keySet()) {
+    for (String style : ChartDefaults.getRatioStyles().keySet()) {
       String curr = getRatioDrawing().getRatioStyleName();
       if (CommonUtils.isBlank(curr))
         curr = ChartDefaults.getRatioStyle(getRatioComponent()).getName();
@@ -422,7 +422,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
           if (!CommonUtils.isEmpty(ChartDefaults.getRatioPresets())) {
             JMenu presets = UiUtil.createMenu(Messages.getString("LBL_RATIO_PRESETS"));
             menu.add(presets);
-            for (String set : (Set<String>)ChartDefaults.getRatioPresets().keySet()) {
+            for (String set : ChartDefaults.getRatioPresets().keySet()) {
               ApplyRatioPresetAction action = new ApplyRatioPresetAction(getParent(), set);
               action.setStyle(this);
               action.refresh();
@@ -434,7 +434,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
           menu.add(sets);
           // One ButtonGroup per submenu, so at most one set and one style show as selected.
           ButtonGroup group = new ButtonGroup();
-          for (String set : (Set<String>)ChartDefaults.getRatioSets().keySet()) {
+          for (String set : ChartDefaults.getRatioSets().keySet()) {
             NamedSelectAction action = new NamedSelectAction(getParent(), set);
             action.setStyle(this);
             action.refresh();
@@ -444,7 +444,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
           JMenu styles = UiUtil.createMenu(Messages.getString("LBL_RATIO_STYLE"));
           menu.add(styles);
           group = new ButtonGroup();
-          for (String style : (Set<String>)ChartDefaults.getRatioStyles().keySet()) {
+          for (String style : ChartDefaults.getRatioStyles().keySet()) {
             NamedSetAction action = new NamedSetAction(getParent(), style);
             action.setStyle(this);
             action.refresh();
@@ -635,7 +635,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
     // Otherwise the latest point time is used. Null points are skipped, and the result is 0 when
     // there are none.
     long end = 0;
-    for (ChartPoint cp : (List<ChartPoint>)getRatioDrawing().getPoints()) {
+    for (ChartPoint cp : getRatioDrawing().getPoints()) {
       if (cp == null) continue;
       long time = cp.getTime(c.graph);
       if (time > end) end = time;

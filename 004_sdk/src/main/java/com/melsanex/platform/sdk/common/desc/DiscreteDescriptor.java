@@ -93,7 +93,7 @@ public class DiscreteDescriptor extends SettingDescriptor {
     if (nvp == null) nvp = findNVP(getDefaultValue());
     ComboBox<NVP> combo = UiUtil.createComboBox(getValues(), nvp);
     combo.valueProperty().addListener((o, oldVal, newVal) -> {
-      NVP n = (NVP) newVal;
+      NVP n = newVal;
       // A cleared JavaFX combo stores null rather than leaving the old value.
       settings.setString(getName(), n == null ? null : n.getValue());
     });

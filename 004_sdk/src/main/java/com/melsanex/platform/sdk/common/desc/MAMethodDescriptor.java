@@ -70,7 +70,7 @@ public class MAMethodDescriptor extends SettingDescriptor
     Enums.MAMethod method = settings.getMAMethod(getName());
     if (method == null) method = getDefaultValue();
     ComboBox<Enums.MAMethod> cb = UiUtil.createComboBox(methods, method);
-    cb.valueProperty().addListener((obs, ov, nv) -> settings.setMAMethod(getName(), (Enums.MAMethod)nv));
+    cb.valueProperty().addListener((obs, ov, nv) -> settings.setMAMethod(getName(), nv));
     if (isGeneralSettings) cb.setDisable(true);
     return cb;
   }

@@ -72,7 +72,7 @@ public class OrderTypeDescriptor extends SettingDescriptor {
         if (orderType == null) orderType = getDefaultValue();
         ComboBox<Enums.OrderType> fxbox = UiUtil.createComboBox(options, orderType);
         // Each new value is stored under this setting's name.
-        fxbox.valueProperty().addListener((obs, ov, nv) -> settings.setOrderType(getName(), (Enums.OrderType) nv));
+        fxbox.valueProperty().addListener((obs, ov, nv) -> settings.setOrderType(getName(), nv));
         if (isGeneralSettings) fxbox.setDisable(true);
         return fxbox;
     }
