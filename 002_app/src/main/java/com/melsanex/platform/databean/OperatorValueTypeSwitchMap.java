@@ -22,58 +22,58 @@ final class OperatorValueTypeSwitchMap
     try {
       VALUE_TYPE[com.melsanex.platform.sdk.common.Enums.ValueType.DOUBLE.ordinal()] = 1;
     }
-    catch (NoSuchFieldError localNoSuchFieldError) {
+    catch (NoSuchFieldError ignored) {
     }
     try {
       VALUE_TYPE[com.melsanex.platform.sdk.common.Enums.ValueType.INTEGER.ordinal()] = 2;
     }
-    catch (NoSuchFieldError localNoSuchFieldError) {
+    catch (NoSuchFieldError ignored) {
     }
     try {
       VALUE_TYPE[com.melsanex.platform.sdk.common.Enums.ValueType.BOOLEAN.ordinal()] = 3;
     }
-    catch (NoSuchFieldError localNoSuchFieldError) {
+    catch (NoSuchFieldError ignored) {
     }
     try {
       VALUE_TYPE[com.melsanex.platform.sdk.common.Enums.ValueType.CHOICE.ordinal()] = 4;
     }
-    catch (NoSuchFieldError localNoSuchFieldError) {
+    catch (NoSuchFieldError ignored) {
     }
     OPERATOR = new int[Enums.Operator.values().length];
     try {
       OPERATOR[Enums.Operator.GT.ordinal()] = 1;
     }
-    catch (NoSuchFieldError localNoSuchFieldError) {
+    catch (NoSuchFieldError ignored) {
     }
     try {
       OPERATOR[Enums.Operator.GTE.ordinal()] = 2;
     }
-    catch (NoSuchFieldError localNoSuchFieldError) {
+    catch (NoSuchFieldError ignored) {
     }
     try {
       OPERATOR[Enums.Operator.LT.ordinal()] = 3;
     }
-    catch (NoSuchFieldError localNoSuchFieldError) {
+    catch (NoSuchFieldError ignored) {
     }
     try {
       OPERATOR[Enums.Operator.LTE.ordinal()] = 4;
     }
-    catch (NoSuchFieldError localNoSuchFieldError) {
+    catch (NoSuchFieldError ignored) {
     }
     try {
       OPERATOR[Enums.Operator.CROSSES.ordinal()] = 5;
     }
-    catch (NoSuchFieldError localNoSuchFieldError) {
+    catch (NoSuchFieldError ignored) {
     }
     try {
       OPERATOR[Enums.Operator.CROSSES_ABOVE.ordinal()] = 6;
     }
-    catch (NoSuchFieldError localNoSuchFieldError) {
+    catch (NoSuchFieldError ignored) {
     }
     try {
       OPERATOR[Enums.Operator.CROSSES_BELOW.ordinal()] = 7;
     }
-    catch (NoSuchFieldError localNoSuchFieldError) {
+    catch (NoSuchFieldError ignored) {
     }
   }
 }

@@ -11,9 +11,9 @@ final class OptionGreeksTask
 {
   private Ticker ticker;
 
-  OptionGreeksTask(Ticker paramTicker)
+  OptionGreeksTask(Ticker ticker)
   {
-    this.ticker = paramTicker;
+    this.ticker = ticker;
   }
 
   @Override
@@ -25,24 +25,24 @@ final class OptionGreeksTask
       if (this.ticker.calculator == null) {
         this.ticker.calculator = new OptionCalculator(this.ticker);
       }
-      GreeksResult localGreeksResult = this.ticker.calculator.calculate();
+      GreeksResult result = this.ticker.calculator.calculate();
 
       // Only values the ticker's own source does not supply are set here, narrowed from double to
       // float.
-      if (!this.ticker.supports("impliedVolatility")) this.ticker.setImpliedVolatility((float)localGreeksResult.getImpliedVolatility());
-      if (!this.ticker.supports("delta")) this.ticker.setDelta((float)localGreeksResult.getDelta());
-      if (!this.ticker.supports("gamma")) this.ticker.setGamma((float)localGreeksResult.getGamma());
-      if (!this.ticker.supports("rho")) this.ticker.setRho((float)localGreeksResult.getRho());
-      if (!this.ticker.supports("theta")) this.ticker.setTheta((float)localGreeksResult.getTheta());
-      if (!this.ticker.supports("vega")) this.ticker.setVega((float)localGreeksResult.getVega());
-      if (!this.ticker.supports("theoreticalPrice")) this.ticker.setTheoreticalPrice((float)localGreeksResult.getTheoreticalPrice());
-      if (!this.ticker.supports("intrinsicValue")) this.ticker.setIntrinsicValue((float)localGreeksResult.getIntrinsicValue());
-      if (!this.ticker.supports("timeValue")) this.ticker.setTimeValue((float)localGreeksResult.getTimeValue());
-    } catch (Exception localException) {
+      if (!this.ticker.supports("impliedVolatility")) this.ticker.setImpliedVolatility((float)result.getImpliedVolatility());
+      if (!this.ticker.supports("delta")) this.ticker.setDelta((float)result.getDelta());
+      if (!this.ticker.supports("gamma")) this.ticker.setGamma((float)result.getGamma());
+      if (!this.ticker.supports("rho")) this.ticker.setRho((float)result.getRho());
+      if (!this.ticker.supports("theta")) this.ticker.setTheta((float)result.getTheta());
+      if (!this.ticker.supports("vega")) this.ticker.setVega((float)result.getVega());
+      if (!this.ticker.supports("theoreticalPrice")) this.ticker.setTheoreticalPrice((float)result.getTheoreticalPrice());
+      if (!this.ticker.supports("intrinsicValue")) this.ticker.setIntrinsicValue((float)result.getIntrinsicValue());
+      if (!this.ticker.supports("timeValue")) this.ticker.setTimeValue((float)result.getTimeValue());
+    } catch (Exception e) {
       // If anything fails, the values not yet set keep their earlier contents. The log line adds
       // this task and the instrument expiry.
-      localException.printStackTrace();
-      CommonUtils.LOGGER.warning(localException.getMessage() + " " + this + " " + CommonUtils.formatExpiry(this.ticker.instrument.getExpiryTime()));
+      e.printStackTrace();
+      CommonUtils.LOGGER.warning(e.getMessage() + " " + this + " " + CommonUtils.formatExpiry(this.ticker.instrument.getExpiryTime()));
       return;
     } finally {
       // Runs on both success and failure, so lastCalculated is always stamped and calcInProgress

@@ -18,57 +18,57 @@ final class OrderComboSwitchMap
     try {
       ORDER_COMBO[Enums.OrderCombo.OCO_LIMIT.ordinal()] = 1;
     }
-    catch (NoSuchFieldError localNoSuchFieldError) {
+    catch (NoSuchFieldError ignored) {
     }
     try {
       ORDER_COMBO[Enums.OrderCombo.OCO_STOP.ordinal()] = 2;
     }
-    catch (NoSuchFieldError localNoSuchFieldError) {
+    catch (NoSuchFieldError ignored) {
     }
     try {
       ORDER_COMBO[Enums.OrderCombo.OCO_LIMIT_STOP.ordinal()] = 3;
     }
-    catch (NoSuchFieldError localNoSuchFieldError) {
+    catch (NoSuchFieldError ignored) {
     }
     try {
       ORDER_COMBO[Enums.OrderCombo.LIMIT_S.ordinal()] = 4;
     }
-    catch (NoSuchFieldError localNoSuchFieldError) {
+    catch (NoSuchFieldError ignored) {
     }
     try {
       ORDER_COMBO[Enums.OrderCombo.LIMIT_T.ordinal()] = 5;
     }
-    catch (NoSuchFieldError localNoSuchFieldError) {
+    catch (NoSuchFieldError ignored) {
     }
     try {
       ORDER_COMBO[Enums.OrderCombo.LIMIT_SL.ordinal()] = 6;
     }
-    catch (NoSuchFieldError localNoSuchFieldError) {
+    catch (NoSuchFieldError ignored) {
     }
     try {
       ORDER_COMBO[Enums.OrderCombo.LIMIT_TL.ordinal()] = 7;
     }
-    catch (NoSuchFieldError localNoSuchFieldError) {
+    catch (NoSuchFieldError ignored) {
     }
     try {
       ORDER_COMBO[Enums.OrderCombo.STOP_SL.ordinal()] = 8;
     }
-    catch (NoSuchFieldError localNoSuchFieldError) {
+    catch (NoSuchFieldError ignored) {
     }
     try {
       ORDER_COMBO[Enums.OrderCombo.STOP_S.ordinal()] = 9;
     }
-    catch (NoSuchFieldError localNoSuchFieldError) {
+    catch (NoSuchFieldError ignored) {
     }
     try {
       ORDER_COMBO[Enums.OrderCombo.STOP_T.ordinal()] = 10;
     }
-    catch (NoSuchFieldError localNoSuchFieldError) {
+    catch (NoSuchFieldError ignored) {
     }
     try {
       ORDER_COMBO[Enums.OrderCombo.STOP_TL.ordinal()] = 11;
     }
-    catch (NoSuchFieldError localNoSuchFieldError) {
+    catch (NoSuchFieldError ignored) {
     }
   }
 }

@@ -4037,8 +4037,8 @@ public class ServiceHome {
    * returning.
    */
   public static boolean activateFirstSource() {
-    for (Iterator localIterator = pendingOrders.iterator(); localIterator.hasNext();) {
-      ServiceInstance provider = (ServiceInstance)localIterator.next();
+    for (Iterator it = pendingOrders.iterator(); it.hasNext();) {
+      ServiceInstance provider = (ServiceInstance)it.next();
       provider.getPrimaryDescriptor().supportsTickSize();
       return true;
     }
