@@ -7,8 +7,7 @@ import javax.swing.JFormattedTextField;
  */
 public class MWFormattedTextField extends JFormattedTextField {
   public MWFormattedTextField() {
-    MWFormattedTextField tf = this;
-    tf.addFocusListener(new MWFormattedTextField$P4uFormattedTextFocusListener());
-    tf.addMouseListener(new FormattedTextFieldPopupListener(tf));
+    addFocusListener(new MWFormattedTextField$P4uFormattedTextFocusListener());
+    addMouseListener(new FormattedTextFieldPopupListener(this));
   }
 }

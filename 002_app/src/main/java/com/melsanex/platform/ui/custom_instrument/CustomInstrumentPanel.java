@@ -26,7 +26,6 @@ public final class CustomInstrumentPanel extends FormPanel
     public CustomInstrumentPanel(WizardModel owner)
     {
         super(owner);
-        CustomInstrumentPanel _this = this;
         setLayout(new BorderLayout());
 
         JPanel panel = new JPanel(new GridBagLayout());
@@ -64,9 +63,9 @@ public final class CustomInstrumentPanel extends FormPanel
         _c.anchor = GridBagConstraints.NORTHWEST;
         // Each change in the dependencies panel goes through PanelUpdateListener to the owner's
         // valid state.
-        _this.dependenciesPanel = new DependenciesPanel(_this.owner.getValidatorPane(), new PanelUpdateListener(
-                _this));
-        panel.add(_this.dependenciesPanel, _c);
+        this.dependenciesPanel = new DependenciesPanel(this.owner.getValidatorPane(), new PanelUpdateListener(
+                this));
+        panel.add(this.dependenciesPanel, _c);
         _c.gridx += 1;
 
         // The dependencies panel spans columns 0 and 1. The spacer in column 2, with weightx 1,

@@ -67,7 +67,6 @@ public final class DependenciesPanel extends JPanel
     {
         this.validatorPane=validatorPane;
         this.updateListener=updateListener;
-        DependenciesPanel _this = this;
         setLayout(new BorderLayout());
         JToolBar _toolBar = new JToolBar();
         _toolBar.setOpaque(false);
@@ -76,69 +75,69 @@ public final class DependenciesPanel extends JPanel
         _toolBar.setBorder(BorderFactory.createEmptyBorder());
         _toolBar.setBorderPainted(false);
         List _buttons = new ArrayList();
-        _this.addButton = ComponentFactory.createButton(Messages.getString("BTN_ADD"),
+        this.addButton = ComponentFactory.createButton(Messages.getString("BTN_ADD"),
                 ImageCache.loadIcon(UiUtil.getLightIconPath("images/icons/action/search_add.png")));
-        _this.addButton.setFocusable(false);
-        _this.addButton.setToolTipText(Messages.getString("TIP_SEARCH_INSTRUMENT"));
-        _buttons.add(_this.addButton);
-        _this.editButton = ComponentFactory.createButton(Messages.getString("BTN_EDIT"),
+        this.addButton.setFocusable(false);
+        this.addButton.setToolTipText(Messages.getString("TIP_SEARCH_INSTRUMENT"));
+        _buttons.add(this.addButton);
+        this.editButton = ComponentFactory.createButton(Messages.getString("BTN_EDIT"),
                 ImageCache.loadIcon(UiUtil.getLightIconPath("images/icons/action/edit.png")));
-        _this.editButton.setFocusable(false);
-        _this.editButton.setToolTipText(Messages.getString("TIP_SEARCH_INSTRUMENT"));
-        _buttons.add(_this.editButton);
-        _this.removeButton = ComponentFactory.createButton(Messages.getString("BTN_REMOVE"),
+        this.editButton.setFocusable(false);
+        this.editButton.setToolTipText(Messages.getString("TIP_SEARCH_INSTRUMENT"));
+        _buttons.add(this.editButton);
+        this.removeButton = ComponentFactory.createButton(Messages.getString("BTN_REMOVE"),
                 ImageCache.loadIcon(UiUtil.getLightIconPath("images/icons/action/delete.png")));
-        _this.removeButton.setFocusable(false);
-        _this.removeButton.setToolTipText(Messages.getString("TIP_REMOVE_SELECTED_ITEMS"));
-        _buttons.add(_this.removeButton);
-        _this.moveUpButton = ComponentFactory.createButton(
+        this.removeButton.setFocusable(false);
+        this.removeButton.setToolTipText(Messages.getString("TIP_REMOVE_SELECTED_ITEMS"));
+        _buttons.add(this.removeButton);
+        this.moveUpButton = ComponentFactory.createButton(
                 ImageCache.loadIcon(UiUtil.getLightIconPath("images/icons/action/arrow_up.png")));
-        _this.moveUpButton.setFocusable(false);
-        _this.moveUpButton.setToolTipText(Messages.getString("TIP_MOVE_SELECTED_UP"));
-        _buttons.add(_this.moveUpButton);
-        _this.moveDownButton = ComponentFactory.createButton(
+        this.moveUpButton.setFocusable(false);
+        this.moveUpButton.setToolTipText(Messages.getString("TIP_MOVE_SELECTED_UP"));
+        _buttons.add(this.moveUpButton);
+        this.moveDownButton = ComponentFactory.createButton(
                 ImageCache.loadIcon(UiUtil.getLightIconPath("images/icons/action/arrow_down.png")));
-        _this.moveDownButton.setFocusable(false);
-        _this.moveDownButton.setToolTipText(Messages.getString("TIP_MOVE_SELECTED_DOWN"));
-        _buttons.add(_this.moveDownButton);
+        this.moveDownButton.setFocusable(false);
+        this.moveDownButton.setToolTipText(Messages.getString("TIP_MOVE_SELECTED_DOWN"));
+        _buttons.add(this.moveDownButton);
         ComponentFactory.equalizeSizes(_buttons);
-        _toolBar.add(_this.addButton);
-        _toolBar.add(_this.editButton);
-        _toolBar.add(_this.removeButton);
-        _toolBar.add(_this.moveUpButton);
-        _toolBar.add(_this.moveDownButton);
-        _this.add(_toolBar, BorderLayout.NORTH);
-        _this.operationCombo = ComponentFactory.createComboBox(CustomOperation.values());
-        _this.operationCombo.addItemListener(new OperationChangeListener(_this));
-        _this.dependencyList = new JXList();
-        _this.dependencyList.setFont(FontDefaults.getDefaultFont());
-        JScrollPane dependencyListPane = new JScrollPane(_this.dependencyList);
+        _toolBar.add(this.addButton);
+        _toolBar.add(this.editButton);
+        _toolBar.add(this.removeButton);
+        _toolBar.add(this.moveUpButton);
+        _toolBar.add(this.moveDownButton);
+        this.add(_toolBar, BorderLayout.NORTH);
+        this.operationCombo = ComponentFactory.createComboBox(CustomOperation.values());
+        this.operationCombo.addItemListener(new OperationChangeListener(this));
+        this.dependencyList = new JXList();
+        this.dependencyList.setFont(FontDefaults.getDefaultFont());
+        JScrollPane dependencyListPane = new JScrollPane(this.dependencyList);
         // Minimum and preferred size are the same, so the layout does not shrink the list below
         // 400 by 200.
         Dimension listSize = new Dimension(400, 200);
         dependencyListPane.setMinimumSize(listSize);
         dependencyListPane.setPreferredSize(listSize);
-        _this.add(dependencyListPane, BorderLayout.CENTER);
-        _this.dependencyList.addListSelectionListener(new DependencySelectionListener(_this));
-        _this.dependencyList.addMouseListener(new DependencyDoubleClickListener(_this));
-        _this.addButton.addActionListener(new AddDependencyListener(_this));
-        _this.editButton.addActionListener(new EditDependencyListener(_this));
-        _this.removeButton.addActionListener(new RemoveDependencyListener(_this));
-        _this.moveUpButton.addActionListener(new MoveUpDependencyListener(_this));
-        _this.moveDownButton.addActionListener(new MoveDownDependencyListener(_this));
-        _this.invertedCheckBox = ComponentFactory.createCheckBox(Messages.getString("LBL_INVERTED"), false);
-        _this.multiplierField = new JTextField(8);
-        _this.multiplierField.setMinimumSize(new Dimension(100, _this.multiplierField.getPreferredSize().height));
-        _this.multiplierField.setPreferredSize(new Dimension(100, _this.multiplierField.getPreferredSize().height));
-        _this.multiplierField.setHorizontalAlignment(JTextField.RIGHT);
-        _this.multiplierField.setText("1.0");
-        _this.multiplierVerifier = new NumberValidator(_this.validatorPane, _this.multiplierField, false);
-        _this.multiplierVerifier.clearNonNegative(false);
-        _this.multiplierField.setInputVerifier(_this.multiplierVerifier);
+        this.add(dependencyListPane, BorderLayout.CENTER);
+        this.dependencyList.addListSelectionListener(new DependencySelectionListener(this));
+        this.dependencyList.addMouseListener(new DependencyDoubleClickListener(this));
+        this.addButton.addActionListener(new AddDependencyListener(this));
+        this.editButton.addActionListener(new EditDependencyListener(this));
+        this.removeButton.addActionListener(new RemoveDependencyListener(this));
+        this.moveUpButton.addActionListener(new MoveUpDependencyListener(this));
+        this.moveDownButton.addActionListener(new MoveDownDependencyListener(this));
+        this.invertedCheckBox = ComponentFactory.createCheckBox(Messages.getString("LBL_INVERTED"), false);
+        this.multiplierField = new JTextField(8);
+        this.multiplierField.setMinimumSize(new Dimension(100, this.multiplierField.getPreferredSize().height));
+        this.multiplierField.setPreferredSize(new Dimension(100, this.multiplierField.getPreferredSize().height));
+        this.multiplierField.setHorizontalAlignment(JTextField.RIGHT);
+        this.multiplierField.setText("1.0");
+        this.multiplierVerifier = new NumberValidator(this.validatorPane, this.multiplierField, false);
+        this.multiplierVerifier.clearNonNegative(false);
+        this.multiplierField.setInputVerifier(this.multiplierVerifier);
         // Checks the default "1.0" at once, so isInputValid is correct before the field is ever
         // edited.
-        _this.multiplierVerifier.validateNow();
-        _this.multiplierField.addKeyListener(new MultiplierKeyListener(_this));
+        this.multiplierVerifier.validateNow();
+        this.multiplierField.addKeyListener(new MultiplierKeyListener(this));
         JPanel controlPanel = new JPanel(new GridBagLayout());
         controlPanel.setOpaque(false);
         GridBagConstraints c = new GridBagConstraints();
@@ -160,7 +159,7 @@ public final class DependenciesPanel extends JPanel
         c.gridx++;
         c.anchor = GridBagConstraints.WEST;
         c.insets.left = 5;
-        controlPanel.add(_this.operationCombo, c);
+        controlPanel.add(this.operationCombo, c);
 
         c.gridx++;
         c.weightx = 1.0;
@@ -181,22 +180,22 @@ public final class DependenciesPanel extends JPanel
         c.anchor = GridBagConstraints.WEST;
         c.insets.left = 5;
         c.fill = GridBagConstraints.NONE;
-        controlPanel.add(_this.multiplierField, c);
+        controlPanel.add(this.multiplierField, c);
 
         // Row 2 puts the check box in column 1, under the field, with no label.
         c.gridy++;
         c.gridx = 1;
-        controlPanel.add(_this.invertedCheckBox, c);
+        controlPanel.add(this.invertedCheckBox, c);
         // The last row is a filler with weighty 1, which pushes the rows above to the top.
         c.gridy++;
         c.gridx = 0;
         c.weighty = 1.0;
         controlPanel.add(UiUtil.createTransparentPanel(), c);
 
-        _this.add(controlPanel, BorderLayout.EAST);
+        this.add(controlPanel, BorderLayout.EAST);
 
         // Nothing is selected yet, so only Add starts out enabled.
-        _this.updateButtons();
+        this.updateButtons();
         setOpaque(false);
     }
 
@@ -211,19 +210,18 @@ public final class DependenciesPanel extends JPanel
         this.multiplierField.setText(CommonUtils.formatNumber(instrument.getCustomMultiplier()));
         this.operationCombo.setSelectedItem(instrument.getCustomOperation());
         List depends = instrument.getDependencies();
-        DependenciesPanel _this = this;
-        _this.dependencies.clear();
+        this.dependencies.clear();
         if (depends != null)
         {
             Iterator iter = depends.iterator();
             while (iter.hasNext())
             {
                 MWInstrument$Dependency dep = (MWInstrument$Dependency) iter.next();
-                _this.dependencies.add(dep.clone());
+                this.dependencies.add(dep.clone());
             }
         }
-        _this.refreshDependencyList();
-        _this.updateButtons();
+        this.refreshDependencyList();
+        this.updateButtons();
     }
 
     /**
@@ -284,8 +282,7 @@ public final class DependenciesPanel extends JPanel
     public final void saveInstrument(MWInstrument instrument)
     {
         instrument.clearDependentInstruments();
-        DependenciesPanel _this = this;
-        Iterator iter = _this.dependencies.iterator();
+        Iterator iter = this.dependencies.iterator();
         while (iter.hasNext())
         {
             instrument.addDependency((MWInstrument$Dependency) iter.next());

@@ -44,8 +44,6 @@ public final class BarSizePanel extends JPanel
 
   public BarSizePanel()
   {
-    BarSizePanel thisPanel = this;
-
     this.setLayout(new GridBagLayout());
     GridBagConstraints c = new GridBagConstraints();
     c.gridy = 0;
@@ -110,7 +108,7 @@ public final class BarSizePanel extends JPanel
 
     extendedDataCheckBox = ComponentFactory.createCheckBox(Messages.getString("LBL_USE_EXTENDED_DATA"));
     extendedDataCheckBox.setSelected(ChartDefaults.isShowMarkers());
-    extendedDataCheckBox.addChangeListener(new CloseListener(thisPanel));
+    extendedDataCheckBox.addChangeListener(new CloseListener(this));
 
     // The checkbox is laid out only when canTradeInstrument(null) is true. It is still created,
     // loaded and saved either way.
@@ -126,12 +124,12 @@ public final class BarSizePanel extends JPanel
       this.add(extendedDataCheckBox, c);
     }
 
-    barList.addListSelectionListener(new ScanListSelectionListener(thisPanel));
+    barList.addListSelectionListener(new ScanListSelectionListener(this));
 
-    addButton.addActionListener(new AddScanResultListener(thisPanel));
-    removeButton.addActionListener(new RemoveSelectedListener(thisPanel));
-    moveUpButton.addActionListener(new MoveBarSizeUpListener(thisPanel));
-    moveDownButton.addActionListener(new MoveBarSizeDownListener(thisPanel));
+    addButton.addActionListener(new AddScanResultListener(this));
+    removeButton.addActionListener(new RemoveSelectedListener(this));
+    moveUpButton.addActionListener(new MoveBarSizeUpListener(this));
+    moveDownButton.addActionListener(new MoveBarSizeDownListener(this));
 
     // Nothing is selected yet, so this starts with remove and move disabled.
     updateButtons();

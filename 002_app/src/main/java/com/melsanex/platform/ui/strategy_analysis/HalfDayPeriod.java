@@ -167,11 +167,8 @@ public final class HalfDayPeriod extends RegularTimePeriod {
    public final String toString() {
       // The format is [index,day/month/year], with the month 1-based.
       StringBuilder builder = (new StringBuilder()).append("[").append(this.halfDayIndex).append(",");
-      HalfDayPeriod self = this;
       builder = builder.append(this.day.getDayOfMonth()).append("/");
-      self = this;
       builder = builder.append(this.day.getMonth()).append("/");
-      self = this;
       return builder.append(this.day.getYear()).append("]").toString();
    }
 
@@ -183,18 +180,16 @@ public final class HalfDayPeriod extends RegularTimePeriod {
       return result;
    }
 
-   public final int compareTo(Object o1) {
+   public final int compareTo(Object o) {
       int result;
-      if (o1 instanceof HalfDayPeriod) {
-         HalfDayPeriod h0 = (HalfDayPeriod)o1;
-         HalfDayPeriod current = this;
-         result = this.day.compareTo(h0.day);
+      if (o instanceof HalfDayPeriod) {
+         HalfDayPeriod that = (HalfDayPeriod)o;
+         result = this.day.compareTo(that.day);
          if (result == 0) {
             byte index = this.halfDayIndex;
-            current = h0;
-            result = index - h0.halfDayIndex;
+            result = index - that.halfDayIndex;
          }
-      } else if (o1 instanceof RegularTimePeriod) {
+      } else if (o instanceof RegularTimePeriod) {
          result = 0;
       } else {
          result = 1;

@@ -26,7 +26,6 @@ public final class InstrumentsPage extends FormPanel
   public InstrumentsPage(WizardModel owner)
   {
     super(owner);
-    InstrumentsPage This = this;
     setLayout(new BorderLayout());
     JPanel formPanel = new JPanel(new GridBagLayout());
     formPanel.setOpaque(false);
@@ -64,7 +63,7 @@ public final class InstrumentsPage extends FormPanel
     gbc.anchor = GridBagConstraints.NORTHWEST;
 
     // The listener re-checks page completion every time the list changes.
-    instrumentPanel = new WatchlistPanel(new InstrumentsUpdateListener(This));
+    instrumentPanel = new WatchlistPanel(new InstrumentsUpdateListener(this));
     formPanel.add(instrumentPanel, gbc);
     // gridx is advanced twice so the spacer starts at column 2, just after the two columns the
     // list spans.

@@ -346,17 +346,16 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
           addMenuItem(contextMenu, "REMOVE_RATIO", Icon.DELETE, () -> {
             // The level value is read from the shape that was hit when the menu was built.
             final double val = shape.lineWidth;
-            DrawingComponent comp = this;
             DrawableArea canvas = getParent();
             FigureModel model = canvas.getModel();
-            FibRatioDrawing study = comp.getRatioDrawing();
+            FibRatioDrawing study = getRatioDrawing();
             // All changes are recorded as one ChangeRecord and applied to the model as a single
             // edit. endUpdate runs in finally, so the model leaves update mode even if the edit
             // throws.
             try {
               model.beginUpdate();
               ChangeRecord record = new ChangeRecord(study, model);
-              comp.clearSelection();
+              clearSelection();
               // Custom levels take precedence, the same rule getLevels uses. Only one of the two
               // level sets is edited.
               if (study.hasCustomLevels()) {
@@ -378,8 +377,8 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
                 levels.remove(val);
                 study.setLevels(levels);
               }
-              comp.reset();
-              comp.invalidate();
+              reset();
+              invalidate();
               record.end();
               model.applyEdit(record);
             } finally {
@@ -526,10 +525,9 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
    * is hit, whether or not its value was still in the set.
    */
   public boolean removeRatioAt(Point2D p) {
-    DrawingComponent c = this;
     Double toRemove = null;
-    if (!CommonUtils.isEmpty(c.styledShapes)) {
-      for (var shape : new ArrayList<StyledShape>(c.styledShapes)) {
+    if (!CommonUtils.isEmpty(this.styledShapes)) {
+      for (var shape : new ArrayList<StyledShape>(this.styledShapes)) {
         // Unlike the menu paths, this hit test does not skip shapes with lineWidth -1.
         if (shape != null && shape.hitTest(p.getX(), p.getY())) {
           toRemove = shape.lineWidth;
@@ -625,10 +623,8 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
 
   @Override
   public long getEndTime() {
-    DrawingComponent c = this;
     if (this instanceof RangeTool) return super.getEndTime();
-    c = this;
-    if (c.getStudy().getExtended() || getRatioDrawing().isRetracement()
+    if (getStudy().getExtended() || getRatioDrawing().isRetracement()
         || getRatioDrawing().isExtension() || getRatioDrawing().isArc()
         || getRatioDrawing().isCircle() || getRatioDrawing().isHorizontal()) return Long.MAX_VALUE;
 
@@ -637,7 +633,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
     long end = 0;
     for (ChartPoint cp : getRatioDrawing().getPoints()) {
       if (cp == null) continue;
-      long time = cp.getTime(c.graph);
+      long time = cp.getTime(this.graph);
       if (time > end) end = time;
     }
     return end;
