@@ -17,25 +17,25 @@ import javax.swing.table.TableColumnModel;
  */
 final class ColumnModelListener extends ColumnDragListener
 {
-  ColumnModelListener(WatchListPanel2 paramWatchListPanel, JTable paramJTable)
+  ColumnModelListener(WatchListPanel2 panel, JTable table)
   {
-    super(paramJTable);
-    this.panel = paramWatchListPanel;
+    super(table);
+    this.panel = panel;
   }
 
   @Override
-  public final void columnMarginChanged(ChangeEvent paramChangeEvent)
+  public final void columnMarginChanged(ChangeEvent e)
   {
     // Every other table is given the source table's column model before the base class handles the
     // margin change.
-    Iterator localIterator = this.panel.groupPanels.iterator();
-    while (localIterator.hasNext()) {
-      Object localObject = localIterator.next();
-      WatchListGroup localWatchListGroup;
-      if ((localWatchListGroup = (WatchListGroup)localObject).getTable() != this.table)
-        localWatchListGroup.setColumnModel(this.table.getColumnModel());
+    Iterator it = this.panel.groupPanels.iterator();
+    while (it.hasNext()) {
+      Object item = it.next();
+      WatchListGroup group;
+      if ((group = (WatchListGroup)item).getTable() != this.table)
+        group.setColumnModel(this.table.getColumnModel());
     }
-    super.columnMarginChanged(paramChangeEvent);
+    super.columnMarginChanged(e);
   }
 
   @Override
@@ -45,32 +45,32 @@ final class ColumnModelListener extends ColumnDragListener
   }
 
   @Override
-  protected final void onColumnMoveEnd(TableColumnModelEvent paramTableColumnModelEvent) {
+  protected final void onColumnMoveEnd(TableColumnModelEvent e) {
     // Moves the dragged column in every other table, found by header value, to the same target
     // index. For example, dropping "Last" at index 2 moves "Last" to index 2 in each table. Each
     // table must have a column with that header value, or getColumnIndex throws.
-    TableColumn localTableColumn = (this.table.getColumnModel().getColumn(paramTableColumnModelEvent.getToIndex()));
-    Iterator localIterator = this.panel.groupPanels.iterator();
-    while (localIterator.hasNext()) {
-      Object localObject = localIterator.next();
-      WatchListGroup localWatchListGroup;
-      if ((localWatchListGroup = (WatchListGroup)localObject).getTable() != this.table) {
-        TableColumnModel localTableColumnModel;
-        int i = (localTableColumnModel = localWatchListGroup.getTable().getColumnModel()).getColumnIndex(localTableColumn.getHeaderValue());
-        localTableColumnModel.moveColumn(i, paramTableColumnModelEvent.getToIndex());
+    TableColumn column = (this.table.getColumnModel().getColumn(e.getToIndex()));
+    Iterator it = this.panel.groupPanels.iterator();
+    while (it.hasNext()) {
+      Object item = it.next();
+      WatchListGroup group;
+      if ((group = (WatchListGroup)item).getTable() != this.table) {
+        TableColumnModel columnModel;
+        int i = (columnModel = group.getTable().getColumnModel()).getColumnIndex(column.getHeaderValue());
+        columnModel.moveColumn(i, e.getToIndex());
       }
     }
     this.panel.prepare();
   }
 
   @Override
-  public final void columnRemoved(TableColumnModelEvent paramTableColumnModelEvent)
+  public final void columnRemoved(TableColumnModelEvent e)
   {
     this.panel.prepare();
   }
 
   @Override
-  public final void columnAdded(TableColumnModelEvent paramTableColumnModelEvent) {
+  public final void columnAdded(TableColumnModelEvent e) {
     this.panel.prepare();
   }
 

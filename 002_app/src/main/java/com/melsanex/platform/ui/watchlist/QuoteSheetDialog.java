@@ -131,16 +131,15 @@ implements TradingListener {
         buttonPanel.add(exportButton);
         buttonPanel.add(cancelButton);
         this.contentPanel.add(buttonPanel, con);
-        QuoteSheetDialog qsd = this;
-        this.quoteSheetList.getSelectionModel().addListSelectionListener(new SelectionStateListener(qsd, openButton, editButton, exportButton, removeButton));
-        this.quoteSheetList.addMouseListener(new DoubleClickOpenListener(qsd, openButton));
-        addButton.addActionListener(new CreateQuoteSheetAction(qsd));
-        editButton.addActionListener(new EditQuoteSheetAction(qsd));
-        openButton.addActionListener(new OpenQuoteSheetAction(qsd));
-        removeButton.addActionListener(new RemoveQuoteSheetAction(qsd));
-        cancelButton.addActionListener(new CloseDialogAction(qsd));
-        exportButton.addActionListener(new ExportQuoteSheetAction(qsd));
-        importButton.addActionListener(new ImportQuoteSheetAction(qsd));
+        this.quoteSheetList.getSelectionModel().addListSelectionListener(new SelectionStateListener(this, openButton, editButton, exportButton, removeButton));
+        this.quoteSheetList.addMouseListener(new DoubleClickOpenListener(this, openButton));
+        addButton.addActionListener(new CreateQuoteSheetAction(this));
+        editButton.addActionListener(new EditQuoteSheetAction(this));
+        openButton.addActionListener(new OpenQuoteSheetAction(this));
+        removeButton.addActionListener(new RemoveQuoteSheetAction(this));
+        cancelButton.addActionListener(new CloseDialogAction(this));
+        exportButton.addActionListener(new ExportQuoteSheetAction(this));
+        importButton.addActionListener(new ImportQuoteSheetAction(this));
         this.pack();
     }
 

@@ -44,67 +44,66 @@ public final class QuoteSheetFrame extends ChartWindow
    * Restores a sheet from saved XML config. A missing "bounds" element falls back to 700x500 at
    * 0,0. "prev_bounds" is only read here so onDataChanged can write it back.
    */
-  public QuoteSheetFrame(MFrameInfo paramMFrameInfo) throws MWException
+  public QuoteSheetFrame(MFrameInfo frameInfo) throws MWException
   {
-    this.frameInfo = paramMFrameInfo;
-    String str1 = paramMFrameInfo.getConfig();
-    QuoteSheetFrame localQuoteSheetFrame = this;
-    Element localElement1 = HttpUtil.parseXmlString(str1).getDocumentElement();
-    Rectangle localRectangle = new Rectangle();
-    boolean maximized = CommonUtils.parseBoolean(localElement1.getAttribute("maximized")).booleanValue();
-    Element localElement2;
-    if ((localElement2 = HttpUtil.findChildElement("bounds", localElement1)) != null)
+    this.frameInfo = frameInfo;
+    String config = frameInfo.getConfig();
+    Element root = HttpUtil.parseXmlString(config).getDocumentElement();
+    Rectangle bounds = new Rectangle();
+    boolean maximized = CommonUtils.parseBoolean(root.getAttribute("maximized")).booleanValue();
+    Element boundsElement;
+    if ((boundsElement = HttpUtil.findChildElement("bounds", root)) != null)
     {
-      localRectangle.x = CommonUtils.parseInt(localElement2.getAttribute("x"));
-      localRectangle.y = CommonUtils.parseInt(localElement2.getAttribute("y"));
-      localRectangle.width = CommonUtils.parseInt(localElement2.getAttribute("width"));
-      localRectangle.height = CommonUtils.parseInt(localElement2.getAttribute("height"));
+      bounds.x = CommonUtils.parseInt(boundsElement.getAttribute("x"));
+      bounds.y = CommonUtils.parseInt(boundsElement.getAttribute("y"));
+      bounds.width = CommonUtils.parseInt(boundsElement.getAttribute("width"));
+      bounds.height = CommonUtils.parseInt(boundsElement.getAttribute("height"));
     } else
     {
-      localRectangle.width = 700;
-      localRectangle.height = 500;
+      bounds.width = 700;
+      bounds.height = 500;
     }
-    Element localElement3;
-    if ((localElement3 = HttpUtil.findChildElement("prev_bounds", localElement1)) != null)
+    Element prevBoundsElement;
+    if ((prevBoundsElement = HttpUtil.findChildElement("prev_bounds", root)) != null)
     {
-      localQuoteSheetFrame.previousBounds = new Rectangle();
-      localQuoteSheetFrame.previousBounds.x = CommonUtils.parseInt(localElement3.getAttribute("x"));
-      localQuoteSheetFrame.previousBounds.y = CommonUtils.parseInt(localElement3.getAttribute("y"));
-      localQuoteSheetFrame.previousBounds.width = CommonUtils.parseInt(localElement3.getAttribute("width"));
-      localQuoteSheetFrame.previousBounds.height = CommonUtils.parseInt(localElement3.getAttribute("height"));
+      this.previousBounds = new Rectangle();
+      this.previousBounds.x = CommonUtils.parseInt(prevBoundsElement.getAttribute("x"));
+      this.previousBounds.y = CommonUtils.parseInt(prevBoundsElement.getAttribute("y"));
+      this.previousBounds.width = CommonUtils.parseInt(prevBoundsElement.getAttribute("width"));
+      this.previousBounds.height = CommonUtils.parseInt(prevBoundsElement.getAttribute("height"));
     }
-    localQuoteSheetFrame.setWindowBounds(localRectangle.x, localRectangle.y, localRectangle.width, localRectangle.height);
-    localQuoteSheetFrame.setMaximized(maximized);
-    String str2;
+    setWindowBounds(bounds.x, bounds.y, bounds.width, bounds.height);
+    setMaximized(maximized);
+    String alwaysOnTop;
     // An empty alwaysOnTop leaves the frame default, but an empty menuBar hides the menu bar.
-    if (!CommonUtils.isNullOrEmpty(str2 = localElement1.getAttribute("alwaysOnTop"))) {
-      localQuoteSheetFrame.setAlwaysOnTop(CommonUtils.parseBoolean(str2).booleanValue());
+    if (!CommonUtils.isNullOrEmpty(alwaysOnTop = root.getAttribute("alwaysOnTop"))) {
+      setAlwaysOnTop(CommonUtils.parseBoolean(alwaysOnTop).booleanValue());
     }
-    String str3;
-    if (!CommonUtils.isNullOrEmpty(str3 = localElement1.getAttribute("menuBar")))
-      localQuoteSheetFrame.setMenuBarVisible(CommonUtils.parseBoolean(str3).booleanValue());
+    String menuBarShown;
+    if (!CommonUtils.isNullOrEmpty(menuBarShown = root.getAttribute("menuBar")))
+      setMenuBarVisible(CommonUtils.parseBoolean(menuBarShown).booleanValue());
     else {
-      localQuoteSheetFrame.setMenuBarVisible(false);
+      setMenuBarVisible(false);
     }
-    WatchList localWatchList;
+    WatchList watchList;
     // The list is looked up by name. When none matches, the name is logged and the raw config is
     // printed.
-    if ((localWatchList = WatchListDirectory.get(localElement1.getAttribute("name"))) == null) {
-      CommonUtils.logger.warning(new StringBuilder("QuoteSheetFrame::read() watch list not found: ").append(localElement1.getAttribute("name")).toString());
-      System.out.println(str1);
+    if ((watchList = WatchListDirectory.get(root.getAttribute("name"))) == null) {
+      CommonUtils.logger.warning(new StringBuilder("QuoteSheetFrame::read() watch list not found: ").append(root.getAttribute("name")).toString());
+      System.out.println(config);
     }
     
-    localQuoteSheetFrame.watchListPanel = new WatchListPanel2(localWatchList);
-    localQuoteSheetFrame.watchListPanel.setSource(localQuoteSheetFrame);
-    String str4;
-    if (!CommonUtils.isNullOrEmpty(str4 = localElement1.getAttribute("editMode"))) {
-      localQuoteSheetFrame.watchListPanel.setEditMode(CommonUtils.parseBoolean(str4).booleanValue());
+    this.watchListPanel = new WatchListPanel2(watchList);
+    this.watchListPanel.setSource(this);
+    String editMode;
+    if (!CommonUtils.isNullOrEmpty(editMode = root.getAttribute("editMode"))) {
+      this.watchListPanel.setEditMode(CommonUtils.parseBoolean(editMode).booleanValue());
     }
-    Element localElement4;
-    if ((localElement4 = HttpUtil.findChildElement("sort", localElement1)) != null) {
+    Element sortElement;
+    if ((sortElement = HttpUtil.findChildElement("sort", root)) != null) {
       // Reads the attributes onDataChanged writes from isModified, getMessage and isReady:
       // enabled, column, asc.
-      localQuoteSheetFrame.watchListPanel.setStatus(CommonUtils.parseBoolean(localElement4.getAttribute("enabled")).booleanValue(), localElement4.getAttribute("column"), CommonUtils.parseBoolean(localElement4.getAttribute("asc")).booleanValue());
+      this.watchListPanel.setStatus(CommonUtils.parseBoolean(sortElement.getAttribute("enabled")).booleanValue(), sortElement.getAttribute("column"), CommonUtils.parseBoolean(sortElement.getAttribute("asc")).booleanValue());
     }
     initComponents();
     initWindow();
@@ -114,11 +113,11 @@ public final class QuoteSheetFrame extends ChartWindow
   /**
    * New sheet for a given list: menu bar hidden and fresh QUOTE_SHEET frame info.
    */
-  public QuoteSheetFrame(WatchList paramWatchList)
+  public QuoteSheetFrame(WatchList watchList)
   {
     setMenuBarVisible(false);
     this.frameInfo = new MFrameInfo(FrameType.QUOTE_SHEET);
-    this.watchListPanel = new WatchListPanel2(paramWatchList);
+    this.watchListPanel = new WatchListPanel2(watchList);
     this.watchListPanel.setSource(this);
     initComponents();
     initWindow();
@@ -165,21 +164,21 @@ public final class QuoteSheetFrame extends ChartWindow
   @Override
   protected final void updateLayout() {
     if (this.toolBar == null) return;
-    Container localContainer;
-    (localContainer = getContentPane()).removeAll();
-    localContainer.setLayout(new GridBagLayout());
-    GridBagConstraints localGridBagConstraints;
-    (localGridBagConstraints = new GridBagConstraints()).fill = 1;
-    localGridBagConstraints.weightx = 1.0D;
-    localGridBagConstraints.gridx = 0;
-    localGridBagConstraints.gridy = 0;
+    Container contentPane;
+    (contentPane = getContentPane()).removeAll();
+    contentPane.setLayout(new GridBagLayout());
+    GridBagConstraints gbc;
+    (gbc = new GridBagConstraints()).fill = 1;
+    gbc.weightx = 1.0D;
+    gbc.gridx = 0;
+    gbc.gridy = 0;
     if (!CommonUtils.isMac()) {
-      localContainer.add(this.toolBar, localGridBagConstraints);
-      if (isMenuBarVisible()) { localGridBagConstraints.gridy += 1;
-        localContainer.add(this.menuBar, localGridBagConstraints); }
+      contentPane.add(this.toolBar, gbc);
+      if (isMenuBarVisible()) { gbc.gridy += 1;
+        contentPane.add(this.menuBar, gbc); }
     }
-    localGridBagConstraints.gridy += 1;
-    localGridBagConstraints.weighty = 1.0D; localContainer.add(this.watchListPanel, localGridBagConstraints);
+    gbc.gridy += 1;
+    gbc.weighty = 1.0D; contentPane.add(this.watchListPanel, gbc);
   }
 
   @Override
@@ -198,21 +197,21 @@ public final class QuoteSheetFrame extends ChartWindow
    */
   @Override
   public final void onDataChanged() {
-    StringWriter localStringWriter = new StringWriter();
-    PrintWriter localPrintWriter;
-    (localPrintWriter = new PrintWriter(localStringWriter)).print(new StringBuilder("<quotesheet name=\"").append(HttpUtil.escapeXml(this.watchListPanel.getWatchList().getName())).append("\" maximized=\"").append(isExtendedMaximized()).append("\" editMode=\"").append(this.watchListPanel.isEditMode()).append("\" menuBar=\"").append(isMenuBarVisible()).append("\" alwaysOnTop=\"").append(isAlwaysOnTop()).append("\">").toString());
-    localPrintWriter.print(new StringBuilder("<sort enabled=\"").append(this.watchListPanel.isModified()).append("\" ").append(CommonUtils.isNullOrEmpty(this.watchListPanel.getMessage()) ? "" : new StringBuilder("column=\"").append(HttpUtil.escapeXml(this.watchListPanel.getMessage())).append("\" ").toString()).append("asc=\"").append(this.watchListPanel.isReady()).append("\"/>").toString());
-    Rectangle localRectangle = UiUtil.getWindowBounds(this);
+    StringWriter stringWriter = new StringWriter();
+    PrintWriter writer;
+    (writer = new PrintWriter(stringWriter)).print(new StringBuilder("<quotesheet name=\"").append(HttpUtil.escapeXml(this.watchListPanel.getWatchList().getName())).append("\" maximized=\"").append(isExtendedMaximized()).append("\" editMode=\"").append(this.watchListPanel.isEditMode()).append("\" menuBar=\"").append(isMenuBarVisible()).append("\" alwaysOnTop=\"").append(isAlwaysOnTop()).append("\">").toString());
+    writer.print(new StringBuilder("<sort enabled=\"").append(this.watchListPanel.isModified()).append("\" ").append(CommonUtils.isNullOrEmpty(this.watchListPanel.getMessage()) ? "" : new StringBuilder("column=\"").append(HttpUtil.escapeXml(this.watchListPanel.getMessage())).append("\" ").toString()).append("asc=\"").append(this.watchListPanel.isReady()).append("\"/>").toString());
+    Rectangle bounds = UiUtil.getWindowBounds(this);
     // While maximized, the restore bounds are saved, so a restored sheet gets its normal size
     // back.
     if (isExtendedMaximized() && getRestoreBounds() != null) {
-      localRectangle = getRestoreBounds();
+      bounds = getRestoreBounds();
     }
-    localPrintWriter.print(new StringBuilder("<bounds x=\"").append(localRectangle.x).append("\" y=\"").append(localRectangle.y).append("\" width=\"").append(localRectangle.width).append("\" height=\"").append(localRectangle.height).append("\"/>").toString());
-    if (this.previousBounds != null) localPrintWriter.print(new StringBuilder("<prev_bounds x=\"").append(this.previousBounds.x).append("\" y=\"").append(this.previousBounds.y).append("\" width=\"").append(this.previousBounds.width).append("\" height=\"").append(this.previousBounds.height).append("\"/>").toString());
-    localPrintWriter.println("</quotesheet>");
-    localPrintWriter.flush();
-    this.frameInfo.setConfig(localStringWriter.toString());
+    writer.print(new StringBuilder("<bounds x=\"").append(bounds.x).append("\" y=\"").append(bounds.y).append("\" width=\"").append(bounds.width).append("\" height=\"").append(bounds.height).append("\"/>").toString());
+    if (this.previousBounds != null) writer.print(new StringBuilder("<prev_bounds x=\"").append(this.previousBounds.x).append("\" y=\"").append(this.previousBounds.y).append("\" width=\"").append(this.previousBounds.width).append("\" height=\"").append(this.previousBounds.height).append("\"/>").toString());
+    writer.println("</quotesheet>");
+    writer.flush();
+    this.frameInfo.setConfig(stringWriter.toString());
     this.frameInfo.setOpen(true);
     this.frameInfo.update();
   }
@@ -254,8 +253,8 @@ public final class QuoteSheetFrame extends ChartWindow
     {
       onDataChanged();
       this.watchListPanel.saveWatchList();
-    } catch (Exception localException) {
-      localException.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
     }
     setVisible(false);
     dispose();
@@ -289,9 +288,9 @@ public final class QuoteSheetFrame extends ChartWindow
   @Override
   public final void onModified() {
     if (this.watchListPanel == null) return;
-    String str;
-    setTitle(str = Messages.getString("TITLE_QUOTE_SHEET", this.watchListPanel.getWatchList().getName()));
-    if (this.toolBar != null) this.toolBar.setTitle(str);
+    String title;
+    setTitle(title = Messages.getString("TITLE_QUOTE_SHEET", this.watchListPanel.getWatchList().getName()));
+    if (this.toolBar != null) this.toolBar.setTitle(title);
   }
 
   @Override
@@ -300,18 +299,18 @@ public final class QuoteSheetFrame extends ChartWindow
   }
 
   @Override
-  public final void watchListAdded(WatchList paramWatchList) {
+  public final void watchListAdded(WatchList watchList) {
     if (this.watchListPanel == null) return;
-    if (paramWatchList == this.watchListPanel.getWatchList()) cleanup(); 
+    if (watchList == this.watchListPanel.getWatchList()) cleanup(); 
   }
 
   @Override
-  public final void watchListRemoved(WatchList paramWatchList)
+  public final void watchListRemoved(WatchList watchList)
   {
     if (this.watchListPanel == null) return;
     // When the shown list is removed, the title refresh is posted to the event thread through
     // TitleUpdater.
-    if (paramWatchList == this.watchListPanel.getWatchList()) {
+    if (watchList == this.watchListPanel.getWatchList()) {
       SwingUtilities.invokeLater(new TitleUpdater(this));
     }
   }

@@ -10,9 +10,9 @@ import javax.swing.JMenu;
 
 public final class QuoteSheetMenuBar extends AppMenuBar
 {
-  public QuoteSheetMenuBar(QuoteSheetFrame paramQuoteSheetFrame)
+  public QuoteSheetMenuBar(QuoteSheetFrame frame)
   {
-    super(paramQuoteSheetFrame);
+    super(frame);
   }
 
   /**
@@ -24,22 +24,21 @@ public final class QuoteSheetMenuBar extends AppMenuBar
   protected final void initMenus()
   {
     removeAll();
-    QuoteSheetMenuBar localQuoteSheetMenuBar = this;
-    JMenu localJMenu;
-    localQuoteSheetMenuBar.add(localJMenu = localQuoteSheetMenuBar.createMenu(Messages.getString("LBL_FILE")));
-    localJMenu.setFocusable(false);
-    localQuoteSheetMenuBar.addItem(localJMenu, ChartActions.EDIT_QUOTE_SHEET);
-    localQuoteSheetMenuBar.addItem(localJMenu, ChartActions.SET_EDIT_MODE);
-    localJMenu.addSeparator();
-    localQuoteSheetMenuBar.addItem(localJMenu, ChartActions.EXIT);
-    localQuoteSheetMenuBar.add(localJMenu = localQuoteSheetMenuBar.createMenu(Messages.getString("LBL_VIEW")));
-    localJMenu.setFocusable(false);
-    localQuoteSheetMenuBar.addItem(localJMenu, ChartActions.TILE_WINDOWS);
-    localQuoteSheetMenuBar.addItem(localJMenu, ChartActions.SET_ALWAYS_ON_TOP);
-    localQuoteSheetMenuBar.buildWindowMenu();
-    localQuoteSheetMenuBar.populateWindowMenu();
+    JMenu menu;
+    add(menu = createMenu(Messages.getString("LBL_FILE")));
+    menu.setFocusable(false);
+    addItem(menu, ChartActions.EDIT_QUOTE_SHEET);
+    addItem(menu, ChartActions.SET_EDIT_MODE);
+    menu.addSeparator();
+    addItem(menu, ChartActions.EXIT);
+    add(menu = createMenu(Messages.getString("LBL_VIEW")));
+    menu.setFocusable(false);
+    addItem(menu, ChartActions.TILE_WINDOWS);
+    addItem(menu, ChartActions.SET_ALWAYS_ON_TOP);
+    buildWindowMenu();
+    populateWindowMenu();
     add(this.windowMenu);
-    localQuoteSheetMenuBar.buildHelpMenu();
+    buildHelpMenu();
     add(this.helpMenu);
   }
 }

@@ -11,22 +11,22 @@ import java.awt.event.WindowEvent;
  */
 final class QuoteSheetWindowListener extends WindowAdapter
 {
-  QuoteSheetWindowListener(QuoteSheetFrame paramQuoteSheetFrame)
+  QuoteSheetWindowListener(QuoteSheetFrame frame)
   {
     super();
-    this.frame = paramQuoteSheetFrame;
+    this.frame = frame;
   }
   @Override
-  public final void windowClosing(WindowEvent paramWindowEvent) { this.frame.cleanup(); }
+  public final void windowClosing(WindowEvent e) { this.frame.cleanup(); }
 
   @Override
-  public final void windowActivated(WindowEvent paramWindowEvent)
+  public final void windowActivated(WindowEvent e)
   {
     if (CommonUtils.isMac()) return;
     if (this.frame.toolBar != null) this.frame.toolBar.repaint();
   }
   @Override
-  public final void windowDeactivated(WindowEvent paramWindowEvent)
+  public final void windowDeactivated(WindowEvent e)
   {
     if (CommonUtils.isMac()) return;
     if (this.frame.toolBar != null) this.frame.toolBar.repaint();

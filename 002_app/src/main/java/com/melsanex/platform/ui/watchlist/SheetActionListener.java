@@ -9,9 +9,9 @@ import java.awt.event.ActionListener;
 final class SheetActionListener implements ActionListener
 {
 
-  SheetActionListener(WatchListGroup paramWatchListPanel)
+  SheetActionListener(WatchListGroup group)
   {
-    this.watchListPanel = paramWatchListPanel;
+    this.watchListPanel = group;
   }
 
   @Override

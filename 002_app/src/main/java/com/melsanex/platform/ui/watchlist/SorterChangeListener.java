@@ -13,21 +13,21 @@ import javax.swing.event.RowSorterListener;
 final class SorterChangeListener
   implements RowSorterListener
 {
-  SorterChangeListener(WatchListPanel2 paramWatchListPanel)
+  SorterChangeListener(WatchListPanel2 panel)
   {
-    this.panel = paramWatchListPanel;
+    this.panel = panel;
   }
 
   @Override
-  public final void sorterChanged(RowSorterEvent paramRowSorterEvent)
+  public final void sorterChanged(RowSorterEvent e)
   {
     if (!this.panel.modified) return;
-    Iterator localIterator1 = this.panel.groupPanels.iterator();
-    while (localIterator1.hasNext()) {
-      Object localObject = localIterator1.next();
-      WatchListGroup localWatchListGroup;
-      if ((localWatchListGroup = (WatchListGroup)localObject).getSorter() != this.panel.model)
-        localWatchListGroup.getSorter().setSortKeys(this.panel.model.getSortKeys());
+    Iterator it = this.panel.groupPanels.iterator();
+    while (it.hasNext()) {
+      Object item = it.next();
+      WatchListGroup group;
+      if ((group = (WatchListGroup)item).getSorter() != this.panel.model)
+        group.getSorter().setSortKeys(this.panel.model.getSortKeys());
     }
   }
 

@@ -7,9 +7,9 @@ package com.melsanex.platform.ui.watchlist;
 final class TitleUpdater implements Runnable
 {
 
-  TitleUpdater(QuoteSheetFrame paramQuoteSheetFrame)
+  TitleUpdater(QuoteSheetFrame frame)
   {
-    this.frame = paramQuoteSheetFrame;
+    this.frame = frame;
   }
 
   @Override

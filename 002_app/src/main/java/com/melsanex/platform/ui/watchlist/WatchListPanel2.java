@@ -34,35 +34,34 @@ import javax.swing.SortOrder;
  */
 public final class WatchListPanel2 extends WatchListPanel
 {
-  public WatchListPanel2(WatchList paramWatchList)
+  public WatchListPanel2(WatchList watchList)
   {
     // Edit mode starts off. The two trailing flags go to WatchListPanel unchanged.
-    this(paramWatchList, false, true, false);
+    this(watchList, false, true, false);
   }
 
-  public WatchListPanel2(WatchList paramWatchList, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3)
+  public WatchListPanel2(WatchList watchList, boolean editMode, boolean active, boolean editable)
   {
-    super(paramWatchList, paramBoolean2, paramBoolean3);
+    super(watchList, active, editable);
     // onClose compares current columns against this clone to decide whether to rebuild.
-    this.originalList = paramWatchList.clone();
-    this.editMode = paramBoolean1;
-    WatchListPanel2 localWatchListPanel2 = this;
-    localWatchListPanel2.setLayout(new GridBagLayout());
-    GridBagConstraints localGridBagConstraints;
-    (localGridBagConstraints = new GridBagConstraints()).fill = 1;
-    localGridBagConstraints.weightx = 1.0D;
-    localGridBagConstraints.gridx = 0;
-    localGridBagConstraints.gridy = 0;
-    localWatchListPanel2.groupsPanel = new JPanel(new GridBagLayout());
-    localWatchListPanel2.groupsPanel.setOpaque(false);
+    this.originalList = watchList.clone();
+    this.editMode = editMode;
+    setLayout(new GridBagLayout());
+    GridBagConstraints gbc;
+    (gbc = new GridBagConstraints()).fill = 1;
+    gbc.weightx = 1.0D;
+    gbc.gridx = 0;
+    gbc.gridy = 0;
+    this.groupsPanel = new JPanel(new GridBagLayout());
+    this.groupsPanel.setOpaque(false);
     // The scroll pane goes in row 1, so row 0 stays empty.
-    localGridBagConstraints.gridy += 1;
-    localGridBagConstraints.weighty = 1.0D;
-    localWatchListPanel2.scrollPane = ComponentFactory.createScrollPane(localWatchListPanel2.groupsPanel);
-    localWatchListPanel2.scrollPane.setBorder(BorderFactory.createEmptyBorder());
-    localWatchListPanel2.add(localWatchListPanel2.scrollPane, localGridBagConstraints);
+    gbc.gridy += 1;
+    gbc.weighty = 1.0D;
+    this.scrollPane = ComponentFactory.createScrollPane(this.groupsPanel);
+    this.scrollPane.setBorder(BorderFactory.createEmptyBorder());
+    add(this.scrollPane, gbc);
     // Must run after groupsPanel and scrollPane exist, because rebuildGroups fills both.
-    localWatchListPanel2.rebuildGroups();
+    rebuildGroups();
     setMinimumSize(new Dimension(100, 100));
   }
 
@@ -76,7 +75,7 @@ public final class WatchListPanel2 extends WatchListPanel
     super.updateFonts();
     // A null or empty group list is skipped.
     if (CommonUtils.isEmpty((Collection<?>)this.groupPanels)) return;
-    for (Object localObject1 = this.groupPanels.iterator(); ((Iterator) localObject1).hasNext(); ) { WatchListGroup localWatchListGroup; (localWatchListGroup = (WatchListGroup)((Iterator) localObject1).next()).updateFonts(); }
+    for (Object it = this.groupPanels.iterator(); ((Iterator) it).hasNext(); ) { WatchListGroup group; (group = (WatchListGroup)((Iterator) it).next()).updateFonts(); }
   }
 
   /**
@@ -89,7 +88,7 @@ public final class WatchListPanel2 extends WatchListPanel
     if (this.groupPanels != null) {
       ServiceHome.beginUpdates();
       try {
-        for (Object localObject1 = this.groupPanels.iterator(); ((Iterator) localObject1).hasNext(); ) { WatchListGroup localWatchListGroup; (localWatchListGroup = (WatchListGroup)((Iterator) localObject1).next()).release(); }
+        for (Object it = this.groupPanels.iterator(); ((Iterator) it).hasNext(); ) { WatchListGroup group; (group = (WatchListGroup)((Iterator) it).next()).release(); }
       }
       finally
       {
@@ -108,7 +107,7 @@ public final class WatchListPanel2 extends WatchListPanel
   public final void onLoad()
   {
     // groupPanels must be set; the constructor's rebuildGroups does that.
-    for (Object localObject = this.groupPanels.iterator(); ((Iterator) localObject).hasNext(); ) { WatchListGroup localWatchListGroup; (localWatchListGroup = (WatchListGroup)((Iterator) localObject).next()).reset(); }
+    for (Object it = this.groupPanels.iterator(); ((Iterator) it).hasNext(); ) { WatchListGroup group; (group = (WatchListGroup)((Iterator) it).next()).reset(); }
     WatchListDirectory.updateInline(this.watchList);
   }
 
@@ -122,27 +121,27 @@ public final class WatchListPanel2 extends WatchListPanel
   protected final void onClose()
   {
     if (this.disposed) return;
-    int j;
-    if ((j = this.watchList.getGroups().size() != this.groupPanels.size() ? 1 : 0) == 0)
+    int rebuild;
+    if ((rebuild = this.watchList.getGroups().size() != this.groupPanels.size() ? 1 : 0) == 0)
     {
-      j = !CommonUtils.listsEqual(this.watchList.getColumns(), this.originalList.getColumns()) ? 1 : 0;
+      rebuild = !CommonUtils.listsEqual(this.watchList.getColumns(), this.originalList.getColumns()) ? 1 : 0;
     }
-    if (j == 0) {
+    if (rebuild == 0) {
       for (int i = 0; i < this.watchList.getGroups().size(); i++) {
-        GroupInfo localGroupInfo;
-        if ((localGroupInfo = (GroupInfo)this.watchList.getGroups().get(i)) != ((WatchListGroup)this.groupPanels.get(i)).getGroupInfo()) {
-          j = 1;
+        GroupInfo groupInfo;
+        if ((groupInfo = (GroupInfo)this.watchList.getGroups().get(i)) != ((WatchListGroup)this.groupPanels.get(i)).getGroupInfo()) {
+          rebuild = 1;
           break;
         }
       }
     }
-    if (j != 0) {
+    if (rebuild != 0) {
       rebuildGroups();
       return;
     }
     ServiceHome.beginUpdates();
     try {
-      for (Object localObject1 = this.groupPanels.iterator(); ((Iterator) localObject1).hasNext(); ) { WatchListGroup localWatchListGroup; (localWatchListGroup = (WatchListGroup)((Iterator) localObject1).next()).refresh(); }
+      for (Object it = this.groupPanels.iterator(); ((Iterator) it).hasNext(); ) { WatchListGroup group; (group = (WatchListGroup)((Iterator) it).next()).refresh(); }
     }
     finally
     {
@@ -160,17 +159,17 @@ public final class WatchListPanel2 extends WatchListPanel
     // their old values. Columns are then pushed into the watch list and every group.
     if ((this.columnModel == null) || (this.table == null) || (this.watchList == null)) return;
     this.columnModel.updateFromTable(this.table);
-    RowSorter.SortKey localSortKey;
-    ColumnConfig localColumnConfig = (localSortKey = UiUtil.getSortKey(this.table)) == null ? null : this.columnModel.getColumnAt(localSortKey.getColumn());
-    if ((localSortKey != null) && (localColumnConfig != null)) {
+    RowSorter.SortKey sortKey;
+    ColumnConfig column = (sortKey = UiUtil.getSortKey(this.table)) == null ? null : this.columnModel.getColumnAt(sortKey.getColumn());
+    if ((sortKey != null) && (column != null)) {
       this.modified = true;
-      this.message = localColumnConfig.names[0];
-      this.ready = (localSortKey.getSortOrder() != SortOrder.DESCENDING);
+      this.message = column.names[0];
+      this.ready = (sortKey.getSortOrder() != SortOrder.DESCENDING);
     } else {
       this.modified = false;
     }
     this.watchList.updateColumns(this.columnModel.getColumns2());
-    for (Object localObject = this.groupPanels.iterator(); ((Iterator) localObject).hasNext(); ) { WatchListGroup localWatchListGroup; (localWatchListGroup = (WatchListGroup)((Iterator) localObject).next()).applyColumns(this.columnModel); }
+    for (Object it = this.groupPanels.iterator(); ((Iterator) it).hasNext(); ) { WatchListGroup group; (group = (WatchListGroup)((Iterator) it).next()).applyColumns(this.columnModel); }
   }
 
   public final TableConfig getColumnModel()
@@ -184,30 +183,30 @@ public final class WatchListPanel2 extends WatchListPanel
   }
 
   @Override
-  public final void setModified(boolean paramBoolean) {
+  public final void setModified(boolean modified) {
     // No change means no work. The groups get the new flag with the current message and ready.
-    if (paramBoolean == this.modified) return;
-    super.setModified(paramBoolean);
+    if (modified == this.modified) return;
+    super.setModified(modified);
     if (this.groupPanels == null) return;
-    for (Object localObject = this.groupPanels.iterator(); ((Iterator) localObject).hasNext(); ) { WatchListGroup localWatchListGroup; (localWatchListGroup = (WatchListGroup)((Iterator) localObject).next()).setStatus(paramBoolean, this.message, this.ready); }
+    for (Object it = this.groupPanels.iterator(); ((Iterator) it).hasNext(); ) { WatchListGroup group; (group = (WatchListGroup)((Iterator) it).next()).setStatus(modified, this.message, this.ready); }
   }
 
-  public final void setEditMode(boolean paramBoolean)
+  public final void setEditMode(boolean editMode)
   {
     // groupPanels must be set. Each group re-prepares, and revalidate updates the layout.
-    if (paramBoolean == this.editMode) return;
-    this.editMode = paramBoolean;
-    for (Object localObject = this.groupPanels.iterator(); ((Iterator) localObject).hasNext(); ) { WatchListGroup localWatchListGroup; (localWatchListGroup = (WatchListGroup)((Iterator) localObject).next()).prepare(); }
+    if (editMode == this.editMode) return;
+    this.editMode = editMode;
+    for (Object it = this.groupPanels.iterator(); ((Iterator) it).hasNext(); ) { WatchListGroup group; (group = (WatchListGroup)((Iterator) it).next()).prepare(); }
     revalidate();
   }
 
   @Override
-  public final void setStatus(boolean paramBoolean1, String paramString, boolean paramBoolean2)
+  public final void setStatus(boolean modified, String message, boolean ready)
   {
     // Groups receive the state as it stands after super has applied it.
-    super.setStatus(paramBoolean1, paramString, paramBoolean2);
+    super.setStatus(modified, message, ready);
     if (this.groupPanels == null) return;
-    for (Object localObject = this.groupPanels.iterator(); ((Iterator) localObject).hasNext(); ) { WatchListGroup localWatchListGroup; (localWatchListGroup = (WatchListGroup)((Iterator) localObject).next()).setStatus(this.modified, this.message, this.ready); }
+    for (Object it = this.groupPanels.iterator(); ((Iterator) it).hasNext(); ) { WatchListGroup group; (group = (WatchListGroup)((Iterator) it).next()).setStatus(this.modified, this.message, this.ready); }
   }
 
   public final List getGroupPanels()
@@ -219,9 +218,9 @@ public final class WatchListPanel2 extends WatchListPanel
   {
     // Sums rows over all groups, skipping null entries. The result is 0 when there are no groups.
     if (CommonUtils.isEmpty((Collection<?>)this.groupPanels)) return 0;
-    int j = 0;
-    for (Object localObject = this.groupPanels.iterator(); ((Iterator) localObject).hasNext(); ) { WatchListGroup localWatchListGroup; if ((localWatchListGroup = (WatchListGroup)((Iterator) localObject).next()) != null) j += localWatchListGroup.getRowCount(); }
-    return j;
+    int count = 0;
+    for (Object it = this.groupPanels.iterator(); ((Iterator) it).hasNext(); ) { WatchListGroup group; if ((group = (WatchListGroup)((Iterator) it).next()) != null) count += group.getRowCount(); }
+    return count;
   }
 
   public final String getWatchListName()
@@ -239,55 +238,55 @@ public final class WatchListPanel2 extends WatchListPanel
     ServiceHome.beginUpdates();
     try {
       if (this.groupPanels != null) {
-        for (Object localObject1 = this.groupPanels.iterator(); ((Iterator) localObject1).hasNext(); ) { WatchListGroup localWatchListGroup; (localWatchListGroup = (WatchListGroup)((Iterator) localObject1).next()).release(); }
+        for (Object it = this.groupPanels.iterator(); ((Iterator) it).hasNext(); ) { WatchListGroup group; (group = (WatchListGroup)((Iterator) it).next()).release(); }
       }
-      Object localObject1 = new ArrayList();
-      TableConfig localTableConfig = new TableConfig(this.watchList.getColumns());
-      Object localObject2 = this.watchList.getGroups().iterator();
-      while (((Iterator)localObject2).hasNext()) {
-        GroupInfo localGroupInfo1;
-        if ((localGroupInfo1 = (GroupInfo)((Iterator)localObject2).next()) != null) ((List)localObject1).add(new WatchListGroup(this, localTableConfig, localGroupInfo1));
+      Object groups = new ArrayList();
+      TableConfig tableConfig = new TableConfig(this.watchList.getColumns());
+      Object groupIt = this.watchList.getGroups().iterator();
+      while (((Iterator)groupIt).hasNext()) {
+        GroupInfo groupInfo;
+        if ((groupInfo = (GroupInfo)((Iterator)groupIt).next()) != null) ((List)groups).add(new WatchListGroup(this, tableConfig, groupInfo));
       }
-      WatchListGroup localWatchListGroup2;
-      this.table = (localWatchListGroup2 = (WatchListGroup)((List)localObject1).get(0)).getTable();
-      this.model = localWatchListGroup2.getSorter();
+      WatchListGroup first;
+      this.table = (first = (WatchListGroup)((List)groups).get(0)).getTable();
+      this.model = first.getSorter();
       // A new SorterChangeListener is attached to each new first sorter.
       this.model.addRowSorterListener(new SorterChangeListener(this));
-      this.groupPanels = ((List)localObject1);
-      this.columnModel = localTableConfig;
+      this.groupPanels = ((List)groups);
+      this.columnModel = tableConfig;
       // The old listener is detached first so column events from a previous table stop being
       // handled.
       if (this.headerListener != null) this.headerListener.detach();
       this.headerListener = new ColumnModelListener(this, this.table);
       this.groupsPanel.removeAll();
-      GridBagConstraints localGridBagConstraints1;
-      (localGridBagConstraints1 = new GridBagConstraints()).fill = 0;
-      localGridBagConstraints1.weightx = 1.0D;
-      localGridBagConstraints1.gridx = 0;
-      localGridBagConstraints1.gridy = 0;
+      GridBagConstraints gbc;
+      (gbc = new GridBagConstraints()).fill = 0;
+      gbc.weightx = 1.0D;
+      gbc.gridx = 0;
+      gbc.gridy = 0;
       // Anchor 18 is NORTHWEST and fill 0 is NONE, so the header keeps its own size at the top
       // left.
-      localGridBagConstraints1.anchor = 18;
-      this.groupsPanel.add(this.table.getTableHeader(), localGridBagConstraints1);
-      JPanel localJPanel;
-      (localJPanel = new JPanel(new GridBagLayout())).setOpaque(false);
-      localGridBagConstraints1.gridy += 1;
-      localGridBagConstraints1.weighty = 1.0D;
-      localGridBagConstraints1.insets.left = 0;
-      localGridBagConstraints1.insets.right = 0;
-      this.groupsPanel.add(localJPanel, localGridBagConstraints1);
-      GridBagConstraints localGridBagConstraints2;
-      (localGridBagConstraints2 = new GridBagConstraints()).gridx = 0;
-      localGridBagConstraints2.gridy = 0;
-      localGridBagConstraints2.weightx = 1.0D;
-      localGridBagConstraints2.fill = 1;
-      for (Iterator localIterator = this.groupPanels.iterator(); localIterator.hasNext(); ) { WatchListGroup localWatchListGroup1; localJPanel.add(localWatchListGroup1 = (WatchListGroup)localIterator.next(), localGridBagConstraints2); localGridBagConstraints2.gridy += 1; }
+      gbc.anchor = 18;
+      this.groupsPanel.add(this.table.getTableHeader(), gbc);
+      JPanel listPanel;
+      (listPanel = new JPanel(new GridBagLayout())).setOpaque(false);
+      gbc.gridy += 1;
+      gbc.weighty = 1.0D;
+      gbc.insets.left = 0;
+      gbc.insets.right = 0;
+      this.groupsPanel.add(listPanel, gbc);
+      GridBagConstraints groupGbc;
+      (groupGbc = new GridBagConstraints()).gridx = 0;
+      groupGbc.gridy = 0;
+      groupGbc.weightx = 1.0D;
+      groupGbc.fill = 1;
+      for (Iterator it = this.groupPanels.iterator(); it.hasNext(); ) { WatchListGroup group; listPanel.add(group = (WatchListGroup)it.next(), groupGbc); groupGbc.gridy += 1; }
       // The trailing transparent panel takes all vertical weight, so groups stack at the top
       // instead of spreading out.
-      localGridBagConstraints2.weighty = 1.0D; localJPanel.add(UiUtil.createTransparentPanel(), localGridBagConstraints2);
-      JViewport localJViewport;
-      (localJViewport = new JViewport()).setView(this.table.getTableHeader());
-      this.scrollPane.setColumnHeader(localJViewport);
+      groupGbc.weighty = 1.0D; listPanel.add(UiUtil.createTransparentPanel(), groupGbc);
+      JViewport viewport;
+      (viewport = new JViewport()).setView(this.table.getTableHeader());
+      this.scrollPane.setColumnHeader(viewport);
     }
     finally
     {
