@@ -35,9 +35,9 @@ public final class AdvancedSettingsDialog2 extends ValidatedDialog
     this.historicalCheckBox.setOnAction(e -> updateOkState());
     this.connectionPanel = new ServiceConnectionPane(ServiceHome.getSupportedServiceTypes());
     addButtons(new Button[] { createOkButton(), createCancelButton() });
-    VBox localVBox;
-    (localVBox = createVBox(new Node[] { this.realtimeCheckBox, this.historicalCheckBox, this.googleCheckBox, this.connectionPanel })).setPadding(insets(0, 0, 0, 10));
-    setContent((Node) localVBox);
+    VBox box;
+    (box = createVBox(new Node[] { this.realtimeCheckBox, this.historicalCheckBox, this.googleCheckBox, this.connectionPanel })).setPadding(insets(0, 0, 0, 10));
+    setContent((Node) box);
   }
 
   /**
@@ -66,9 +66,9 @@ public final class AdvancedSettingsDialog2 extends ValidatedDialog
     return this.realtimeCheckBox.isSelected();
   }
 
-  public final void setGoogleEnabled(boolean paramBoolean)
+  public final void setGoogleEnabled(boolean enabled)
   {
-    this.googleCheckBox.setSelected(paramBoolean);
+    this.googleCheckBox.setSelected(enabled);
     updateOkState();
   }
 
@@ -77,9 +77,9 @@ public final class AdvancedSettingsDialog2 extends ValidatedDialog
     return this.googleCheckBox.isSelected();
   }
 
-  public final void setConnection(ConnectionInfo paramConnectionInfo)
+  public final void setConnection(ConnectionInfo connectionInfo)
   {
-    this.connectionPanel.setConnectionInfo(paramConnectionInfo);
+    this.connectionPanel.setConnectionInfo(connectionInfo);
     updateOkState();
   }
 

@@ -16,7 +16,7 @@ final class CheckBoxToggleListener extends MouseAdapter
   }
 
   @Override
-  public final void mouseClicked(MouseEvent paramMouseEvent)
+  public final void mouseClicked(MouseEvent e)
   {
     this.owner._historicalCheckBox.setSelected(!this.owner._historicalCheckBox.isSelected());
   }

@@ -16,7 +16,7 @@ final class CheckBoxToggleListener2 extends MouseAdapter
   }
 
   @Override
-  public final void mouseClicked(MouseEvent paramMouseEvent)
+  public final void mouseClicked(MouseEvent e)
   {
     this.owner._gfCheckbox.setSelected(!this.owner._gfCheckbox.isSelected());
   }

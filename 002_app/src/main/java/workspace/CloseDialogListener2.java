@@ -17,7 +17,7 @@ final class CloseDialogListener2
   }
 
   @Override
-  public final void actionPerformed(ActionEvent paramActionEvent)
+  public final void actionPerformed(ActionEvent e)
   {
     this.owner.setVisible(false);
     this.owner.dispose();

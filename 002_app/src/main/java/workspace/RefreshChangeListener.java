@@ -18,7 +18,7 @@ final class RefreshChangeListener
   }
 
   @Override
-  public final void stateChanged(ChangeEvent paramChangeEvent)
+  public final void stateChanged(ChangeEvent e)
   {
     AdvancedSettingsDialog.updateControls(this.owner);
   }

@@ -18,7 +18,7 @@ final class RefreshChangeListener2
   }
 
   @Override
-  public final void stateChanged(ChangeEvent paramChangeEvent)
+  public final void stateChanged(ChangeEvent e)
   {
     AdvancedSettingsDialog.updateControls(this.owner);
   }

@@ -58,32 +58,32 @@ public final class WorkspaceDialog2 extends ValidatedDialog
   private TableView serviceTable;
   private ServiceConnectionPane connectionPanel;
 
-  public WorkspaceDialog2(Workspace paramWorkspace)
+  public WorkspaceDialog2(Workspace workspace)
   {
     super(true);
-    setTitle(localize(paramWorkspace == null ? "TITLE_CREATE_WORKSPACE" : "TITLE_EDIT_WORKSPACE", new Object[0]));
-    setIcon(paramWorkspace == null ? Icon.PLUS : Icon.PENCIL);
+    setTitle(localize(workspace == null ? "TITLE_CREATE_WORKSPACE" : "TITLE_EDIT_WORKSPACE", new Object[0]));
+    setIcon(workspace == null ? Icon.PLUS : Icon.PENCIL);
     // A load failure is only printed, and the dialog opens with whatever the workspace already
     // holds.
-    if (paramWorkspace != null)
+    if (workspace != null)
       try
       {
-        paramWorkspace.load();
+        workspace.load();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
-    this.workspace = paramWorkspace;
+    this.workspace = workspace;
     // The list is copied, so add, remove and reorder change only the copy until Update passes it
     // to setInstances.
     this.instances = (this.workspace == null ? new ArrayList() : new ArrayList(this.workspace.getInstances()));
     this.nameField = new TextField();
-    HBox localHBox;
-    (localHBox = createHBox(new Node[] { createFieldLabel("LBL_WORKSPACE_NAME"), this.nameField, createHintLabel("LBL_WORKSPACE_NAME_SAMPLE") })).setPadding(insets(0, 0, 10, 0));
+    HBox nameRow;
+    (nameRow = createHBox(new Node[] { createFieldLabel("LBL_WORKSPACE_NAME"), this.nameField, createHintLabel("LBL_WORKSPACE_NAME_SAMPLE") })).setPadding(insets(0, 0, 10, 0));
 
     // A new connection is appended at the end; a cancelled dialog leaves the list unchanged.
-    this.addButton = createButton("BTN_ADD_CONNECTION", paramActionEvent -> {
+    this.addButton = createButton("BTN_ADD_CONNECTION", e -> {
       ConnectionDialog connectionDialog;
       (connectionDialog = new ConnectionDialog(this, this.workspace, null)).showAndWait();
       if (connectionDialog.isCancelled())
@@ -95,7 +95,7 @@ public final class WorkspaceDialog2 extends ValidatedDialog
     // The selected entry is replaced by an updated copy (same id and counter) that keeps its row, so
     // the workspace's own entry changes only on Update. This relies on a selection, which
     // updateButtonStates ensures by disabling the button without one.
-    this.modifyButton = createButton("BTN_MODIFY", paramActionEvent -> {
+    this.modifyButton = createButton("BTN_MODIFY", e -> {
       ServiceInfo serviceInfo;
       serviceInfo = (ServiceInfo)this.serviceTable.getSelectionModel().getSelectedItem();
       ConnectionDialog connectionDialog;
@@ -109,7 +109,7 @@ public final class WorkspaceDialog2 extends ValidatedDialog
       this.serviceTable.getSelectionModel().select(updatedInfo);
       updateButtonStates();
     });
-    this.removeButton = createButton("BTN_REMOVE", paramActionEvent -> {
+    this.removeButton = createButton("BTN_REMOVE", e -> {
       // The first entry can never be removed, matching the disabled state set in
       // updateButtonStates.
       if (this.serviceTable.getSelectionModel().getSelectedIndex() == 0)
@@ -122,7 +122,7 @@ public final class WorkspaceDialog2 extends ValidatedDialog
     });
     // Move up: remove, then insert one index earlier. For example, [A,B,C] with B at 1 becomes
     // [A,C], then [B,A,C].
-    this.upButton = createButton("BTN_UP", paramActionEvent -> {
+    this.upButton = createButton("BTN_UP", e -> {
       int i;
       if ((i = this.serviceTable.getSelectionModel().getSelectedIndex()) == 0)
         return;
@@ -135,7 +135,7 @@ public final class WorkspaceDialog2 extends ValidatedDialog
       this.serviceTable.getSelectionModel().select(serviceInfo);
       updateButtonStates();
     });
-    this.downButton = createButton("BTN_DOWN", paramActionEvent -> {
+    this.downButton = createButton("BTN_DOWN", e -> {
       int i;
       // The last row cannot move down. For example, [A,B,C] with A at 0 becomes [B,C], then
       // [B,A,C].
@@ -149,64 +149,64 @@ public final class WorkspaceDialog2 extends ValidatedDialog
       this.serviceTable.getSelectionModel().select(serviceInfo);
       updateButtonStates();
     });
-    HBox localHBox1;
-    (localHBox1 = createHBox(new Node[] { this.addButton, this.modifyButton, this.removeButton, this.upButton, this.downButton })).setPadding(insets(0, 0, 5, 0));
+    HBox buttonRow;
+    (buttonRow = createHBox(new Node[] { this.addButton, this.modifyButton, this.removeButton, this.upButton, this.downButton })).setPadding(insets(0, 0, 5, 0));
 
     this.serviceTable = new TableView();
     this.serviceTable.getStyleClass().add("hidden-hscroll");
-    TableColumn localTableColumn1;
-    (localTableColumn1 = new TableColumn(localize("LBL_NAME", new Object[0]))).setCellValueFactory(new PropertyValueFactory("name"));
-    localTableColumn1.prefWidthProperty().bind(this.serviceTable.widthProperty().multiply(0.5));
+    TableColumn nameColumn;
+    (nameColumn = new TableColumn(localize("LBL_NAME", new Object[0]))).setCellValueFactory(new PropertyValueFactory("name"));
+    nameColumn.prefWidthProperty().bind(this.serviceTable.widthProperty().multiply(0.5));
     // Sorting is off because the displayed order is the stored order; a drag copies the table
     // items back into instances.
-    localTableColumn1.setSortable(false);
-    TableColumn localTableColumn2;
-    (localTableColumn2 = new TableColumn(localize("LBL_SERVICE", new Object[0]))).setCellValueFactory(new PropertyValueFactory("service"));
-    localTableColumn2.prefWidthProperty().bind(this.serviceTable.widthProperty().multiply(0.5));
-    localTableColumn2.setSortable(false);
-    this.serviceTable.getColumns().setAll(new TableColumn[] { localTableColumn1, localTableColumn2 });
+    nameColumn.setSortable(false);
+    TableColumn serviceColumn;
+    (serviceColumn = new TableColumn(localize("LBL_SERVICE", new Object[0]))).setCellValueFactory(new PropertyValueFactory("service"));
+    serviceColumn.prefWidthProperty().bind(this.serviceTable.widthProperty().multiply(0.5));
+    serviceColumn.setSortable(false);
+    this.serviceTable.getColumns().setAll(new TableColumn[] { nameColumn, serviceColumn });
     this.serviceTable.setPrefHeight(scale(250));
     this.serviceTable.setPlaceholder(createLabel("LBL_ADD_CONNECTION"));
     // Clicking an empty table acts like the Add button.
-    this.serviceTable.setOnMouseClicked(paramMouseEvent -> {
+    this.serviceTable.setOnMouseClicked(e -> {
       if (com.melsanex.common.CommonUtils.isEmpty((Collection<?>) this.serviceTable.getItems()))
         this.addButton.fire();
     });
     // All three buttons stay disabled while the update runs and are re-enabled only when an
     // MWException is caught. Update is the dialog's OK: the name's validation disables it.
-    this.updateButton = createButton2("BTN_UPDATE_WORKSPACE", paramActionEvent -> {
+    this.updateButton = createButton2("BTN_UPDATE_WORKSPACE", e -> {
       try
       {
         this.createButton.setDisable(true);
         this.updateButton.setDisable(true);
         this.cancelButton.setDisable(true);
-        List localList;
+        List services;
         // Without multi-service, the pane's settings become the single connection.
         if (Entitlements.hasMultiService())
         {
-          localList = this.instances;
+          services = this.instances;
         }
         else
         {
           ServiceInfo serviceInfo = new ServiceInfo();
           this.connectionPanel.applyTo(serviceInfo);
-          (localList = new ArrayList()).add(serviceInfo);
+          (services = new ArrayList()).add(serviceInfo);
         }
         // Only service types the workspace lacks get defaults. Adding each type as it is seen
         // means a type repeated in the list is passed to createDefaults2 once.
-        List localList1 = this.workspace.getServiceTypes();
-        ArrayList localArrayList = new ArrayList();
-        for (ServiceInfo serviceInfo : (List<ServiceInfo>) localList)
+        List types = this.workspace.getServiceTypes();
+        ArrayList newTypeServices = new ArrayList();
+        for (ServiceInfo serviceInfo : (List<ServiceInfo>) services)
         {
-          if (!localList1.contains(serviceInfo.getType()))
+          if (!types.contains(serviceInfo.getType()))
           {
-            localArrayList.add(serviceInfo);
-            localList1.add(serviceInfo.getType());
+            newTypeServices.add(serviceInfo);
+            types.add(serviceInfo.getType());
           }
         }
-        if (!com.melsanex.common.CommonUtils.isEmpty((Collection<?>) localArrayList))
-          ServiceHome.createDefaults2(this.workspace.getDBName(), localArrayList, null);
-        this.workspace.setInstances(localList);
+        if (!com.melsanex.common.CommonUtils.isEmpty((Collection<?>) newTypeServices))
+          ServiceHome.createDefaults2(this.workspace.getDBName(), newTypeServices, null);
+        this.workspace.setInstances(services);
         // Called before the setting is written to the workspace's database; the returned data
         // source is not kept.
         DerbyDatabase.getDataSource(this.workspace.getDBName());
@@ -224,10 +224,10 @@ public final class WorkspaceDialog2 extends ValidatedDialog
         close();
         return;
       }
-      catch (MWException localMWException)
+      catch (MWException ex)
       {
-        showError("E_UPDATE_WORKSPACE", localMWException.getMessage());
-        localMWException.printStackTrace();
+        showError("E_UPDATE_WORKSPACE", ex.getMessage());
+        ex.printStackTrace();
         this.createButton.setDisable(false);
         this.updateButton.setDisable(false);
         this.cancelButton.setDisable(false);
@@ -235,7 +235,7 @@ public final class WorkspaceDialog2 extends ValidatedDialog
     });
     // The work is handed to Context.submitTask, which is why createWorkspace closes the dialog
     // through Platform.runLater.
-    this.createButton = createButton("BTN_CREATE_WORKSPACE", paramActionEvent -> {
+    this.createButton = createButton("BTN_CREATE_WORKSPACE", e -> {
       this.createButton.setDisable(true);
       this.cancelButton.setDisable(true);
       ProgressPane progressPane = new ProgressPane(0);
@@ -247,12 +247,12 @@ public final class WorkspaceDialog2 extends ValidatedDialog
     addButtons(new Button[] { this.workspace == null ? this.createButton : this.updateButton, createCancelButton() });
     VBox.setVgrow(this.serviceTable, Priority.ALWAYS);
     if (Entitlements.hasMultiService())
-      setContent((Node)createVBox(new Node[] { createSectionLabel("LBL_GENERAL_INFO"), createDescription("MSG_WORKSPACE_INFO_DESC", 600), localHBox, createSectionLabel("LBL_CONNECTIONS"), createDescription("MSG_WORKSPACE_CONNECTIONS_DESC", 600), localHBox1, this.serviceTable }));
+      setContent((Node)createVBox(new Node[] { createSectionLabel("LBL_GENERAL_INFO"), createDescription("MSG_WORKSPACE_INFO_DESC", 600), nameRow, createSectionLabel("LBL_CONNECTIONS"), createDescription("MSG_WORKSPACE_CONNECTIONS_DESC", 600), buttonRow, this.serviceTable }));
     else {
       // The single connection pane starts from the workspace's primary service, or empty when
       // creating.
       this.connectionPanel = new ServiceConnectionPane(this.workspace == null ? null : this.workspace.getPrimaryService());
-      setContent((Node)createVBox(new Node[] { createSectionLabel("LBL_GENERAL_INFO"), createDescription("MSG_WORKSPACE_INFO_DESC", 600), localHBox, createSectionLabel("LBL_CONNECTION_INFO"), createDescription("MSG_CONNECTION_INFO_DESC", 600), this.connectionPanel }));
+      setContent((Node)createVBox(new Node[] { createSectionLabel("LBL_GENERAL_INFO"), createDescription("MSG_WORKSPACE_INFO_DESC", 600), nameRow, createSectionLabel("LBL_CONNECTION_INFO"), createDescription("MSG_CONNECTION_INFO_DESC", 600), this.connectionPanel }));
     }
 
     if (this.workspace != null)
@@ -260,33 +260,33 @@ public final class WorkspaceDialog2 extends ValidatedDialog
     this.nameField.setPromptText(localize("LBL_ENTER_WORKSPACE_NAME", new Object[0]));
     // Collects the names of the other workspaces. The edited one is skipped by identity, so
     // keeping its own name passes the uniqueness check.
-    ArrayList localArrayList1 = new ArrayList();
-    Object localObject = ChartDefaults.getWorkspaces().iterator();
-    while (((Iterator)localObject).hasNext())
+    ArrayList otherNames = new ArrayList();
+    Object it = ChartDefaults.getWorkspaces().iterator();
+    while (((Iterator)it).hasNext())
     {
-      Workspace localWorkspace;
-      if ((localWorkspace = (Workspace)((Iterator)localObject).next()) != this.workspace)
-        localArrayList1.add(localWorkspace.getName());
+      Workspace ws;
+      if ((ws = (Workspace)((Iterator)it).next()) != this.workspace)
+        otherNames.add(ws.getName());
     }
     requireField(this.nameField);
-    addUniqueValidation(this.nameField, localArrayList1, "E_WORKSPACE_EXISTS");
+    addUniqueValidation(this.nameField, otherNames, "E_WORKSPACE_EXISTS");
     this.nameField.setMaxWidth(Double.MAX_VALUE);
     HBox.setHgrow(this.nameField, Priority.ALWAYS);
-    this.serviceTable.getSelectionModel().selectedItemProperty().addListener((ChangeListener) (paramObservableValue, paramServiceInfo1, paramServiceInfo2) -> {
+    this.serviceTable.getSelectionModel().selectedItemProperty().addListener((ChangeListener) (observable, oldValue, newValue) -> {
       updateButtonStates();
     });
     // After a drag reorders rows, instances is rebuilt from the table so the stored order follows
     // the drag.
-    new TableRowDragFactory((paramTableRow1, paramTableRow2) -> {
+    new TableRowDragFactory((source, target) -> {
       this.instances = new ArrayList(this.serviceTable.getItems());
     }).install(this.serviceTable);
-    this.serviceTable.setOnMousePressed(paramMouseEvent -> {
+    this.serviceTable.setOnMousePressed(e -> {
       // A primary-button double-click opens Modify for the pressed row's selection.
-      if ((paramMouseEvent.isPrimaryButtonDown()) && (paramMouseEvent.getClickCount() == 2))
+      if ((e.isPrimaryButtonDown()) && (e.getClickCount() == 2))
         this.modifyButton.fire();
     });
     this.nameField.requestFocus();
-    this.nameField.textProperty().addListener((InvalidationListener) paramObservable -> {
+    this.nameField.textProperty().addListener((InvalidationListener) observable -> {
       updateButtonStates();
     });
     refreshServiceTable();
@@ -316,11 +316,11 @@ public final class WorkspaceDialog2 extends ValidatedDialog
    */
   private void updateButtonStates()
   {
-    int i = com.melsanex.common.CommonUtils.isBlank(this.nameField.getText()) ? 0 : 1;
+    int canCreate = com.melsanex.common.CommonUtils.isBlank(this.nameField.getText()) ? 0 : 1;
     if ((Entitlements.hasMultiService()) && (com.melsanex.common.CommonUtils.isEmpty((Collection<?>) this.instances)))
-      i = 0;
-    this.createButton.setDisable(i == 0 || hasErrors());
-    if (i != 0)
+      canCreate = 0;
+    this.createButton.setDisable(canCreate == 0 || hasErrors());
+    if (canCreate != 0)
       this.updateButton.setDisable(hasErrors());
     ServiceInfo serviceInfo;
     if ((serviceInfo = (ServiceInfo)this.serviceTable.getSelectionModel().getSelectedItem()) == null)
@@ -331,43 +331,43 @@ public final class WorkspaceDialog2 extends ValidatedDialog
       this.removeButton.setDisable(true);
       return;
     }
-    int j = this.serviceTable.getItems().indexOf(serviceInfo);
+    int index = this.serviceTable.getItems().indexOf(serviceInfo);
     this.modifyButton.setDisable(false);
     // the first connection can be neither removed nor moved up
-    this.removeButton.setDisable(j <= 0);
-    this.upButton.setDisable(j <= 0);
+    this.removeButton.setDisable(index <= 0);
+    this.upButton.setDisable(index <= 0);
     // With a single row, Remove, Up and Down are all disabled.
-    this.downButton.setDisable(j >= this.serviceTable.getItems().size() - 1);
+    this.downButton.setDisable(index >= this.serviceTable.getItems().size() - 1);
   }
 
   /**
    * Builds the workspace from the trimmed name, used for both constructor name arguments, and the
    * chosen connections. On failure it re-enables Create and Cancel.
    */
-  private void createWorkspace(ProgressPane paramProgressPane)
+  private void createWorkspace(ProgressPane progressPane)
   {
     try
     {
-      List localList;
+      List services;
       if (Entitlements.hasMultiService())
       {
-        localList = this.instances;
+        services = this.instances;
       }
       else
       {
         ServiceInfo serviceInfo = new ServiceInfo();
         this.connectionPanel.applyTo(serviceInfo);
-        (localList = new ArrayList()).add(serviceInfo);
+        (services = new ArrayList()).add(serviceInfo);
       }
-      Workspace localWorkspace;
-      (localWorkspace = new Workspace(com.melsanex.common.CommonUtils.trim(this.nameField.getText()), com.melsanex.common.CommonUtils.trim(this.nameField.getText()), null)).setInstances(localList);
-      Workspace.create(localWorkspace, paramProgressPane);
-      this.workspace = localWorkspace;
+      Workspace created;
+      (created = new Workspace(com.melsanex.common.CommonUtils.trim(this.nameField.getText()), com.melsanex.common.CommonUtils.trim(this.nameField.getText()), null)).setInstances(services);
+      Workspace.create(created, progressPane);
+      this.workspace = created;
       // Under ManageWorkspacesDialog2, the dialog closes only when the confirmation message is
       // acted on.
       if (getOwner() instanceof ManageWorkspacesDialog2)
       {
-        showMessage("TITLE_WORKSPACE_CREATED", localize("MSG_WORKSPACE_CREATED", new Object[] { this.nameField.getText() }), paramActionEvent -> onWorkspaceCreated((ActionEvent)paramActionEvent));
+        showMessage("TITLE_WORKSPACE_CREATED", localize("MSG_WORKSPACE_CREATED", new Object[] { this.nameField.getText() }), e -> onWorkspaceCreated((ActionEvent)e));
       }
       else
       {
@@ -375,10 +375,10 @@ public final class WorkspaceDialog2 extends ValidatedDialog
       }
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      showError("E_CREATE_WORKSPACE", localException.getMessage());
-      localException.printStackTrace();
+      showError("E_CREATE_WORKSPACE", e.getMessage());
+      e.printStackTrace();
       this.createButton.setDisable(false);
       this.cancelButton.setDisable(false);
     }
@@ -387,7 +387,7 @@ public final class WorkspaceDialog2 extends ValidatedDialog
   /**
    * Tears down and restarts the services for the edited active workspace.
    */
-  private void applyWorkspace(Console paramConsole)
+  private void applyWorkspace(Console console)
   {
     try
     {
@@ -396,16 +396,16 @@ public final class WorkspaceDialog2 extends ValidatedDialog
       Console.setClosing(true);
       ServiceHome.reset();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     finally
     {
       Console.setClosing(false);
     }
     ServiceHome.initServices(this.workspace);
-    paramConsole.layoutSidePanels();
+    console.layoutSidePanels();
     // Ticker registration is bracketed by beginUpdates and endUpdates.
     ServiceHome.beginUpdates();
     Ticker.registerAll();
@@ -415,7 +415,7 @@ public final class WorkspaceDialog2 extends ValidatedDialog
     ComponentFactory.fireHistoricalServiceChanged();
   }
 
-  private void onWorkspaceCreated(ActionEvent paramActionEvent)
+  private void onWorkspaceCreated(ActionEvent e)
   {
     close();
   }

@@ -33,12 +33,12 @@ public final class WorkspaceNamePanel extends JPanel
   Workspace workspace;
   private List existingNames;
 
-  public WorkspaceNamePanel(Workspace paramWorkspace, ValidatorPane paramValidatorPane, ValidationListener paramValidationListener)
+  public WorkspaceNamePanel(Workspace workspace, ValidatorPane validatorPane, ValidationListener listener)
   {
     this.existingNames = new ArrayList();
 
-    this.workspace = paramWorkspace;
-    buildLayout(paramValidatorPane, paramValidationListener);
+    this.workspace = workspace;
+    buildLayout(validatorPane, listener);
     setOpaque(false);
   }
 
@@ -60,57 +60,57 @@ public final class WorkspaceNamePanel extends JPanel
     this.nameField.requestFocus();
   }
 
-  private void buildLayout(ValidatorPane paramValidatorPane, ValidationListener paramValidationListener)
+  private void buildLayout(ValidatorPane validatorPane, ValidationListener listener)
   {
     setLayout(new GridBagLayout());
     // fill 1 is GridBagConstraints.BOTH and anchor 17 is WEST. The row-0 values are overwritten
     // below, so the row sits at gridy 1.
-    GridBagConstraints localGridBagConstraints;
-    (localGridBagConstraints = new GridBagConstraints()).gridx = 0;
-    localGridBagConstraints.gridwidth = 1;
-    localGridBagConstraints.fill = 1;
-    localGridBagConstraints.gridy = 0;
-    localGridBagConstraints.anchor = 17;
-    localGridBagConstraints.insets.left = 0;
-    localGridBagConstraints.insets.right = 0;
-    localGridBagConstraints.weightx = 0.0D;
-    localGridBagConstraints.weighty = 0.0D;
-    localGridBagConstraints.gridx = 0;
-    localGridBagConstraints.gridy += 1;
-    localGridBagConstraints.gridwidth = 1;
-    localGridBagConstraints.weightx = 0.0D;
-    localGridBagConstraints.insets.left = 5;
-    localGridBagConstraints.insets.right = 5;
-    localGridBagConstraints.insets.bottom = 5;
-    add(ComponentFactory.createLabel(Messages.getString("LBL_WORKSPACE_NAME") + "*", true), localGridBagConstraints);
+    GridBagConstraints gbc;
+    (gbc = new GridBagConstraints()).gridx = 0;
+    gbc.gridwidth = 1;
+    gbc.fill = 1;
+    gbc.gridy = 0;
+    gbc.anchor = 17;
+    gbc.insets.left = 0;
+    gbc.insets.right = 0;
+    gbc.weightx = 0.0D;
+    gbc.weighty = 0.0D;
+    gbc.gridx = 0;
+    gbc.gridy += 1;
+    gbc.gridwidth = 1;
+    gbc.weightx = 0.0D;
+    gbc.insets.left = 5;
+    gbc.insets.right = 5;
+    gbc.insets.bottom = 5;
+    add(ComponentFactory.createLabel(Messages.getString("LBL_WORKSPACE_NAME") + "*", true), gbc);
     // Label at column 0, field at column 1, and the hint at column 2 spanning two columns.
-    localGridBagConstraints.gridx += 1;
-    localGridBagConstraints.insets.left = 0;
-    localGridBagConstraints.insets.right = 0;
+    gbc.gridx += 1;
+    gbc.insets.left = 0;
+    gbc.insets.right = 0;
     this.nameField = new MWTextField();
     // The width is fixed at 150 while the field keeps its natural height; the equal minimum stops
     // it from shrinking.
     this.nameField.setMinimumSize(new Dimension(150, this.nameField.getPreferredSize().height));
     this.nameField.setPreferredSize(new Dimension(150, this.nameField.getPreferredSize().height));
-    add(this.nameField, localGridBagConstraints);
+    add(this.nameField, gbc);
     if (this.workspace != null)
       this.nameField.setText(this.workspace.getName());
-    localGridBagConstraints.gridwidth = 2;
-    localGridBagConstraints.gridx += 1;
-    localGridBagConstraints.insets.left = 10;
-    JLabel localJLabel;
-    (localJLabel = new JLabel(Messages.getString("LBL_WORKSPACE_NAME_SAMPLE"))).setFont(FontDefaults.getSmallFont());
-    add(localJLabel, localGridBagConstraints);
+    gbc.gridwidth = 2;
+    gbc.gridx += 1;
+    gbc.insets.left = 10;
+    JLabel sampleLabel;
+    (sampleLabel = new JLabel(Messages.getString("LBL_WORKSPACE_NAME_SAMPLE"))).setFont(FontDefaults.getSmallFont());
+    add(sampleLabel, gbc);
     // Upper-cased names of every workspace, including the one being edited.
-    Iterator localIterator = ChartDefaults.getWorkspaces().iterator();
-    while (localIterator.hasNext())
+    Iterator it = ChartDefaults.getWorkspaces().iterator();
+    while (it.hasNext())
     {
-      Workspace localWorkspace;
-      this.existingNames.add((localWorkspace = (Workspace)localIterator.next()).getName().toUpperCase());
+      Workspace ws;
+      this.existingNames.add((ws = (Workspace)it.next()).getName().toUpperCase());
     }
-    this.verifier = new WorkspaceNameVerifier(this, paramValidatorPane, this.nameField, true);
+    this.verifier = new WorkspaceNameVerifier(this, validatorPane, this.nameField, true);
     this.nameField.setInputVerifier(this.verifier);
-    this.verifier.addListener(paramValidationListener);
+    this.verifier.addListener(listener);
     // Validate at once so the listener receives the initial state before any typing.
     this.verifier.validateNow();
   }

@@ -17,24 +17,24 @@ final class WorkspaceNameVerifier extends FileNameValidator
 {
   private WorkspaceNamePanel panel;
 
-  WorkspaceNameVerifier(WorkspaceNamePanel workspaceNamePanel, ValidatorPane paramValidatorPane, JComponent paramJComponent, boolean paramBoolean)
+  WorkspaceNameVerifier(WorkspaceNamePanel workspaceNamePanel, ValidatorPane owner, JComponent component, boolean required)
   {
-    super(paramValidatorPane, paramJComponent, true);
+    super(owner, component, true);
     this.panel = workspaceNamePanel;
   }
 
   @Override
-  protected final boolean validateComponent(JComponent paramJComponent)
+  protected final boolean validateComponent(JComponent component)
   {
-    if (!super.validateComponent(paramJComponent))
+    if (!super.validateComponent(component))
       return false;
-    String str;
-    Workspace localWorkspace;
+    String name;
+    Workspace existing;
     // Looked up by trimmed text. A match on the panel's own workspace, compared by identity, is
     // allowed.
-    if (((localWorkspace = ChartDefaults.getWorkspace((str = com.melsanex.common.CommonUtils.trim(this.panel.nameField.getText())))) != null) && (localWorkspace != this.panel.workspace))
+    if (((existing = ChartDefaults.getWorkspace((name = com.melsanex.common.CommonUtils.trim(this.panel.nameField.getText())))) != null) && (existing != this.panel.workspace))
     {
-      setErrorMessage(Messages.getString("E_WORKSPACE_EXISTS", str));
+      setErrorMessage(Messages.getString("E_WORKSPACE_EXISTS", name));
       return false;
     }
     return true;
