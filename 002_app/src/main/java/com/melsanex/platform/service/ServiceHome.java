@@ -2334,9 +2334,9 @@ public class ServiceHome {
             List providers = getProviders();
             for (int i = 0; i < providers.size(); i++) {
                 ServiceInstance instance = (ServiceInstance)providers.get(i);
-                AbstractService service1 = instance.getHistoricalConnection();
-                if (service1 != null)
-                    service1.localDataCleared(null);
+                AbstractService service = instance.getHistoricalConnection();
+                if (service != null)
+                    service.localDataCleared(null);
             }
         }
         else {
