@@ -17,66 +17,66 @@ public final class CancelOrderAction2 extends OrderPositionAction
   @Override
   protected final void doAction()
   {
-    MWOrder localMWOrder = getOrder();
+    MWOrder order = getOrder();
     try
     {
-      if (localMWOrder != null)
+      if (order != null)
       {
         // Children go first: reverting a new child clears its slot on the parent, and then the
         // parent itself is reverted.
-        revertOrder(localMWOrder.getStopTrailOrder());
-        revertOrder(localMWOrder.getLimitOrder());
+        revertOrder(order.getStopTrailOrder());
+        revertOrder(order.getLimitOrder());
       }
       // revertOrder ignores null, so without an order the callback still gets true.
-      revertOrder(localMWOrder);
+      revertOrder(order);
     }
     catch (Throwable e)
     {
       // On failure the adjusted state is still refreshed and the callback gets false before the
       // error is rethrown.
-      if (localMWOrder != null)
-        localMWOrder.updateAdjustedState();
+      if (order != null)
+        order.updateAdjustedState();
       if (this.callback != null)
         this.callback.onComplete(false);
       throw e;
     }
 
-    if (localMWOrder != null)
-      localMWOrder.updateAdjustedState();
+    if (order != null)
+      order.updateAdjustedState();
     if (this.callback != null)
       this.callback.onComplete(true);
   }
 
   // New orders are cancelled and detached from their parent, existing ones lose their pending changes
-  private static void revertOrder(MWOrder paramMWOrder)
+  private static void revertOrder(MWOrder order)
   {
-    if (paramMWOrder == null)
+    if (order == null)
       return;
-    if (paramMWOrder.isNew())
+    if (order.isNew())
     {
-      MWOrder localMWOrder;
-      if ((paramMWOrder.hasParent()) && ((localMWOrder = paramMWOrder.getParentOrder()) != null))
+      MWOrder parent;
+      if ((order.hasParent()) && ((parent = order.getParentOrder()) != null))
       {
         // Only stop, trail and limit children are unlinked; a new child of any other type is still
         // cancelled.
-        if ((paramMWOrder.isStop()) || (paramMWOrder.isTrail()))
-          localMWOrder.setStopTrailOrder(null);
-        else if (paramMWOrder.isLimit())
-          localMWOrder.setLimitOrder(null);
+        if ((order.isStop()) || (order.isTrail()))
+          parent.setStopTrailOrder(null);
+        else if (order.isLimit())
+          parent.setLimitOrder(null);
       }
-      OrderDirectory.cancelOrder(paramMWOrder.getOrderId());
+      OrderDirectory.cancelOrder(order.getOrderId());
     }
     else
     {
-      paramMWOrder.discardChanges();
+      order.discardChanges();
     }
   }
 
   @Override
   public final void refresh()
   {
-    MWOrder localMWOrder = getOrder();
+    MWOrder order = getOrder();
     // Unlike discard, this is also enabled when only the stop-limit part has been adjusted.
-    setEnabled(localMWOrder != null && (localMWOrder.isNew() || localMWOrder.isAdjusted() || localMWOrder.isStopLimitAdjusted()));
+    setEnabled(order != null && (order.isNew() || order.isAdjusted() || order.isStopLimitAdjusted()));
   }
 }

@@ -12,19 +12,19 @@ import app.chart2.OrderLine;
  */
 public final class CloseOrderAction extends SelectionAction
 {
-  public CloseOrderAction(DrawableArea paramDrawableArea)
+  public CloseOrderAction(DrawableArea area)
   {
-    super(paramDrawableArea, ChartActions.EDIT_ORDER_PROXY);
+    super(area, ChartActions.EDIT_ORDER_PROXY);
   }
 
   @Override
   protected final void processItem(InteractiveItem item)
   {
     // Assumes the item is an OrderLine.
-    OrderLine localOrderLine = (OrderLine)item;
-    OrderPositionAction localOrderPositionAction;
-    (localOrderPositionAction = (OrderPositionAction) getProvider(ChartActions.EDIT_ORDER_TICKET)).setOrderId(localOrderLine.getOrder().getOrderId());
-    localOrderPositionAction.reset();
+    OrderLine orderLine = (OrderLine)item;
+    OrderPositionAction action;
+    (action = (OrderPositionAction) getProvider(ChartActions.EDIT_ORDER_TICKET)).setOrderId(orderLine.getOrder().getOrderId());
+    action.reset();
   }
 
   @Override
@@ -41,9 +41,9 @@ public final class CloseOrderAction extends SelectionAction
     // disable the action.
     if (getStyle2() == null)
       return;
-    OrderLine localOrderLine;
-    if ((localOrderLine = (OrderLine)getStyle2()).getOrder() == null)
+    OrderLine orderLine;
+    if ((orderLine = (OrderLine)getStyle2()).getOrder() == null)
       return;
-    setEnabled(!localOrderLine.getOrder().isFilled());
+    setEnabled(!orderLine.getOrder().isFilled());
   }
 }

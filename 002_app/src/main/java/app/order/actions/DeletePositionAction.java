@@ -12,10 +12,10 @@ public final class DeletePositionAction extends BaseAction
 {
   private Position position;
 
-  public DeletePositionAction(Object paramObject, Position paramPosition)
+  public DeletePositionAction(Object owner, Position position)
   {
-    super(paramObject, ChartActions.DELETE_POSITION);
-    this.position = paramPosition;
+    super(owner, ChartActions.DELETE_POSITION);
+    this.position = position;
   }
 
   @Override

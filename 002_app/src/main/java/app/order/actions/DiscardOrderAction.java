@@ -18,20 +18,20 @@ public final class DiscardOrderAction extends OrderPositionAction
    * Bound to the given order; with the container-only constructor, setOrderId must be called
    * before running.
    */
-  public DiscardOrderAction(Object paramObject, MWOrder order)
+  public DiscardOrderAction(Object owner, MWOrder order)
   {
-    super(paramObject, ChartActions.DISCARD_ORDER);
+    super(owner, ChartActions.DISCARD_ORDER);
     setOrderId(order.getOrderId());
   }
 
   @Override
   protected final void doAction()
   {
-    MWOrder localMWOrder;
+    MWOrder order;
     // With no order nothing is discarded and the callback is not notified.
-    if ((localMWOrder = getOrder()) == null)
+    if ((order = getOrder()) == null)
       return;
-    OrderDirectory.discardOrder(localMWOrder);
+    OrderDirectory.discardOrder(order);
     if (this.callback != null)
       this.callback.onComplete(true);
   }
@@ -39,8 +39,8 @@ public final class DiscardOrderAction extends OrderPositionAction
   @Override
   public final void refresh()
   {
-    MWOrder localMWOrder = getOrder();
+    MWOrder order = getOrder();
     // Enabled only for new or adjusted orders, the same test as OrderAdjustAction.isApplicable.
-    setEnabled(localMWOrder != null && (localMWOrder.isNew() || localMWOrder.isAdjusted()));
+    setEnabled(order != null && (order.isNew() || order.isAdjusted()));
   }
 }

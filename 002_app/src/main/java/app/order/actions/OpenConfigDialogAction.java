@@ -12,16 +12,16 @@ import javax.swing.JFrame;
 
 public final class OpenConfigDialogAction extends BaseAction
 {
-  public OpenConfigDialogAction(Component paramComponent)
+  public OpenConfigDialogAction(Component owner)
   {
-    super(paramComponent, ChartActions.EDIT_GENERAL_ORDER_PRESETS);
+    super(owner, ChartActions.EDIT_GENERAL_ORDER_PRESETS);
   }
 
   @Override
   public final void reset()
   {
     // The owner must be a JFrame; any other owner fails the cast before the presets dialog opens.
-    OrderPresetsDialog localOrderPresetsDialog;
-    (localOrderPresetsDialog = new OrderPresetsDialog((JFrame)getOwner())).setVisible(true);
+    OrderPresetsDialog dialog;
+    (dialog = new OrderPresetsDialog((JFrame)getOwner())).setVisible(true);
   }
 }

@@ -10,9 +10,9 @@ import app.dom.CommissionDialog;
 
 public final class OpenSessionDialogAction extends BaseAction
 {
-  public OpenSessionDialogAction(Component paramComponent)
+  public OpenSessionDialogAction(Component owner)
   {
-    super(paramComponent, ChartActions.EDIT_COMMISSIONS);
+    super(owner, ChartActions.EDIT_COMMISSIONS);
   }
 
   @Override
@@ -20,7 +20,7 @@ public final class OpenSessionDialogAction extends BaseAction
   {
     // The owner must be a JFrame; any other owner fails the cast before the commission dialog
     // opens.
-    CommissionDialog localCommissionDialog;
-    (localCommissionDialog = new CommissionDialog((JFrame)getOwner())).setVisible(true);
+    CommissionDialog dialog;
+    (dialog = new CommissionDialog((JFrame)getOwner())).setVisible(true);
   }
 }

@@ -12,22 +12,22 @@ public final class OpenTickerInfoAction extends InstrumentAction
    * This constructor does not assign ticker; reset dereferences it, so it must be set before
    * running.
    */
-  public OpenTickerInfoAction(Object paramObject)
+  public OpenTickerInfoAction(Object owner)
   {
-    super(paramObject, ChartActions.EDIT_ORDER_PRESETS);
+    super(owner, ChartActions.EDIT_ORDER_PRESETS);
   }
 
-  public OpenTickerInfoAction(Object paramObject, Ticker paramTicker)
+  public OpenTickerInfoAction(Object owner, Ticker ticker)
   {
-    super(paramObject, ChartActions.EDIT_ORDER_PRESETS);
-    this.ticker = paramTicker;
+    super(owner, ChartActions.EDIT_ORDER_PRESETS);
+    this.ticker = ticker;
   }
 
   @Override
   public final void reset()
   {
     // Opens the presets dialog for the ticker's instrument.
-    OrderPresetsDialog2 localOrderPresetsDialog2;
-    (localOrderPresetsDialog2 = new OrderPresetsDialog2(getContainer(), this.ticker.getInstrument())).setVisible(true);
+    OrderPresetsDialog2 dialog;
+    (dialog = new OrderPresetsDialog2(getContainer(), this.ticker.getInstrument())).setVisible(true);
   }
 }

@@ -14,9 +14,9 @@ import app.chart2.OrderLine;
  */
 public final class OrderAdjustAction extends SelectionAction
 {
-  public OrderAdjustAction(DrawableArea paramDrawableArea)
+  public OrderAdjustAction(DrawableArea area)
   {
-    super(paramDrawableArea, ChartActions.DISCARD_ORDER_PROXY);
+    super(area, ChartActions.DISCARD_ORDER_PROXY);
   }
 
   @Override
@@ -24,10 +24,10 @@ public final class OrderAdjustAction extends SelectionAction
   {
     // The cast relies on items having passed isApplicable; the shared action is retargeted to this
     // line's order before each execute.
-    OrderLine localOrderLine = (OrderLine)item;
-    OrderPositionAction localOrderPositionAction;
-    (localOrderPositionAction = (OrderPositionAction) getProvider(ChartActions.DISCARD_ORDER)).setOrderId(localOrderLine.getOrder().getOrderId());
-    localOrderPositionAction.reset();
+    OrderLine orderLine = (OrderLine)item;
+    OrderPositionAction action;
+    (action = (OrderPositionAction) getProvider(ChartActions.DISCARD_ORDER)).setOrderId(orderLine.getOrder().getOrderId());
+    action.reset();
   }
 
   @Override
@@ -35,9 +35,9 @@ public final class OrderAdjustAction extends SelectionAction
   {
     if (!(item instanceof OrderLine))
       return false;
-    MWOrder localMWOrder = ((OrderLine)item).getOrder();
+    MWOrder order = ((OrderLine)item).getOrder();
     // getOrder is not checked for null, so an order line must always carry an order.
-    return (localMWOrder.isNew()) || (localMWOrder.isAdjusted());
+    return (order.isNew()) || (order.isAdjusted());
   }
 
   @Override

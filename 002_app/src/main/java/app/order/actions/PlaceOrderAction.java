@@ -40,12 +40,12 @@ public final class PlaceOrderAction extends OrderPositionAction
   private float price;
   private PriceGraph context;
 
-  public PlaceOrderAction(PriceGraph paramPriceGraph, OrderCombo orderCombo, float price)
+  public PlaceOrderAction(PriceGraph context, OrderCombo orderCombo, float price)
   {
-    super(paramPriceGraph, ChartActions.CREATE_ORDER_COMBO);
+    super(context, ChartActions.CREATE_ORDER_COMBO);
     this.orderCombo = orderCombo;
     this.price = price;
-    this.context = paramPriceGraph;
+    this.context = context;
     String str;
     // The combo's text serves as both the description and the action name.
     setDescription(str = orderCombo.toString());

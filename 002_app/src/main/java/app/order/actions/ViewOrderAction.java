@@ -23,24 +23,24 @@ public final class ViewOrderAction extends OrderPositionAction
   @Override
   public final void reset()
   {
-    MWOrder localMWOrder;
-    if ((localMWOrder = getOrder()) == null)
+    MWOrder order;
+    if ((order = getOrder()) == null)
       return;
-    Object localObject1;
-    Object localObject2;
+    Object summary;
+    Object dialog;
     // The final else belongs to this outer test: when the account does not allow aggregation,
     // every order opens a plain OrderDialog.
-    if (ServiceHome.allowsAccountAg(localMWOrder.getAccount()))
-    if ((localMWOrder.isNetClose()) && (usesNetOrders()))
+    if (ServiceHome.allowsAccountAg(order.getAccount()))
+    if ((order.isNetClose()) && (usesNetOrders()))
     {
       // Net-close orders in a transaction edit the position summary for the order's instrument and
       // account.
-      localObject1 = PositionDirectory.getSummary(localMWOrder.getInstrument(), localMWOrder.getAccountID());
-      localObject2 = new ClosePositionDialog3(getContainer(), (PositionSummary)localObject1, localMWOrder.getType());
+      summary = PositionDirectory.getSummary(order.getInstrument(), order.getAccountID());
+      dialog = new ClosePositionDialog3(getContainer(), (PositionSummary)summary, order.getType());
     }
-    else if (localMWOrder.isEntryOrder())
+    else if (order.isEntryOrder())
     {
-      localObject2 = new OrderDialog(getContainer(), localMWOrder);
+      dialog = new OrderDialog(getContainer(), order);
     }
     else
     {
@@ -48,16 +48,16 @@ public final class ViewOrderAction extends OrderPositionAction
       // For exit orders, a position with net orders enabled opens the close-position dialog;
       // otherwise an unfilled parent is edited instead of the child, and failing both, the order
       // itself.
-      if (((position = localMWOrder.getPosition()) != null) && (ServiceHome.isNetOrdersEnabled(position.getAccount())))
-        localObject2 = new ClosePositionDialog3(getContainer(), position, localMWOrder.getType());
-      else if ((localMWOrder.getParentOrder() != null) && (!localMWOrder.getParentOrder().isFilled()))
-        localObject2 = new OrderDialog(getContainer(), localMWOrder.getParentOrder());
+      if (((position = order.getPosition()) != null) && (ServiceHome.isNetOrdersEnabled(position.getAccount())))
+        dialog = new ClosePositionDialog3(getContainer(), position, order.getType());
+      else if ((order.getParentOrder() != null) && (!order.getParentOrder().isFilled()))
+        dialog = new OrderDialog(getContainer(), order.getParentOrder());
       else
-        localObject2 = new OrderDialog(getContainer(), localMWOrder);
+        dialog = new OrderDialog(getContainer(), order);
     }
     else
-      localObject2 = new OrderDialog(getContainer(), localMWOrder);
-    ((BaseDialog)localObject2).setVisible(true);
+      dialog = new OrderDialog(getContainer(), order);
+    ((BaseDialog)dialog).setVisible(true);
   }
 
   @Override
