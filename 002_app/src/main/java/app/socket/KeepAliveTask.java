@@ -7,9 +7,9 @@ final class KeepAliveTask extends AbstractTask
 {
   private LoginConnection connection;
   
-  KeepAliveTask(LoginConnection paramLoginConnection)
+  KeepAliveTask(LoginConnection connection)
   {
-    connection = paramLoginConnection;
+    this.connection = connection;
   }
   
   @Override
@@ -24,9 +24,9 @@ final class KeepAliveTask extends AbstractTask
       connection.send("9|");
       Context.scheduleTask(this, 5000L);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

@@ -25,14 +25,14 @@ public final class LoginConnection extends SocketConnection
   private String host;
   private BrokerConnection listener;
   
-  LoginConnection(BrokerConnection paramBrokerConnection, String paramString1, String paramString2, String paramString3)
+  LoginConnection(BrokerConnection broker, String userName, String password, String host)
   {
-    super(paramBrokerConnection);
-    owner = paramBrokerConnection;
-    listener = paramBrokerConnection;
-    userName = paramString1;
-    password = paramString2;
-    host = paramString3;
+    super(broker);
+    owner = broker;
+    listener = broker;
+    this.userName = userName;
+    this.password = password;
+    this.host = host;
   }
   
   @Override
@@ -41,47 +41,47 @@ public final class LoginConnection extends SocketConnection
   {
     try
     {
-      String str2;
+      String hash;
       try
       {
-        str2 = CommonUtils.digest(password);
+        hash = CommonUtils.digest(password);
       }
-      catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
+      catch (NoSuchAlgorithmException e)
       {
-        throw new MWException(ErrorCodes.E_CONNECTION_FAILED, localNoSuchAlgorithmException.getMessage());
+        throw new MWException(ErrorCodes.E_CONNECTION_FAILED, e.getMessage());
       }
       socket = new Socket(InetAddress.getByName(host), 5020);
       socket.setSoTimeout(20000);
       reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
       writer = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream())));
       // login request: user name (100) and hashed password (133)
-      send("L|100=" + userName + ";133=" + str2);
-      String str1;
-      Message localMessage;
+      send("L|100=" + userName + ";133=" + hash);
+      String line;
+      Message reply;
       for (;;)
       {
-        str1 = reader.readLine();
-        if (str1 == null) {
+        line = reader.readLine();
+        if (line == null) {
           throw new IOException("connection closed during login");
         }
-        localMessage = parse(str1);
-        if (localMessage == null) {
+        reply = parse(line);
+        if (reply == null) {
           throw new IOException("invalid login reply");
         }
-        if (!CommonUtils.isEqual(localMessage.type, "D")) {
+        if (!CommonUtils.isEqual(reply.type, "D")) {
           break;
         }
         closeSocket();
-        throw new MWException(ErrorCodes.E_CONNECTION_FAILED, localMessage.get("103"));
+        throw new MWException(ErrorCodes.E_CONNECTION_FAILED, reply.get("103"));
       }
       Context.getLogWriter().scheduleAt(new KeepAliveTask(this), System.currentTimeMillis() + 5000L);
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
       if (socket != null) {
         closeSocket();
       }
-      throw new MWException(ErrorCodes.E_CONNECTION_FAILED, localIOException.getMessage());
+      throw new MWException(ErrorCodes.E_CONNECTION_FAILED, e.getMessage());
     }
   }
   
@@ -103,11 +103,11 @@ public final class LoginConnection extends SocketConnection
   }
 
   @Override
-  protected final void onLine(String paramString)
+  protected final void onLine(String line)
   {
     // "9|" lines are heartbeat replies
-    if (!paramString.startsWith("9|")) {
-      listener.handleQuoteMessage(parse(paramString));
+    if (!line.startsWith("9|")) {
+      listener.handleQuoteMessage(parse(line));
     }
   }
   
@@ -117,26 +117,26 @@ public final class LoginConnection extends SocketConnection
     listener.resubscribeLevel1();
   }
   
-  private static Message parse(String paramString)
+  private static Message parse(String line)
   {
-    int i = paramString.indexOf('|');
+    int i = line.indexOf('|');
     if (i <= 0) {
       return null;
     }
-    String str1 = paramString.substring(0, i);
-    paramString = paramString.substring(i + 1);
-    List localList = CommonUtils.split(paramString, ';');
-    HashMap localHashMap = new HashMap(10);
-    for (String str2 : (List<String>)localList)
+    String type = line.substring(0, i);
+    line = line.substring(i + 1);
+    List parts = CommonUtils.split(line, ';');
+    HashMap fields = new HashMap(10);
+    for (String field : (List<String>)parts)
     {
       int j;
-      if ((j = str2.indexOf('=')) >= 0)
+      if ((j = field.indexOf('=')) >= 0)
       {
-        String str3 = str2.substring(0, j);
-        str2 = j == str2.length() - 1 ? "" : str2.substring(j + 1);
-        localHashMap.put(str3, str2);
+        String key = field.substring(0, j);
+        field = j == field.length() - 1 ? "" : field.substring(j + 1);
+        fields.put(key, field);
       }
     }
-    return new Message(str1, localHashMap);
+    return new Message(type, fields);
   }
 }

@@ -7,14 +7,14 @@ public final class Message
   String type;
   Map fields;
   
-  Message(String paramString, Map paramMap)
+  Message(String type, Map fields)
   {
-    type = paramString;
-    fields = paramMap;
+    this.type = type;
+    this.fields = fields;
   }
   
-  final String get(String paramString)
+  final String get(String key)
   {
-    return fields == null ? null : (String)fields.get(paramString);
+    return fields == null ? null : (String)fields.get(key);
   }
 }
