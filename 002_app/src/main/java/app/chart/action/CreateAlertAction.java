@@ -71,17 +71,17 @@ public final class CreateAlertAction extends ChartAction {
 			if(price==0.0) price = t.getMidpoint();
 			// Mean of ask and bid, e.g. ask 10.5 and bid 10.3 give 10.4. If either is invalid, a
 			// valid last price is used instead.
-			double localPrice = (t.getAskPrice()+t.getBidPrice())/2.0f;
+			double marketPrice = (t.getAskPrice()+t.getBidPrice())/2.0f;
 			if(!instrument.isValueValid(t.getAskPrice()) || !instrument.isValueValid(t.getBidPrice())) {
 				if(instrument.isValueValid(t.getLastPrice())) 
-					localPrice = t.getLastPrice();
+					marketPrice = t.getLastPrice();
 			}
 			
 			// With historical prices the alert watches last price; otherwise a target at or above
-			// the local price watches bid, and one below watches ask.
+			// the market price watches bid, and one below watches ask.
 			if(ServiceHome.hasHistoricalPrices((MWInstrument)null)) 
 				alert.setInput(AlertInput.LAST_PRICE.name());
-			else if(price>=localPrice) 
+			else if(price>=marketPrice) 
 				alert.setInput(AlertInput.BID_PRICE.name());
 			else 
 				alert.setInput(AlertInput.ASK_PRICE.name());

@@ -62,11 +62,11 @@ public final class CreateAlertMouseAction extends SelectionAction
         if(graph instanceof PriceGraph)
         {
             // Ask and bid are averaged with no last-price fallback, e.g. 10.5 and 10.3 give 10.4.
-            double localPrice = (t.getAskPrice() + t.getBidPrice()) / 2.0F;
+            double marketPrice = (t.getAskPrice() + t.getBidPrice()) / 2.0F;
             if(ServiceHome.hasHistoricalPrices((MWInstrument)null))
                 alert.setInput(AlertInput.LAST_PRICE.name());
             else
-            if(price >= localPrice)
+            if(price >= marketPrice)
                 alert.setInput(AlertInput.BID_PRICE.name());
             else
                 alert.setInput(AlertInput.ASK_PRICE.name());

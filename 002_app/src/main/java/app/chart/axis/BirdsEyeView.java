@@ -154,19 +154,18 @@ public final class BirdsEyeView extends DrawableArea {
       // fields are reset before the new data arrives.
       BarDataManager.getCalendar().execute(() -> {
          if (disposed || !tryStartLoading()) return;
-         BirdsEyeView eye = this;
          try {
-            eye.loading = true;
+            loading = true;
             MWInstrument instr = chartPanel.getInstrument3();
             int barInterval = intervalMinutesOf(chartPanel.getBarSize());
-            PriceAxis priceAxis = eye.priceAxis;
+            PriceAxis priceAxis = this.priceAxis;
             if (priceAxis == null) return;
             // A change of bar size or instrument makes the old paths wrong, so they are cleared at
             // once instead of waiting for the rebuild.
             if ((barSize != null && !CommonUtils.equal(barSize, chartPanel.getBarSize())) || (priceAxis.getInstrument() != null && !CommonUtils.equal(priceAxis.getInstrument(), instr))) {
                //bar size or instrument changed. clear the paths and repaint
-               eye.linePath = eye.shadePath = null;
-               eye.repaint();
+               linePath = shadePath = null;
+               repaint();
             }
             // Without ready chart data the history is requested up to one minute past the service
             // clock.
@@ -177,16 +176,16 @@ public final class BirdsEyeView extends DrawableArea {
             SortedSet set = InstrumentHome.getClosingData(instr, barInterval, endTime, chartPanel.isReplayFinished(), chartPanel.getDataSource());
             if (disposed) return;
             if (set == null) {
-               eye.points = null;
+               points = null;
             } else {
-               eye.points = new ArrayList(set);
+               points = new ArrayList(set);
             }
             // The axis and the rebuild flag are set only after the new points are stored, so the
             // Swing-side rebuild sees a full set.
             priceAxis.setInstrument(instr);
             priceAxis.setChart(chartPanel.getChartPainter());
-            eye.needsRebuild = true;
-            eye.barSize = chartPanel.getBarSize();
+            needsRebuild = true;
+            barSize = chartPanel.getBarSize();
             //catchup on updates
             SwingUtilities.invokeLater(() -> {
                onAttach();
@@ -195,7 +194,7 @@ public final class BirdsEyeView extends DrawableArea {
          } catch (Exception e) {
             CommonUtils.logger.warning("BirdsEyeView::doLoadView() " + e.getMessage());
          } finally {
-            eye.loading = false;
+            loading = false;
          }
       });
    }
@@ -206,15 +205,14 @@ public final class BirdsEyeView extends DrawableArea {
     */
    public final void updateBarData(final ChartPanel2 chartPanel) {
       if (disposed || !tryStartLoading()) return;
-      BirdsEyeView eye = this;
       try {
-         eye.loading = true;
+         loading = true;
          BarDataManager bdm = chartPanel.getDataSource();
          List bars = bdm.getBars();
          if (CommonUtils.isEmpty(bars)) return;
          // The list is copied so a paint or attach reading the old list never sees it grow; the
          // PricePoint objects themselves are shared.
-         List points = eye.points == null ? new ArrayList() : new ArrayList(eye.points);
+         List points = this.points == null ? new ArrayList() : new ArrayList(this.points);
          if (CommonUtils.isEmpty(points)) return;
          PricePoint last = (PricePoint) points.get(points.size() - 1);
          // Update the price of the last cached point from the latest bar at or before it
@@ -237,9 +235,9 @@ public final class BirdsEyeView extends DrawableArea {
             if (bar == null) continue;
             points.add(new PricePoint(bar.getTime(), bar.getClosePrice(bdm.getBarData(), null)));
          }
-         eye.points = points;
-         eye.needsRebuild = true;
-         eye.barSize = chartPanel.getBarSize();
+         this.points = points;
+         needsRebuild = true;
+         barSize = chartPanel.getBarSize();
          //catchup on updates
          SwingUtilities.invokeLater(() -> {
             onAttach();
@@ -248,7 +246,7 @@ public final class BirdsEyeView extends DrawableArea {
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
-         eye.loading = false;
+         loading = false;
       }
    }
 

@@ -18,12 +18,11 @@ final class TimeKey implements Comparable
   public final int compareTo(Object obj)
   {
     TimeKey tk = (TimeKey)obj;
-    TimeKey tk2 = this;
     if (tk == null)
       return 1;
-    if (tk.time > tk2.time)
+    if (tk.time > this.time)
       return -1;
-    if (tk.time < tk2.time)
+    if (tk.time < this.time)
       return 1;
     return 0;
   }

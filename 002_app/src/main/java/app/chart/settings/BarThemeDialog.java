@@ -177,8 +177,7 @@ public final class BarThemeDialog extends BaseDialog {
 	this.nameField.setInputVerifier(validator);
 	validator.addDisableOnFail(this.okButton);
 	validator.addListener(new ThemeDialogListener(this));
-	BarThemeDialog dialog = this;
-	dialog.contentPanel6.removeAll();
+	this.contentPanel6.removeAll();
 	GridBagConstraints layout6, layout60;
 	// layout6 and layout60 are one object, as are layout62 and layout630 below.
 	layout6 = layout60 = new GridBagConstraints();
@@ -193,7 +192,7 @@ public final class BarThemeDialog extends BaseDialog {
 	layout6.weightx = 1.0;
 	layout6.gridwidth = 2;
 	layout6.fill = GridBagConstraints.NONE;
-	dialog.contentPanel6.add(panel0, layout6);
+	this.contentPanel6.add(panel0, layout6);
 	GridBagConstraints layout62, layout630;
 	layout62 = layout630 = new GridBagConstraints();
 	layout62.gridx = 0;
@@ -203,10 +202,10 @@ public final class BarThemeDialog extends BaseDialog {
 	layout62.insets.top = 3;
 	layout62.fill = GridBagConstraints.BOTH;
 	// Name and dark rows: label in column 0, control in column 1, filler in column 2.
-	panel0.add(dialog.createTitleLabel(Messages.getString("LBL_NAME")), layout62);
+	panel0.add(createTitleLabel(Messages.getString("LBL_NAME")), layout62);
 	layout62.gridx++;
 	layout62.fill = GridBagConstraints.NONE;
-	panel0.add(dialog.nameField, layout62);
+	panel0.add(this.nameField, layout62);
 	panel = new JPanel();
 	panel.setOpaque(false);
 	layout62.gridx++;
@@ -217,10 +216,10 @@ public final class BarThemeDialog extends BaseDialog {
 	layout62.gridx = 0;
 	layout62.fill = GridBagConstraints.BOTH;
 	layout6.weightx = 0.0;
-	panel0.add(dialog.createTitleLabel(Messages.getString("LBL_DARK")), layout62);
+	panel0.add(createTitleLabel(Messages.getString("LBL_DARK")), layout62);
 	layout62.gridx++;
 	layout62.fill = GridBagConstraints.NONE;
-	panel0.add(dialog.darkCheckBox, layout62);
+	panel0.add(this.darkCheckBox, layout62);
 	panel0 = new JPanel(new GridBagLayout());
 	panel0.setOpaque(false);
 	layout6.gridy++;
@@ -228,7 +227,7 @@ public final class BarThemeDialog extends BaseDialog {
 	layout6.gridy++;
 	layout6.weightx = 1.0;
 	layout6.insets.top = 6;
-	dialog.contentPanel6.add(panel0, layout6);
+	this.contentPanel6.add(panel0, layout6);
 	GridBagConstraints layout60x;
 	// New constraints for the colour grid. Each bar row has five columns: label, colour, "Outline"
 	// label, outline colour, enabled checkbox.
@@ -242,80 +241,80 @@ public final class BarThemeDialog extends BaseDialog {
 	layout62.weightx = 0.0;
 	layout62.insets.right = 5;
 	layout62.fill = GridBagConstraints.BOTH;
-	panel0.add(dialog.createTitleLabel(Messages.getString("LBL_BAR_UP")), layout62);
+	panel0.add(createTitleLabel(Messages.getString("LBL_BAR_UP")), layout62);
 	layout62.gridx++;
-	panel0.add(dialog.barUpButton, layout62);
+	panel0.add(this.barUpButton, layout62);
 	layout62.gridx++;
-	panel0.add(dialog.createTitleLabel(Messages.getString("LBL_OUTLINE")), layout62);
+	panel0.add(createTitleLabel(Messages.getString("LBL_OUTLINE")), layout62);
 	layout62.gridx++;
-	panel0.add(dialog.barUpOutlineButton, layout62);
+	panel0.add(this.barUpOutlineButton, layout62);
 	layout62.gridx++;
-	panel0.add(dialog.barUpOutlineCheckBox, layout62);
+	panel0.add(this.barUpOutlineCheckBox, layout62);
 	layout62.gridy++;
 	layout62.gridx = 0;
-	panel0.add(dialog.createTitleLabel(Messages.getString("LBL_BAR_DOWN")), layout62);
+	panel0.add(createTitleLabel(Messages.getString("LBL_BAR_DOWN")), layout62);
 	layout62.gridx++;
-	panel0.add(dialog.barDownButton, layout62);
+	panel0.add(this.barDownButton, layout62);
 	layout62.gridx++;
-	panel0.add(dialog.createTitleLabel(Messages.getString("LBL_OUTLINE")), layout62);
+	panel0.add(createTitleLabel(Messages.getString("LBL_OUTLINE")), layout62);
 	layout62.gridx++;
-	panel0.add(dialog.barDownOutlineButton, layout62);
+	panel0.add(this.barDownOutlineButton, layout62);
 	layout62.gridx++;
-	panel0.add(dialog.barDownOutlineCheckBox, layout62);
+	panel0.add(this.barDownOutlineCheckBox, layout62);
 	layout62.gridy++;
 	layout62.gridx = 0;
-	panel0.add(dialog.createTitleLabel(Messages.getString("LBL_BAR_NEUTRAL")), layout62);
+	panel0.add(createTitleLabel(Messages.getString("LBL_BAR_NEUTRAL")), layout62);
 	layout62.gridx++;
-	panel0.add(dialog.barNeutralButton, layout62);
+	panel0.add(this.barNeutralButton, layout62);
 	layout62.gridx++;
-	panel0.add(dialog.createTitleLabel(Messages.getString("LBL_OUTLINE")), layout62);
+	panel0.add(createTitleLabel(Messages.getString("LBL_OUTLINE")), layout62);
 	layout62.gridx++;
-	panel0.add(dialog.barNeutralOutlineButton, layout62);
+	panel0.add(this.barNeutralOutlineButton, layout62);
 	layout62.gridx++;
-	panel0.add(dialog.barNeutralOutlineCheckBox, layout62);
+	panel0.add(this.barNeutralOutlineCheckBox, layout62);
 	layout62.gridy++;
 	layout62.gridx = 0;
-	panel0.add(dialog.createTitleLabel(Messages.getString("LBL_BAR_INSIDE")), layout62);
+	panel0.add(createTitleLabel(Messages.getString("LBL_BAR_INSIDE")), layout62);
 	layout62.gridx++;
-	panel0.add(dialog.barInsideButton, layout62);
+	panel0.add(this.barInsideButton, layout62);
 	layout62.gridx++;
-	panel0.add(dialog.createTitleLabel(Messages.getString("LBL_OUTLINE")), layout62);
+	panel0.add(createTitleLabel(Messages.getString("LBL_OUTLINE")), layout62);
 	layout62.gridx++;
-	panel0.add(dialog.barInsideOutlineButton, layout62);
+	panel0.add(this.barInsideOutlineButton, layout62);
 	layout62.gridx++;
-	panel0.add(dialog.barInsideOutlineCheckBox, layout62);
+	panel0.add(this.barInsideOutlineCheckBox, layout62);
 	layout62.gridy++;
 	layout62.gridx = 0;
-	panel0.add(dialog.createTitleLabel(Messages.getString("LBL_BAR_OUTSIDE")), layout62);
+	panel0.add(createTitleLabel(Messages.getString("LBL_BAR_OUTSIDE")), layout62);
 	layout62.gridx++;
-	panel0.add(dialog.barOutsideButton, layout62);
+	panel0.add(this.barOutsideButton, layout62);
 	layout62.gridx++;
-	panel0.add(dialog.createTitleLabel(Messages.getString("LBL_OUTLINE")), layout62);
+	panel0.add(createTitleLabel(Messages.getString("LBL_OUTLINE")), layout62);
 	layout62.gridx++;
-	panel0.add(dialog.barOutsideOutlineButton, layout62);
+	panel0.add(this.barOutsideOutlineButton, layout62);
 	layout62.gridx++;
-	panel0.add(dialog.barOutsideOutlineCheckBox, layout62);
+	panel0.add(this.barOutsideOutlineCheckBox, layout62);
 	layout62.gridy++;
 	layout62.gridx = 0;
 	// The fill rows use only the first two columns.
-	panel0.add(dialog.createTitleLabel(Messages.getString("LBL_TOP_FILL")), layout62);
+	panel0.add(createTitleLabel(Messages.getString("LBL_TOP_FILL")), layout62);
 	layout62.gridx++;
-	panel0.add(dialog.topFillButton, layout62);
+	panel0.add(this.topFillButton, layout62);
 	layout62.gridy++;
 	layout62.gridx = 0;
-	panel0.add(dialog.createTitleLabel(Messages.getString("LBL_BOTTOM_FILL")), layout62);
+	panel0.add(createTitleLabel(Messages.getString("LBL_BOTTOM_FILL")), layout62);
 	layout62.gridx++;
-	panel0.add(dialog.bottomFillButton, layout62);
+	panel0.add(this.bottomFillButton, layout62);
 	// Setting the button states before pack means OK starts disabled. Either the name is empty or
 	// nothing differs from the theme yet.
-	dialog.updateOkEnabled();
-	dialog.pack();
-	if (isEmpty(dialog.theme.getName())) {
-	    dialog.nameField.requestFocus();
+	updateOkEnabled();
+	pack();
+	if (isEmpty(this.theme.getName())) {
+	    this.nameField.requestFocus();
 	} else {
 	    // An existing theme keeps its name, so OK can then be enabled only by colour or dark
 	    // changes.
-	    dialog.nameField.setEditable(false);
+	    this.nameField.setEditable(false);
 	}
     }
 

@@ -34,10 +34,9 @@ public final class ComponentFormatPanel extends TitledPanel2
 	{
 		this.settingsHolder = settingsHolder;
 		this.width = width;
-		ComponentFormatPanel inner = this;
 		
-		inner.setLayout(new GridBagLayout());
-		inner.setOpaque(false);
+		setLayout(new GridBagLayout());
+		setOpaque(false);
 		GridBagConstraints gc = new GridBagConstraints();
 		gc.gridx = 0;
 		gc.gridy = 0;
@@ -48,8 +47,8 @@ public final class ComponentFormatPanel extends TitledPanel2
 
 		JEditorPane infoText = ComponentFactory.createEditorPane();
 		infoText.setText(Messages.getString("MSG_COMPONENT_FORMAT"));
-		infoText.setPreferredSize(UiUtil.computePreferredSize(infoText, inner.width));
-		inner.add(infoText, gc);
+		infoText.setPreferredSize(UiUtil.computePreferredSize(infoText, this.width));
+		add(infoText, gc);
 		gc.gridwidth = 1; 
 		gc.weightx = 0;
 		gc.fill = GridBagConstraints.NONE;
@@ -60,32 +59,32 @@ public final class ComponentFormatPanel extends TitledPanel2
 		// default. This matches what clear() stores while the box is checked.
 		useDefaultFontBox = ComponentFactory.createCheckBox(Messages.getString("LBL_USE_DEFAULT"), data.hasNoFont());
 		useDefaultLineBox = ComponentFactory.createCheckBox(Messages.getString("LBL_USE_DEFAULT"), data.isWidthDefault());
-		useDefaultFontBox.addChangeListener(new FontDefaultListener(inner));
-		useDefaultLineBox.addChangeListener(new LineDefaultListener(inner));
+		useDefaultFontBox.addChangeListener(new FontDefaultListener(this));
+		useDefaultLineBox.addChangeListener(new LineDefaultListener(this));
 
-		fontPicker = new FontPanel(data.getFont(), inner.settingsHolder.getTextColor());
+		fontPicker = new FontPanel(data.getFont(), this.settingsHolder.getTextColor());
 		
 		gc.gridy++;
 		gc.gridx = 0;
 		gc.insets.left = 15;
 		gc.anchor = GridBagConstraints.EAST;
-		inner.add(ComponentFactory.createLabel(Messages.getString("LBL_FONT"), true), gc);
+		add(ComponentFactory.createLabel(Messages.getString("LBL_FONT"), true), gc);
 		gc.gridx++;
 		gc.gridwidth = 3;
 		gc.insets.left = 5;
 		gc.anchor = GridBagConstraints.WEST;
-		inner.add(fontPicker, gc);
+		add(fontPicker, gc);
 		// The font picker spans columns 1 to 3. Three increments move the default box to column 4
 		// and the filler to column 5.
 		gc.gridx++;
 		gc.gridx++;
 		gc.gridx++;
 		gc.gridwidth = 1;
-		inner.add(useDefaultFontBox, gc);
+		add(useDefaultFontBox, gc);
 		gc.gridx++;
 		// This weighted filler absorbs spare width, which keeps the font row packed to the left.
 		gc.weightx = 1;
-		inner.add(UiUtil.createTransparentPanel(), gc);
+		add(UiUtil.createTransparentPanel(), gc);
 		gc.gridwidth = 1;
 		gc.weightx = 0;
 		
@@ -94,7 +93,7 @@ public final class ComponentFormatPanel extends TitledPanel2
 		gc.gridwidth = 1;
 		gc.insets.left = 15;
 		gc.anchor = GridBagConstraints.EAST;
-		inner.add(ComponentFactory.createLabel(Messages.getString("LBL_LINE"), true), gc);
+		add(ComponentFactory.createLabel(Messages.getString("LBL_LINE"), true), gc);
 
 		JPanel linePanel = new JPanel(new FlowLayout(FlowLayout.LEADING, 0, 0));
 		gc.gridx++;
@@ -102,7 +101,7 @@ public final class ComponentFormatPanel extends TitledPanel2
 		gc.anchor = GridBagConstraints.WEST;
 		// Color, width and dash controls share one flow panel that spans columns 1 to 4.
 		gc.gridwidth = 4;
-		inner.add(linePanel, gc);
+		add(linePanel, gc);
 		gc.gridwidth = 1;
 		colorPicker = new ColorDropDownButton(this.settingsHolder.getLineColor());
 		linePanel.add(colorPicker);
@@ -118,10 +117,10 @@ public final class ComponentFormatPanel extends TitledPanel2
 		// The last filler takes all extra height, so the rows stay at the top.
 		gc.weighty = 1.0;
 		gc.weightx = 0.0;
-		inner.add(UiUtil.createTransparentPanel(), gc);
+		add(UiUtil.createTransparentPanel(), gc);
 
 		// The listeners fire only on later changes, so the initial enabled state is set here.
-		inner.updateEnabledState();
+		updateEnabledState();
 	}
 
 	/**

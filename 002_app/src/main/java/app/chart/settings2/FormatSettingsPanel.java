@@ -37,10 +37,9 @@ public class FormatSettingsPanel extends TitledPanel2 {
   public FormatSettingsPanel(AbstractDrawComponent component, int prefWidth) {
     this.component = component;
     this.prefWidth = prefWidth;
-    FormatSettingsPanel panel = this;
 
     setLayout(new GridBagLayout());
-    panel.setOpaque(false);
+    setOpaque(false);
     GridBagConstraints gbc = new GridBagConstraints();
 
     // Label at the top
@@ -54,7 +53,7 @@ public class FormatSettingsPanel extends TitledPanel2 {
     JEditorPane pane = ComponentFactory.createEditorPane();
     pane.setText(Messages.getString("MSG_COMPONENT_FORMAT"));
     pane.setPreferredSize(UiUtil.computePreferredSize(pane, this.prefWidth));
-    panel.add(pane, gbc);
+    add(pane, gbc);
 
     gbc.gridwidth = 1;
     gbc.weightx = 0;
@@ -62,27 +61,27 @@ public class FormatSettingsPanel extends TitledPanel2 {
 
     gbc.insets.bottom = 3;
 
-    ChartDrawing study = panel.component.getStudy();
+    ChartDrawing study = this.component.getStudy();
     // Subclasses add rows here, before the font section. They must advance gridy before adding, or
     // they overlap the description in row 0.
-    panel.addExtraControls(gbc);
+    addExtraControls(gbc);
 
     // ----------------------------------------------------------------
     // Font Section
     // ----------------------------------------------------------------
     if (study.hasText() || study.canStyleText()) {
       // Font Picker
-      panel.fontPicker = new FontPanel(study.getFont(), panel.component.getTextColor());
+      fontPicker = new FontPanel(study.getFont(), this.component.getTextColor());
       gbc.gridy++;
       gbc.gridx = 0;
       gbc.insets.left = 15;
       gbc.anchor = GridBagConstraints.EAST;
-      panel.add(ComponentFactory.createLabel(Messages.getString("LBL_FONT"), true), gbc);
+      add(ComponentFactory.createLabel(Messages.getString("LBL_FONT"), true), gbc);
       gbc.gridx++;
       gbc.gridwidth = 3;
       gbc.insets.left = 5;
       gbc.anchor = GridBagConstraints.WEST;
-      panel.add(panel.fontPicker, gbc);
+      add(fontPicker, gbc);
 
       //horizontal spacer
       gbc.gridx++;
@@ -90,7 +89,7 @@ public class FormatSettingsPanel extends TitledPanel2 {
       gbc.gridx++;
       gbc.gridwidth = 1;
       gbc.weightx = 1;
-      panel.add(UiUtil.createTransparentPanel(), gbc);
+      add(UiUtil.createTransparentPanel(), gbc);
       gbc.gridwidth = 1;
       gbc.weightx = 0;
     }
@@ -104,7 +103,7 @@ public class FormatSettingsPanel extends TitledPanel2 {
       gbc.gridwidth = 1;
       gbc.insets.left = 15;
       gbc.anchor = GridBagConstraints.EAST;
-      panel.add(ComponentFactory.createLabel(Messages.getString("LBL_LINE"), true), gbc);
+      add(ComponentFactory.createLabel(Messages.getString("LBL_LINE"), true), gbc);
 
       JPanel p = new JPanel(new FlowLayout(FlowLayout.LEADING, 0, 0));
       gbc.gridx++;
@@ -112,16 +111,16 @@ public class FormatSettingsPanel extends TitledPanel2 {
       gbc.anchor = GridBagConstraints.WEST;
       // Colour, width and dash controls share one flow panel that spans four columns.
       gbc.gridwidth = 4;
-      panel.add(p, gbc);
+      add(p, gbc);
       gbc.gridwidth = 1;
 
       // Line Color
-      panel.lineColorPicker = new ColorDropDownButton(panel.component.getLineColor7());
-      p.add(panel.lineColorPicker);
-      panel.lineWidthBox = new LineWidthDropDown(study.getLineWidth());
-      p.add(panel.lineWidthBox);
-      panel.lineStyleBox = new LineDashButton(study.getDashPattern());
-      p.add(panel.lineStyleBox, gbc);
+      lineColorPicker = new ColorDropDownButton(this.component.getLineColor7());
+      p.add(lineColorPicker);
+      lineWidthBox = new LineWidthDropDown(study.getLineWidth());
+      p.add(lineWidthBox);
+      lineStyleBox = new LineDashButton(study.getDashPattern());
+      p.add(lineStyleBox, gbc);
     }
 
     // ----------------------------------------------------------------
@@ -133,30 +132,30 @@ public class FormatSettingsPanel extends TitledPanel2 {
       gbc.gridwidth = 1;
       gbc.insets.left = 15;
       gbc.anchor = GridBagConstraints.EAST;
-      panel.add(ComponentFactory.createLabel(Messages.getString("LBL_FILL_COLOR"), true), gbc);
+      add(ComponentFactory.createLabel(Messages.getString("LBL_FILL_COLOR"), true), gbc);
       gbc.gridx++;
       gbc.insets.left = 5;
       gbc.anchor = GridBagConstraints.WEST;
 
       // Fill Color
-      panel.fillColorPicker = new ColorDropDownButton(panel.component.getFillColor2());
-      panel.add(panel.fillColorPicker, gbc);
+      fillColorPicker = new ColorDropDownButton(this.component.getFillColor2());
+      add(fillColorPicker, gbc);
 
       // Enabled Checkbox
       if (study.supportsDefaultFill()) {
-        panel.enabledBox = ComponentFactory.createCheckBox(Messages.getString("LBL_ENABLED"));
-        panel.enabledBox.setSelected(study.isFill());
+        enabledBox = ComponentFactory.createCheckBox(Messages.getString("LBL_ENABLED"));
+        enabledBox.setSelected(study.isFill());
         // The toggle sits in column 2, beside the fill colour.
         gbc.gridx++;
-        panel.add(panel.enabledBox, gbc);
-        panel.enabledBox.addActionListener(new EnabledToggleListener(panel));
+        add(enabledBox, gbc);
+        enabledBox.addActionListener(new EnabledToggleListener(this));
       }
 
       // Spacer
       gbc.gridx++;
       gbc.gridwidth = 2;
       gbc.weightx = 1;
-      panel.add(UiUtil.createTransparentPanel(), gbc);
+      add(UiUtil.createTransparentPanel(), gbc);
       gbc.gridwidth = 1;
       gbc.weightx = 0;
     }
@@ -168,10 +167,10 @@ public class FormatSettingsPanel extends TitledPanel2 {
     gbc.gridwidth = 3;
     gbc.weighty = 1;
     gbc.weightx = 0;
-    panel.add(UiUtil.createTransparentPanel(), gbc);
+    add(UiUtil.createTransparentPanel(), gbc);
 
     // Sets the fill colour picker's starting enabled state from the toggle.
-    panel.updateEnabledState();
+    updateEnabledState();
   }
 
   final void updateEnabledState() {

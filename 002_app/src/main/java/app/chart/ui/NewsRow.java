@@ -41,17 +41,16 @@ final class NewsRow extends TableRow implements PropertyChangeListener {
 	protected final void updateItem(Object item, boolean empty) {
 		Object news = item;
 		Object oobj = news;
-		NewsRow newsrow = this;
 		super.updateItem(((oobj)), empty);
 		if (oobj != null)
 			if (!((News) oobj).isViewed()) {
-				newsrow.getStyleClass().add("label-bold");
-				((News) oobj).addPropertyChangeListener(newsrow);
+				getStyleClass().add("label-bold");
+				((News) oobj).addPropertyChangeListener(this);
 			} else {
-				newsrow.getStyleClass().removeAll(new String[] {"label-bold"});
+				getStyleClass().removeAll(new String[] {"label-bold"});
 			}
-		if (newsrow.news != null)
-			newsrow.news.removePropertyChangeListener(newsrow);
-		newsrow.news = ((News) (oobj));
+		if (this.news != null)
+			this.news.removePropertyChangeListener(this);
+		this.news = ((News) (oobj));
 	}
 }
