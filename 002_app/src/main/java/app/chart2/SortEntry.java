@@ -18,11 +18,10 @@ final class SortEntry implements Comparable {
    */
   @Override
   public int compareTo(Object obj) {
-    SortEntry s1 = this;
     SortEntry s2 = (SortEntry)obj;
     if (s2 == null) return 1;
-    if (s2.priority > s1.priority) return 1;
-    if (s2.priority < s1.priority) return -1;
+    if (s2.priority > this.priority) return 1;
+    if (s2.priority < this.priority) return -1;
     return 0;
   }
 }

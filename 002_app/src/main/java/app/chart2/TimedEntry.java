@@ -30,10 +30,9 @@ final class TimedEntry implements Comparable<Object> {
     // Orders by ascending time: an entry with an earlier time sorts first. Equal times compare as
     // 0.
     TimedEntry l1 = (TimedEntry)o;
-    TimedEntry l2 = this;
     if (l1 == null) return 1;
-    if (l1.time > l2.time) return -1;
-    if (l1.time < l2.time) return 1;
+    if (l1.time > this.time) return -1;
+    if (l1.time < this.time) return 1;
     return 0;
   }
 }

@@ -249,16 +249,15 @@ public final class TableConfig {
     synchronized (byHeader) {
       byHeader.put(column.header, column);
     }
-    TableConfig s = this;
     Map map = new HashMap();
-    for (int i=0; i < s.columns.size(); i++) {
-      ColumnConfig col = (ColumnConfig) s.columns.get(i);
+    for (int i=0; i < columns.size(); i++) {
+      ColumnConfig col = (ColumnConfig) columns.get(i);
       for (String name : col.names) {
         if (!col.visible) map.put(name, -1);
         else map.put(name, i);
       }
     }
-    s.indexByHeader = map;
+    indexByHeader = map;
   }
 
   public final List getColumns() {
