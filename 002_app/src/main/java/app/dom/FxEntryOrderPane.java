@@ -91,22 +91,21 @@ public final class FxEntryOrderPane extends GridPane {
      * if it is enabled.
      */
     public final List getOrders() {
-        FxEntryOrderPane panel = this;
-        if (panel.enableCheckBox.isSelected()) {
-            panel.firstOrder = new EntryOrder();
-            panel.firstOrder.setType((Enums.OrderType) panel.firstTypeCombo.getSelectionModel().getSelectedItem());
-            panel.firstOrder.setAction((Enums.OrderAction) panel.firstActionCombo.getSelectionModel().getSelectedItem());
-            panel.firstOrder.setLots(CommonUtils.toInt(panel.lotsSpinner.getValue()));
-            panel.firstOrder.setOffset(CommonUtils.toInt(panel.firstOffsetSpinner.getValue()));
-        } else panel.firstOrder = null;
-        if (panel.enableCheckBox.isSelected() && panel.secondEnableCheckBox.isSelected()) {
-            panel.secondOrder = new EntryOrder();
-            panel.secondOrder.setType((Enums.OrderType) panel.secondTypeCombo.getSelectionModel().getSelectedItem());
-            panel.secondOrder.setAction((Enums.OrderAction) panel.secondActionCombo.getSelectionModel().getSelectedItem());
+        if (this.enableCheckBox.isSelected()) {
+            this.firstOrder = new EntryOrder();
+            this.firstOrder.setType((Enums.OrderType) this.firstTypeCombo.getSelectionModel().getSelectedItem());
+            this.firstOrder.setAction((Enums.OrderAction) this.firstActionCombo.getSelectionModel().getSelectedItem());
+            this.firstOrder.setLots(CommonUtils.toInt(this.lotsSpinner.getValue()));
+            this.firstOrder.setOffset(CommonUtils.toInt(this.firstOffsetSpinner.getValue()));
+        } else this.firstOrder = null;
+        if (this.enableCheckBox.isSelected() && this.secondEnableCheckBox.isSelected()) {
+            this.secondOrder = new EntryOrder();
+            this.secondOrder.setType((Enums.OrderType) this.secondTypeCombo.getSelectionModel().getSelectedItem());
+            this.secondOrder.setAction((Enums.OrderAction) this.secondActionCombo.getSelectionModel().getSelectedItem());
             // The second order takes its lots from the shared spinner.
-            panel.secondOrder.setLots(CommonUtils.toInt(panel.lotsSpinner.getValue()));
-            panel.secondOrder.setOffset(CommonUtils.toInt(panel.secondOffsetSpinner.getValue()));
-        } else panel.secondOrder = null;
+            this.secondOrder.setLots(CommonUtils.toInt(this.lotsSpinner.getValue()));
+            this.secondOrder.setOffset(CommonUtils.toInt(this.secondOffsetSpinner.getValue()));
+        } else this.secondOrder = null;
         if (this.firstOrder == null) return null;
         List<EntryOrder> l = new ArrayList<>();
         l.add(this.firstOrder);

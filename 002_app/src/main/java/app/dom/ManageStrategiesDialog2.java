@@ -82,8 +82,8 @@ public final class ManageStrategiesDialog2 extends BaseDialog
     this.closeButton = ComponentFactory.createButton(Messages.getString("BTN_CLOSE"));
     buttonPanel.add(this.closeButton);
     gbc.gridy += 1;
-    // localInsets is the same object as gbc.insets, so both assignments change that single Insets.
-    Insets localInsets = gbc.insets; gbc.insets.right = 0; localInsets.left = 0;
+    // insets is the same object as gbc.insets, so both assignments change that single Insets.
+    Insets insets = gbc.insets; gbc.insets.right = 0; insets.left = 0;
     gbc.gridwidth = 1;
     gbc.fill = 1;
     gbc.insets.top = 0;

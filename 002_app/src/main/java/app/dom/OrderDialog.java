@@ -54,14 +54,13 @@ public final class OrderDialog extends BaseDialog implements InstrumentReceiver 
         // This builds the symbol panel, editor listener and button panel, and the layout below
         // adds them. It must run before the layout.
         onBeforeClose();
-        OrderDialog dialog = this;
         contentPanel.removeAll();
-        dialog.contentPanel.setLayout(new BorderLayout());
+        contentPanel.setLayout(new BorderLayout());
         // The symbol picker is shown only when there is no order yet.
-        if (dialog.getOrder() == null)
-            dialog.contentPanel.add(dialog.symbolPanel, BorderLayout.NORTH);
-        dialog.contentPanel.add(dialog.orderEditor, BorderLayout.CENTER);
-        dialog.contentPanel.add(dialog.buttonPanel, BorderLayout.SOUTH);
+        if (getOrder() == null)
+            contentPanel.add(symbolPanel, BorderLayout.NORTH);
+        contentPanel.add(orderEditor, BorderLayout.CENTER);
+        contentPanel.add(buttonPanel, BorderLayout.SOUTH);
 
         // The button colour depends on getOrder, so this call follows setOrder.
         refreshModifyButton();

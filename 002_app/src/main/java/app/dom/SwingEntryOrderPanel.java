@@ -72,8 +72,7 @@ public final class SwingEntryOrderPanel extends JPanel {
         this.enableBox.addChangeListener(new EntryFirstToggleListener(this));
         this.secondEnableBox.addChangeListener(new EntrySecondToggleListener(this));
 
-        SwingEntryOrderPanel panel = this;
-        panel.removeAll();
+        removeAll();
         // Row 0 holds the master box, the first order and the lots. Row 1 starts at column 1 so
         // the second order's controls sit under the first's.
         GridBagConstraints gc = new GridBagConstraints();
@@ -82,33 +81,33 @@ public final class SwingEntryOrderPanel extends JPanel {
         gc.insets.right = 8;
         gc.anchor = GridBagConstraints.WEST;
         gc.gridwidth = 1;
-        panel.add(panel.enableBox, gc);
+        add(this.enableBox, gc);
         gc.gridx++;
         gc.insets.right = 5;
-        panel.add(panel.firstTypeBox, gc);
+        add(this.firstTypeBox, gc);
         gc.gridx++;
-        panel.add(panel.firstActionBox, gc);
+        add(this.firstActionBox, gc);
         gc.gridx++;
-        panel.add(ComponentFactory.createLabel(Messages.getString("LBL_OFFSET"), true), gc);
+        add(ComponentFactory.createLabel(Messages.getString("LBL_OFFSET"), true), gc);
         gc.gridx++;
-        panel.add(panel.firstOffsetSpinner, gc);
+        add(this.firstOffsetSpinner, gc);
         gc.gridx++;
-        panel.add(ComponentFactory.createLabel(Messages.getString("LBL_LOTS"), true), gc);
+        add(ComponentFactory.createLabel(Messages.getString("LBL_LOTS"), true), gc);
         gc.gridx++;
-        panel.add(panel.lotsSpinner, gc);
+        add(this.lotsSpinner, gc);
         gc.gridy++;
         gc.gridx = 1;
-        panel.add(panel.secondTypeBox, gc);
+        add(this.secondTypeBox, gc);
         gc.gridx++;
-        panel.add(panel.secondActionBox, gc);
+        add(this.secondActionBox, gc);
         gc.gridx++;
-        panel.add(ComponentFactory.createLabel(Messages.getString("LBL_OFFSET"), true), gc);
+        add(ComponentFactory.createLabel(Messages.getString("LBL_OFFSET"), true), gc);
         gc.gridx++;
-        panel.add(panel.secondOffsetSpinner, gc);
+        add(this.secondOffsetSpinner, gc);
         gc.gridx++;
         // Spans the two columns under the Lots label and spinner.
         gc.gridwidth = 2;
-        panel.add(panel.secondEnableBox, gc);
+        add(this.secondEnableBox, gc);
     }
 
     public final boolean isActive() {
@@ -121,23 +120,22 @@ public final class SwingEntryOrderPanel extends JPanel {
      * orders, with the first always at index 0.
      */
     public final List getOrders() {
-        SwingEntryOrderPanel panel = this;
-        if (panel.enableBox.isSelected()) {
-            panel.firstOrder = new EntryOrder();
-            panel.firstOrder.setType((Enums.OrderType) panel.firstTypeBox.getSelectedItem());
-            panel.firstOrder.setAction((Enums.OrderAction) panel.firstActionBox.getSelectedItem());
-            panel.firstOrder.setLots(CommonUtils.toInt(panel.lotsSpinner.getValue()));
-            panel.firstOrder.setOffset(CommonUtils.toInt(panel.firstOffsetSpinner.getValue()));
-        } else panel.firstOrder = null;
-        if (panel.enableBox.isSelected() && panel.secondEnableBox.isSelected()) {
-            panel.secondOrder = new EntryOrder();
-            panel.secondOrder.setType((Enums.OrderType) panel.secondTypeBox.getSelectedItem());
-            panel.secondOrder.setAction((Enums.OrderAction) panel.secondActionBox.getSelectedItem());
+        if (this.enableBox.isSelected()) {
+            this.firstOrder = new EntryOrder();
+            this.firstOrder.setType((Enums.OrderType) this.firstTypeBox.getSelectedItem());
+            this.firstOrder.setAction((Enums.OrderAction) this.firstActionBox.getSelectedItem());
+            this.firstOrder.setLots(CommonUtils.toInt(this.lotsSpinner.getValue()));
+            this.firstOrder.setOffset(CommonUtils.toInt(this.firstOffsetSpinner.getValue()));
+        } else this.firstOrder = null;
+        if (this.enableBox.isSelected() && this.secondEnableBox.isSelected()) {
+            this.secondOrder = new EntryOrder();
+            this.secondOrder.setType((Enums.OrderType) this.secondTypeBox.getSelectedItem());
+            this.secondOrder.setAction((Enums.OrderAction) this.secondActionBox.getSelectedItem());
             // The second order reuses the single lots spinner, since there is no separate lots
             // value.
-            panel.secondOrder.setLots(CommonUtils.toInt(panel.lotsSpinner.getValue()));
-            panel.secondOrder.setOffset(CommonUtils.toInt(panel.secondOffsetSpinner.getValue()));
-        } else panel.secondOrder = null;
+            this.secondOrder.setLots(CommonUtils.toInt(this.lotsSpinner.getValue()));
+            this.secondOrder.setOffset(CommonUtils.toInt(this.secondOffsetSpinner.getValue()));
+        } else this.secondOrder = null;
         if (this.firstOrder == null) return null;
         List<EntryOrder> l = new ArrayList<>();
         l.add(this.firstOrder);

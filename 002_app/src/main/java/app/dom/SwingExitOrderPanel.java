@@ -66,37 +66,36 @@ public final class SwingExitOrderPanel extends JPanel {
         // Changing the stop type also refreshes the enabled states.
         this.secondTypeBox.addItemListener(new ExitTypeChangeListener(this));
 
-        SwingExitOrderPanel panel = this;
-        panel.removeAll();
+        removeAll();
         GridBagConstraints gc = new GridBagConstraints();
         gc.gridy = 0;
         gc.gridx = 0;
         gc.insets.right = 8;
         gc.anchor = GridBagConstraints.WEST;
         gc.gridwidth = 1;
-        panel.add(panel.enableBox, gc);
+        add(this.enableBox, gc);
         gc.gridx++;
         gc.insets.right = 5;
-        panel.add(ComponentFactory.createLabel(Messages.getString("LBL_LIMIT_ORDER"), true), gc);
+        add(ComponentFactory.createLabel(Messages.getString("LBL_LIMIT_ORDER"), true), gc);
         gc.gridx++;
-        panel.add(ComponentFactory.createLabel(Messages.getString("LBL_OFFSET"), true), gc);
+        add(ComponentFactory.createLabel(Messages.getString("LBL_OFFSET"), true), gc);
         gc.gridx++;
-        panel.add(panel.firstOffsetSpinner, gc);
+        add(this.firstOffsetSpinner, gc);
         gc.gridx++;
-        panel.add(panel.firstEnableBox, gc);
+        add(this.firstEnableBox, gc);
         gc.gridx++;
-        panel.add(ComponentFactory.createLabel(Messages.getString("LBL_LOTS"), true), gc);
+        add(ComponentFactory.createLabel(Messages.getString("LBL_LOTS"), true), gc);
         gc.gridx++;
-        panel.add(panel.lotsSpinner, gc);
+        add(this.lotsSpinner, gc);
         gc.gridy++;
         gc.gridx = 1;
-        panel.add(panel.secondTypeBox, gc);
+        add(this.secondTypeBox, gc);
         gc.gridx++;
-        panel.add(ComponentFactory.createLabel(Messages.getString("LBL_OFFSET"), true), gc);
+        add(ComponentFactory.createLabel(Messages.getString("LBL_OFFSET"), true), gc);
         gc.gridx++;
-        panel.add(panel.secondOffsetSpinner, gc);
+        add(this.secondOffsetSpinner, gc);
         gc.gridx++;
-        panel.add(panel.secondEnableBox, gc);
+        add(this.secondEnableBox, gc);
     }
 
     /**
@@ -114,22 +113,21 @@ public final class SwingExitOrderPanel extends JPanel {
      * master box is off.
      */
     public final List getOrders() {
-        SwingExitOrderPanel panel = this;
-        if (panel.enableBox.isSelected()) {
-            panel.firstOrder = new ExitOrder();
+        if (this.enableBox.isSelected()) {
+            this.firstOrder = new ExitOrder();
             // The first exit is always a limit order.
-            panel.firstOrder.setType(Enums.OrderType.LMT);
-            panel.firstOrder.setLots(CommonUtils.toInt(panel.lotsSpinner.getValue()));
-            panel.firstOrder.setOffset(CommonUtils.toInt(panel.firstOffsetSpinner.getValue()));
-            panel.firstOrder.setEnabled(panel.firstEnableBox.isSelected());
-        } else panel.firstOrder = null;
-        if (panel.enableBox.isSelected() && panel.secondEnableBox.isSelected()) {
-            panel.secondOrder = new ExitOrder();
-            panel.secondOrder.setType((Enums.OrderType) panel.secondTypeBox.getSelectedItem());
+            this.firstOrder.setType(Enums.OrderType.LMT);
+            this.firstOrder.setLots(CommonUtils.toInt(this.lotsSpinner.getValue()));
+            this.firstOrder.setOffset(CommonUtils.toInt(this.firstOffsetSpinner.getValue()));
+            this.firstOrder.setEnabled(this.firstEnableBox.isSelected());
+        } else this.firstOrder = null;
+        if (this.enableBox.isSelected() && this.secondEnableBox.isSelected()) {
+            this.secondOrder = new ExitOrder();
+            this.secondOrder.setType((Enums.OrderType) this.secondTypeBox.getSelectedItem());
             // The second order's lots come from the shared spinner.
-            panel.secondOrder.setLots(CommonUtils.toInt(panel.lotsSpinner.getValue()));
-            panel.secondOrder.setOffset(CommonUtils.toInt(panel.secondOffsetSpinner.getValue()));
-        } else panel.secondOrder = null;
+            this.secondOrder.setLots(CommonUtils.toInt(this.lotsSpinner.getValue()));
+            this.secondOrder.setOffset(CommonUtils.toInt(this.secondOffsetSpinner.getValue()));
+        } else this.secondOrder = null;
         if (this.firstOrder == null) return null;
         List<ExitOrder> l = new ArrayList<>();
         l.add(this.firstOrder);
