@@ -478,11 +478,10 @@ public final class CorrectionWave extends WavePattern {
 
          return true;
       } else {
-         CorrectionWave tis = this;
          if (this.getSecondPoint() != null) {
-            float startLevel = tis.getFirstEntry().getLevel();
-            float a = tis.getSecondPoint().getLevel();
-            if (tis.context.isUp()) {
+            float startLevel = this.getFirstEntry().getLevel();
+            float a = this.getSecondPoint().getLevel();
+            if (this.context.isUp()) {
                // A must lie beyond the origin in the context's direction; equal levels fail.
                if (a <= startLevel) {
                   valid = false;
@@ -527,13 +526,12 @@ public final class CorrectionWave extends WavePattern {
                   return false;
                }
             } else {
-               CorrectionWave tis2 = this;
                float originLevel = this.getFirstEntry().getLevel();
-               float aLevel = tis2.getSecondPoint().getLevel();
-               float b = tis2.getThirdPoint().getLevel();
+               float aLevel = this.getSecondPoint().getLevel();
+               float b = this.getThirdPoint().getLevel();
                boolean v3;
                check: {
-                  if (tis2.context.isUp()) {
+                  if (this.context.isUp()) {
                      // B must lie back on the origin side of A. Its excursion beyond A, measured
                      // from the origin, may exceed A by at most 60%. Example: origin 100, A 140,
                      // highest 170 gives 0.75, which is rejected.
@@ -546,12 +544,12 @@ public final class CorrectionWave extends WavePattern {
                      break check;
                   }
 
-                  float waLength = Math.abs(tis2.getSecondPoint().getLevel() - tis2.getFirstEntry().getLevel());
+                  float waLength = Math.abs(this.getSecondPoint().getLevel() - this.getFirstEntry().getLevel());
                   float extension;
-                  if (tis2.context.isUp()) {
-                     extension = (tis2.getThirdPoint().highOf(tis2.getSecondPoint()) - originLevel - waLength) / waLength;
+                  if (this.context.isUp()) {
+                     extension = (this.getThirdPoint().highOf(this.getSecondPoint()) - originLevel - waLength) / waLength;
                   } else {
-                     extension = (originLevel - tis2.getThirdPoint().lowOf(tis2.getSecondPoint()) - waLength) / waLength;
+                     extension = (originLevel - this.getThirdPoint().lowOf(this.getSecondPoint()) - waLength) / waLength;
                   }
 
                   if (extension > 0.6D) {
@@ -578,11 +576,10 @@ public final class CorrectionWave extends WavePattern {
                   return false;
                }
 
-               CorrectionWave tis3 = this;
                float bEndLevel = this.getThirdPoint().getLevel();
-               float cLevel = tis3.getFourthPoint().getLevel();
+               float cLevel = this.getFourthPoint().getLevel();
                // C must end beyond B in the context's direction.
-               if (tis3.context.isUp()) {
+               if (this.context.isUp()) {
                   if (cLevel <= bEndLevel) {
                      return false;
                   }
@@ -612,74 +609,71 @@ public final class CorrectionWave extends WavePattern {
       if (this.getSecondPoint() == null) {
          return 0.0D;
       } else {
-         CorrectionWave ens = this;
          float originLevel = this.getFirstEntry().getLevel();
-         float firstALevel = ens.getSecondPoint().getLevel();
+         float firstALevel = this.getSecondPoint().getLevel();
          float fan = Math.abs(firstALevel - originLevel);
          double aScore;
-         if (ens.context.isUp()) {
+         if (this.context.isUp()) {
             // A's overshoot is how far the extreme since the origin ran past A, as a fraction of
             // A. Example: origin 100, A 140, highest 150 gives 0.25.
-            aScore = 0.0D + ens.addOverlapScore("A", (ens.getSecondPoint().highOf(ens.getFirstEntry()) - originLevel - fan) / fan, 0.0D, -15.0D);
+            aScore = 0.0D + this.addOverlapScore("A", (this.getSecondPoint().highOf(this.getFirstEntry()) - originLevel - fan) / fan, 0.0D, -15.0D);
          } else {
-            aScore = 0.0D + ens.addOverlapScore("A", (originLevel - ens.getSecondPoint().lowOf(ens.getFirstEntry()) - fan) / fan, 0.0D, -15.0D);
+            aScore = 0.0D + this.addOverlapScore("A", (originLevel - this.getSecondPoint().lowOf(this.getFirstEntry()) - fan) / fan, 0.0D, -15.0D);
          }
 
-         aScore += ens.addSwingScore(ens.getSecondPoint(), 8.0D, "A");
-         if (ens.getThirdPoint() != null) {
+         aScore += this.addSwingScore(this.getSecondPoint(), 8.0D, "A");
+         if (this.getThirdPoint() != null) {
             // scoreWave applies once B fixes A's end; scoreWaveAlt applies while A is still open.
-            aScore += ens.scoreWave(WaveType.A, 15, -0.75D, 1.5D, 0.75D, -0.75D);
+            aScore += this.scoreWave(WaveType.A, 15, -0.75D, 1.5D, 0.75D, -0.75D);
          } else {
-            aScore += ens.scoreWaveAlt(WaveType.A, 15, -0.75D, 1.5D, 0.75D, -0.75D);
+            aScore += this.scoreWaveAlt(WaveType.A, 15, -0.75D, 1.5D, 0.75D, -0.75D);
          }
 
          if (this.getThirdPoint() == null) {
-            CorrectionWave origin = this;
             SwingPoint2 start = this.getFirstEntry();
-            SwingPoint2 pointA = origin.getSecondPoint();
+            SwingPoint2 pointA = this.getSecondPoint();
             float startLevel = start.getLevel();
             float aLevel = pointA.getLevel();
-            float projected = origin.getValue(pointA, false);
+            float projected = this.getValue(pointA, false);
             float wa = Math.abs(aLevel - startLevel);
             float fc = Math.abs(projected - aLevel);
             // bb is the projected B retrace as a fraction of A. Example: A 40 and a projection 20
             // back give 0.5.
             float bb = fc / wa;
             boolean up = aLevel > startLevel;
-            double bScore = origin.calcGapScore(origin.getFirstEntry(), pointA);
+            double bScore = this.calcGapScore(this.getFirstEntry(), pointA);
             float bbAlt;
-            if (origin.context.isUp()) {
-               bbAlt = Math.abs(origin.context.lastHigh() - fc) / fc;
+            if (this.context.isUp()) {
+               bbAlt = Math.abs(this.context.lastHigh() - fc) / fc;
             } else {
-               bbAlt = Math.abs(origin.context.lastLow() - fc) / fc;
+               bbAlt = Math.abs(this.context.lastLow() - fc) / fc;
             }
 
-            bScore = bScore + wbIncLt10Rule.evaluate(bb, origin.components) + wbIncLt15Rule.evaluate(bb, origin.components)
-                  + wbIncLt25Rule.evaluate(bb, origin.components) + wbIncLt35Rule.evaluate(bb, origin.components)
-                  + wbGte50WaRule.evaluate(bb, origin.components) + wbGte75WaRule.evaluate(bb, origin.components)
-                  + wbGte90WaRule.evaluate(bb, origin.components) + wbGte110WaRule.evaluate(bb, origin.components);
+            bScore = bScore + wbIncLt10Rule.evaluate(bb, this.components) + wbIncLt15Rule.evaluate(bb, this.components)
+                  + wbIncLt25Rule.evaluate(bb, this.components) + wbIncLt35Rule.evaluate(bb, this.components)
+                  + wbGte50WaRule.evaluate(bb, this.components) + wbGte75WaRule.evaluate(bb, this.components)
+                  + wbGte90WaRule.evaluate(bb, this.components) + wbGte110WaRule.evaluate(bb, this.components);
             // The retrace rules apply only once bb exceeds 0.5.
             if (bb > 0.5D) {
-               bScore = bScore + wbRetrace40Rule.evaluate(bbAlt, origin.components) + wbRetrace60Rule.evaluate(bbAlt, origin.components)
-                     + wbRetrace70Rule.evaluate(bbAlt, origin.components) + wbRetrace80Rule.evaluate(bbAlt, origin.components);
+               bScore = bScore + wbRetrace40Rule.evaluate(bbAlt, this.components) + wbRetrace60Rule.evaluate(bbAlt, this.components)
+                     + wbRetrace70Rule.evaluate(bbAlt, this.components) + wbRetrace80Rule.evaluate(bbAlt, this.components);
             }
 
             // Targets a 50% retrace of A, only with bb of at least 0.25 and a swing point of
             // strength 4 or more.
             if (bb >= 0.25D) {
-               SwingPoint2 wb = origin.getEntry(pointA, false);
+               SwingPoint2 wb = this.getEntry(pointA, false);
                if (wb != null && wb.getStrength() >= 4) {
-                  bScore += origin.scoreRules("Wave B", false, up ? aLevel - 0.5F * wa : aLevel + 0.5F * wa, wb, pointA);
+                  bScore += this.scoreRules("Wave B", false, up ? aLevel - 0.5F * wa : aLevel + 0.5F * wa, wb, pointA);
                }
             }
 
             return aScore + bScore;
          } else {
-            CorrectionWave origin = this;
             float startLevel = this.getFirstEntry().getLevel();
-            float aLevel = origin.getSecondPoint().getLevel();
-            float bLevel = origin.getThirdPoint().getLevel();
-            float endLevel = origin.getFourthPoint() == null?origin.getThirdPoint().lowAtLast():origin.getFourthPoint().getLevel();
+            float aLevel = this.getSecondPoint().getLevel();
+            float bLevel = this.getThirdPoint().getLevel();
+            float endLevel = this.getFourthPoint() == null?this.getThirdPoint().lowAtLast():this.getFourthPoint().getLevel();
             float wa = Math.abs(aLevel - startLevel);
             float wb = Math.abs(bLevel - aLevel);
             float wc = Math.abs(endLevel - startLevel);
@@ -687,10 +681,10 @@ public final class CorrectionWave extends WavePattern {
             // the end.
             float bb = wb / wa;
             float bb2 = wb / wc;
-            double bScore = 0.0D + wbLt30WaRule.evaluate(bb, origin.components) + wbLt20WaRule.evaluate(bb, origin.components)
-                  + wbLt10WaRule.evaluate(bb, origin.components) + wbLt5TotalRule.evaluate(bb2, origin.components)
-                  + wbLt10TotalRule.evaluate(bb2, origin.components) + wbLt20TotalRule.evaluate(bb2, origin.components)
-                  + wbLt30TotalRule.evaluate(bb2, origin.components);
+            double bScore = 0.0D + wbLt30WaRule.evaluate(bb, this.components) + wbLt20WaRule.evaluate(bb, this.components)
+                  + wbLt10WaRule.evaluate(bb, this.components) + wbLt5TotalRule.evaluate(bb2, this.components)
+                  + wbLt10TotalRule.evaluate(bb2, this.components) + wbLt20TotalRule.evaluate(bb2, this.components)
+                  + wbLt30TotalRule.evaluate(bb2, this.components);
             boolean regular = true;
             // Above a 0.95 retrace, B is scored against the 100% and 138.2% targets. Otherwise it
             // is scored against 38.2 to 78.6%.
@@ -700,82 +694,81 @@ public final class CorrectionWave extends WavePattern {
 
             double fibScore;
             if (regular) {
-               fibScore = 0.0D + wb382WaRule.evaluate(bb, origin.components) + wb50WaRule.evaluate(bb, origin.components)
-                     + wb618WaRule.evaluate(bb, origin.components) + wb786WaRule.evaluate(bb, origin.components)
-                     + wb38To79WaRule.evaluate(bb, origin.components);
+               fibScore = 0.0D + wb382WaRule.evaluate(bb, this.components) + wb50WaRule.evaluate(bb, this.components)
+                     + wb618WaRule.evaluate(bb, this.components) + wb786WaRule.evaluate(bb, this.components)
+                     + wb38To79WaRule.evaluate(bb, this.components);
                // maxScore gains the larger of the achieved Fibonacci score and the range rule's
                // weight.
-               origin.maxScore += CommonUtils.max(new double[] {fibScore, wb38To79WaRule.getPositiveWeight()});
+               this.maxScore += CommonUtils.max(new double[] {fibScore, wb38To79WaRule.getPositiveWeight()});
             } else {
-               fibScore = 0.0D + wb100WaRule.evaluate(bb, origin.components);
-               origin.maxScore += wb100WaRule.getPositiveWeight();
-               fibScore += wb138WaRule.evaluate(bb, origin.components);
-               origin.maxScore += wb138WaRule.getPositiveWeight();
-               fibScore += wb100To138WaRule.evaluate(bb, origin.components);
-               origin.maxScore += wb100To138WaRule.getPositiveWeight();
-               fibScore += wbLt90WaRule.evaluate(bb, origin.components);
-               origin.maxScore += CommonUtils.max(new double[] {fibScore, wb100To138WaRule.getPositiveWeight()});
+               fibScore = 0.0D + wb100WaRule.evaluate(bb, this.components);
+               this.maxScore += wb100WaRule.getPositiveWeight();
+               fibScore += wb138WaRule.evaluate(bb, this.components);
+               this.maxScore += wb138WaRule.getPositiveWeight();
+               fibScore += wb100To138WaRule.evaluate(bb, this.components);
+               this.maxScore += wb100To138WaRule.getPositiveWeight();
+               fibScore += wbLt90WaRule.evaluate(bb, this.components);
+               this.maxScore += CommonUtils.max(new double[] {fibScore, wb100To138WaRule.getPositiveWeight()});
             }
 
             bScore += fibScore;
-            origin.ratioScore += fibScore;
-            if (origin.context.isUp()) {
+            this.ratioScore += fibScore;
+            if (this.context.isUp()) {
                // B is penalized for travel past A's length from the origin and for retracing
                // beyond its own length.
-               bScore = bScore + origin.scoreAboveZero("B", (origin.getThirdPoint().highOf(origin.getSecondPoint()) - startLevel - wa) / wa)
-                     + origin.scoreAboveZero("B", (aLevel - origin.getThirdPoint().lowOf(origin.getSecondPoint()) - wb) / wb);
+               bScore = bScore + this.scoreAboveZero("B", (this.getThirdPoint().highOf(this.getSecondPoint()) - startLevel - wa) / wa)
+                     + this.scoreAboveZero("B", (aLevel - this.getThirdPoint().lowOf(this.getSecondPoint()) - wb) / wb);
             } else {
-               bScore = bScore + origin.scoreAboveZero("B", (startLevel - origin.getThirdPoint().lowOf(origin.getSecondPoint()) - wa) / wa)
-                     + origin.scoreAboveZero("B", (origin.getThirdPoint().highOf(origin.getSecondPoint()) - aLevel - wb) / wb);
+               bScore = bScore + this.scoreAboveZero("B", (startLevel - this.getThirdPoint().lowOf(this.getSecondPoint()) - wa) / wa)
+                     + this.scoreAboveZero("B", (this.getThirdPoint().highOf(this.getSecondPoint()) - aLevel - wb) / wb);
             }
 
-            bScore = bScore + origin.addSwingScore(origin.getThirdPoint(), 8.0D, "B") + origin.scoreWave(WaveType.B, 15, -0.5D, 1.0D, 0.5D, -0.5D);
+            bScore = bScore + this.addSwingScore(this.getThirdPoint(), 8.0D, "B") + this.scoreWave(WaveType.B, 15, -0.5D, 1.0D, 0.5D, -0.5D);
             double total = aScore + bScore;
             if (this.getFourthPoint() == null) {
-               CorrectionWave tis = this;
                SwingPoint2 pStart = this.getFirstEntry();
-               SwingPoint2 pA = tis.getSecondPoint();
-               SwingPoint2 pB = tis.getThirdPoint();
+               SwingPoint2 pA = this.getSecondPoint();
+               SwingPoint2 pB = this.getThirdPoint();
                float lStart = pStart.getLevel();
                float lA = pA.getLevel();
                float lB = pB.getLevel();
-               float projected = tis.getValue(pB, true);
+               float projected = this.getValue(pB, true);
                boolean upward = lA - lStart > 0.0F;
                float waLen = Math.abs(lA - lStart);
                float wbLen = Math.abs(lB - lA);
                float wcLen;
-               if (tis.context.isUp()) {
+               if (this.context.isUp()) {
                   // The C length runs from B to the extreme since the context end; cc is that
                   // length relative to A.
-                  wcLen = Math.abs(tis.getThirdPoint().highAt(tis.context.getEndIndex()) - lB);
+                  wcLen = Math.abs(this.getThirdPoint().highAt(this.context.getEndIndex()) - lB);
                } else {
-                  wcLen = Math.abs(tis.getThirdPoint().lowAt(tis.context.getEndIndex()) - lB);
+                  wcLen = Math.abs(this.getThirdPoint().lowAt(this.context.getEndIndex()) - lB);
                }
 
                float cc = wcLen / waLen;
-               float cScore = (float) (0.0D + wcGt180Rule.evaluate(cc, tis.components));
-               cScore = (float) (cScore + wcGt280Rule.evaluate(cc, tis.components));
-               cScore = (float) (cScore + wcGt400Rule.evaluate(cc, tis.components));
-               cScore = (float) (cScore + wcGt600Rule.evaluate(cc, tis.components));
-               cScore = (float) (cScore + wcGt800Rule.evaluate(cc, tis.components));
-               cScore = (float) (cScore + wcGt1000Rule.evaluate(cc, tis.components));
-               float extreme = lA > lStart ? tis.context.lastHigh() : tis.context.lastLow();
+               float cScore = (float) (0.0D + wcGt180Rule.evaluate(cc, this.components));
+               cScore = (float) (cScore + wcGt280Rule.evaluate(cc, this.components));
+               cScore = (float) (cScore + wcGt400Rule.evaluate(cc, this.components));
+               cScore = (float) (cScore + wcGt600Rule.evaluate(cc, this.components));
+               cScore = (float) (cScore + wcGt800Rule.evaluate(cc, this.components));
+               cScore = (float) (cScore + wcGt1000Rule.evaluate(cc, this.components));
+               float extreme = lA > lStart ? this.context.lastHigh() : this.context.lastLow();
                // Measures how far the context extreme lies from the projected C, relative to the
                // projected C-to-B distance.
                float retrace = Math.abs((extreme - projected) / (projected - lB));
-               cScore = (float) (cScore + cRetrace37Rule.evaluate(retrace, tis.components));
-               cScore = (float) (cScore + cRetrace50Rule.evaluate(retrace, tis.components));
-               cScore = (float) (cScore + cRetrace75Rule.evaluate(retrace, tis.components));
+               cScore = (float) (cScore + cRetrace37Rule.evaluate(retrace, this.components));
+               cScore = (float) (cScore + cRetrace50Rule.evaluate(retrace, this.components));
+               cScore = (float) (cScore + cRetrace75Rule.evaluate(retrace, this.components));
                if (upward) {
-                  cScore = (float) (cScore + tis.addOverlapScore("C", (lA - pB.lowAtLast() - wbLen) / wbLen, 0.0D, -30.0D));
+                  cScore = (float) (cScore + this.addOverlapScore("C", (lA - pB.lowAtLast() - wbLen) / wbLen, 0.0D, -30.0D));
                } else {
-                  cScore = (float) (cScore + tis.addOverlapScore("C", (pB.highAtLast() - lA - wbLen) / wbLen, 0.0D, -30.0D));
+                  cScore = (float) (cScore + this.addOverlapScore("C", (pB.highAtLast() - lA - wbLen) / wbLen, 0.0D, -30.0D));
                }
 
-               long aTime = pA.getTime() - tis.getFirstEntry().getTime();
-               long cTime = tis.context.lastBar().getTime() - pB.getTime();
+               long aTime = pA.getTime() - this.getFirstEntry().getTime();
+               long cTime = this.context.lastBar().getTime() - pB.getTime();
                float waLen2 = Math.abs(lA - lStart);
-               float opposite = upward ? tis.context.lastLow() : tis.context.lastHigh();
+               float opposite = upward ? this.context.lastLow() : this.context.lastHigh();
                float oppositeDist = Math.abs(opposite - lB);
                float retraceRatio = oppositeDist / waLen2;
                // whole-number ratio of the time since B to the duration of A
@@ -833,21 +826,20 @@ public final class CorrectionWave extends WavePattern {
                }
 
                float incRatio = wcLen / wbLen;
-               cScore = (float) (cScore + wcIncWb8Rule.evaluate(incRatio, tis.components));
-               cScore = (float) (cScore + wcIncWb14Rule.evaluate(incRatio, tis.components));
-               cScore = (float) (cScore + wcIncWb20Rule.evaluate(incRatio, tis.components));
+               cScore = (float) (cScore + wcIncWb8Rule.evaluate(incRatio, this.components));
+               cScore = (float) (cScore + wcIncWb14Rule.evaluate(incRatio, this.components));
+               cScore = (float) (cScore + wcIncWb20Rule.evaluate(incRatio, this.components));
                // Targets C equal to A from B, only after C has already reached A's length.
                if (cc >= 1.0F) {
-                  cScore = (float) (cScore + tis.scoreRules("Wave C", true, upward ? lB + waLen : lB - waLen, tis.getEntry(pB, true), pA, pB));
+                  cScore = (float) (cScore + this.scoreRules("Wave C", true, upward ? lB + waLen : lB - waLen, this.getEntry(pB, true), pA, pB));
                }
 
                return total + cScore;
             } else {
-               CorrectionWave tis = this;
                float lStart = this.getFirstEntry().getLevel();
-               float lA = tis.getSecondPoint().getLevel();
-               float lB = tis.getThirdPoint().getLevel();
-               float lC = tis.getFourthPoint().getLevel();
+               float lA = this.getSecondPoint().getLevel();
+               float lB = this.getThirdPoint().getLevel();
+               float lC = this.getFourthPoint().getLevel();
                boolean upward = lC - lStart > 0.0F;
                float totalLen = Math.abs(lC - lStart);
                float waLen = Math.abs(lA - lStart);
@@ -860,30 +852,30 @@ public final class CorrectionWave extends WavePattern {
                float cToTotal = wcLen / totalLen;
                float cToA = wcLen / waLen;
                float cToB = wcLen / wbLen;
-               double cScore = 0.0D + waLt20Rule.evaluate(aToTotal, tis.components) + waGte200Rule.evaluate(aToC, tis.components)
-                     + waGte280Rule.evaluate(aToC, tis.components) + waGte400Rule.evaluate(aToC, tis.components)
-                     + wcLt20Rule.evaluate(cToTotal, tis.components) + wcGt180Rule.evaluate(cToA, tis.components)
-                     + wcGt280Rule.evaluate(cToA, tis.components) + wcGt400Rule.evaluate(cToA, tis.components)
-                     + wcGt600Rule.evaluate(cToA, tis.components) + wcGt800Rule.evaluate(cToA, tis.components)
-                     + wcGt1000Rule.evaluate(cToA, tis.components)
-                     + wc618WaRule.evaluate(cToA, tis.components) + wc100WaRule.evaluate(cToA, tis.components)
-                     + wc161WaRule.evaluate(cToA, tis.components) + wc261WaRule.evaluate(cToA, tis.components);
+               double cScore = 0.0D + waLt20Rule.evaluate(aToTotal, this.components) + waGte200Rule.evaluate(aToC, this.components)
+                     + waGte280Rule.evaluate(aToC, this.components) + waGte400Rule.evaluate(aToC, this.components)
+                     + wcLt20Rule.evaluate(cToTotal, this.components) + wcGt180Rule.evaluate(cToA, this.components)
+                     + wcGt280Rule.evaluate(cToA, this.components) + wcGt400Rule.evaluate(cToA, this.components)
+                     + wcGt600Rule.evaluate(cToA, this.components) + wcGt800Rule.evaluate(cToA, this.components)
+                     + wcGt1000Rule.evaluate(cToA, this.components)
+                     + wc618WaRule.evaluate(cToA, this.components) + wc100WaRule.evaluate(cToA, this.components)
+                     + wc161WaRule.evaluate(cToA, this.components) + wc261WaRule.evaluate(cToA, this.components);
                // Only the largest weight of each target group is added to maxScore, not their sum.
-               tis.maxScore += CommonUtils.max(new double[] {wc618WaRule.getWeight(), wc100WaRule.getWeight(), wc161WaRule.getWeight(), wc261WaRule.getWeight()});
-               cScore = cScore + wc100WbRule.evaluate(cToB, tis.components) + wc161WbRule.evaluate(cToB, tis.components)
-                     + wc261WbRule.evaluate(cToB, tis.components);
-               tis.maxScore += CommonUtils.max(new double[] {wc100WbRule.getWeight(), wc161WbRule.getWeight(), wc261WbRule.getWeight()});
+               this.maxScore += CommonUtils.max(new double[] {wc618WaRule.getWeight(), wc100WaRule.getWeight(), wc161WaRule.getWeight(), wc261WaRule.getWeight()});
+               cScore = cScore + wc100WbRule.evaluate(cToB, this.components) + wc161WbRule.evaluate(cToB, this.components)
+                     + wc261WbRule.evaluate(cToB, this.components);
+               this.maxScore += CommonUtils.max(new double[] {wc100WbRule.getWeight(), wc161WbRule.getWeight(), wc261WbRule.getWeight()});
                double ratioScore = cScore + 0.0D;
-               tis.ratioScore += cScore;
+               this.ratioScore += cScore;
                if (upward) {
-                  ratioScore = ratioScore + tis.scoreAboveZero("C", (lA - tis.getFourthPoint().lowOf(tis.getThirdPoint()) - wbLen) / wbLen)
-                        + tis.addOverlapScore("C", (tis.getFourthPoint().highOf(tis.getThirdPoint()) - lB - wcLen) / wcLen, 0.0D, -20.0D);
+                  ratioScore = ratioScore + this.scoreAboveZero("C", (lA - this.getFourthPoint().lowOf(this.getThirdPoint()) - wbLen) / wbLen)
+                        + this.addOverlapScore("C", (this.getFourthPoint().highOf(this.getThirdPoint()) - lB - wcLen) / wcLen, 0.0D, -20.0D);
                } else {
-                  ratioScore = ratioScore + tis.scoreAboveZero("C", (tis.getFourthPoint().highOf(tis.getThirdPoint()) - lA - wbLen) / wbLen)
-                        + tis.addOverlapScore("C", (lB - tis.getFourthPoint().lowOf(tis.getThirdPoint()) - wcLen) / wcLen, 0.0D, -20.0D);
+                  ratioScore = ratioScore + this.scoreAboveZero("C", (this.getFourthPoint().highOf(this.getThirdPoint()) - lA - wbLen) / wbLen)
+                        + this.addOverlapScore("C", (lB - this.getFourthPoint().lowOf(this.getThirdPoint()) - wcLen) / wcLen, 0.0D, -20.0D);
                }
 
-               return total + (ratioScore + tis.scoreWave(WaveType.C, 15, -20.0D, 1.5D, 0.75D, -1.0D));
+               return total + (ratioScore + this.scoreWave(WaveType.C, 15, -20.0D, 1.5D, 0.75D, -1.0D));
             }
          }
       }

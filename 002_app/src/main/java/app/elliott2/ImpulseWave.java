@@ -1246,7 +1246,6 @@ public final class ImpulseWave extends FivePointWave {
 
 	@Override
 	public final ChartDrawing getComponentFactory() {
-		ImpulseWave that = this;
 		List<WavePoint> wps = this.getComponents();
 		// Requires getPoints to hold all six points, origin through wave 5.
 		WavePoint origin = wps.get(0), p1 = wps.get(1), p2 = wps.get(2), p3 = wps.get(3), p4 = wps.get(4), p5 = wps.get(5);

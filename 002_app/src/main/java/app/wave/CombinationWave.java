@@ -283,7 +283,6 @@ public class CombinationWave extends RetracementWave {
         Point2D y2_ = new Point2D.Double(yPoint.getTimeX(), (yPoint.getTimeX() * slope1) + C2);
         Line2D line;
         if ((line = createClippedLine(o_, y1_)) != null) channelLines.add(line);
-        CombinationWave s = this;
         // An optional midline joins the midpoints of the two channel lines at the origin and Y
         // ends.
         if (getStudy().getShowMidLine()) {

@@ -1316,15 +1316,13 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 
 	/** Basic wave order validation */
 	protected void validateWaveOrder() {
-		ElliottWaveFigure thiz = this;
-
 		// Direction is fixed by waves 0 and 1 and then alternates from wave 2 on. Each wave must
 		// not pass the one before it in the current direction. Example: 100, 120, 110, 130 is
 		// valid. In 100, 120, 125, wave 2 is flagged because going up it must be at or below 120.
 		boolean upward = this.isUpward();
-		WavePoint prev = thiz.waves.get(1);
-		for (int i = 2; i < thiz.waves.size(); i++) {
-			WavePoint curr = thiz.waves.get(i);
+		WavePoint prev = waves.get(1);
+		for (int i = 2; i < waves.size(); i++) {
+			WavePoint curr = waves.get(i);
 
 			boolean valid = (upward)? (curr.getPrice() <= prev.getPrice()) : (curr.getPrice() >= prev.getPrice());
 			if (!valid) {
