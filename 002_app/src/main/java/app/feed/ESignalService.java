@@ -112,7 +112,7 @@ public class ESignalService extends AbstractService {
 			// The probe subscription is removed once the wait ends, so validity checks leave no
 			// live subscription.
 			this.quoteManager.unsubscribe(instrument.getRealTimeSymbol(), handler);
-		} catch (Exception localE) {
+		} catch (Exception e) {
 			return false;
 		}
 		// Validity rests only on the handler's error flag.
@@ -253,9 +253,9 @@ public class ESignalService extends AbstractService {
 		if (CommonUtils.isEmpty(instruments = findInstruments(symbol, null, type, currency, exchange, true))) {
 			return null;
 		}
-		for (Iterator localIterator1 = instruments.iterator(); localIterator1.hasNext();) {
+		for (Iterator it = instruments.iterator(); it.hasNext();) {
 			
-			MWInstrument i = (MWInstrument)localIterator1.next();
+			MWInstrument i = (MWInstrument)it.next();
 			if (i != null && (CommonUtils.equals(symbol, i.getSymbol(getType())))) {
 				MWInstrument.create(i);
 				return i;
@@ -484,8 +484,8 @@ public class ESignalService extends AbstractService {
 			return;
 		}
 		if (this.quoteManager != null) {
-			for (Iterator localIterator = this.quoteSubscribers.keySet().iterator(); localIterator.hasNext();) {
-				String symbol = (String)localIterator.next();
+			for (Iterator it = this.quoteSubscribers.keySet().iterator(); it.hasNext();) {
+				String symbol = (String)it.next();
 				QuoteHandler handler = (QuoteHandler)this.quoteSubscribers.get(symbol);
 				this.quoteManager.unsubscribe(symbol, handler);
 				this.quoteManager.subscribe(symbol, handler);
@@ -493,8 +493,8 @@ public class ESignalService extends AbstractService {
 		}
 
 		if (this.marketDepthManager != null) {
-			for (Iterator localIterator = this.depthSubscribers.keySet().iterator(); localIterator.hasNext();) {
-				String symbol = (String)localIterator.next();
+			for (Iterator it = this.depthSubscribers.keySet().iterator(); it.hasNext();) {
+				String symbol = (String)it.next();
 				MarketDepthHandler handler = (MarketDepthHandler)this.depthSubscribers.get(symbol);
 				MWInstrument instrument;
 				// A depth entry is skipped when it has no handler or the instrument is not known
@@ -519,8 +519,8 @@ public class ESignalService extends AbstractService {
 	@Override
 	protected void subscribe(List quoteSubs, List quoteUnsubs, List depthSubs, List depthUnsubs, List greeksSubs, List greeksUnsubs) {
 		QuoteHandler handler;
-		for (Iterator localIterator = quoteSubs.iterator(); localIterator.hasNext();) {
-			Ticker ticker = (Ticker)localIterator.next();
+		for (Iterator it = quoteSubs.iterator(); it.hasNext();) {
+			Ticker ticker = (Ticker)it.next();
 			String realSymbol;
 			if (CommonUtils.isEmpty(realSymbol = ticker.getInstrument().getRealTimeSymbol())) {
 				continue;
@@ -531,8 +531,8 @@ public class ESignalService extends AbstractService {
 				this.quoteManager.subscribe(realSymbol, handler);
 			}
 		}
-		for (Iterator localIterator = quoteUnsubs.iterator(); localIterator.hasNext();) {
-			Ticker ticker = (Ticker)localIterator.next();
+		for (Iterator it = quoteUnsubs.iterator(); it.hasNext();) {
+			Ticker ticker = (Ticker)it.next();
 			String realSymbol;
 			if (CommonUtils.isEmpty(realSymbol = ticker.getInstrument().getRealTimeSymbol())) {
 				continue;
@@ -545,8 +545,8 @@ public class ESignalService extends AbstractService {
 			}
 		}
 		
-		for (Iterator localIterator = depthSubs.iterator(); localIterator.hasNext();) {
-			Ticker ticker = (Ticker)localIterator.next();
+		for (Iterator it = depthSubs.iterator(); it.hasNext();) {
+			Ticker ticker = (Ticker)it.next();
 			MWInstrument instrument;
 			String realSymbol;
 			if (CommonUtils.isEmpty(realSymbol = (instrument = ticker.getInstrument()).getRealTimeSymbol())) {
@@ -567,8 +567,8 @@ public class ESignalService extends AbstractService {
 				this.marketDepthManager.subscribe(realSymbol, depthHandler, request);
 			}
 		}
-		for (Iterator localIterator = depthUnsubs.iterator(); localIterator.hasNext();) {
-			Ticker ticker = (Ticker)localIterator.next();
+		for (Iterator it = depthUnsubs.iterator(); it.hasNext();) {
+			Ticker ticker = (Ticker)it.next();
 			MWInstrument instrument;
 			String realSymbol;
 			if (CommonUtils.isEmpty(realSymbol = (instrument = ticker.getInstrument()).getRealTimeSymbol())) {
