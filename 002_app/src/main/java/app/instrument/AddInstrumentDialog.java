@@ -297,9 +297,8 @@ public final class AddInstrumentDialog extends BaseDialog {
       Exchange filterExchange = exchange;
       InstrumentType filterType = type;
       String filterSymbol = symbol;
-      AddInstrumentDialog dialog = this;
       ArrayList rows = new ArrayList();
-      Iterator it = dialog.instruments.iterator();
+      Iterator it = this.instruments.iterator();
 
       while(it.hasNext()) {
          MWInstrument inst = (MWInstrument)it.next();

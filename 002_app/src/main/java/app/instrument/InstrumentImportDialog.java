@@ -44,7 +44,7 @@ public final class InstrumentImportDialog extends ValidatedDialog
 
       List files = new ArrayList();
       // Items are the path strings added by Add. Missing files are logged and skipped.
-      for (Iterator localIterator = this.fileView.getItems().iterator(); localIterator.hasNext(); ) { Object obj = localIterator.next();
+      for (Iterator it = this.fileView.getItems().iterator(); it.hasNext(); ) { Object obj = it.next();
 
         String filename = (String) obj;
         File f;

@@ -49,7 +49,6 @@ public final class SymbolMappingFxDialog extends ValidatedDialog {
         // The handler reads serviceCombo when clicked, so it can be created before the combo
         // exists.
         searchButton = createButton2("BTN_SEARCH", e->{
-            SymbolMappingFxDialog dialog = this;
             Enums.ServiceType serviceType = (Enums.ServiceType) serviceCombo.getValue();
             VeltaLiaDialog searchDialog = new VeltaLiaDialog(serviceType, true);
             searchDialog.showAndWait();
@@ -59,15 +58,15 @@ public final class SymbolMappingFxDialog extends ValidatedDialog {
             // instrument is used.
             if (CommonUtils.isEmpty(instruments)) return;
             MWInstrument inst = (MWInstrument) instruments.get(0);
-            dialog.symbolField.setText(inst.getSymbol());
-            dialog.exchangeSelector.setExchange(inst.getExchange());
+            symbolField.setText(inst.getSymbol());
+            exchangeSelector.setExchange(inst.getExchange());
             // The primary exchange is copied only for IB services; the currency is always copied.
             if (serviceType.isIB())
-                dialog.primaryExchangeSelector.setExchange(inst.getPrimaryExchange());
-            dialog.currencyCombo.setValue(inst.getCurrency());
-            dialog.updateOkState();
+                primaryExchangeSelector.setExchange(inst.getPrimaryExchange());
+            currencyCombo.setValue(inst.getCurrency());
+            updateOkState();
             // Focus moves to OK only when the copied values make a valid mapping.
-            if (!dialog.okButton.isDisable()) dialog.okButton.requestFocus();
+            if (!okButton.isDisable()) okButton.requestFocus();
         });
         addButtons(createOkButton(), searchButton, createCancelButton());
 
