@@ -122,12 +122,11 @@ public class InteractiveBrokersService2 extends AbstractService {
   //*********************************************************************************************
   @Override
   public boolean isInstrumentValid(MWInstrument instrument) { // AbstractService
-    InteractiveBrokersService2 caller = this;
-    MWInstrument ibInstrument = this.getInstrument(instrument.getSymbol(caller.getType()),
+    MWInstrument ibInstrument = this.getInstrument(instrument.getSymbol(getType()),
         instrument.getType(), instrument.getCurrency(), instrument.getExchange());
     // The instrument counts as valid only if the lookup by this service's symbol returns an
     // instrument from this service. The caller's instrument is then updated in place.
-    if (ibInstrument == null || ibInstrument.getSourceType() != caller.getType()) return false;
+    if (ibInstrument == null || ibInstrument.getSourceType() != getType()) return false;
     instrument.setExchange(ibInstrument.getExchange());
     instrument.setCurrency(ibInstrument.getCurrency());
     // A manually overridden tick size is kept.
@@ -393,18 +392,17 @@ public class InteractiveBrokersService2 extends AbstractService {
       requestTickData2(ticker);
     }
     for (Iterator it = removeLevel1.iterator(); it.hasNext(); ) {
-      InteractiveBrokersService2 caller = this;
       Ticker ticker = (Ticker) it.next();
       if (ticker == null) continue;
       // Cancels are sent only while connected. When not connected, map entries are left for
       // connected() or disconnected() to clear.
-      if (!caller.isConnected()) continue;
-      synchronized (caller.marketDataRequests) {
+      if (!isConnected()) continue;
+      synchronized (marketDataRequests) {
         MWInstrument instrument = ticker.getInstrument();
-        if (!caller.marketDataRequests.containsKey(instrument.getId())) continue;
-        Integer requestId = (Integer) caller.marketDataRequests.get(instrument.getId());
-        if (requestId != null && caller.socket != null) caller.socket.cancelMktData(requestId.intValue());
-        caller.marketDataRequests.remove(Integer.valueOf(instrument.getId()));
+        if (!marketDataRequests.containsKey(instrument.getId())) continue;
+        Integer requestId = (Integer) marketDataRequests.get(instrument.getId());
+        if (requestId != null && this.socket != null) this.socket.cancelMktData(requestId.intValue());
+        marketDataRequests.remove(Integer.valueOf(instrument.getId()));
       }
     }
     for (Iterator it = addLevel2.iterator(); it.hasNext(); ) {
@@ -413,24 +411,23 @@ public class InteractiveBrokersService2 extends AbstractService {
     }
 
     for (Iterator it = removeLevel2.iterator(); it.hasNext(); ) {
-      InteractiveBrokersService2 caller = this;
       Ticker ticker = (Ticker) it.next();
       if (ticker == null) continue;
       MWInstrument instrument = ticker.getInstrument();
       EClientSocket socket = null;
       try {
-        socket = caller.ensureSocket();
+        socket = ensureSocket();
       } catch (Exception e) {
       }
       if (socket == null) continue;
-      synchronized (caller.depthRequests) {
-        if (!caller.depthRequests.containsKey(instrument.getId())) continue;
-        Integer requestId = (Integer) caller.depthRequests.get(instrument.getId());
-        caller.depthRequests.remove(Integer.valueOf(instrument.getId()));
+      synchronized (depthRequests) {
+        if (!depthRequests.containsKey(instrument.getId())) continue;
+        Integer requestId = (Integer) depthRequests.get(instrument.getId());
+        depthRequests.remove(Integer.valueOf(instrument.getId()));
         // The depth book is dropped together with the subscription. requestMarketDepth2 creates a
         // new one on the next request.
         socket.cancelMktDepth(requestId.intValue());
-        caller.removeDepthBook(instrument);
+        removeDepthBook(instrument);
 
       }
     }
@@ -801,15 +798,14 @@ public class InteractiveBrokersService2 extends AbstractService {
       depthRequests.clear();
     }
 
-    InteractiveBrokersService2 caller = this;
     if (this.isConnected()) {
       // Resubscribes off the calling thread, and skips it while an update is pending.
       Context.submitTask(() -> {
-        if (caller.isPendingUpdate()) return;
-        for (Ticker ticker : (List<Ticker>) caller.getLevel1Tickers())
-          caller.requestTickData2(ticker);
-        for (Ticker ticker : (List<Ticker>) caller.getLevel2Tickers())
-          caller.requestMarketDepth2(ticker);
+        if (isPendingUpdate()) return;
+        for (Ticker ticker : (List<Ticker>) getLevel1Tickers())
+          requestTickData2(ticker);
+        for (Ticker ticker : (List<Ticker>) getLevel2Tickers())
+          requestMarketDepth2(ticker);
       });
     }
     socket.reqCurrentTime();
