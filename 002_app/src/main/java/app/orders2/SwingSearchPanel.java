@@ -16,7 +16,6 @@ import app.layout.UiUtil;
 import ui2.NotEmptyValidator;
 import ui2.ValidationListener;
 
-import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -350,11 +349,10 @@ class SwingSearchPanel extends VeltaLiaPanel2 {
       // error.
       tableModel.clear();
       AbstractService srv = service;
-      Component c = this;
       // The query runs synchronously on the calling thread. The finally block restores the default
       // cursor even when MWException is thrown.
       Cursor cs = Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR);
-      c.setCursor(cs);
+      setCursor(cs);
       List<?> list = null;
       if(isOptionSearch()) {
         Enums.OptionType type = null;

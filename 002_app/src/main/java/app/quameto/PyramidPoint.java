@@ -258,13 +258,12 @@ public class PyramidPoint extends AbstractDrawComponent {
     // Full recompute only when there are no segments or the newest bar's time changed. Otherwise
     // only pixel positions are redone.
     boolean needsCompute = false;
-    PyramidPoint p = this;
-    if (CommonUtils.isEmpty(p.segments)) needsCompute = true;
+    if (CommonUtils.isEmpty(segments)) needsCompute = true;
     else {
-      List<Bar> candles = p.graph.getCandles();
+      List<Bar> candles = graph.getCandles();
       if (!CommonUtils.isEmpty(candles)) {
         Bar lastBar = candles.get(candles.size() - 1);
-        if (lastBar.getTime() != p.lastBarTime) {
+        if (lastBar.getTime() != lastBarTime) {
           needsCompute = true;
         }
       }
