@@ -44,30 +44,29 @@ public final class CursorDataPanel extends DraggablePanel {
 
   public CursorDataPanel(ChartPanel2 owner) {
     super(owner);
-    final CursorDataPanel self = this;
 
     // The outer panel is left transparent so the 3px transparent matte border shows the chart
     // behind it. Only the inner content panel paints a background.
     setOpaque(false);
-    self.setLayout(new BorderLayout());
+    setLayout(new BorderLayout());
 
     // === INNER CONTENT PANEL (with GridBagLayout) ===
     JPanel content = new JPanel(new GridBagLayout());
     content.setOpaque(true);
-    self.add(content, BorderLayout.CENTER);
+    add(content, BorderLayout.CENTER);
 
     // === TITLE BAR ===
     TitleBar bar = new TitleBar();
     bar.setText(Messages.getString("LBL_CURSOR_DATA"));
 
-    bar.getCloseButton().setCloseAction(new PanelCloseAction(self));
+    bar.getCloseButton().setCloseAction(new PanelCloseAction(this));
 
     // The height is TitleBar.barSize so the bar keeps the same fixed height it reports as its
     // maximum.
     int width = 250;
     int height = TitleBar.barSize;
     bar.setPreferredSize(new Dimension(width, height));
-    self.attachChart(bar);
+    attachChart(bar);
 
     // Add titlebar to content panel
     GridBagConstraints gc = new GridBagConstraints();
@@ -79,7 +78,7 @@ public final class CursorDataPanel extends DraggablePanel {
     content.add(bar, gc);
 
     // === ADD COMPOUND BORDER ===
-    self.setBorder(BorderFactory.createCompoundBorder(
+    setBorder(BorderFactory.createCompoundBorder(
         BorderFactory.createMatteBorder(3, 3, 3, 3, new Color(0, 0, 0, 0)),
         BorderFactory.createLineBorder(getBorderColor(), 1)
     ));
@@ -126,12 +125,12 @@ public final class CursorDataPanel extends DraggablePanel {
     content.add(sp, gc);
 
     // === FINAL STEPS ===
-    self.setMinimumSize(new Dimension(100, 40));
-    self.setPreferredSize(new Dimension(180, 150));
+    setMinimumSize(new Dimension(100, 40));
+    setPreferredSize(new Dimension(180, 150));
     // The size must be set before the location below, because that calculation subtracts
     // getWidth() and getHeight().
-    self.setSize(self.getPreferredSize());
-    self.revalidate();
+    setSize(getPreferredSize());
+    revalidate();
     this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     this.setInteractive(true);
 

@@ -76,7 +76,6 @@ public final class ReplayPanel extends DraggablePanel {
     super(owner);
     replaySettings = rs;
 
-    final ReplayPanel panel = this;
     setLayout(new GridBagLayout());
 
     TitleBar titleBar = new TitleBar();
@@ -87,12 +86,12 @@ public final class ReplayPanel extends DraggablePanel {
     }
     titleBar.setText(title);
     titleBar.getCloseButton().setAction(() -> {
-      ChartPanel2 chart = panel.getOwner();
-      panel.stopReplay();
+      ChartPanel2 chart = getOwner();
+      stopReplay();
       chart.setTradeOverlay(false);
       chart.refreshReplay();
     });
-    titleBar.getButton("edit").setListener(new ShowDialogAction(panel));
+    titleBar.getButton("edit").setListener(new ShowDialogAction(this));
     titleBar.setPreferredSize(new Dimension(180, TitleBar.barSize));
 
     attachChart(titleBar);
@@ -203,22 +202,22 @@ public final class ReplayPanel extends DraggablePanel {
       // Deselecting while replaying stops the replay; selecting while not replaying starts it. Any
       // other combination does nothing.
       if (!powerButton.isSelected() &&  getOwner().getDataSource().isReplaying()) {
-        panel.stopReplay();
+        stopReplay();
       } else if (powerButton.isSelected() && !getOwner().getDataSource().isReplaying()) {
-        List<ChartPanel2> strategies = panel.getReplayStrategies();
+        List<ChartPanel2> strategies = getReplayStrategies();
         for (ChartPanel2 chart : strategies) {
           // A single active strategy chart blocks the whole replay, and the toggle is turned back
           // off.
           if (chart.isActive()) {
             MOptionPane.showMessageDialog(getOwner(), Messages.getString("MSG_REPLAY_ACTIVE_STRATEGIES"),
                 Messages.getString("TITLE_REPLAY_ACTIVE_STRATEGIES"), JOptionPane.WARNING_MESSAGE);
-            panel.powerButton.setSelected(false);
+            powerButton.setSelected(false);
             return;
           }
         }
         // Disable the controls until the data recalculation is complete.
-        panel.replayRunning = false;
-        panel.disableControls();
+        replayRunning = false;
+        disableControls();
 
         // Register the replay account.
         registerReplayAccount();
@@ -229,25 +228,25 @@ public final class ReplayPanel extends DraggablePanel {
           chart.updateDataRange();
           BarDataManager dm = chart.getDataSource();
           dm.setReplaySettings(replaySettings);
-          panel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+          setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
           // The start offset is half the bar width, truncated; a bar width of 9 gives 4.
-          dm.startReplayAt(panel.startTimePicker.getDate().getTime(), (int)(0.5*chart.getBarWidth()),
-              new StrategyReloadListener(panel, chart));
+          dm.startReplayAt(startTimePicker.getDate().getTime(), (int)(0.5*chart.getBarWidth()),
+              new StrategyReloadListener(this, chart));
         }
-        panel.replayEnabled = true;
+        replayEnabled = true;
       }
     });
 
     playAllButton.addActionListener(ev -> {
       // Long.MAX_VALUE means no end time, so playback runs until stopped or out of data. It runs
       // off the event thread.
-      Context.submitTask(() -> panel.playUntilTickDelay(Long.MAX_VALUE));
+      Context.submitTask(() -> playUntilTickDelay(Long.MAX_VALUE));
     });
 
     playBarButton.addActionListener(ev -> {
       Context.submitTask(() -> {
-        ChartPanel2 chart = panel.getOwner();
-        if (panel.replayRunning || chart == null) return;
+        ChartPanel2 chart = getOwner();
+        if (replayRunning || chart == null) return;
         BarDataManager dm = chart.getDataSource();
         BarSize barSize = chart.getBarSize();
         Tick tick = dm.getNextTick();
@@ -274,19 +273,19 @@ public final class ReplayPanel extends DraggablePanel {
             } else
               end = ComponentFactory.computeBarStart(dm.getInstrument(), barSize, tick.getTime(), dm.isExtendedHours()) + barSize.getIntervalSeconds()*1000;
           }
-          panel.playUntilTickDelay(end);
+          playUntilTickDelay(end);
         } else {
           // Other bar sizes step the owner tick by tick until nextTick reports the bar complete,
           // and move each linked chart to the same time.
-          panel.replayRunning = true;
-          panel.enableStopControls();
-          List<ChartPanel2> strategies = panel.getReplayStrategies();
+          replayRunning = true;
+          enableStopControls();
+          List<ChartPanel2> strategies = getReplayStrategies();
           // The owner is advanced directly here, so it must not also be stepped as a linked chart.
           strategies.remove(chart);
-          panel.syncLog.clear();
+          syncLog.clear();
           // new String gives each run its own lock object; a literal would be interned and shared.
           Object sync = new String("REPLAY_SYNC: " + System.currentTimeMillis());
-          panel.syncLog.add(sync);
+          syncLog.add(sync);
           try {
             long startTime = System.currentTimeMillis();
             long drawTime = dm.getLastBarEnd();
@@ -295,8 +294,8 @@ public final class ReplayPanel extends DraggablePanel {
             long startDrawTime = drawTime;
             boolean complete = false;
             while (!complete) {
-              if (!panel.replayRunning) return;
-              long delay = panel.getSyncDelay(startTime, startDrawTime, dm);
+              if (!replayRunning) return;
+              long delay = getSyncDelay(startTime, startDrawTime, dm);
               if (delay > 0) {
                 chart.updateQuotes();
                 chart.getMainGraph().refresh();
@@ -311,7 +310,7 @@ public final class ReplayPanel extends DraggablePanel {
               // The current tick is read as non-null right after nextTick succeeds.
               drawTime = dm.getCurrentTick().getTime();
               for (ChartPanel2 strategy : strategies) {
-                panel.stepUntil(null, drawTime, dm.getCurrentTick(), strategy);
+                stepUntil(null, drawTime, dm.getCurrentTick(), strategy);
               }
               if (dm.isReplayFinished()) {
                 return;
@@ -319,14 +318,14 @@ public final class ReplayPanel extends DraggablePanel {
             }
           } catch (MWException ex) {
             ex.printStackTrace();
-            MOptionPane.showMessageDialog(panel.getOwner(),
+            MOptionPane.showMessageDialog(getOwner(),
                 Messages.getString("MSG_ERROR_PLAY_TICK", ex.getMessage()),
                 Messages.getString("TITLE_ERROR_PLAY_TICK"), JOptionPane.WARNING_MESSAGE);
           } finally {
             // Runs on every exit, including early returns, so the controls are always restored.
-            panel.replayRunning = false;
-            panel.syncLog.clear();
-            panel.updateControls();
+            replayRunning = false;
+            syncLog.clear();
+            updateControls();
           }
         }
       });
@@ -335,11 +334,11 @@ public final class ReplayPanel extends DraggablePanel {
     playTickButton.addActionListener(ev -> {
       Context.submitTask(() -> {
         // Ignores clicks while any playback loop is still running.
-        if (panel.replayRunning) return;
-        panel.replayRunning = true;
-        panel.enableStopControls();
-        List<ChartPanel2> strategies = panel.getReplayStrategies();
-        ChartPanel2 chart = panel.getOwner();
+        if (replayRunning) return;
+        replayRunning = true;
+        enableStopControls();
+        List<ChartPanel2> strategies = getReplayStrategies();
+        ChartPanel2 chart = getOwner();
         BarDataManager dm = chart.getDataSource();
         strategies.remove(chart);
         try {
@@ -353,48 +352,48 @@ public final class ReplayPanel extends DraggablePanel {
             long tickTime = tick.getTime();
             // Step all other charts up to the new tick.
             for (ChartPanel2 strategy : strategies) {
-              panel.stepUntil(null, tickTime, tick, strategy);
+              stepUntil(null, tickTime, tick, strategy);
             }
           }
         } catch (MWException ex) {
           ex.printStackTrace();
-          MOptionPane.showMessageDialog(panel.getOwner(),
+          MOptionPane.showMessageDialog(getOwner(),
               Messages.getString("MSG_ERROR_PLAY_TICK", ex.getMessage()),
               Messages.getString("TITLE_ERROR_PLAY_TICK"), JOptionPane.WARNING_MESSAGE);
         } finally {
-          panel.replayRunning = false;
-          panel.updateControls();
-          panel.playTickButton.requestFocus();
+          replayRunning = false;
+          updateControls();
+          playTickButton.requestFocus();
         }
       });
     });
 
     stopButton.addActionListener(ev -> {
-      panel.replayRunning = false;
-      panel.updateControls();
+      replayRunning = false;
+      updateControls();
     });
 
     resetButton.addActionListener(ev -> {
-      panel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-      panel.disableControls();
+      setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+      disableControls();
       try {
         // Commits a typed but uncommitted start time so getDate sees it. A parse failure keeps the
         // previous date.
-        panel.startTimePicker.getEditor().commitEdit();
+        startTimePicker.getEditor().commitEdit();
       } catch (Exception ex) {/* do nothing */}
 
       // Reload all relevant data and start the replay.
-      List strategies = panel.getReplayStrategies();
+      List strategies = getReplayStrategies();
       refreshStrategyCount = strategies.size();
       registerReplayAccount();
       for (Iterator it = strategies.iterator(); it.hasNext();) {
         ChartPanel2 chart = (ChartPanel2)it.next();
         chart.getDataSource().setReplaySettings(replaySettings);
         chart.updateDataRange();
-        chart.getDataSource().startReplayAt(panel.startTimePicker.getDate().getTime(), (int)(0.5*chart.getBarWidth()),
-            new StrategyLoadListener(panel, chart));
+        chart.getDataSource().startReplayAt(startTimePicker.getDate().getTime(), (int)(0.5*chart.getBarWidth()),
+            new StrategyLoadListener(this, chart));
       }
-      panel.replayEnabled = true;
+      replayEnabled = true;
     });
 
     setSize(getPreferredSize());
@@ -529,21 +528,20 @@ public final class ReplayPanel extends DraggablePanel {
         });
       }
     } else {
-      final ReplayPanel panel = this;
-      long startDelay = panel.replaySettings.getBarDelay();
-      long delay = panel.replaySettings.getTickDelay();
+      long startDelay = replaySettings.getBarDelay();
+      long delay = replaySettings.getTickDelay();
       // Tick delay is never less than 5 ms.
       if (delay < 5) delay = 5;
 
-      final List strategies = panel.getReplayStrategies();
-      ChartPanel2 c= panel.getOwner();
+      final List strategies = getReplayStrategies();
+      ChartPanel2 c= getOwner();
       strategies.remove(c);
       final ChartPanel2 chart = c;
       final BarDataManager dm = chart.getDataSource();
       Object sync = new String("REPLAY_SYNC: " + System.currentTimeMillis());
-      panel.syncLog.add(sync);
+      syncLog.add(sync);
       try {
-        while (panel.replayRunning) {
+        while (replayRunning) {
           boolean complete = dm.nextTick();
           dm.updateDayStats();
           chart.updateQuotes();
@@ -554,7 +552,7 @@ public final class ReplayPanel extends DraggablePanel {
           // Step all other behind chart.
           for (Iterator it = strategies.iterator(); it.hasNext();) {
             ChartPanel2 strategy = (ChartPanel2)it.next();
-            panel.stepUntil(null, tick.getTime(), tick, strategy);
+            stepUntil(null, tick.getTime(), tick, strategy);
           }
 
           Tick next = dm.getNextTick();
@@ -563,7 +561,7 @@ public final class ReplayPanel extends DraggablePanel {
           // stops the loop.
           if (next.getTime() >= endTime) return;
 
-          if (!panel.replayRunning) return;
+          if (!replayRunning) return;
           // A repeated or backward tick ends playback so bad data cannot loop forever.
           if (next.equals(tick) || next.getTime() < tick.getTime()) {
             CommonUtils.AppLogger.warning("ReplayPanel::playUntilTickDelay() next <= prev "
@@ -582,13 +580,13 @@ public final class ReplayPanel extends DraggablePanel {
         }
       } catch (MWException ex) {
         ex.printStackTrace();
-        MOptionPane.showMessageDialog(panel.getOwner(),
+        MOptionPane.showMessageDialog(getOwner(),
             Messages.getString("MSG_ERROR_PLAY_TICK", ex.getMessage()),
             Messages.getString("TITLE_ERROR_PLAY_TICK"), JOptionPane.WARNING_MESSAGE);
       } finally {
-        panel.replayRunning = false;
-        panel.syncLog.clear();
-        panel.updateControls();
+        replayRunning = false;
+        syncLog.clear();
+        updateControls();
       }
     }
   }

@@ -87,8 +87,6 @@ public final class StrategyPanel extends DraggablePanel implements TradingListen
     strategy.setOrderMonitor(this);
     this.ticker = Ticker.getTicker(panel.getInstrument3());
 
-    final StrategyPanel x = this;
-
     strategyContext = strategy;
     study = strategyContext.getStudy();
 
@@ -97,9 +95,9 @@ public final class StrategyPanel extends DraggablePanel implements TradingListen
     header.setText(strategyContext.getDefinition().getName());
     header.addButton("edit", CommonUtils.loadIcon("images/icons/action/config_small2.png"));
     header.addButton("reset", CommonUtils.loadIcon("images/icons/action/reset_small.png"));
-    header.getCloseButton().addActionListener(new CloseStrategyAction(x));
-    header.getButton("edit").addActionListener(new StrategySettingsAction(x));
-    header.getButton("reset").addActionListener(new ReloadAction(x));
+    header.getCloseButton().addActionListener(new CloseStrategyAction(this));
+    header.getButton("edit").addActionListener(new StrategySettingsAction(this));
+    header.getButton("reset").addActionListener(new ReloadAction(this));
     header.setPreferredSize(new Dimension(180, TitleBar.barSize));
     attachChart(header);
 
@@ -226,7 +224,7 @@ public final class StrategyPanel extends DraggablePanel implements TradingListen
     // Accounts are loaded before the item listener is attached, so filling the box does not fire
     // selection events into SelectionListener.
     loadAccounts();
-    accountBox.addItemListener(new SelectionListener(x));
+    accountBox.addItemListener(new SelectionListener(this));
     // The box is kept at least 100 pixels wide. A box already wider than that gets 10 extra
     // pixels, so 140 becomes 150.
     if (accountBox.getPreferredSize().width < 100)
@@ -260,14 +258,14 @@ public final class StrategyPanel extends DraggablePanel implements TradingListen
 
     setBorder(BorderFactory.createLineBorder(getBorderColor(), 1));
 
-    autoEntryButton.addActionListener(new AutoEntryAction(x));
-    longButton.addActionListener(new LongAction(x));
-    shortButton.addActionListener(new ShortAction(x));
-    activateButton.addActionListener(new ActivateAction(x));
-    cancelButton.addActionListener(new ApplyAction(x));
-    deactivateButton.addActionListener(new StrategyCommandListener(x));
-    enterNowButton.addActionListener(new GuardedCommandListener(x));
-    closeNowButton.addActionListener(new StrategyResetListener(x));
+    autoEntryButton.addActionListener(new AutoEntryAction(this));
+    longButton.addActionListener(new LongAction(this));
+    shortButton.addActionListener(new ShortAction(this));
+    activateButton.addActionListener(new ActivateAction(this));
+    cancelButton.addActionListener(new ApplyAction(this));
+    deactivateButton.addActionListener(new StrategyCommandListener(this));
+    enterNowButton.addActionListener(new GuardedCommandListener(this));
+    closeNowButton.addActionListener(new StrategyResetListener(this));
 
     autoEntryButton.setSelected(strategyContext.getContext().getSettings().isAutoEntry());
     layoutComponents2();
