@@ -114,11 +114,11 @@ public class ActionWidget {
 	 * otherwise a plain Button. A descriptor that is not allowed stays disabled and never binds
 	 * disableCondition. Otherwise the control is disabled while disableCondition is false.
 	 */
-	public final Node buildNode(Node localNode) {
+	public final Node buildNode(Node owner) {
 		if (nodeFactory != null) {
 			// Registered before binding so that unbindNode can later find this widget and release
 			// the disable binding.
-			Node node = registerNode(nodeFactory.create(localNode));
+			Node node = registerNode(nodeFactory.create(owner));
 			if (!descriptor.isAllowed())
 				node.setDisable(true);
 			else if (disableCondition != null) node.disableProperty().bind(disableCondition.not());

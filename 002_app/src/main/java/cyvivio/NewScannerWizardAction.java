@@ -11,9 +11,9 @@ import com.melsanex.platform.ui.scanner.ScannerPanel;
  */
 public final class NewScannerWizardAction extends BaseAction
 {
-	public NewScannerWizardAction(Object paramObject)
+	public NewScannerWizardAction(Object owner)
 	{
-		super(paramObject, ChartActions.NEW_SCAN);
+		super(owner, ChartActions.NEW_SCAN);
 	}
 
 	@Override
@@ -21,15 +21,15 @@ public final class NewScannerWizardAction extends BaseAction
 	{
 		if (!Entitlements.hasScan())
 			return;
-		NewScannerWizard localNewScannerWizard = new NewScannerWizard(getWindow2());
-		localNewScannerWizard.display();
+		NewScannerWizard wizard = new NewScannerWizard(getWindow2());
+		wizard.display();
 		// The wizard is still shown for other owners; only the selection step is skipped.
 		if (!(getOwner() instanceof ScannerPanel))
 			return;
 		// Only a result of 0 selects the new scan; any other result leaves the panel's selection
 		// as it was.
-		if (localNewScannerWizard.getResult() != 0)
+		if (wizard.getResult() != 0)
 			return;
-		((ScannerPanel)getOwner()).selectScan(localNewScannerWizard.getScanInfo());
+		((ScannerPanel)getOwner()).selectScan(wizard.getScanInfo());
 	}
 }

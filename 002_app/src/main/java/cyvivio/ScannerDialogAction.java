@@ -14,11 +14,11 @@ public final class ScannerDialogAction extends BaseAction
 {
 	private ScannerPanel scannerPanel;
 
-	public ScannerDialogAction(ScannerPanel paramScannerPanel)
+	public ScannerDialogAction(ScannerPanel scannerPanel)
 	{
-		super(paramScannerPanel, ChartActions.MANAGE_SCANS);
+		super(scannerPanel, ChartActions.MANAGE_SCANS);
 		setEnabled(true);
-		this.scannerPanel = paramScannerPanel;
+		this.scannerPanel = scannerPanel;
 	}
 
 	@Override

@@ -19,9 +19,9 @@ import javax.swing.SwingUtilities;
  */
 public final class ScannerFrameAction extends BaseAction
 {
-	public ScannerFrameAction(Object paramObject)
+	public ScannerFrameAction(Object owner)
 	{
-		super(paramObject, ChartActions.NEW_SCAN_FRAME);
+		super(owner, ChartActions.NEW_SCAN_FRAME);
 	}
 
 	@Override
@@ -29,19 +29,19 @@ public final class ScannerFrameAction extends BaseAction
 	{
 		if (!Entitlements.hasScan())
 			return;
-		MFrameInfo localMFrameInfo = new MFrameInfo(Enums.FrameType.SCANNER);
+		MFrameInfo frameInfo = new MFrameInfo(Enums.FrameType.SCANNER);
 		// The frame info is registered before the page is built and is marked open only after the
 		// page is visible.
-		MFrameInfo.register(localMFrameInfo);
-		ScannerPage localScannerPage;
-		(localScannerPage = new ScannerPage(localMFrameInfo)).initDockables();
-		UiUtil.centerOnWindow(getWindow2(), localScannerPage);
-		localScannerPage.setVisible(true);
-		localMFrameInfo.setOpen(true);
-		localMFrameInfo.update();
+		MFrameInfo.register(frameInfo);
+		ScannerPage page;
+		(page = new ScannerPage(frameInfo)).initDockables();
+		UiUtil.centerOnWindow(getWindow2(), page);
+		page.setVisible(true);
+		frameInfo.setOpen(true);
+		frameInfo.update();
 		// Deferred with invokeLater so it runs after the current event finishes and the page is
 		// showing; it is queued only when at least one scan exists.
 		if (CommonUtils.hasItems((Collection)ScanInfo.getScans()))
-			SwingUtilities.invokeLater(new ScannerInvokeTask(this, localScannerPage));
+			SwingUtilities.invokeLater(new ScannerInvokeTask(this, page));
 	}
 }

@@ -10,16 +10,16 @@ final class ScannerInvokeTask implements Runnable
 {
 	private ScannerPage frame;
 
-	ScannerInvokeTask(ScannerFrameAction paramScannerFrameAction, ScannerPage paramScannerPage)
+	ScannerInvokeTask(ScannerFrameAction action, ScannerPage page)
 	{
-		this.frame = paramScannerPage;
+		this.frame = page;
 	}
 
 	// Runs the page's new-scan action once the frame is showing
 	@Override
 	public final void run()
 	{
-		ScannerPage localScannerPage;
-		(localScannerPage = this.frame).lookup(ChartActions.NEW_SCAN).isSelected2();
+		ScannerPage page;
+		(page = this.frame).lookup(ChartActions.NEW_SCAN).isSelected2();
 	}
 }

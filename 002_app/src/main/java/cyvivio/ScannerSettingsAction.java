@@ -13,10 +13,10 @@ public final class ScannerSettingsAction extends BaseAction
 {
 	private ScannerPanel scannerPanel;
 
-	public ScannerSettingsAction(ScannerPanel paramScannerPanel)
+	public ScannerSettingsAction(ScannerPanel scannerPanel)
 	{
-		super(paramScannerPanel, ChartActions.EDIT_SCAN);
-		this.scannerPanel = paramScannerPanel;
+		super(scannerPanel, ChartActions.EDIT_SCAN);
+		this.scannerPanel = scannerPanel;
 		// Every panel update calls refresh, so the enabled state follows scan changes and scanning
 		// state.
 		this.scannerPanel.addUpdateListener(new ScannerUpdateListener(this));

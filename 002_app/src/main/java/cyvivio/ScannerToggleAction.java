@@ -8,10 +8,10 @@ public final class ScannerToggleAction extends BaseAction
 {
 	private ScannerPanel scannerPanel;
 
-	public ScannerToggleAction(ScannerPanel paramScannerPanel)
+	public ScannerToggleAction(ScannerPanel scannerPanel)
 	{
-		super(paramScannerPanel, ChartActions.LINK_SCANNER);
-		this.scannerPanel = paramScannerPanel;
+		super(scannerPanel, ChartActions.LINK_SCANNER);
+		this.scannerPanel = scannerPanel;
 		// Called at construction so the selected state matches the panel's active flag from the
 		// start.
 		refresh();

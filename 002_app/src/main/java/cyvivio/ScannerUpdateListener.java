@@ -9,9 +9,9 @@ final class ScannerUpdateListener implements UpdateListener
 {
 	private ScannerSettingsAction owner;
 
-	ScannerUpdateListener(ScannerSettingsAction paramScannerSettingsAction)
+	ScannerUpdateListener(ScannerSettingsAction action)
 	{
-		this.owner = paramScannerSettingsAction;
+		this.owner = action;
 	}
 
 	@Override
