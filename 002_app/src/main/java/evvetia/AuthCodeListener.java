@@ -15,18 +15,17 @@ final class AuthCodeListener implements ChangeListener {
    @Override
    public final void changed(ObservableValue observable, Object oldValue, Object newValue) {
       String code = (String)newValue;
-      AuthCodeListener listener = this;
       int start;
       // the redirect to localhost carries the authorization code after "code="
       if (code.startsWith("http://localhost") && (start = CommonUtils.indexOf(code, "code=")) >= 0) {
          // Skips the five characters of "code=". The code ends at the next parameter, if any.
          start += 5;
          int end = code.indexOf('&', start);
-         listener.loader.owner.authCode = (end >= 0) ? code.substring(start, end) : code.substring(start);
+         loader.owner.authCode = (end >= 0) ? code.substring(start, end) : code.substring(start);
          // An empty code leaves the dialog open. A null location would throw at startsWith.
-         if (!CommonUtils.isEmpty(listener.loader.owner.authCode)) {
-            listener.loader.owner.setVisible(false);
-            listener.loader.owner.dispose();
+         if (!CommonUtils.isEmpty(loader.owner.authCode)) {
+            loader.owner.setVisible(false);
+            loader.owner.dispose();
          }
       }
 

@@ -49,12 +49,11 @@ public final class EvvetiaOAuthDialog extends BaseDialog {
       this.progressBar = new JProgressBar();
       this.progressBar.setPreferredSize(new Dimension(200, 20));
       this.progressBar.setStringPainted(true);
-      EvvetiaOAuthDialog dlg = this;
       OAuthPageLoader loader;
       // Stops the FX runtime from exiting when its last window closes, so it stays usable after
       // this dialog goes.
       Platform.setImplicitExit(false);
-      loader = new OAuthPageLoader(dlg);
+      loader = new OAuthPageLoader(this);
       Platform.runLater(loader);
       this.contentPanel.setLayout(new BorderLayout());
       this.contentPanel.add(this.fxPanel, "Center");

@@ -17,11 +17,10 @@ final class TitleChangeListener implements ChangeListener {
    @Override
    public final void changed(ObservableValue observable, Object oldValue, Object newtitle) {
       String title = (String)newtitle;
-      TitleChangeListener listener = this;
       // Null or empty titles are ignored. Others move to the Swing thread, since web engine
       // properties change on the FX thread.
       if (!CommonUtils.isEmpty(title)) {
-         SwingUtilities.invokeLater(new TitleUpdater(listener, title));
+         SwingUtilities.invokeLater(new TitleUpdater(this, title));
       }
    }
 }
