@@ -161,9 +161,8 @@ public abstract class Trigger implements ChartEventListener, TradingListener {
         if (order.isNew())
             return;
         MWOrder orderToSubmit = order;
-        Trigger trigger = this;
         if (orderToSubmit != null && !orderToSubmit.isFilled() && !orderToSubmit.isCancelled() && !orderToSubmit.isRejected())
-            trigger.submitOrder(orderToSubmit);
+            submitOrder(orderToSubmit);
     }
 
     /**
@@ -193,12 +192,10 @@ public abstract class Trigger implements ChartEventListener, TradingListener {
                     ServiceHome.modifyOrder(order);
                 }
                 if (!CommonUtils.isNullOrEmpty(order.getRejectCode())) {
-                    Trigger trigger = this;
                     CommonUtils.log.severe((new StringBuilder("Order rejected: ")).append(order.getRejectCode()).toString());
                 }
                 flag = true;
             } catch (MWException e) {
-                Trigger trigger1 = this;
                 CommonUtils.log.severe((new StringBuilder("Order submit failed: ")).append(e.getMessage()).toString());
                 flag = true;
             }
@@ -219,7 +216,6 @@ public abstract class Trigger implements ChartEventListener, TradingListener {
      */
     protected final float getMarketPrice() {
         MWOrder order = getOrder();
-        Trigger trigger = this;
         if (order != null) {
             MWOrder parentOrder = order.getParentOrder();
             if (parentOrder != null && !parentOrder.isFilled() && !parentOrder.isCancelled()) {
@@ -229,7 +225,7 @@ public abstract class Trigger implements ChartEventListener, TradingListener {
                     return parentOrder.getLimitPrice();
             }
         }
-        Instrument instrument = trigger.getInstrument();
+        Instrument instrument = getInstrument();
         if (order == null)
             return instrument.round(instrument.getLastPrice());
         boolean useBidAsk = ServiceHome.isAccountPaperTrading(order.getAccount()) || ServiceHome.isNetOrdersAccount(order.getAccount());
@@ -307,9 +303,8 @@ public abstract class Trigger implements ChartEventListener, TradingListener {
             Bar bar = (Bar) list.get(k);
             Bar previousBar = (Bar) list.get(k - 1);
             Bar currentBar = bar;
-            Trigger trigger = this;
             BarData barData = context.getBarData();
-            BarType barType = trigger.context.getBarType();
+            BarType barType = context.getBarType();
             // true range of the bar
             float f1 = currentBar.getHighPrice(barData, barType) - currentBar.getLowPrice(barData, barType);
             // Takes the largest of high-low, prevClose-low and high-prevClose. For high 10, low 9
@@ -422,10 +417,8 @@ public abstract class Trigger implements ChartEventListener, TradingListener {
         if (!active || triggerType != TriggerType.ORDER) {
             return;
         } else {
-            Trigger trigger1 = this;
-            Trigger trigger = trigger1;
             if (CommonUtils.areEqual(orderId, order.getOrderId()))
-                trigger1.deactivate();
+                deactivate();
             return;
         }
     }
@@ -439,10 +432,8 @@ public abstract class Trigger implements ChartEventListener, TradingListener {
         if (!active || triggerType != TriggerType.ORDER) {
             return;
         } else {
-            Trigger trigger1 = this;
-            Trigger trigger = trigger1;
             if (CommonUtils.areEqual(orderId, order.getOrderId()))
-                trigger1.deactivate();
+                deactivate();
             return;
         }
     }
@@ -452,14 +443,12 @@ public abstract class Trigger implements ChartEventListener, TradingListener {
         if (!active || triggerType != TriggerType.ORDER) {
             return;
         } else {
-            Trigger trigger1 = this;
-            Trigger trigger = trigger1;
             // When the tracked order's id changes from s to s1, the registry key follows it so
             // lookups by the new id find this trigger.
             if (CommonUtils.areEqual(orderId, s)) {
                 TriggerRegistry.unregister(orderId);
                 orderId = s1;
-                TriggerRegistry.register(orderId, trigger1);
+                TriggerRegistry.register(orderId, this);
             }
             return;
         }
@@ -482,13 +471,11 @@ public abstract class Trigger implements ChartEventListener, TradingListener {
         if (!active || triggerType != TriggerType.ORDER) {
             return;
         } else {
-            Trigger trigger1 = this;
-            Trigger trigger = trigger1;
             // Updates to the tracked order are not coalesced; each one queues a dispatch with the
             // flag false.
             if (CommonUtils.areEqual(orderId, order.getOrderId())) {
                 Bar bar = context.getSeries().getCurrentBar();
-                Context.getTaskQueue().submit(new OrderFilledTask(trigger1, bar));
+                Context.getTaskQueue().submit(new OrderFilledTask(this, bar));
             }
             return;
         }

@@ -179,14 +179,13 @@ public final class Split extends LayoutNode
   @Override
   public final String toString()
   {
-    Split split = this;
-    int size = split.children.size();
+    int size = children.size();
     StringBuffer sb = new StringBuffer("MultiSplitLayout.Split");
-    sb.append(split.row ? " ROW [" : " COLUMN [");
+    sb.append(row ? " ROW [" : " COLUMN [");
     sb.append(size + (size == 1 ? " child" : " children"));
     sb.append("] ");
-    sb.append(split.getBounds() + "\n");
-    for (LayoutNode child: split.children) sb.append("  " + child + "\n");
+    sb.append(getBounds() + "\n");
+    for (LayoutNode child: children) sb.append("  " + child + "\n");
     return sb.toString();
   }
 }
