@@ -4,5 +4,5 @@ import java.util.List;
 
 public abstract interface DataListener
 {
-  public abstract void onData(List paramList);
+  public abstract void onData(List fields);
 }

@@ -280,7 +280,7 @@ public class EldeRioDataProvider extends AbstractService implements DataListener
           // A failed persist is ignored, and the updated in-memory instrument is still returned.
           MWInstrument.update(inst);
         }
-        catch (Exception localException) {
+        catch (Exception e) {
         }
       }
       return inst;
@@ -838,7 +838,7 @@ public class EldeRioDataProvider extends AbstractService implements DataListener
           try {
             MWInstrument.update(ticker.getInstrument());
           }
-          catch (Exception localException1) {
+          catch (Exception e) {
           }
         }
         double hca = CommonUtils.parseDouble((String)list.get(col++));

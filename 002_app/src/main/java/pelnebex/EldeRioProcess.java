@@ -36,9 +36,9 @@ public final class EldeRioProcess
   private String stopSync = new String("STOP_SYNC:" + System.currentTimeMillis());
   private String connSync = new String("CONN_SYNC:" + System.currentTimeMillis());
   
-  public EldeRioProcess(DataListener paramDataListener)
+  public EldeRioProcess(DataListener listener)
   {
-    listener = paramDataListener;
+    this.listener = listener;
   }
   
   @SneakyThrows
@@ -48,26 +48,26 @@ public final class EldeRioProcess
     ready = false;
     started = false;
     
-    File localFile1 = ChartDefaults.getInstallDir();
-    File localFile2 = new File(localFile1, "EldeRio.exe");
+    File installDir = ChartDefaults.getInstallDir();
+    File exeFile = new File(installDir, "EldeRio.exe");
     try
     {
-      String str1 = localFile2.getCanonicalPath();
-      if (!localFile2.exists())
+      String exePath = exeFile.getCanonicalPath();
+      if (!exeFile.exists())
       {
-        CommonUtils.AppLogger.warning("MSProcessHandler::start() connector not found: " + str1);
+        CommonUtils.AppLogger.warning("MSProcessHandler::start() connector not found: " + exePath);
         throw new MWException(ErrorCodes.E_MS_CONNECTOR_NOT_FOUND);
       }
-      CommonUtils.AppLogger.warning("MSProcessHandler::start() launching cmd line: " + str1);
+      CommonUtils.AppLogger.warning("MSProcessHandler::start() launching cmd line: " + exePath);
       
-      File localFile3 = new File(ChartDefaults.getOutputDir(), "EldeRio");
-      if (!localFile3.exists()) {
-        localFile3.mkdirs();
+      File outputDir = new File(ChartDefaults.getOutputDir(), "EldeRio");
+      if (!outputDir.exists()) {
+        outputDir.mkdirs();
       }
-      ProcessBuilder localProcessBuilder = new ProcessBuilder(new String[] { "cmd.exe", "/C ", "\"" + str1 + "\"", "\"" + localFile3.getCanonicalPath() + "\"" });
-      localProcessBuilder.directory(ChartDefaults.getConfigDir());
-      localProcessBuilder.redirectErrorStream();
-      process = localProcessBuilder.start();
+      ProcessBuilder builder = new ProcessBuilder(new String[] { "cmd.exe", "/C ", "\"" + exePath + "\"", "\"" + outputDir.getCanonicalPath() + "\"" });
+      builder.directory(ChartDefaults.getConfigDir());
+      builder.redirectErrorStream();
+      process = builder.start();
       
       errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
       outputReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
@@ -81,12 +81,12 @@ public final class EldeRioProcess
           CommonUtils.AppLogger.info("MSProcessHandler::readInput() reading input");
           for (;;)
           {
-            String str2 = errorReader.readLine();
-            if (str2 == null) {
+            String line = errorReader.readLine();
+            if (line == null) {
               break;
             }
-            CommonUtils.AppLogger.info(str2);
-            if (CommonUtils.isSameText(str2, "READY"))
+            CommonUtils.AppLogger.info(line);
+            if (CommonUtils.isSameText(line, "READY"))
             {
               ready = true;
               synchronized (startSync)
@@ -94,7 +94,7 @@ public final class EldeRioProcess
                 startSync.notifyAll();
               }
             }
-            else if (CommonUtils.isSameText(str2, "EXITING")) {
+            else if (CommonUtils.isSameText(line, "EXITING")) {
               synchronized (stopSync)
               {
                 stopSync.notifyAll();
@@ -102,9 +102,9 @@ public final class EldeRioProcess
             }
           }
         }
-        catch (Exception localx)
+        catch (Exception e)
         {
-          localx.printStackTrace();
+          e.printStackTrace();
         }
       });
       // the output stream carries the data records
@@ -112,16 +112,16 @@ public final class EldeRioProcess
       {
         try
         {
-          for (String str2 = outputReader.readLine(); (str2 != null) && (!stopping); str2 = outputReader.readLine())
+          for (String line = outputReader.readLine(); (line != null) && (!stopping); line = outputReader.readLine())
           {
-            List localList = CommonUtils.parseFields(str2, false);
-            if (!CommonUtils.isEmpty(localList))
+            List fields = CommonUtils.parseFields(line, false);
+            if (!CommonUtils.isEmpty(fields))
             {
-              String str3 = (String)localList.get(0);
-              if (CommonUtils.isSameText(str3, "CONNECT"))
+              String recordType = (String)fields.get(0);
+              if (CommonUtils.isSameText(recordType, "CONNECT"))
               {
-                String str4 = (String)localList.get(1);
-                if (CommonUtils.isSameText(str4, "CONNECTED"))
+                String status = (String)fields.get(1);
+                if (CommonUtils.isSameText(status, "CONNECTED"))
                 {
                   errorCode = -1;
                   errorMessage = null;
@@ -130,11 +130,11 @@ public final class EldeRioProcess
                     connSync.notifyAll();
                   }
                 }
-                else if (CommonUtils.isSameText(str4, "ERROR"))
+                else if (CommonUtils.isSameText(status, "ERROR"))
                 {
-                  CommonUtils.AppLogger.info(str2);
-                  errorCode = CommonUtils.toInt((String)localList.get(2));
-                  errorMessage = ((String)localList.get(3));
+                  CommonUtils.AppLogger.info(line);
+                  errorCode = CommonUtils.toInt((String)fields.get(2));
+                  errorMessage = ((String)fields.get(3));
                   synchronized (connSync)
                   {
                     connSync.notifyAll();
@@ -142,34 +142,34 @@ public final class EldeRioProcess
                 }
                 else
                 {
-                  if (!CommonUtils.isSameText(str4, "CLOSED")) {
+                  if (!CommonUtils.isSameText(status, "CLOSED")) {
                     continue;
                   }
-                  CommonUtils.AppLogger.info(str2);
-                  listener.onData(localList);
+                  CommonUtils.AppLogger.info(line);
+                  listener.onData(fields);
                   continue;
                 }
               }
               else
               {
-                if (CommonUtils.isSameText(str3, "EXCHANGE"))
+                if (CommonUtils.isSameText(recordType, "EXCHANGE"))
                 {
-                  Exchange.get((String)localList.get(2), (String)localList.get(3));
+                  Exchange.get((String)fields.get(2), (String)fields.get(3));
                 }
                 else
                 {
-                  if (!CommonUtils.isOneOf(str3, new String[] { "S", "L1", "L2", "D", "CURRENT_TIME", "EXCHANGES_BEGIN", "EXCHANGE_END", "OPTION", "OPTIONS_BEGIN", "OPTIONS_END", "OPTION_DATES", "INSTR" })) {
-                    CommonUtils.AppLogger.info(str2);
+                  if (!CommonUtils.isOneOf(recordType, new String[] { "S", "L1", "L2", "D", "CURRENT_TIME", "EXCHANGES_BEGIN", "EXCHANGE_END", "OPTION", "OPTIONS_BEGIN", "OPTIONS_END", "OPTION_DATES", "INSTR" })) {
+                    CommonUtils.AppLogger.info(line);
                   }
-                  listener.onData(localList);
+                  listener.onData(fields);
                 }
               }
             }
           }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          localException.printStackTrace();
+          e.printStackTrace();
         }
       });
       if (ready)
@@ -182,13 +182,13 @@ public final class EldeRioProcess
         startSync.wait(startTimeout);
       }
     }
-    catch (MWException localMWException)
+    catch (MWException e)
     {
-      throw localMWException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     if (ready)
     {
@@ -219,9 +219,9 @@ public final class EldeRioProcess
       }
       Thread.sleep(500L);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     process.destroy();
     IOUtils.closeQuietly(errorReader);
@@ -244,9 +244,9 @@ public final class EldeRioProcess
       {
         connSync.wait(connectTimeout);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
     if (!CommonUtils.isNullOrEmpty(errorMessage)) {
@@ -259,9 +259,9 @@ public final class EldeRioProcess
     }
   }
   
-  public final void send(String paramString)
+  public final void send(String command)
   {
-    commandWriter.println(paramString);
+    commandWriter.println(command);
     commandWriter.flush();
   }
 }

@@ -13,29 +13,29 @@ import java.awt.GridBagConstraints;
 
 public final class InstrumentEditor extends VeltaLiaPanel
 {
-  public InstrumentEditor(VeltaLiaDialog2 paramVeltaLiaDialog2, AbstractService paramAbstractService)
+  public InstrumentEditor(VeltaLiaDialog2 dialog, AbstractService service)
   {
-    super(paramVeltaLiaDialog2, paramAbstractService);
+    super(dialog, service);
   }
   
   @Override
-  protected final MWInstrument adjustInstrument(MWInstrument paramMWInstrument)
+  protected final MWInstrument adjustInstrument(MWInstrument instrument)
   {
     try
     {
-      paramMWInstrument = service.getInstrument(paramMWInstrument.getSymbol(), paramMWInstrument.getType(), null, null);
+      instrument = service.getInstrument(instrument.getSymbol(), instrument.getType(), null, null);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    return paramMWInstrument;
+    return instrument;
   }
   
   @Override
   protected final void bindListeners()
   {
-    Enums.InstrumentType localInstrumentType = (Enums.InstrumentType)typeCombo.getSelectedItem();
+    Enums.InstrumentType type = (Enums.InstrumentType)typeCombo.getSelectedItem();
     optionsPanel.removeAll();
     GridBagConstraints gc = new GridBagConstraints();
     gc.gridy = 0;
@@ -56,7 +56,7 @@ public final class InstrumentEditor extends VeltaLiaPanel
     gc.gridx += 1;
     gc.insets.left = 0;
     optionsPanel.add(typeCombo, gc);
-    if (localInstrumentType == Enums.InstrumentType.FUTURE) {
+    if (type == Enums.InstrumentType.FUTURE) {
       gc.gridx += 2;
     }
     gc.gridx += 1;

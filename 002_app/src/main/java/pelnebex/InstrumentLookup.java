@@ -7,22 +7,22 @@ import veltalia.InstrumentEntryPanel;
 public final class InstrumentLookup
   extends InstrumentEntryPanel
 {
-  public InstrumentLookup(AbstractService paramAbstractService)
+  public InstrumentLookup(AbstractService service)
   {
-    super(paramAbstractService);
+    super(service);
   }
   
   @Override
-  protected final MWInstrument resolveInstrument(MWInstrument paramMWInstrument)
+  protected final MWInstrument resolveInstrument(MWInstrument instrument)
   {
     try
     {
-      paramMWInstrument = service.getInstrument(paramMWInstrument.getSymbol(), paramMWInstrument.getType(), null, null);
+      instrument = service.getInstrument(instrument.getSymbol(), instrument.getType(), null, null);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    return paramMWInstrument;
+    return instrument;
   }
 }

@@ -7,9 +7,9 @@ final class SessionTask
 {
   private EldeRioDataProvider owner;
   
-  SessionTask(EldeRioDataProvider paramEldeRioDataProvider)
+  SessionTask(EldeRioDataProvider owner)
   {
-    owner = paramEldeRioDataProvider;
+    this.owner = owner;
   }
   
   @Override

@@ -8,10 +8,10 @@ public final class SymbolInfo2
   public String description;
   public Enums.InstrumentType instrumentType;
   
-  public SymbolInfo2(String paramString1, String paramString2, Enums.InstrumentType paramInstrumentType)
+  public SymbolInfo2(String symbol, String description, Enums.InstrumentType instrumentType)
   {
-    symbol = paramString1;
-    description = paramString2;
-    instrumentType = paramInstrumentType;
+    this.symbol = symbol;
+    this.description = description;
+    this.instrumentType = instrumentType;
   }
 }
