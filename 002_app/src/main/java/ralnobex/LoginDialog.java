@@ -60,12 +60,11 @@ public final class LoginDialog extends BaseDialog {
     progressBar = new JProgressBar();
     progressBar.setPreferredSize(new Dimension(200, 20));
     progressBar.setStringPainted(true);
-    final LoginDialog _this = this;
     
     // Keeps the JavaFX runtime alive after this window closes, so later JFXPanels can still use
     // it.
     javafx.application.Platform.setImplicitExit(false);
-    Platform.runLater(new LoginPageLoader(_this));
+    Platform.runLater(new LoginPageLoader(this));
     
     contentPanel.setLayout(new BorderLayout());
     contentPanel.add(panel, BorderLayout.CENTER);

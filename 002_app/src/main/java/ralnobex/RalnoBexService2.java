@@ -2194,11 +2194,10 @@ public class RalnoBexService2 extends AbstractService {
    */
   protected final Map buildAuthHeaders() {
     String environment = this.environment;
-    RalnoBexService2 self = this;
     Map headers = new LinkedHashMap();
 
-    if (self.authToken != null)
-      headers.put("Authorization", "Bearer " + self.authToken.getCode());
+    if (authToken != null)
+      headers.put("Authorization", "Bearer " + authToken.getCode());
     if (CommonUtils.isSame(environment, "DEMO")) headers.put("Host", "sim.api.ralnobex.com");
     else headers.put("Host", "api.ralnobex.com");
     headers.put("Accept", "application/json");
