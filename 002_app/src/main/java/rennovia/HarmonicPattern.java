@@ -90,7 +90,6 @@ public final class HarmonicPattern extends TalnetiaBase
   @Override
   public final List computePoints()
   {
-    HarmonicPattern local1 = this;
     ChartPoint pX = getX().toTimePricePoint();
     ChartPoint pA = getA().toTimePricePoint();
     ChartPoint pB = getB().toTimePricePoint();
@@ -268,26 +267,25 @@ public final class HarmonicPattern extends TalnetiaBase
 
     boolean valid = true;
     {
-      HarmonicPattern local1 = this; valid = (valid) && (!overlaps(getX(), local1.getA()));
+      valid = (valid) && (!overlaps(getX(), getA()));
     }
     float xa;
     float xaTotal;
     float abRatio;
     if ((getB() != null) && (valid))
     {
-      HarmonicPattern local2 = this; HarmonicPattern local3 = this;
       float xPx = getX().getLevel();
       // In this block xa holds A's level and xaTotal holds B's level, not leg lengths, so abRatio
       // is AB/XA.
-      xa = local2.getA().getLevel();
-      xaTotal = local2.getB().getLevel();
+      xa = getA().getLevel();
+      xaTotal = getB().getLevel();
       float xaDiff = Math.abs(xa - xPx);
       float abLeg = Math.abs(xa - xaTotal);
       abRatio = abLeg / xaDiff;
       // For a bullish pattern B must lie below A and at or above X, and bearish mirrors this.
       // While C is missing, B's highAt at the end index may not pass B. B's lowAt may not lie more
       // than 1.2 × AB from B: with B=100 and AB=10, a lowAt of 87 gives 1.3 and fails.
-      if (local2.isBullish())
+      if (isBullish())
       {
         if (xaTotal >= xa) { valid = false;
         } else {
@@ -295,12 +293,12 @@ public final class HarmonicPattern extends TalnetiaBase
             valid = false;
           }
           else {
-            if (local2.getC() == null) {
-              float x = local2.getB().highAt(local2.context.getEndIndex());
+            if (getC() == null) {
+              float x = getB().highAt(context.getEndIndex());
               if (x > xaTotal) {
                 valid = false;
               } else {
-                float abDiff = Math.abs(xaTotal - local2.getB().lowAt(local2.context.getEndIndex()));
+                float abDiff = Math.abs(xaTotal - getB().lowAt(context.getEndIndex()));
                 float abDiffRatio = abDiff / abLeg;
                 if (abDiffRatio > 1.2D) valid = false;
               }
@@ -316,12 +314,12 @@ public final class HarmonicPattern extends TalnetiaBase
             valid = false;
           }
           else {
-            if (local2.getC() == null) {
-              float x = local2.getB().lowAt(local2.context.getEndIndex());
+            if (getC() == null) {
+              float x = getB().lowAt(context.getEndIndex());
               if (x < xaTotal) {
                 valid = false;
               } else {
-                float abDiff = Math.abs(local2.getB().highAt(local2.context.getEndIndex()) - xaTotal);
+                float abDiff = Math.abs(getB().highAt(context.getEndIndex()) - xaTotal);
                 float abDiffRatio = abDiff / abLeg;
                 if (abDiffRatio > 1.2D) valid = false;
               }
@@ -332,42 +330,42 @@ public final class HarmonicPattern extends TalnetiaBase
       // AB/XA must fall in the pattern's band. BAT also rejects 0.43–0.45 and CRAB rejects
       // 0.43–0.57 inside their bands. Outside a band valid is forced false; inside, the earlier
       // verdict is kept and the A–B overlap is checked. Unlisted patterns only check overlap.
-      switch (local2.pattern)
+      switch (pattern)
       {
       case TALNETIA:
         if ((abRatio < 0.57D) || (abRatio > 0.67D)) valid = false; else
-          valid = (valid) && (!overlaps(local2.getA(), local2.getB())); break;
+          valid = (valid) && (!overlaps(getA(), getB())); break;
       case BAT:
         if ((abRatio < 0.34D) || (abRatio > 0.55D))
           valid = false;
         else if ((abRatio > 0.43D) && (abRatio < 0.45D))
           valid = false;
         else
-          valid = (valid) && (!overlaps(local2.getA(), local2.getB()));
+          valid = (valid) && (!overlaps(getA(), getB()));
         break;
       case ALT_BAT:
         if ((abRatio < 0.34D) || (abRatio > 0.43D)) valid = false; else
-          valid = (valid) && (!overlaps(local2.getA(), local2.getB())); break;
+          valid = (valid) && (!overlaps(getA(), getB())); break;
       case CRAB:
         if ((abRatio < 0.34D) || (abRatio > 0.67D))
           valid = false;
         else if ((abRatio > 0.43D) && (abRatio < 0.57D))
           valid = false;
         else
-          valid = (valid) && (!overlaps(local2.getA(), local2.getB()));
+          valid = (valid) && (!overlaps(getA(), getB()));
         break;
       case DEEP_CRAB:
         if ((abRatio < 0.83D) || (abRatio > 0.94D)) valid = false; else
-          valid = (valid) && (!overlaps(local2.getA(), local2.getB())); break;
+          valid = (valid) && (!overlaps(getA(), getB())); break;
       case BUTTERFLY:
         if ((abRatio < 0.74D) || (abRatio > 0.83D)) valid = false; else
-          valid = (valid) && (!overlaps(local2.getA(), local2.getB())); break;
+          valid = (valid) && (!overlaps(getA(), getB())); break;
       case CYPHER:
         if ((abRatio < 0.382D) || (abRatio > 0.618D)) valid = false; else
-          valid = (valid) && (!overlaps(local2.getA(), local2.getB()));
+          valid = (valid) && (!overlaps(getA(), getB()));
         break;
       default:
-        valid = (valid) && (!overlaps(local2.getA(), local2.getB()));
+        valid = (valid) && (!overlaps(getA(), getB()));
       }
     }
     else
@@ -379,25 +377,24 @@ public final class HarmonicPattern extends TalnetiaBase
     // and D checks.
     if ((getC() != null) && (valid))
     {
-      HarmonicPattern local4 = this;
       // xa is A's level, xaTotal B's and bcTotal C's. For a bullish pattern C must be above B.
       // While D is missing, C's highAt at the end index may not pass C, and bearish mirrors both.
-      xa = local4.getA().getLevel();
-      xaTotal = local4.getB().getLevel();
-      float bcTotal = local4.getC().getLevel();
-      if (local4.isBullish()) {
+      xa = getA().getLevel();
+      xaTotal = getB().getLevel();
+      float bcTotal = getC().getLevel();
+      if (isBullish()) {
         if (bcTotal <= xaTotal) {
           valid = false;
-        } else if ((local4.getD() == null) && 
-          (local4.getC().highAt(local4.context.getEndIndex()) > bcTotal)) {
+        } else if ((getD() == null) && 
+          (getC().highAt(context.getEndIndex()) > bcTotal)) {
           valid = false;
         }
 
       }
       else if (bcTotal >= xaTotal) {
         valid = false;
-      } else if ((local4.getD() == null) && 
-        (local4.getC().lowAt(local4.context.getEndIndex()) < bcTotal)) {
+      } else if ((getD() == null) && 
+        (getC().lowAt(context.getEndIndex()) < bcTotal)) {
         valid = false;
       }
 
@@ -406,34 +403,33 @@ public final class HarmonicPattern extends TalnetiaBase
       // bcRatio is BC/AB. SHARK needs 1.08–1.8 and the other patterns 0.34–0.94. CYPHER instead
       // needs XC/XA in 1.27–1.42: X=100, A=120 and C=127 give 1.35.
       float bcRatio = bcDiff / abDiff;
-      if ((local4.pattern == TalnetiaPattern.SHARK) && ((bcRatio < 1.08D) || (bcRatio > 1.8D)))
+      if ((pattern == TalnetiaPattern.SHARK) && ((bcRatio < 1.08D) || (bcRatio > 1.8D)))
         valid = false;
-      else if (local4.pattern == TalnetiaPattern.CYPHER)
+      else if (pattern == TalnetiaPattern.CYPHER)
       {
-      float xPx = local4.getX().getLevel(); float xc = Math.abs(xPx - bcTotal); float xa2 = Math.abs(xPx - xa);
+      float xPx = getX().getLevel(); float xc = Math.abs(xPx - bcTotal); float xa2 = Math.abs(xPx - xa);
         float xcRatio = xc / xa2;
         if ((xcRatio < 1.27D) || (xcRatio > 1.42D))
           valid = false;
         else
-          valid = (valid) && (!overlaps(local4.getB(), local4.getC()));
+          valid = (valid) && (!overlaps(getB(), getC()));
       }
-      else if ((local4.pattern != TalnetiaPattern.SHARK) && ((bcRatio < 0.34D) || (bcRatio > 0.94D)))
+      else if ((pattern != TalnetiaPattern.SHARK) && ((bcRatio < 0.34D) || (bcRatio > 0.94D)))
         valid = false;
       else {
-        valid = (valid) && (!overlaps(local4.getB(), local4.getC()));
+        valid = (valid) && (!overlaps(getB(), getC()));
       }
     }
     else return valid;
     if ((getD() != null) && (valid))
     {
-      HarmonicPattern local5 = this; HarmonicPattern local6 = this;
       float xPx = getX().getLevel();
       // Here xa is B's level and xaTotal is C's level. So xcRatio is CD/BC and xaRatio is CD/XC.
       // For a bullish pattern D must sit below C, and bearish mirrors this.
-      xa = local5.getB().getLevel();
-      xaTotal = local5.getC().getLevel();
-      float dPx = local5.getD().getLevel();
-      if (local5.isBullish()) {
+      xa = getB().getLevel();
+      xaTotal = getC().getLevel();
+      float dPx = getD().getLevel();
+      if (isBullish()) {
         if (dPx >= xaTotal) valid = false;
       } else if (dPx <= xaTotal) {
         valid = false;
@@ -445,7 +441,7 @@ public final class HarmonicPattern extends TalnetiaBase
       float xaRatio = xcDiff / aXDiff;
       // Each pattern has a CD/BC band, most with an excluded middle gap. TALNETIA, for example,
       // accepts 1.0–1.38 and 1.5–1.85. CYPHER checks CD/XC in 0.65–0.9 instead.
-      switch (local5.pattern)
+      switch (pattern)
       {
       case TALNETIA:
         if ((xcRatio < 1.0D) || (xcRatio > 1.85D))
@@ -453,7 +449,7 @@ public final class HarmonicPattern extends TalnetiaBase
         else if ((xcRatio > 1.38D) && (xcRatio < 1.5D))
           valid = false;
         else
-          valid = (valid) && (!overlaps(local5.getC(), local5.getD()));
+          valid = (valid) && (!overlaps(getC(), getD()));
         break;
       case BAT:
         if ((xcRatio < 1.45D) || (xcRatio > 2.85D))
@@ -461,7 +457,7 @@ public final class HarmonicPattern extends TalnetiaBase
         else if ((xcRatio > 1.8D) && (xcRatio < 2.4D))
           valid = false;
         else
-          valid = (valid) && (!overlaps(local5.getC(), local5.getD()));
+          valid = (valid) && (!overlaps(getC(), getD()));
         break;
       case ALT_BAT:
         if ((xcRatio < 1.8D) || (xcRatio > 3.9D))
@@ -469,7 +465,7 @@ public final class HarmonicPattern extends TalnetiaBase
         else if ((xcRatio > 2.2D) && (xcRatio < 3.4D))
           valid = false;
         else
-          valid = (valid) && (!overlaps(local5.getC(), local5.getD()));
+          valid = (valid) && (!overlaps(getC(), getD()));
         break;
       case CRAB:
         if ((xcRatio < 2.15D) || (xcRatio > 3.85D))
@@ -477,7 +473,7 @@ public final class HarmonicPattern extends TalnetiaBase
         else if ((xcRatio > 2.5D) && (xcRatio < 3.4D))
           valid = false;
         else
-          valid = (valid) && (!overlaps(local5.getC(), local5.getD()));
+          valid = (valid) && (!overlaps(getC(), getD()));
         break;
       case DEEP_CRAB:
         if ((xcRatio < 2.4D) || (xcRatio > 3.85D))
@@ -485,7 +481,7 @@ public final class HarmonicPattern extends TalnetiaBase
         else if ((xcRatio > 2.8D) && (xcRatio < 3.4D))
           valid = false;
         else
-          valid = (valid) && (!overlaps(local5.getC(), local5.getD()));
+          valid = (valid) && (!overlaps(getC(), getD()));
         break;
       case BUTTERFLY:
         if ((xcRatio < 1.45D) || (xcRatio > 2.85D))
@@ -493,23 +489,23 @@ public final class HarmonicPattern extends TalnetiaBase
         else if ((xcRatio > 1.8D) && (xcRatio < 2.4D))
           valid = false;
         else
-          valid = (valid) && (!overlaps(local5.getC(), local5.getD()));
+          valid = (valid) && (!overlaps(getC(), getD()));
         break;
       case SHARK:
         if ((xcRatio < 1.3D) || (xcRatio > 2.5D)) {
           valid = false;
         }
-        else valid = (valid) && (!overlaps(local5.getC(), local5.getD()));
+        else valid = (valid) && (!overlaps(getC(), getD()));
 
         break;
       case CYPHER:
         if ((xaRatio < 0.65D) || (xaRatio > 0.9D))
           valid = false;
         else
-          valid = (valid) && (!overlaps(local5.getC(), local5.getD()));
+          valid = (valid) && (!overlaps(getC(), getD()));
         break;
       default:
-        valid = (valid) && (!overlaps(local5.getC(), local5.getD()));
+        valid = (valid) && (!overlaps(getC(), getD()));
       }
     }
 
@@ -534,73 +530,71 @@ public final class HarmonicPattern extends TalnetiaBase
     this.score = 0.0D;
     this.maxScore = 0.0D;
 
-    HarmonicPattern local1 = this; HarmonicPattern local2 = this;
     float xPx = getX().getLevel();
-    float aPx = local1.getA().getLevel();
-    float bPx = local1.getB().getLevel();
+    float aPx = getA().getLevel();
+    float bPx = getB().getLevel();
     // AB/XA: X=100, A=120 and B=107.64 give 0.618, the TALNETIA target. A at X's level makes this
     // Infinity or NaN.
     float xImBTotalRatio = Math.abs(bPx - aPx) / Math.abs(aPx - xPx);
     double score = 0.0D;
 
     double abScore = 0.0D;
-    switch (local1.pattern)
+    switch (pattern)
     {
     case TALNETIA:
-      abScore = abXa618Rule.evaluate(xImBTotalRatio, local1.entries);
-      local1.maxScore += abXa618Rule.getWeight();
+      abScore = abXa618Rule.evaluate(xImBTotalRatio, entries);
+      maxScore += abXa618Rule.getWeight();
       break;
     case BAT:
-      score += abXa382Rule.evaluate(xImBTotalRatio, local1.entries);
-      double abPoRule = abXa50Rule.evaluate(xImBTotalRatio, local1.entries);
+      score += abXa382Rule.evaluate(xImBTotalRatio, entries);
+      double abPoRule = abXa50Rule.evaluate(xImBTotalRatio, entries);
       score += abPoRule;
-      local1.maxScore += CommonUtils.max(new double[] { abXa50Rule.getWeight(), abXa382Rule.getWeight() });
+      maxScore += CommonUtils.max(new double[] { abXa50Rule.getWeight(), abXa382Rule.getWeight() });
       break;
     case ALT_BAT:
-      abScore = abXa382Rule.evaluate(xImBTotalRatio, local1.entries);
-      local1.maxScore += abXa382Rule.getWeight();
+      abScore = abXa382Rule.evaluate(xImBTotalRatio, entries);
+      maxScore += abXa382Rule.getWeight();
       break;
     case CRAB:
       double abTotal = 0.0D;
-      score += abXa618Rule.evaluate(xImBTotalRatio, local1.entries);
-      abTotal = abXa382Rule.evaluate(xImBTotalRatio, local1.entries);
+      score += abXa618Rule.evaluate(xImBTotalRatio, entries);
+      abTotal = abXa382Rule.evaluate(xImBTotalRatio, entries);
       score += abTotal;
-      local1.maxScore += CommonUtils.max(new double[] { abXa618Rule.getWeight(), abXa382Rule.getWeight() });
+      maxScore += CommonUtils.max(new double[] { abXa618Rule.getWeight(), abXa382Rule.getWeight() });
       break;
     case DEEP_CRAB:
-      abScore = abXa886Rule.evaluate(xImBTotalRatio, local1.entries);
-      local1.maxScore += abXa886Rule.getWeight();
+      abScore = abXa886Rule.evaluate(xImBTotalRatio, entries);
+      maxScore += abXa886Rule.getWeight();
       break;
     case BUTTERFLY:
-      abScore = abXa786Rule.evaluate(xImBTotalRatio, local1.entries);
-      local1.maxScore += abXa786Rule.getWeight();
+      abScore = abXa786Rule.evaluate(xImBTotalRatio, entries);
+      maxScore += abXa786Rule.getWeight();
       break;
     case SHARK:
-      abScore = abXa38786Rule.evaluate(xImBTotalRatio, local1.entries);
-      local1.maxScore += abXa38786Rule.getWeight();
+      abScore = abXa38786Rule.evaluate(xImBTotalRatio, entries);
+      maxScore += abXa38786Rule.getWeight();
       break;
     case CYPHER:
-      abScore = abXa382618Rule.evaluate(xImBTotalRatio, local1.entries);
-      local1.maxScore += abXa382618Rule.getWeight();
+      abScore = abXa382618Rule.evaluate(xImBTotalRatio, entries);
+      maxScore += abXa382618Rule.getWeight();
     }
     score += abScore;
-    score += local1.addSwingScore(local1.getA(), 8.0D, "XA");
-    score += local1.addSwingScore(local1.getB(), 8.0D, "AB");
+    score += addSwingScore(getA(), 8.0D, "XA");
+    score += addSwingScore(getB(), 8.0D, "AB");
 
     // Without C the score covers only the XA and AB legs.
     if (getC() == null) return score;
 
-    HarmonicPattern local3 = this; HarmonicPattern local4 = this;
     float xPx2 = getX().getLevel();
-    float aPx2 = local3.getA().getLevel();
-    float bPx2 = local3.getB().getLevel();
-    float cPx = local3.getC().getLevel();
+    float aPx2 = getA().getLevel();
+    float bPx2 = getB().getLevel();
+    float cPx = getC().getLevel();
     // BC/AB serves most patterns; CYPHER scores XC/XA instead.
     float bImCTotalRatio = Math.abs(bPx2 - cPx) / Math.abs(bPx2 - aPx2);
     float cImXTotalRatio = Math.abs(xPx2 - cPx) / Math.abs(xPx2 - aPx2);
 
     double bcScore = 0.0D;
-    switch (local3.pattern)
+    switch (pattern)
     {
     case TALNETIA:
     case BAT:
@@ -609,60 +603,58 @@ public final class HarmonicPattern extends TalnetiaBase
     case DEEP_CRAB:
     case BUTTERFLY:
       double bcTotal = 0.0D;
-      bcTotal += bcAb382Rule.evaluate(bImCTotalRatio, local3.entries);
-      bcTotal += bcAb886Rule.evaluate(bImCTotalRatio, local3.entries);
+      bcTotal += bcAb382Rule.evaluate(bImCTotalRatio, entries);
+      bcTotal += bcAb886Rule.evaluate(bImCTotalRatio, entries);
       bcScore += bcTotal;
       // Both BC targets are evaluated and their results summed, yet they add a single CommonUtils.max entry
       // to maxScore.
-      local3.maxScore += CommonUtils.max(new double[] { bcAb382Rule.getWeight(), bcAb886Rule.getWeight() });
+      maxScore += CommonUtils.max(new double[] { bcAb382Rule.getWeight(), bcAb886Rule.getWeight() });
       break;
     case SHARK:
-      bcScore += bcAb113161Rule.evaluate(bImCTotalRatio, local3.entries);
-      local3.maxScore += bcAb113161Rule.getWeight();
+      bcScore += bcAb113161Rule.evaluate(bImCTotalRatio, entries);
+      maxScore += bcAb113161Rule.getWeight();
       break;
     case CYPHER:
-      bcScore += xcXa127141Rule.evaluate(cImXTotalRatio, local3.entries);
-      local3.maxScore += xcXa127141Rule.getWeight();
+      bcScore += xcXa127141Rule.evaluate(cImXTotalRatio, entries);
+      maxScore += xcXa127141Rule.getWeight();
     }
 
-    score += bcScore + local3.addSwingScore(local3.getC(), 8.0D, "BC");
+    score += bcScore + addSwingScore(getC(), 8.0D, "BC");
 
     if (getD() == null)
     {
       // D is still forming: score how far the current price has retraced from C
-      HarmonicPattern local5 = this;
       double dTotal = 0.0D;
-      float fibScore = local5.getC().getLevel();
+      float fibScore = getC().getLevel();
       float foundRevPx;
       float foundRevRatio;
-      if (local5.isBullish())
+      if (isBullish())
       {
-        foundRevPx = local5.getC().lowAt(local5.context.getEndIndex());
+        foundRevPx = getC().lowAt(context.getEndIndex());
         // Fraction of the span between C's level and its lowAt at the end index that the last
         // value has moved back. C=110, lowAt 100 and last value 105 give 0.5.
-        foundRevRatio = Math.abs((local5.context.lastValue() - foundRevPx) / (fibScore - foundRevPx));
+        foundRevRatio = Math.abs((context.lastValue() - foundRevPx) / (fibScore - foundRevPx));
       }
       else
       {
-        foundRevPx = local5.getC().highAt(local5.context.getEndIndex());
-        foundRevRatio = Math.abs((foundRevPx - local5.context.lastValue()) / (foundRevPx - fibScore));
+        foundRevPx = getC().highAt(context.getEndIndex());
+        foundRevRatio = Math.abs((foundRevPx - context.lastValue()) / (foundRevPx - fibScore));
       }
 
       // The retrace rules add to score but nothing to maxScore.
-      dTotal += retrace25Rule.evaluate(foundRevRatio, local5.entries);
-      dTotal += retrace37Rule.evaluate(foundRevRatio, local5.entries);
-      dTotal += retrace50Rule.evaluate(foundRevRatio, local5.entries);
-      dTotal += retrace75Rule.evaluate(foundRevRatio, local5.entries);
+      dTotal += retrace25Rule.evaluate(foundRevRatio, entries);
+      dTotal += retrace37Rule.evaluate(foundRevRatio, entries);
+      dTotal += retrace50Rule.evaluate(foundRevRatio, entries);
+      dTotal += retrace75Rule.evaluate(foundRevRatio, entries);
       score += dTotal;
 
       return score;
     }
-    HarmonicPattern local6 = this; HarmonicPattern local7 = this;
     float xPx3 = getX().getLevel();
-    float aPx3 = local6.getA().getLevel();
-    float bPx3 = local6.getB().getLevel();
-    float cPx2 = local6.getC().getLevel();
-    float dPx = local6.getD().getLevel();
+    float aPx3 = getA().getLevel();
+    float bPx3 = getB().getLevel();
+    float cPx2 = getC().getLevel();
+    float dPx = getD().getLevel();
     // CD/BC, AD/XA and CD/XC respectively. TALNETIA with X=100, A=120 and D=104.28 gives AD/XA =
     // 0.786.
     float imdTotalRatio = Math.abs(dPx - cPx2) / Math.abs(cPx2 - bPx3);
@@ -670,108 +662,108 @@ public final class HarmonicPattern extends TalnetiaBase
     float xcDRatio = Math.abs(dPx - cPx2) / Math.abs(cPx2 - xPx3);
 
     double cdScore = 0.0D;
-    switch (local6.pattern)
+    switch (pattern)
     {
     case TALNETIA:
     {
       double cdTotal = 0.0D;
-      cdTotal += cdBc1272Rule.evaluate(imdTotalRatio, local6.entries);
-      cdTotal += cdBc1618Rule.evaluate(imdTotalRatio, local6.entries);
-      cdTotal += cdBc100180Rule.evaluate(imdTotalRatio, local6.entries);
-      local6.maxScore += CommonUtils.max(new double[] { cdBc1272Rule.getWeight(), cdBc1618Rule.getWeight() });
+      cdTotal += cdBc1272Rule.evaluate(imdTotalRatio, entries);
+      cdTotal += cdBc1618Rule.evaluate(imdTotalRatio, entries);
+      cdTotal += cdBc100180Rule.evaluate(imdTotalRatio, entries);
+      maxScore += CommonUtils.max(new double[] { cdBc1272Rule.getWeight(), cdBc1618Rule.getWeight() });
       // A band rule adds its own weight to maxScore on top of the CommonUtils.max entry for the exact
       // targets.
-      local6.maxScore += cdBc100180Rule.getWeight();
+      maxScore += cdBc100180Rule.getWeight();
       cdScore += cdTotal;
-      cdScore += cdXa786Rule.evaluate(acDRatio, local6.entries);
-      local6.maxScore += cdXa786Rule.getWeight();
+      cdScore += cdXa786Rule.evaluate(acDRatio, entries);
+      maxScore += cdXa786Rule.getWeight();
       break;
     }
     case BAT:
     {
       double cdTotal = 0.0D;
-      cdTotal += cdBc1618Rule.evaluate(imdTotalRatio, local6.entries);
-      cdTotal += cdBc2618Rule.evaluate(imdTotalRatio, local6.entries);
-      cdTotal += cdBc150280Rule.evaluate(imdTotalRatio, local6.entries);
-      local6.maxScore += CommonUtils.max(new double[] { cdBc1618Rule.getWeight(), cdBc2618Rule.getWeight() });
-      local6.maxScore += cdBc150280Rule.getWeight();
+      cdTotal += cdBc1618Rule.evaluate(imdTotalRatio, entries);
+      cdTotal += cdBc2618Rule.evaluate(imdTotalRatio, entries);
+      cdTotal += cdBc150280Rule.evaluate(imdTotalRatio, entries);
+      maxScore += CommonUtils.max(new double[] { cdBc1618Rule.getWeight(), cdBc2618Rule.getWeight() });
+      maxScore += cdBc150280Rule.getWeight();
       cdScore += cdTotal;
-      cdScore += cdXa886Rule.evaluate(acDRatio, local6.entries);
-      local6.maxScore += cdXa886Rule.getWeight();
+      cdScore += cdXa886Rule.evaluate(acDRatio, entries);
+      maxScore += cdXa886Rule.getWeight();
       break;
     }
     case ALT_BAT:
     {
       double cdTotal = 0.0D;
-      cdTotal += cdBc200Rule.evaluate(imdTotalRatio, local6.entries);
-      cdTotal += cdBc361Rule.evaluate(imdTotalRatio, local6.entries);
-      cdTotal += cdBc180380Rule.evaluate(imdTotalRatio, local6.entries);
-      local6.maxScore += CommonUtils.max(new double[] { cdBc200Rule.getWeight(), cdBc361Rule.getWeight() });
-      local6.maxScore += cdBc180380Rule.getWeight();
+      cdTotal += cdBc200Rule.evaluate(imdTotalRatio, entries);
+      cdTotal += cdBc361Rule.evaluate(imdTotalRatio, entries);
+      cdTotal += cdBc180380Rule.evaluate(imdTotalRatio, entries);
+      maxScore += CommonUtils.max(new double[] { cdBc200Rule.getWeight(), cdBc361Rule.getWeight() });
+      maxScore += cdBc180380Rule.getWeight();
       cdScore += cdTotal;
-      cdScore += cdXa113Rule.evaluate(acDRatio, local6.entries);
-      local6.maxScore += cdXa113Rule.getWeight();
+      cdScore += cdXa113Rule.evaluate(acDRatio, entries);
+      maxScore += cdXa113Rule.getWeight();
       break;
     }
     case CRAB:
     {
       double cdTotal = 0.0D;
-      cdTotal += cdBc224Rule.evaluate(imdTotalRatio, local6.entries);
-      cdTotal += cdBc2618Rule.evaluate(imdTotalRatio, local6.entries);
-      cdTotal += cdBc314Rule.evaluate(imdTotalRatio, local6.entries);
-      cdTotal += cdBc361Rule.evaluate(imdTotalRatio, local6.entries);
-      cdTotal += cdBc210380Rule.evaluate(imdTotalRatio, local6.entries);
-      local6.maxScore += CommonUtils.max(new double[] { cdBc224Rule.getWeight(), cdBc2618Rule.getWeight(), cdBc314Rule.getWeight(), cdBc361Rule.getWeight() });
-      local6.maxScore += cdBc210380Rule.getWeight();
+      cdTotal += cdBc224Rule.evaluate(imdTotalRatio, entries);
+      cdTotal += cdBc2618Rule.evaluate(imdTotalRatio, entries);
+      cdTotal += cdBc314Rule.evaluate(imdTotalRatio, entries);
+      cdTotal += cdBc361Rule.evaluate(imdTotalRatio, entries);
+      cdTotal += cdBc210380Rule.evaluate(imdTotalRatio, entries);
+      maxScore += CommonUtils.max(new double[] { cdBc224Rule.getWeight(), cdBc2618Rule.getWeight(), cdBc314Rule.getWeight(), cdBc361Rule.getWeight() });
+      maxScore += cdBc210380Rule.getWeight();
       cdScore += cdTotal;
-      cdScore += cdXa1618Rule.evaluate(acDRatio, local6.entries);
-      local6.maxScore += cdXa1618Rule.getWeight();
+      cdScore += cdXa1618Rule.evaluate(acDRatio, entries);
+      maxScore += cdXa1618Rule.getWeight();
       break;
     }
     case DEEP_CRAB:
     {
       double cdTotal = 0.0D;
-      cdTotal += cdBc2618Rule.evaluate(imdTotalRatio, local6.entries);
-      cdTotal += cdBc361Rule.evaluate(imdTotalRatio, local6.entries);
-      cdTotal += cdBc250380Rule.evaluate(imdTotalRatio, local6.entries);
-      local6.maxScore += CommonUtils.max(new double[] { cdBc2618Rule.getWeight(), cdBc361Rule.getWeight() });
-      local6.maxScore += cdBc250380Rule.getWeight();
+      cdTotal += cdBc2618Rule.evaluate(imdTotalRatio, entries);
+      cdTotal += cdBc361Rule.evaluate(imdTotalRatio, entries);
+      cdTotal += cdBc250380Rule.evaluate(imdTotalRatio, entries);
+      maxScore += CommonUtils.max(new double[] { cdBc2618Rule.getWeight(), cdBc361Rule.getWeight() });
+      maxScore += cdBc250380Rule.getWeight();
       cdScore += cdTotal;
-      cdScore += cdXa1618Rule.evaluate(acDRatio, local6.entries);
-      local6.maxScore += cdXa1618Rule.getWeight();
+      cdScore += cdXa1618Rule.evaluate(acDRatio, entries);
+      maxScore += cdXa1618Rule.getWeight();
       break;
     }
     case BUTTERFLY:
     {
       double cdTotal = 0.0D;
-      cdTotal += cdBc1618Rule.evaluate(imdTotalRatio, local6.entries);
-      cdTotal += cdBc2618Rule.evaluate(imdTotalRatio, local6.entries);
-      cdTotal += cdBc150280Rule.evaluate(imdTotalRatio, local6.entries);
-      local6.maxScore += CommonUtils.max(new double[] { cdBc2618Rule.getWeight(), cdBc361Rule.getWeight() });
-      local6.maxScore += cdBc150280Rule.getWeight();
+      cdTotal += cdBc1618Rule.evaluate(imdTotalRatio, entries);
+      cdTotal += cdBc2618Rule.evaluate(imdTotalRatio, entries);
+      cdTotal += cdBc150280Rule.evaluate(imdTotalRatio, entries);
+      maxScore += CommonUtils.max(new double[] { cdBc2618Rule.getWeight(), cdBc361Rule.getWeight() });
+      maxScore += cdBc150280Rule.getWeight();
       cdScore += cdTotal;
-      double ptDRule = cdXa1618Rule.evaluate(acDRatio, local6.entries);
-      double potDRule = cdXa1272Rule.evaluate(acDRatio, local6.entries);
+      double ptDRule = cdXa1618Rule.evaluate(acDRatio, entries);
+      double potDRule = cdXa1272Rule.evaluate(acDRatio, entries);
       cdScore = cdScore + ptDRule + potDRule;
-      local6.maxScore += CommonUtils.max(new double[] { cdXa1618Rule.getWeight(), cdXa1272Rule.getWeight() });
+      maxScore += CommonUtils.max(new double[] { cdXa1618Rule.getWeight(), cdXa1272Rule.getWeight() });
       break;
     }
     case SHARK:
     {
       double cdTotal = 0.0D;
-      cdTotal += cdBc161224Rule.evaluate(imdTotalRatio, local6.entries);
+      cdTotal += cdBc161224Rule.evaluate(imdTotalRatio, entries);
       cdScore += cdTotal;
-      cdScore += dXa886113Rule.evaluate(acDRatio, local6.entries);
-      local6.maxScore += cdBc161224Rule.getWeight();
-      local6.maxScore += dXa886113Rule.getWeight();
+      cdScore += dXa886113Rule.evaluate(acDRatio, entries);
+      maxScore += cdBc161224Rule.getWeight();
+      maxScore += dXa886113Rule.getWeight();
       break;
     }
     case CYPHER:
-      cdScore += cdXc786Rule.evaluate(xcDRatio, local6.entries);
-      local6.maxScore += cdXc786Rule.getWeight();
+      cdScore += cdXc786Rule.evaluate(xcDRatio, entries);
+      maxScore += cdXc786Rule.getWeight();
     }
 
-    score += cdScore + local6.addSwingScore(local6.getD(), 8.0D, "CD");
+    score += cdScore + addSwingScore(getD(), 8.0D, "CD");
 
     return score;
   }
