@@ -462,7 +462,6 @@ public class HarmonicStudy extends Study {
             DataContext ctx1 = ctx;
             List<HarmonicPointFigure> figures1 = figures;
             TalnetiaBase pattern1 = pattern;
-            HarmonicStudy harmonicStudy = this;
             List<ChartPoint> pts1 = pattern1.computePoints();
             ChartPoint pX = pts1.get(0);
             ChartPoint pA = pts1.get(1);
@@ -491,55 +490,55 @@ public class HarmonicStudy extends Study {
             double xcr = pxc/pxa;
             
             
-            ColorInfo range1 = harmonicStudy.getSettings().getColorInfo("range1");
-            ColorInfo range2 = harmonicStudy.getSettings().getColorInfo("range2");
-            ColorInfo range3 = harmonicStudy.getSettings().getColorInfo("range3");
+            ColorInfo range1 = getSettings().getColorInfo("range1");
+            ColorInfo range2 = getSettings().getColorInfo("range2");
+            ColorInfo range3 = getSettings().getColorInfo("range3");
             switch (pattern1.getPattern()) {
                 case TALNETIA:
-                    harmonicStudy.addRatioFigures(.618, "XA", pX, pA, fB, ctx1);
-                    harmonicStudy.addRatioFigures(.786, "XA", pX, pA, fB, ctx1);
+                    addRatioFigures(.618, "XA", pX, pA, fB, ctx1);
+                    addRatioFigures(.786, "XA", pX, pA, fB, ctx1);
                     // The BC/AB ratio selects the guide pair. For example, AB = 10 and BC = 5
                     // gives 0.5, so the 0.382 and 1.618 guides are shown.
                     if (bcr < .635) {
-                        harmonicStudy.addRatioFigures(.382, "AB", pA, pB, fC, ctx1);
-                        harmonicStudy.addRatioFigures(1.618, "BC", pB, pC, fD, ctx1);
+                        addRatioFigures(.382, "AB", pA, pB, fC, ctx1);
+                        addRatioFigures(1.618, "BC", pB, pC, fD, ctx1);
                     }
                     else {
-                        harmonicStudy.addRatioFigures(1.27, "BC", pB, pC, fD, ctx1);
-                        harmonicStudy.addRatioFigures(.886, "AB", pA, pB, fC, ctx1);
+                        addRatioFigures(1.27, "BC", pB, pC, fD, ctx1);
+                        addRatioFigures(.886, "AB", pA, pB, fC, ctx1);
                     }
-                    harmonicStudy.addRegionPolygon(.382, .886, pA, pB, pC, range1);
-                    harmonicStudy.addRegionPolygon(1.27, 1.618, pB, pC, pD, range2);
+                    addRegionPolygon(.382, .886, pA, pB, pC, range1);
+                    addRegionPolygon(1.27, 1.618, pB, pC, pD, range2);
                     break;
                 case BUTTERFLY:
-                    harmonicStudy.addRatioFigures(.786, "XA", pX, pA, fB, ctx1);
+                    addRatioFigures(.786, "XA", pX, pA, fB, ctx1);
                     if (bcr < .635) {
-                        harmonicStudy.addRatioFigures(.382, "AB", pA, pB, fC, ctx1);
-                        harmonicStudy.addRatioFigures(2.618, "BC", pB, pC, fD, ctx1);
+                        addRatioFigures(.382, "AB", pA, pB, fC, ctx1);
+                        addRatioFigures(2.618, "BC", pB, pC, fD, ctx1);
                     }
                     else {
-                        harmonicStudy.addRatioFigures(.886, "AB", pA, pB, fC, ctx1);
-                        harmonicStudy.addRatioFigures(1.618, "BC", pB, pC, fD, ctx1);
+                        addRatioFigures(.886, "AB", pA, pB, fC, ctx1);
+                        addRatioFigures(1.618, "BC", pB, pC, fD, ctx1);
                     }
                     if (adr < 1.444) {
-                        harmonicStudy.addRatioFigures(1.27, "XA", pX, pA, fD, ctx1);
+                        addRatioFigures(1.27, "XA", pX, pA, fD, ctx1);
                     }
                     else {
-                        harmonicStudy.addRatioFigures(1.618, "XA", pX, pA, fD, ctx1);
+                        addRatioFigures(1.618, "XA", pX, pA, fD, ctx1);
                     }
-                    harmonicStudy.addRegionPolygon(1.27, 1.618, pX, pA, pD, range1);
-                    harmonicStudy.addRegionPolygon(.382, .886, pA, pB, pC, range2);
-                    harmonicStudy.addRegionPolygon(1.618, 2.618, pB, pC, pD, range3);
+                    addRegionPolygon(1.27, 1.618, pX, pA, pD, range1);
+                    addRegionPolygon(.382, .886, pA, pB, pC, range2);
+                    addRegionPolygon(1.618, 2.618, pB, pC, pD, range3);
                     break;
                 case CYPHER:
-                    if (abr > .5) harmonicStudy.addRatioFigures(.618, "XA", pX, pA, fB, ctx1);
-                    else harmonicStudy.addRatioFigures(.382, "XA", pX, pA, fB, ctx1);
+                    if (abr > .5) addRatioFigures(.618, "XA", pX, pA, fB, ctx1);
+                    else addRatioFigures(.382, "XA", pX, pA, fB, ctx1);
                     // Passing X as pt3 projects the XA leg from X itself, giving X + ratio × (A −
                     // X).
-                    if (xcr > 1.35) harmonicStudy.addRatioFiguresThreePoint(1.414, "XA", pX, pA, pX, fC, ctx1);
-                    else harmonicStudy.addRatioFiguresThreePoint(1.272, "XA", pX, pA, pX, fC, ctx1);
-                    harmonicStudy.addRatioFigures(.786, "XC", pX, pC, fD, ctx1);
-                    harmonicStudy.addRegionPolygon(.386, .618, pX, pA, pB, range1);
+                    if (xcr > 1.35) addRatioFiguresThreePoint(1.414, "XA", pX, pA, pX, fC, ctx1);
+                    else addRatioFiguresThreePoint(1.272, "XA", pX, pA, pX, fC, ctx1);
+                    addRatioFigures(.786, "XC", pX, pC, fD, ctx1);
+                    addRegionPolygon(.386, .618, pX, pA, pB, range1);
                     if(range2.isEnabled()) {
                         // This uses the same extension as addRatioFiguresThreePoint. For example,
                         // X = 100 and A = 120 gives 125.44 at 1.272 and 128.28 at 1.414.
@@ -550,73 +549,73 @@ public class HarmonicStudy extends Study {
                                         new Coordinate(pC.getTime(), price3));
                         polygon.setFillColor(range2.getColor());
                         polygon.setShowOutline(false);
-                        harmonicStudy.addFigure(polygon);
+                        addFigure(polygon);
                     }
                     break;
                 case SHARK:
-                    if (cdr < 2) harmonicStudy.addRatioFigures(1.618, "BC", pB, pC, fD, ctx1);
-                    else harmonicStudy.addRatioFigures(2.24, "BC", pB, pC, fD, ctx1);
-                    if (bcr < 1.4) harmonicStudy.addRatioFigures(1.13, "AB", pA, pB, fC, ctx1);
-                    else harmonicStudy.addRatioFigures(1.618, "AB", pA, pB, fC, ctx1);
-                    if (adr < 1) harmonicStudy.addRatioFigures(.886, "XA", pX, pA, fD, ctx1);
-                    else harmonicStudy.addRatioFigures(1.13, "XA", pX, pA, fD, ctx1);
-                    harmonicStudy.addRegionPolygon(.886, 1.13, pX, pA, pD, range1);
-                    harmonicStudy.addRegionPolygon(1.13, 1.618, pA, pB, pC, range2);
-                    harmonicStudy.addRegionPolygon(1.618, 2.24, pB, pC, pD, range3);
+                    if (cdr < 2) addRatioFigures(1.618, "BC", pB, pC, fD, ctx1);
+                    else addRatioFigures(2.24, "BC", pB, pC, fD, ctx1);
+                    if (bcr < 1.4) addRatioFigures(1.13, "AB", pA, pB, fC, ctx1);
+                    else addRatioFigures(1.618, "AB", pA, pB, fC, ctx1);
+                    if (adr < 1) addRatioFigures(.886, "XA", pX, pA, fD, ctx1);
+                    else addRatioFigures(1.13, "XA", pX, pA, fD, ctx1);
+                    addRegionPolygon(.886, 1.13, pX, pA, pD, range1);
+                    addRegionPolygon(1.13, 1.618, pA, pB, pC, range2);
+                    addRegionPolygon(1.618, 2.24, pB, pC, pD, range3);
                     break;
                 case CRAB:
-                    if (abr < .5) harmonicStudy.addRatioFigures(.382, "XA", pX, pA, fB, ctx1);
-                    else harmonicStudy.addRatioFigures(.618, "XA", pX, pA, fB,ctx1);
-                    harmonicStudy.addRatioFigures(1.618, "XA", pX, pA, fD, ctx1);
-                    if (bcr < .635) harmonicStudy.addRatioFigures(.382, "AB", pA, pB, fC, ctx1);
-                    else harmonicStudy.addRatioFigures(.886, "AB", pA, pB, fC, ctx1);
-                    if (cdr < 2.423) harmonicStudy.addRatioFigures(2.24, "BC", pB, pC, fD, ctx1);
-                    else if (cdr < 2.88 ) harmonicStudy.addRatioFigures(2.618, "BC", pB, pC, fD, ctx1);
-                    else if (cdr < 3.38) harmonicStudy.addRatioFigures(3.14, "BC", pB, pC, fD, ctx1);
-                    else harmonicStudy.addRatioFigures(3.618, "BC", pB, pC, fD, ctx1);
-                    harmonicStudy.addRegionPolygon(.382, .618, pX, pA, pB, range1);
-                    harmonicStudy.addRegionPolygon(.382, .886, pA, pB, pC, range2);
-                    harmonicStudy.addRegionPolygon(2.24, 3.618, pB, pC, pD, range3);
+                    if (abr < .5) addRatioFigures(.382, "XA", pX, pA, fB, ctx1);
+                    else addRatioFigures(.618, "XA", pX, pA, fB,ctx1);
+                    addRatioFigures(1.618, "XA", pX, pA, fD, ctx1);
+                    if (bcr < .635) addRatioFigures(.382, "AB", pA, pB, fC, ctx1);
+                    else addRatioFigures(.886, "AB", pA, pB, fC, ctx1);
+                    if (cdr < 2.423) addRatioFigures(2.24, "BC", pB, pC, fD, ctx1);
+                    else if (cdr < 2.88 ) addRatioFigures(2.618, "BC", pB, pC, fD, ctx1);
+                    else if (cdr < 3.38) addRatioFigures(3.14, "BC", pB, pC, fD, ctx1);
+                    else addRatioFigures(3.618, "BC", pB, pC, fD, ctx1);
+                    addRegionPolygon(.382, .618, pX, pA, pB, range1);
+                    addRegionPolygon(.382, .886, pA, pB, pC, range2);
+                    addRegionPolygon(2.24, 3.618, pB, pC, pD, range3);
                     break;
                 case DEEP_CRAB:
-                    harmonicStudy.addRatioFigures(.886, "XA", pX, pA, fB, ctx1);
-                    harmonicStudy.addRatioFigures(1.618, "XA", pX, pA, fD, ctx1);
-                    if (bcr < .635) harmonicStudy.addRatioFigures(.382, "AB", pA, pB, fC, ctx1);
-                    else harmonicStudy.addRatioFigures(.886, "AB", pA, pB, fC, ctx1);
-                    if (cdr < 2.88) harmonicStudy.addRatioFigures(2.618, "BC", pB, pC, fD, ctx1);
-                    else harmonicStudy.addRatioFigures(3.618, "BC", pB, pC, fD, ctx1);
-                    harmonicStudy.addRegionPolygon(.382, .886, pA, pB, pC, range1);
-                    harmonicStudy.addRegionPolygon(2.618, 3.618, pB, pC, pD, range2);
+                    addRatioFigures(.886, "XA", pX, pA, fB, ctx1);
+                    addRatioFigures(1.618, "XA", pX, pA, fD, ctx1);
+                    if (bcr < .635) addRatioFigures(.382, "AB", pA, pB, fC, ctx1);
+                    else addRatioFigures(.886, "AB", pA, pB, fC, ctx1);
+                    if (cdr < 2.88) addRatioFigures(2.618, "BC", pB, pC, fD, ctx1);
+                    else addRatioFigures(3.618, "BC", pB, pC, fD, ctx1);
+                    addRegionPolygon(.382, .886, pA, pB, pC, range1);
+                    addRegionPolygon(2.618, 3.618, pB, pC, pD, range2);
                     break;
                 case BAT:
-                    if (abr < .444) harmonicStudy.addRatioFigures(.382, "XA", pX, pA, fB, ctx1);
-                    else harmonicStudy.addRatioFigures(.5, "XA", pX, pA, fB, ctx1);
-                    harmonicStudy.addRatioFigures(.886, "XA", pX, pA, fD, ctx1);
+                    if (abr < .444) addRatioFigures(.382, "XA", pX, pA, fB, ctx1);
+                    else addRatioFigures(.5, "XA", pX, pA, fB, ctx1);
+                    addRatioFigures(.886, "XA", pX, pA, fD, ctx1);
                     if (bcr < .635) {
-                        harmonicStudy.addRatioFigures(.382, "AB", pA, pB, fC, ctx1);
-                        harmonicStudy.addRatioFigures(1.618, "BC", pB, pC, fD, ctx1);
+                        addRatioFigures(.382, "AB", pA, pB, fC, ctx1);
+                        addRatioFigures(1.618, "BC", pB, pC, fD, ctx1);
                     }
                     else {
-                        harmonicStudy.addRatioFigures(.886, "AB", pA, pB, fC, ctx1);
-                        harmonicStudy.addRatioFigures(2.618, "BC", pB, pC, fD, ctx1);
+                        addRatioFigures(.886, "AB", pA, pB, fC, ctx1);
+                        addRatioFigures(2.618, "BC", pB, pC, fD, ctx1);
                     }
-                    harmonicStudy.addRegionPolygon(.382, .5, pX, pA, pB, range1);
-                    harmonicStudy.addRegionPolygon(.382, .886, pA, pB, pC, range2);
-                    harmonicStudy.addRegionPolygon(1.618, 2.618, pB, pC, pD, range3);
+                    addRegionPolygon(.382, .5, pX, pA, pB, range1);
+                    addRegionPolygon(.382, .886, pA, pB, pC, range2);
+                    addRegionPolygon(1.618, 2.618, pB, pC, pD, range3);
                     break;
                 case ALT_BAT:
-                    harmonicStudy.addRatioFigures(.382, "XA", pX, pA, fB, ctx1);
-                    harmonicStudy.addRatioFigures(1.13, "XA", pX, pA, fD, ctx1);
+                    addRatioFigures(.382, "XA", pX, pA, fB, ctx1);
+                    addRatioFigures(1.13, "XA", pX, pA, fD, ctx1);
                     if (bcr < .635) {
-                        harmonicStudy.addRatioFigures(.382, "AB", pA, pB, fC, ctx1);
-                        harmonicStudy.addRatioFigures(3.618, "BC", pB, pC, fD, ctx1);
+                        addRatioFigures(.382, "AB", pA, pB, fC, ctx1);
+                        addRatioFigures(3.618, "BC", pB, pC, fD, ctx1);
                     }
                     else {
-                        harmonicStudy.addRatioFigures(.886, "AB", pA, pB, fC, ctx1);
-                        harmonicStudy.addRatioFigures(2, "BC", pB, pC, fD, ctx1);
+                        addRatioFigures(.886, "AB", pA, pB, fC, ctx1);
+                        addRatioFigures(2, "BC", pB, pC, fD, ctx1);
                     }
-                    harmonicStudy.addRegionPolygon(.382, .886, pA, pB, pC, range1);
-                    harmonicStudy.addRegionPolygon(2, 3.618, pB, pC, pD, range2);
+                    addRegionPolygon(.382, .886, pA, pB, pC, range1);
+                    addRegionPolygon(2, 3.618, pB, pC, pD, range2);
                     break;
                 default:
                     break;
@@ -626,7 +625,6 @@ public class HarmonicStudy extends Study {
             DataContext ctx1 = ctx;
             List<HarmonicPointFigure> figures1 = figures;
             TalnetiaBase pattern1 = pattern;
-            HarmonicStudy harmonicStudy = this;
             List<ChartPoint> pts1 = pattern1.computePoints();
             // Point 0 is not used. The legs measured are points 1→2, 2→3 and 3→4, labeled with the
             // text passed below.
@@ -646,19 +644,18 @@ public class HarmonicStudy extends Study {
             double abr = pbc/pab;
             double bcr = pcd/pbc;
             
-            if (abr < 1.444) harmonicStudy.addRatioFigures(1.13, "XA", pA, pB, fC, ctx1);
-            else harmonicStudy.addRatioFigures(1.618, "XA", pA, pB, fC, ctx1);
-            if (bcr < 1.929) harmonicStudy.addRatioFigures(1.618, "AB", pB, pC, fD, ctx1);
-            else harmonicStudy.addRatioFigures(2.24, "AB", pB, pC, fD, ctx1);
-            harmonicStudy.addRatioFigures(.5, "BC", pC, pD, fE, ctx1);
-            harmonicStudy.addRegionPolygon(1.13, 1.618, pA, pB, pC, harmonicStudy.getSettings().getColorInfo("range1"));
-            harmonicStudy.addRegionPolygon(1.618, 2.24, pB, pC, pD, harmonicStudy.getSettings().getColorInfo("range2"));
+            if (abr < 1.444) addRatioFigures(1.13, "XA", pA, pB, fC, ctx1);
+            else addRatioFigures(1.618, "XA", pA, pB, fC, ctx1);
+            if (bcr < 1.929) addRatioFigures(1.618, "AB", pB, pC, fD, ctx1);
+            else addRatioFigures(2.24, "AB", pB, pC, fD, ctx1);
+            addRatioFigures(.5, "BC", pC, pD, fE, ctx1);
+            addRegionPolygon(1.13, 1.618, pA, pB, pC, getSettings().getColorInfo("range1"));
+            addRegionPolygon(1.618, 2.24, pB, pC, pD, getSettings().getColorInfo("range2"));
         }
         else {
             DataContext ctx1 = ctx;
             List<HarmonicPointFigure> figures1 = figures;
             TalnetiaBase pattern1 = pattern;
-            HarmonicStudy harmonicStudy = this;
             List<ChartPoint> pts1 = pattern1.computePoints();
             // The remaining patterns start at index 0, so their four points are read from 0 to 3.
             ChartPoint pA = pts1.get(0);
@@ -667,7 +664,7 @@ public class HarmonicStudy extends Study {
             ChartPoint pD = pts1.get(3);
             HarmonicPointFigure fC = figures1.get(2);
             HarmonicPointFigure fD = figures1.get(3);
-            ColorInfo range1 = harmonicStudy.getSettings().getColorInfo("range1");
+            ColorInfo range1 = getSettings().getColorInfo("range1");
             double pab = Math.abs(pA.getPrice() - pB.getPrice());
             if (pattern1.getPattern() ==  Enums.TalnetiaPattern.ABCD) {
                 double pcb = Math.abs(pC.getPrice() - pB.getPrice());
@@ -675,27 +672,27 @@ public class HarmonicStudy extends Study {
                 // For example, AB = 10 and CB = 6 gives 0.6, which is below 0.71, so the 0.618 and
                 // 1.618 guides are used.
                 if (cbr < .71) {
-                    harmonicStudy.addRatioFigures(.618, "AB", pA, pB, fC, ctx1);
-                    harmonicStudy.addRatioFigures(1.618, "BC", pB, pC, fD, ctx1);
+                    addRatioFigures(.618, "AB", pA, pB, fC, ctx1);
+                    addRatioFigures(1.618, "BC", pB, pC, fD, ctx1);
                 }
                 else {
-                    harmonicStudy.addRatioFigures(.786, "AB", pA, pB, fC, ctx1);
-                    harmonicStudy.addRatioFigures(1.27, "BC", pB, pC, fD, ctx1);
+                    addRatioFigures(.786, "AB", pA, pB, fC, ctx1);
+                    addRatioFigures(1.27, "BC", pB, pC, fD, ctx1);
                 }
-                harmonicStudy.addRegionPolygon(.618, .786, pA, pB, pC, range1);
-                harmonicStudy.addRegionPolygon(1.27, 1.618, pB, pC, pD, harmonicStudy.getSettings().getColorInfo("range2"));
+                addRegionPolygon(.618, .786, pA, pB, pC, range1);
+                addRegionPolygon(1.27, 1.618, pB, pC, pD, getSettings().getColorInfo("range2"));
             }
             else {
                 double pcd = Math.abs(pD.getPrice() - pC.getPrice());
                 double cdr = pcd/pab;
                 if (cdr < 1.13) {
-                    harmonicStudy.addRatioFiguresThreePoint(1, "AB", pA, pB, pC, fD, ctx1);
+                    addRatioFiguresThreePoint(1, "AB", pA, pB, pC, fD, ctx1);
                 }
                 else if (cdr < 1.444) {
-                    harmonicStudy.addRatioFiguresThreePoint(1.27, "AB", pA, pB, pC, fD, ctx1);
+                    addRatioFiguresThreePoint(1.27, "AB", pA, pB, pC, fD, ctx1);
                 }
                 else {
-                    harmonicStudy.addRatioFiguresThreePoint(1.618, "AB", pA, pB, pC, fD, ctx1);
+                    addRatioFiguresThreePoint(1.618, "AB", pA, pB, pC, fD, ctx1);
                 }
                 if(range1.isEnabled()) {
                     // price2 repeats the AB move from C, and price3 extends it by 1.618. For
@@ -707,7 +704,7 @@ public class HarmonicStudy extends Study {
                                             new Coordinate(pD.getTime(), price3));
                     polygon.setFillColor(range1.getColor());
                     polygon.setShowOutline(false);
-                    harmonicStudy.addFigure(polygon);
+                    addFigure(polygon);
                 }
             }
         }

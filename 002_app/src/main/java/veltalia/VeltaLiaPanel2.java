@@ -53,7 +53,6 @@ public class VeltaLiaPanel2 extends JPanel {
     setOpaque(false);
     setLayout(new GridBagLayout());
 
-    VeltaLiaPanel2 view = this;
     GridBagConstraints c = new GridBagConstraints();
     c.gridx = 0;
     c.gridy = 0;
@@ -64,34 +63,34 @@ public class VeltaLiaPanel2 extends JPanel {
     c.weighty = 0.0D;
     c.weightx = 1.0D;
     JEditorPane pane = ComponentFactory.createEditorPane();
-    pane.setText(view.getSearchMessage());
+    pane.setText(getSearchMessage());
     pane.setPreferredSize(UiUtil.computePreferredSize(pane, 750));
-    view.add(pane, c);
+    add(pane, c);
 
-    view.optionsPanel = new JPanel(new GridBagLayout());
-    view.optionsPanel.setOpaque(false);
+    this.optionsPanel = new JPanel(new GridBagLayout());
+    this.optionsPanel.setOpaque(false);
     c.gridy++;
     c.insets.bottom = 5;
     c.insets.top = 0;
     c.fill = 1;
-    view.add(view.optionsPanel, c);
+    add(this.optionsPanel, c);
 
-    view.resultsPanel = new JPanel(new BorderLayout());
-    view.resultsPanel.setOpaque(false);
+    this.resultsPanel = new JPanel(new BorderLayout());
+    this.resultsPanel.setOpaque(false);
     c.gridy++;
     c.insets.bottom = 0;
     c.insets.top = 0;
     // Only the results row gets vertical weight, so extra height goes to the table.
     c.weighty = 1.0D;
 
-    view.add(view.resultsPanel, c);
-    view.tableModel = new DomTableModel();
-    view.createControls();
+    add(this.resultsPanel, c);
+    this.tableModel = new DomTableModel();
+    createControls();
 
-    view.bindListeners();
+    bindListeners();
 
-    view.populateTable(view.getInstrumentType());
-    view.afterInit();
+    populateTable(getInstrumentType());
+    afterInit();
   }
 
   protected void onOpen() {}
