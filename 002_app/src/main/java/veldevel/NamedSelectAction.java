@@ -18,46 +18,46 @@ public final class NamedSelectAction extends SelectionAction
 {
 	private String name;
 
-	public NamedSelectAction(DrawableArea area, String paramString)
+	public NamedSelectAction(DrawableArea area, String name)
 	{
 		super(area.getSwingCanvas(), ChartActions.RATIO_SET);
-		this.name = paramString;
-		putValue("Name", paramString);
-		setDescription(paramString);
+		this.name = name;
+		putValue("Name", name);
+		setDescription(name);
 		setEnabled(true);
 	}
 
 	@Override
-	protected final void processItem(InteractiveItem paramInteractiveItem)
+	protected final void processItem(InteractiveItem item)
 	{
-		DrawingComponent localDrawingComponent;
+		DrawingComponent component;
 		// A null item is skipped; the cast itself accepts null, so the check after it still works.
-		if ((localDrawingComponent = (DrawingComponent)paramInteractiveItem) == null)
+		if ((component = (DrawingComponent)item) == null)
 			return;
 		// The explicit ratios and the custom list are cleared and custom mode is switched off
 		// before the set name is stored, so none of them stays on the drawing.
-		FibRatioDrawing localFibRatioDrawing;
-		(localFibRatioDrawing = localDrawingComponent.getRatioDrawing()).setRatios((SortedSet)null);
-		localFibRatioDrawing.setCustomRatios(false);
-		localFibRatioDrawing.setCustomRatioList((SortedSet)null);
-		localFibRatioDrawing.setRatioSet(this.name);
+		FibRatioDrawing drawing;
+		(drawing = component.getRatioDrawing()).setRatios((SortedSet)null);
+		drawing.setCustomRatios(false);
+		drawing.setCustomRatioList((SortedSet)null);
+		drawing.setRatioSet(this.name);
 	}
 
 	@Override
-	protected final boolean isItemEnabled(InteractiveItem paramInteractiveItem)
+	protected final boolean isItemEnabled(InteractiveItem item)
 	{
-		DrawingComponent localDrawingComponent;
-		String str;
+		DrawingComponent component;
+		String setName;
 		// When the drawing stores no set name, this entry is compared against the name of the
 		// default ratio set for the drawing's ratio component.
-		if (CommonUtils.isBlank(str = (localDrawingComponent = (DrawingComponent)paramInteractiveItem).getRatioDrawing().getRatioSet()))
-			return CommonUtils.areEqual((Object)this.name, (Object)ChartDefaults.getRatioSet(localDrawingComponent.getRatioComponent()).getName());
-		return CommonUtils.areEqual((Object)str, (Object)this.name);
+		if (CommonUtils.isBlank(setName = (component = (DrawingComponent)item).getRatioDrawing().getRatioSet()))
+			return CommonUtils.areEqual((Object)this.name, (Object)ChartDefaults.getRatioSet(component.getRatioComponent()).getName());
+		return CommonUtils.areEqual((Object)setName, (Object)this.name);
 	}
 
 	@Override
-	protected final boolean isApplicable(InteractiveItem paramInteractiveItem)
+	protected final boolean isApplicable(InteractiveItem item)
 	{
-		return paramInteractiveItem instanceof DrawingComponent;
+		return item instanceof DrawingComponent;
 	}
 }

@@ -15,38 +15,38 @@ public final class NamedSetAction extends SelectionAction
 {
 	private String name;
 
-	public NamedSetAction(DrawableArea area, String paramString)
+	public NamedSetAction(DrawableArea area, String name)
 	{
 		super(area.getSwingCanvas(), ChartActions.RATIO_STYLE);
-		this.name = paramString;
-		putValue("Name", paramString);
-		setDescription(paramString);
+		this.name = name;
+		putValue("Name", name);
+		setDescription(name);
 		setEnabled(true);
 	}
 
 	@Override
-	protected final void processItem(InteractiveItem paramInteractiveItem)
+	protected final void processItem(InteractiveItem item)
 	{
 		// Only the style name changes; the ratios, custom list and ratio set are left untouched.
-		DrawingComponent localDrawingComponent;
-		(localDrawingComponent = (DrawingComponent)paramInteractiveItem).getRatioDrawing().setRatioStyle(this.name);
+		DrawingComponent component;
+		(component = (DrawingComponent)item).getRatioDrawing().setRatioStyle(this.name);
 	}
 
 	@Override
-	protected final boolean isItemEnabled(InteractiveItem paramInteractiveItem)
+	protected final boolean isItemEnabled(InteractiveItem item)
 	{
-		DrawingComponent localDrawingComponent;
-		String str;
+		DrawingComponent component;
+		String styleName;
 		// A blank stored style makes this entry match against the default ratio style of the
 		// drawing's ratio component.
-		if (CommonUtils.isBlank(str = (localDrawingComponent = (DrawingComponent)paramInteractiveItem).getRatioDrawing().getRatioStyle()))
-			return CommonUtils.areEqual((Object)this.name, (Object)ChartDefaults.getRatioStyle(localDrawingComponent.getRatioComponent()).getName());
-		return CommonUtils.areEqual((Object)str, (Object)this.name);
+		if (CommonUtils.isBlank(styleName = (component = (DrawingComponent)item).getRatioDrawing().getRatioStyle()))
+			return CommonUtils.areEqual((Object)this.name, (Object)ChartDefaults.getRatioStyle(component.getRatioComponent()).getName());
+		return CommonUtils.areEqual((Object)styleName, (Object)this.name);
 	}
 
 	@Override
-	protected final boolean isApplicable(InteractiveItem paramInteractiveItem)
+	protected final boolean isApplicable(InteractiveItem item)
 	{
-		return paramInteractiveItem instanceof DrawingComponent;
+		return item instanceof DrawingComponent;
 	}
 }

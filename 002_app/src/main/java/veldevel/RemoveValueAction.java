@@ -22,66 +22,66 @@ public final class RemoveValueAction extends BaseAction
 	private DrawingComponent component;
 	private double ratio;
 
-	public RemoveValueAction(DrawingComponent component, double paramDouble)
+	public RemoveValueAction(DrawingComponent component, double ratio)
 	{
 		super(component.getDrawableArea(), ChartActions.REMOVE_RATIO);
 		this.component = component;
-		this.ratio = paramDouble;
+		this.ratio = ratio;
 	}
 
 	@Override
 	public final void reset()
 	{
-		DrawableArea localDrawableArea;
-		FigureModel localFigureModel = (localDrawableArea = this.component.getDrawableArea()).getModel();
-		FibRatioDrawing localFibRatioDrawing = this.component.getRatioDrawing();
+		DrawableArea area;
+		FigureModel model = (area = this.component.getDrawableArea()).getModel();
+		FibRatioDrawing drawing = this.component.getRatioDrawing();
 		try
 		{
 			// Paired with endUpdate in the finally block, so the model leaves update mode even if
 			// a step throws.
-			localFigureModel.beginUpdate();
+			model.beginUpdate();
 			// The record is created before any ratio changes and ended only after the component is
 			// reset and invalidated, so it spans the whole edit.
-			ChangeRecord localChangeRecord = new ChangeRecord(localFibRatioDrawing, localFigureModel);
+			ChangeRecord record = new ChangeRecord(drawing, model);
 			this.component.clearSelection();
 			// Custom ratios are kept as styles, otherwise the plain ratio values are edited
-			if (localFibRatioDrawing.isCustomRatios())
+			if (drawing.isCustomRatios())
 			{
 				// A copy is edited and passed back through the setter; the drawing's own list is
 				// never changed in place.
-				Object localObject1 = new TreeSet(localFibRatioDrawing.getCustomRatioList());
-				DrawingStyle localDrawingStyle = null;
-				Iterator localIterator = ((SortedSet)localObject1).iterator();
-				while (localIterator.hasNext())
+				Object styles = new TreeSet(drawing.getCustomRatioList());
+				DrawingStyle match = null;
+				Iterator it = ((SortedSet)styles).iterator();
+				while (it.hasNext())
 				{
-					DrawingStyle localDrawingStyle1;
+					DrawingStyle style;
 					// Exact double comparison: 0.618 does not match 0.6180001. Only the first
 					// match is removed, and with no match the unchanged copy is stored.
-					if ((localDrawingStyle1 = (DrawingStyle)localIterator.next()).getValue() != this.ratio)
+					if ((style = (DrawingStyle)it.next()).getValue() != this.ratio)
 						continue;
-					localDrawingStyle = localDrawingStyle1;
+					match = style;
 					break;
 				}
-				if (localDrawingStyle != null)
-					((SortedSet)localObject1).remove(localDrawingStyle);
-				localFibRatioDrawing.setCustomRatioList((SortedSet)localObject1);
+				if (match != null)
+					((SortedSet)styles).remove(match);
+				drawing.setCustomRatioList((SortedSet)styles);
 			}
 			else
 			{
 				// remove uses Double.equals, so only an exactly equal value goes. The full list
 				// for the component is stored back as explicit ratios.
-				TreeSet localTreeSet;
-				(localTreeSet = new TreeSet(localFibRatioDrawing.getRatiosFor(localFibRatioDrawing.getRatioComponent()))).remove(Double.valueOf(this.ratio));
-				localFibRatioDrawing.setRatios(localTreeSet);
+				TreeSet ratios;
+				(ratios = new TreeSet(drawing.getRatiosFor(drawing.getRatioComponent()))).remove(Double.valueOf(this.ratio));
+				drawing.setRatios(ratios);
 			}
 			this.component.reset();
 			this.component.invalidate();
-			localChangeRecord.end();
-			localFigureModel.applyEdit(localChangeRecord);
+			record.end();
+			model.applyEdit(record);
 		}
 		finally
 		{
-			localFigureModel.endUpdate();
+			model.endUpdate();
 		}
 	}
 }

@@ -29,22 +29,22 @@ public final class ToggleBooleanAction extends ChartAction
 	@Override
 	public final void reset()
 	{
-		FigureModel localFigureModel = this.panel.getDrawableArea().getModel();
+		FigureModel model = this.panel.getDrawableArea().getModel();
 		try
 		{
-			localFigureModel.beginUpdate();
+			model.beginUpdate();
 			// The record is taken on the figure's data rather than on the option itself.
-			ChangeRecord localChangeRecord = new ChangeRecord(this.panel.getData(), localFigureModel);
+			ChangeRecord record = new ChangeRecord(this.panel.getData(), model);
 			this.panel.clearSelection();
 			this.option.setShowRatioPrice(!this.option.isShowRatioPrice());
 			this.panel.reset();
 			this.panel.invalidate();
-			localChangeRecord.end();
-			localFigureModel.applyEdit(localChangeRecord);
+			record.end();
+			model.applyEdit(record);
 		}
 		finally
 		{
-			localFigureModel.endUpdate();
+			model.endUpdate();
 		}
 		// Re-reads the option after the update closes so the selected state follows the new value.
 		setSelected(this.option.isShowRatioPrice());

@@ -30,21 +30,21 @@ public final class ToggleBooleanLAction extends ChartAction
 	@Override
 	public final void reset()
 	{
-		FigureModel localFigureModel = this.panel.getDrawableArea().getModel();
+		FigureModel model = this.panel.getDrawableArea().getModel();
 		try
 		{
-			localFigureModel.beginUpdate();
-			ChangeRecord localChangeRecord = new ChangeRecord(this.panel.getData(), localFigureModel);
+			model.beginUpdate();
+			ChangeRecord record = new ChangeRecord(this.panel.getData(), model);
 			this.panel.clearSelection();
 			this.option.setTime(!this.option.getTime());
 			this.panel.reset();
 			this.panel.invalidate();
-			localChangeRecord.end();
-			localFigureModel.applyEdit(localChangeRecord);
+			record.end();
+			model.applyEdit(record);
 		}
 		finally
 		{
-			localFigureModel.endUpdate();
+			model.endUpdate();
 		}
 		// Syncs the selected state with the flipped flag once the update has closed.
 		setSelected(this.option.getTime());

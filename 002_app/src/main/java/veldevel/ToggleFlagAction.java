@@ -12,29 +12,29 @@ import javax.swing.JComponent;
  */
 public final class ToggleFlagAction extends SelectionAction
 {
-	public ToggleFlagAction(JComponent paramJComponent)
+	public ToggleFlagAction(JComponent owner)
 	{
-		super(paramJComponent, ChartActions.RATIO_START_ORIGIN);
+		super(owner, ChartActions.RATIO_START_ORIGIN);
 	}
 
 	@Override
-	protected final void processItem(InteractiveItem paramInteractiveItem)
+	protected final void processItem(InteractiveItem item)
 	{
 		// Each item is negated from its own current value, so a mixed selection is inverted item
 		// by item rather than set to one state.
-		DrawingComponent localDrawingComponent;
-		(localDrawingComponent = (DrawingComponent)paramInteractiveItem).getRatioDrawing().setStartOrigin(!localDrawingComponent.getRatioDrawing().isStartOrigin());
+		DrawingComponent component;
+		(component = (DrawingComponent)item).getRatioDrawing().setStartOrigin(!component.getRatioDrawing().isStartOrigin());
 	}
 
 	@Override
-	protected final boolean isItemEnabled(InteractiveItem paramInteractiveItem)
+	protected final boolean isItemEnabled(InteractiveItem item)
 	{
-		return ((DrawingComponent)paramInteractiveItem).getRatioDrawing().isStartOrigin();
+		return ((DrawingComponent)item).getRatioDrawing().isStartOrigin();
 	}
 
 	@Override
-	protected final boolean isApplicable(InteractiveItem paramInteractiveItem)
+	protected final boolean isApplicable(InteractiveItem item)
 	{
-		return paramInteractiveItem instanceof DrawingComponent;
+		return item instanceof DrawingComponent;
 	}
 }

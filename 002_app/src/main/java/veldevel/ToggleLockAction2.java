@@ -12,31 +12,31 @@ import javax.swing.JComponent;
  */
 public final class ToggleLockAction2 extends SelectionAction
 {
-	public ToggleLockAction2(JComponent paramJComponent)
+	public ToggleLockAction2(JComponent owner)
 	{
-		super(paramJComponent, ChartActions.SHOW_RANGE_LINES);
+		super(owner, ChartActions.SHOW_RANGE_LINES);
 	}
 
 	@Override
-	protected final void processItem(InteractiveItem paramInteractiveItem)
+	protected final void processItem(InteractiveItem item)
 	{
 		// Negation is per item. reset follows directly on the component; no change record or model
 		// update wraps this flip.
-		DrawingComponent localDrawingComponent;
-		(localDrawingComponent = (DrawingComponent)paramInteractiveItem).getRatioDrawing().setShowRangeLines(!localDrawingComponent.getRatioDrawing().isShowRangeLines());
-		localDrawingComponent.reset();
+		DrawingComponent component;
+		(component = (DrawingComponent)item).getRatioDrawing().setShowRangeLines(!component.getRatioDrawing().isShowRangeLines());
+		component.reset();
 	}
 
 	@Override
-	protected final boolean isItemEnabled(InteractiveItem paramInteractiveItem)
+	protected final boolean isItemEnabled(InteractiveItem item)
 	{
 		// Reports the current range-line flag, which is true only while range lines are shown.
-		return ((DrawingComponent)paramInteractiveItem).getRatioDrawing().isShowRangeLines();
+		return ((DrawingComponent)item).getRatioDrawing().isShowRangeLines();
 	}
 
 	@Override
-	protected final boolean isApplicable(InteractiveItem paramInteractiveItem)
+	protected final boolean isApplicable(InteractiveItem item)
 	{
-		return paramInteractiveItem instanceof DrawingComponent;
+		return item instanceof DrawingComponent;
 	}
 }

@@ -12,30 +12,30 @@ import javax.swing.JComponent;
  */
 public final class ToggleOptionAction extends SelectionAction
 {
-	public ToggleOptionAction(JComponent paramJComponent)
+	public ToggleOptionAction(JComponent owner)
 	{
-		super(paramJComponent, ChartActions.SHOW_BOTTOM_ARCS);
+		super(owner, ChartActions.SHOW_BOTTOM_ARCS);
 	}
 
 	@Override
-	protected final void processItem(InteractiveItem paramInteractiveItem)
+	protected final void processItem(InteractiveItem item)
 	{
 		// Each grid is negated from its own current value, so grids that differ are not brought to
 		// one shared state.
-		RatioGridDrawing localRatioGridDrawing;
-		(localRatioGridDrawing = (RatioGridDrawing)paramInteractiveItem).getSettings().setShowBottomArcs(!localRatioGridDrawing.getSettings().isShowBottomArcs());
+		RatioGridDrawing grid;
+		(grid = (RatioGridDrawing)item).getSettings().setShowBottomArcs(!grid.getSettings().isShowBottomArcs());
 	}
 
 	@Override
-	protected final boolean isItemEnabled(InteractiveItem paramInteractiveItem)
+	protected final boolean isItemEnabled(InteractiveItem item)
 	{
 		// Reports the current bottom-arcs value, which is true only while arcs are switched on.
-		return ((RatioGridDrawing)paramInteractiveItem).getSettings().isShowBottomArcs();
+		return ((RatioGridDrawing)item).getSettings().isShowBottomArcs();
 	}
 
 	@Override
-	protected final boolean isApplicable(InteractiveItem paramInteractiveItem)
+	protected final boolean isApplicable(InteractiveItem item)
 	{
-		return paramInteractiveItem instanceof RatioGridDrawing;
+		return item instanceof RatioGridDrawing;
 	}
 }

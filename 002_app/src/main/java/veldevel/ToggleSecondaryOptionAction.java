@@ -12,29 +12,29 @@ import javax.swing.JComponent;
  */
 public final class ToggleSecondaryOptionAction extends SelectionAction
 {
-	public ToggleSecondaryOptionAction(JComponent paramJComponent)
+	public ToggleSecondaryOptionAction(JComponent owner)
 	{
-		super(paramJComponent, ChartActions.SHOW_BOTTOM_FAN);
+		super(owner, ChartActions.SHOW_BOTTOM_FAN);
 	}
 
 	@Override
-	protected final void processItem(InteractiveItem paramInteractiveItem)
+	protected final void processItem(InteractiveItem item)
 	{
 		// Negation is per item, so grids with different fan settings each swap their own value.
-		RatioGridDrawing localRatioGridDrawing;
-		(localRatioGridDrawing = (RatioGridDrawing)paramInteractiveItem).getSettings().setShowBottomFan(!localRatioGridDrawing.getSettings().isShowBottomFan());
+		RatioGridDrawing grid;
+		(grid = (RatioGridDrawing)item).getSettings().setShowBottomFan(!grid.getSettings().isShowBottomFan());
 	}
 
 	@Override
-	protected final boolean isItemEnabled(InteractiveItem paramInteractiveItem)
+	protected final boolean isItemEnabled(InteractiveItem item)
 	{
 		// Reports the current bottom-fan value, which is true only while the fan is switched on.
-		return ((RatioGridDrawing)paramInteractiveItem).getSettings().isShowBottomFan();
+		return ((RatioGridDrawing)item).getSettings().isShowBottomFan();
 	}
 
 	@Override
-	protected final boolean isApplicable(InteractiveItem paramInteractiveItem)
+	protected final boolean isApplicable(InteractiveItem item)
 	{
-		return paramInteractiveItem instanceof RatioGridDrawing;
+		return item instanceof RatioGridDrawing;
 	}
 }

@@ -12,31 +12,31 @@ import javax.swing.JComponent;
  */
 public final class ToggleTertiaryOptionAction extends SelectionAction
 {
-	public ToggleTertiaryOptionAction(JComponent paramJComponent)
+	public ToggleTertiaryOptionAction(JComponent owner)
 	{
-		super(paramJComponent, ChartActions.SHOW_CROSS_GRID);
+		super(owner, ChartActions.SHOW_CROSS_GRID);
 	}
 
 	@Override
-	protected final void processItem(InteractiveItem paramInteractiveItem)
+	protected final void processItem(InteractiveItem item)
 	{
 		// Negation is per item, so grids with different cross-grid settings each swap their own
 		// value.
-		RatioGridDrawing localRatioGridDrawing;
-		(localRatioGridDrawing = (RatioGridDrawing)paramInteractiveItem).getSettings().setShowCrossGrid(!localRatioGridDrawing.getSettings().isShowCrossGrid());
+		RatioGridDrawing grid;
+		(grid = (RatioGridDrawing)item).getSettings().setShowCrossGrid(!grid.getSettings().isShowCrossGrid());
 	}
 
 	@Override
-	protected final boolean isItemEnabled(InteractiveItem paramInteractiveItem)
+	protected final boolean isItemEnabled(InteractiveItem item)
 	{
 		// Reports the current cross-grid value, which is true only while the cross grid is
 		// switched on.
-		return ((RatioGridDrawing)paramInteractiveItem).getSettings().isShowCrossGrid();
+		return ((RatioGridDrawing)item).getSettings().isShowCrossGrid();
 	}
 
 	@Override
-	protected final boolean isApplicable(InteractiveItem paramInteractiveItem)
+	protected final boolean isApplicable(InteractiveItem item)
 	{
-		return paramInteractiveItem instanceof RatioGridDrawing;
+		return item instanceof RatioGridDrawing;
 	}
 }

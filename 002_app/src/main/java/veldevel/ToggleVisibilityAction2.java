@@ -12,31 +12,31 @@ import javax.swing.JComponent;
  */
 public final class ToggleVisibilityAction2 extends SelectionAction
 {
-	public ToggleVisibilityAction2(JComponent paramJComponent)
+	public ToggleVisibilityAction2(JComponent owner)
 	{
-		super(paramJComponent, ChartActions.SHOW_LABELS);
+		super(owner, ChartActions.SHOW_LABELS);
 	}
 
 	@Override
-	protected final void processItem(InteractiveItem paramInteractiveItem)
+	protected final void processItem(InteractiveItem item)
 	{
 		// Negation is per item. reset follows directly on the component; no change record or model
 		// update wraps this flip.
-		DrawingComponent localDrawingComponent;
-		(localDrawingComponent = (DrawingComponent)paramInteractiveItem).getRatioDrawing().setShowLabels(!localDrawingComponent.getRatioDrawing().isShowLabels());
-		localDrawingComponent.reset();
+		DrawingComponent component;
+		(component = (DrawingComponent)item).getRatioDrawing().setShowLabels(!component.getRatioDrawing().isShowLabels());
+		component.reset();
 	}
 
 	@Override
-	protected final boolean isItemEnabled(InteractiveItem paramInteractiveItem)
+	protected final boolean isItemEnabled(InteractiveItem item)
 	{
 		// Reports the current label flag, which is true only while labels are shown.
-		return ((DrawingComponent)paramInteractiveItem).getRatioDrawing().isShowLabels();
+		return ((DrawingComponent)item).getRatioDrawing().isShowLabels();
 	}
 
 	@Override
-	protected final boolean isApplicable(InteractiveItem paramInteractiveItem)
+	protected final boolean isApplicable(InteractiveItem item)
 	{
-		return paramInteractiveItem instanceof DrawingComponent;
+		return item instanceof DrawingComponent;
 	}
 }
