@@ -35,17 +35,17 @@ public final class CQGWebAPI$InformationRequest extends GeneratedMessage
    * Used by the builder when building. Unknown fields are taken from the builder so they survive a
    * round trip.
    */
-  CQGWebAPI$InformationRequest(GeneratedMessage.Builder paramBuilder)
+  CQGWebAPI$InformationRequest(GeneratedMessage.Builder builder)
   {
-    super(paramBuilder);
-    this.unknownFields = paramBuilder.getUnknownFields();
+    super(builder);
+    this.unknownFields = builder.getUnknownFields();
   }
 
   /**
    * Only for the default instance. Its fields are filled by initFields in the static block, not
    * here.
    */
-  private CQGWebAPI$InformationRequest(boolean paramBoolean)
+  private CQGWebAPI$InformationRequest(boolean noInit)
   {
     this.unknownFields = UnknownFieldSet.getDefaultInstance();
   }
@@ -66,12 +66,12 @@ public final class CQGWebAPI$InformationRequest extends GeneratedMessage
   }
 
   // Reads fields from the wire; a sub-message seen more than once is merged into the earlier one.
-  CQGWebAPI$InformationRequest(CodedInputStream paramCodedInputStream, ExtensionRegistryLite paramExtensionRegistryLite)
+  CQGWebAPI$InformationRequest(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
 throws InvalidProtocolBufferException {
     // Defaults come first, so a sub-message absent from the input reads as its default instance
     // rather than null.
     initFields();
-    UnknownFieldSet.Builder localBuilder = UnknownFieldSet.newBuilder();
+    UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder();
     try
     {
       int done = 0;
@@ -80,106 +80,106 @@ throws InvalidProtocolBufferException {
         // A tag is the field number shifted left by three, ORed with the wire type. So 8 is field
         // 1 as a varint (1<<3|0) and 26 is field 3 length-delimited (3<<3|2). Zero means end of
         // input.
-        int tag = paramCodedInputStream.readTag();
+        int tag = input.readTag();
         switch (tag)
         {
         case 0:
           done = 1;
           break;
         default:
-          // Unknown tags are kept in localBuilder so they can be written out again. A false
+          // Unknown tags are kept in unknownFields so they can be written out again. A false
           // return, as for an end-group tag, stops the loop.
-          if (parseUnknownField(paramCodedInputStream, localBuilder, paramExtensionRegistryLite, tag))
+          if (parseUnknownField(input, unknownFields, extensionRegistry, tag))
             continue;
           done = 1;
           break;
         case 8:
           this.bitField0_ |= 1;
-          this.id_ = paramCodedInputStream.readUInt32();
+          this.id_ = input.readUInt32();
           break;
         case 16:
           this.bitField0_ |= 2;
-          this.subscribe_ = paramCodedInputStream.readBool();
+          this.subscribe_ = input.readBool();
           break;
         case 26:
-          CQGWebAPI$AccountsRequest$Builder localBuilder1 = null;
+          CQGWebAPI$AccountsRequest$Builder subBuilder = null;
           // Bit 0x4 is tested before it is set below, so only a second occurrence of field 3 takes
           // the merge path.
           if ((this.bitField0_ & 0x4) == 4)
-            localBuilder1 = this.accountsRequest_.toBuilder();
-          this.accountsRequest_ = ((CQGWebAPI$AccountsRequest)paramCodedInputStream.readMessage(CQGWebAPI$AccountsRequest.PARSER, paramExtensionRegistryLite));
-          if (localBuilder1 != null)
+            subBuilder = this.accountsRequest_.toBuilder();
+          this.accountsRequest_ = ((CQGWebAPI$AccountsRequest)input.readMessage(CQGWebAPI$AccountsRequest.PARSER, extensionRegistry));
+          if (subBuilder != null)
           {
-            localBuilder1.mergeFrom(this.accountsRequest_);
-            this.accountsRequest_ = localBuilder1.buildPartial();
+            subBuilder.mergeFrom(this.accountsRequest_);
+            this.accountsRequest_ = subBuilder.buildPartial();
           }
           this.bitField0_ |= 4;
           break;
         case 34:
-          CQGWebAPI$SymbolResolutionRequest$Builder localBuilder2 = null;
+          CQGWebAPI$SymbolResolutionRequest$Builder subBuilder2 = null;
           if ((this.bitField0_ & 0x8) == 8)
-            localBuilder2 = this.symbolResolutionRequest_.toBuilder();
-          this.symbolResolutionRequest_ = paramCodedInputStream.readMessage(CQGWebAPI$SymbolResolutionRequest.PARSER, paramExtensionRegistryLite);
-          if (localBuilder2 != null)
+            subBuilder2 = this.symbolResolutionRequest_.toBuilder();
+          this.symbolResolutionRequest_ = input.readMessage(CQGWebAPI$SymbolResolutionRequest.PARSER, extensionRegistry);
+          if (subBuilder2 != null)
           {
-            localBuilder2.mergeFrom(this.symbolResolutionRequest_);
-            this.symbolResolutionRequest_ = localBuilder2.buildPartial();
+            subBuilder2.mergeFrom(this.symbolResolutionRequest_);
+            this.symbolResolutionRequest_ = subBuilder2.buildPartial();
           }
           this.bitField0_ |= 8;
           break;
         case 42:
-          CQGWebAPI$LastStatementBalancesRequest$Builder localBuilder3 = null;
+          CQGWebAPI$LastStatementBalancesRequest$Builder subBuilder3 = null;
           if ((this.bitField0_ & 0x10) == 16)
-            localBuilder3 = this.lastStatementBalancesRequest_.toBuilder();
-          this.lastStatementBalancesRequest_ = ((CQGWebAPI$LastStatementBalancesRequest)paramCodedInputStream.readMessage(CQGWebAPI$LastStatementBalancesRequest.PARSER, paramExtensionRegistryLite));
-          if (localBuilder3 != null)
+            subBuilder3 = this.lastStatementBalancesRequest_.toBuilder();
+          this.lastStatementBalancesRequest_ = ((CQGWebAPI$LastStatementBalancesRequest)input.readMessage(CQGWebAPI$LastStatementBalancesRequest.PARSER, extensionRegistry));
+          if (subBuilder3 != null)
           {
-            localBuilder3.mergeFrom(this.lastStatementBalancesRequest_);
-            this.lastStatementBalancesRequest_ = localBuilder3.buildPartial();
+            subBuilder3.mergeFrom(this.lastStatementBalancesRequest_);
+            this.lastStatementBalancesRequest_ = subBuilder3.buildPartial();
           }
           this.bitField0_ |= 16;
           break;
         case 50:
-          CQGWebAPI$CurrencyRatesRequest$Builder localBuilder4 = null;
+          CQGWebAPI$CurrencyRatesRequest$Builder subBuilder4 = null;
           if ((this.bitField0_ & 0x20) == 32)
-            localBuilder4 = this.currencyRatesRequest_.toBuilder();
-          this.currencyRatesRequest_ = paramCodedInputStream.readMessage(CQGWebAPI$CurrencyRatesRequest.PARSER, paramExtensionRegistryLite);
-          if (localBuilder4 != null)
+            subBuilder4 = this.currencyRatesRequest_.toBuilder();
+          this.currencyRatesRequest_ = input.readMessage(CQGWebAPI$CurrencyRatesRequest.PARSER, extensionRegistry);
+          if (subBuilder4 != null)
           {
-            localBuilder4.mergeFrom(this.currencyRatesRequest_);
-            this.currencyRatesRequest_ = localBuilder4.buildPartial();
+            subBuilder4.mergeFrom(this.currencyRatesRequest_);
+            this.currencyRatesRequest_ = subBuilder4.buildPartial();
           }
           this.bitField0_ |= 32;
           break;
         case 58:
-          CQGWebAPI$SessionInformationRequest$Builder localBuilder5 = null;
+          CQGWebAPI$SessionInformationRequest$Builder subBuilder5 = null;
           if ((this.bitField0_ & 0x40) == 64)
-            localBuilder5 = this.sessionInformationRequest_.toBuilder();
-          this.sessionInformationRequest_ = paramCodedInputStream.readMessage(CQGWebAPI$SessionInformationRequest.PARSER, paramExtensionRegistryLite);
-          if (localBuilder5 != null)
+            subBuilder5 = this.sessionInformationRequest_.toBuilder();
+          this.sessionInformationRequest_ = input.readMessage(CQGWebAPI$SessionInformationRequest.PARSER, extensionRegistry);
+          if (subBuilder5 != null)
           {
-            localBuilder5.mergeFrom(this.sessionInformationRequest_);
-            this.sessionInformationRequest_ = localBuilder5.buildPartial();
+            subBuilder5.mergeFrom(this.sessionInformationRequest_);
+            this.sessionInformationRequest_ = subBuilder5.buildPartial();
           }
           this.bitField0_ |= 64;
         }
       }
     }
-    catch (InvalidProtocolBufferException localInvalidProtocolBufferException)
+    catch (InvalidProtocolBufferException e)
     {
       // Attaching this lets the caller reach whatever was parsed before the failure.
-      throw localInvalidProtocolBufferException.setUnfinishedMessage(this);
+      throw e.setUnfinishedMessage(this);
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
       // Any other I/O failure surfaces as the protocol exception type, still carrying the partial
       // message.
-      throw new InvalidProtocolBufferException(localIOException.getMessage()).setUnfinishedMessage(this);
+      throw new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this);
     }
     finally
     {
       // Runs on success and failure alike, so even a partial message has its unknown fields set.
-      this.unknownFields = localBuilder.build();
+      this.unknownFields = unknownFields.build();
       makeExtensionsImmutable();
     }
   }
@@ -358,7 +358,7 @@ throws InvalidProtocolBufferException {
     return true;
   }
 
-  public final void writeTo(CodedOutputStream paramCodedOutputStream)
+  public final void writeTo(CodedOutputStream output)
     throws IOException
   {
     // Computes and caches sizes first, which writeMessage relies on for the length prefixes of
@@ -366,20 +366,20 @@ throws InvalidProtocolBufferException {
     getSerializedSize();
     // Fields go out in ascending field number, and unknown fields are appended last.
     if ((this.bitField0_ & 0x1) == 1)
-      paramCodedOutputStream.writeUInt32(1, this.id_);
+      output.writeUInt32(1, this.id_);
     if ((this.bitField0_ & 0x2) == 2)
-      paramCodedOutputStream.writeBool(2, this.subscribe_);
+      output.writeBool(2, this.subscribe_);
     if ((this.bitField0_ & 0x4) == 4)
-      paramCodedOutputStream.writeMessage(3, this.accountsRequest_);
+      output.writeMessage(3, this.accountsRequest_);
     if ((this.bitField0_ & 0x8) == 8)
-      paramCodedOutputStream.writeMessage(4, this.symbolResolutionRequest_);
+      output.writeMessage(4, this.symbolResolutionRequest_);
     if ((this.bitField0_ & 0x10) == 16)
-      paramCodedOutputStream.writeMessage(5, this.lastStatementBalancesRequest_);
+      output.writeMessage(5, this.lastStatementBalancesRequest_);
     if ((this.bitField0_ & 0x20) == 32)
-      paramCodedOutputStream.writeMessage(6, this.currencyRatesRequest_);
+      output.writeMessage(6, this.currencyRatesRequest_);
     if ((this.bitField0_ & 0x40) == 64)
-      paramCodedOutputStream.writeMessage(7, this.sessionInformationRequest_);
-    getUnknownFields().writeTo(paramCodedOutputStream);
+      output.writeMessage(7, this.sessionInformationRequest_);
+    getUnknownFields().writeTo(output);
   }
 
   public final int getSerializedSize()
@@ -416,66 +416,66 @@ throws InvalidProtocolBufferException {
     return super.writeReplace();
   }
 
-  public static CQGWebAPI$InformationRequest parseFrom(ByteString paramByteString)
+  public static CQGWebAPI$InformationRequest parseFrom(ByteString data)
     throws InvalidProtocolBufferException
   {
-    return (CQGWebAPI$InformationRequest)PARSER.parseFrom(paramByteString);
+    return (CQGWebAPI$InformationRequest)PARSER.parseFrom(data);
   }
 
-  public static CQGWebAPI$InformationRequest parseFrom(ByteString paramByteString, ExtensionRegistryLite paramExtensionRegistryLite)
+  public static CQGWebAPI$InformationRequest parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry)
     throws InvalidProtocolBufferException
   {
-    return (CQGWebAPI$InformationRequest)PARSER.parseFrom(paramByteString, paramExtensionRegistryLite);
+    return (CQGWebAPI$InformationRequest)PARSER.parseFrom(data, extensionRegistry);
   }
 
-  public static CQGWebAPI$InformationRequest parseFrom(byte[] paramArrayOfByte)
+  public static CQGWebAPI$InformationRequest parseFrom(byte[] data)
     throws InvalidProtocolBufferException
   {
-    return (CQGWebAPI$InformationRequest)PARSER.parseFrom(paramArrayOfByte);
+    return (CQGWebAPI$InformationRequest)PARSER.parseFrom(data);
   }
 
-  public static CQGWebAPI$InformationRequest parseFrom(byte[] paramArrayOfByte, ExtensionRegistryLite paramExtensionRegistryLite)
+  public static CQGWebAPI$InformationRequest parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry)
     throws InvalidProtocolBufferException
   {
-    return (CQGWebAPI$InformationRequest)PARSER.parseFrom(paramArrayOfByte, paramExtensionRegistryLite);
+    return (CQGWebAPI$InformationRequest)PARSER.parseFrom(data, extensionRegistry);
   }
 
-  public static CQGWebAPI$InformationRequest parseFrom(InputStream paramInputStream)
+  public static CQGWebAPI$InformationRequest parseFrom(InputStream input)
     throws IOException
   {
-    return (CQGWebAPI$InformationRequest)PARSER.parseFrom(paramInputStream);
+    return (CQGWebAPI$InformationRequest)PARSER.parseFrom(input);
   }
 
-  public static CQGWebAPI$InformationRequest parseFrom(InputStream paramInputStream, ExtensionRegistryLite paramExtensionRegistryLite)
+  public static CQGWebAPI$InformationRequest parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
     throws IOException
   {
-    return (CQGWebAPI$InformationRequest)PARSER.parseFrom(paramInputStream, paramExtensionRegistryLite);
+    return (CQGWebAPI$InformationRequest)PARSER.parseFrom(input, extensionRegistry);
   }
 
-  public static CQGWebAPI$InformationRequest parseDelimitedFrom(InputStream paramInputStream)
+  public static CQGWebAPI$InformationRequest parseDelimitedFrom(InputStream input)
     throws IOException
   {
     // Reads a varint length prefix first, so several messages can follow one another in one
     // stream.
-    return (CQGWebAPI$InformationRequest)PARSER.parseDelimitedFrom(paramInputStream);
+    return (CQGWebAPI$InformationRequest)PARSER.parseDelimitedFrom(input);
   }
 
-  public static CQGWebAPI$InformationRequest parseDelimitedFrom(InputStream paramInputStream, ExtensionRegistryLite paramExtensionRegistryLite)
+  public static CQGWebAPI$InformationRequest parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
     throws IOException
   {
-    return (CQGWebAPI$InformationRequest)PARSER.parseDelimitedFrom(paramInputStream, paramExtensionRegistryLite);
+    return (CQGWebAPI$InformationRequest)PARSER.parseDelimitedFrom(input, extensionRegistry);
   }
 
-  public static CQGWebAPI$InformationRequest parseFrom(CodedInputStream paramCodedInputStream)
+  public static CQGWebAPI$InformationRequest parseFrom(CodedInputStream input)
     throws IOException
   {
-    return (CQGWebAPI$InformationRequest)PARSER.parseFrom(paramCodedInputStream);
+    return (CQGWebAPI$InformationRequest)PARSER.parseFrom(input);
   }
 
-  public static CQGWebAPI$InformationRequest parseFrom(CodedInputStream paramCodedInputStream, ExtensionRegistryLite paramExtensionRegistryLite)
+  public static CQGWebAPI$InformationRequest parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
     throws IOException
   {
-    return (CQGWebAPI$InformationRequest)PARSER.parseFrom(paramCodedInputStream, paramExtensionRegistryLite);
+    return (CQGWebAPI$InformationRequest)PARSER.parseFrom(input, extensionRegistry);
   }
 
   public static CQGWebAPI$InformationRequest$Builder newBuilder()
@@ -488,10 +488,10 @@ throws InvalidProtocolBufferException {
     return newBuilder();
   }
 
-  public static CQGWebAPI$InformationRequest$Builder newBuilder(CQGWebAPI$InformationRequest paramInformationRequest)
+  public static CQGWebAPI$InformationRequest$Builder newBuilder(CQGWebAPI$InformationRequest prototype)
   {
     // Starts a builder holding a copy of the given message's fields, including unknown ones.
-    return newBuilder().mergeFrom(paramInformationRequest);
+    return newBuilder().mergeFrom(prototype);
   }
 
   public final CQGWebAPI$InformationRequest$Builder toBuilder()
@@ -499,12 +499,12 @@ throws InvalidProtocolBufferException {
     return newBuilder(this);
   }
 
-  protected final CQGWebAPI$InformationRequest$Builder newBuilderForType(BuilderParent paramBuilderParent)
+  protected final CQGWebAPI$InformationRequest$Builder newBuilderForType(BuilderParent parent)
   {
-    // The builder reports changes to paramBuilderParent, for editing this message inside an
+    // The builder reports changes to parent, for editing this message inside an
     // enclosing builder.
-    CQGWebAPI$InformationRequest$Builder localBuilder = new CQGWebAPI$InformationRequest$Builder(paramBuilderParent);
-    return localBuilder;
+    CQGWebAPI$InformationRequest$Builder builder = new CQGWebAPI$InformationRequest$Builder(parent);
+    return builder;
   }
 
   private final UnknownFieldSet unknownFields;

@@ -21,11 +21,11 @@ public abstract interface CQGWebAPI$PurchaseAndSalesGroupOrBuilder
   
   public abstract List<CQGWebAPI$MatchedTrade> getMatchedTradeList();
   
-  public abstract CQGWebAPI$MatchedTrade getMatchedTrade(int paramInt);
+  public abstract CQGWebAPI$MatchedTrade getMatchedTrade(int index);
   
   public abstract int getMatchedTradeCount();
   
   public abstract List<? extends CQGWebAPI$MatchedTradeOrBuilder> getMatchedTradeOrBuilderList();
   
-  public abstract CQGWebAPI$MatchedTradeOrBuilder getMatchedTradeOrBuilder(int paramInt);
+  public abstract CQGWebAPI$MatchedTradeOrBuilder getMatchedTradeOrBuilder(int index);
 }

@@ -59,13 +59,13 @@ public final class CQGWebAPI$TimeBarRequest extends GeneratedMessage
     defaultInstance.initFields();
   }
 
-  CQGWebAPI$TimeBarRequest(GeneratedMessage.Builder paramBuilder)
+  CQGWebAPI$TimeBarRequest(GeneratedMessage.Builder builder)
   {
-    super(paramBuilder);
-    this.unknownFields = paramBuilder.getUnknownFields();
+    super(builder);
+    this.unknownFields = builder.getUnknownFields();
   }
 
-  private CQGWebAPI$TimeBarRequest(boolean paramBoolean) {
+  private CQGWebAPI$TimeBarRequest(boolean noInit) {
     this.unknownFields = UnknownFieldSet.getDefaultInstance();
   }
 
@@ -81,67 +81,67 @@ public final class CQGWebAPI$TimeBarRequest extends GeneratedMessage
     return this.unknownFields;
   }
 
-  CQGWebAPI$TimeBarRequest(CodedInputStream paramCodedInputStream, ExtensionRegistryLite paramExtensionRegistryLite)
+  CQGWebAPI$TimeBarRequest(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
     throws InvalidProtocolBufferException
   {
     // Defaults are set first, so absent fields read as 0 or the empty parameters message.
     initFields();
-    UnknownFieldSet.Builder localBuilder = UnknownFieldSet.newBuilder();
+    UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder();
     try {
-      boolean bool = false;
-      while (!bool) {
+      boolean done = false;
+      while (!done) {
         // A tag is (field number << 3) | wire type. 8 is field 1 varint, 18 is field 2
         // length-delimited, and 24 is field 3 varint. A tag of 0 marks end of input.
-        int i = paramCodedInputStream.readTag();
-        switch (i)
+        int tag = input.readTag();
+        switch (tag)
         {
         case 0:
-          bool = true;
+          done = true;
           break;
         case 8:
           this.bitField0_ |= 1;
           // An unsigned 32-bit value is stored in a signed int, so values above 2147483647 read as
           // negative.
-          this.requestId_ = paramCodedInputStream.readUInt32();
+          this.requestId_ = input.readUInt32();
           break;
         case 18:
-          CQGWebAPI$TimeBarParameters$Builder localBuilder1 = null;
+          CQGWebAPI$TimeBarParameters$Builder subBuilder = null;
           // If field 2 occurs more than once, later occurrences merge into the earlier value
           // instead of replacing it.
           if ((this.bitField0_ & 0x2) == 2) {
-            localBuilder1 = this.timeBarParameters_.toBuilder();
+            subBuilder = this.timeBarParameters_.toBuilder();
           }
-          this.timeBarParameters_ = paramCodedInputStream.readMessage(CQGWebAPI$TimeBarParameters.PARSER, paramExtensionRegistryLite);
+          this.timeBarParameters_ = input.readMessage(CQGWebAPI$TimeBarParameters.PARSER, extensionRegistry);
 
-          if (localBuilder1 != null) {
-            localBuilder1.mergeFrom(this.timeBarParameters_);
-            this.timeBarParameters_ = localBuilder1.buildPartial();
+          if (subBuilder != null) {
+            subBuilder.mergeFrom(this.timeBarParameters_);
+            this.timeBarParameters_ = subBuilder.buildPartial();
           }
           this.bitField0_ |= 2;
           break;
         case 24:
           this.bitField0_ |= 4;
-          this.requestType_ = paramCodedInputStream.readUInt32();
+          this.requestType_ = input.readUInt32();
           break;
         default:
           // Unrecognised fields are kept in order to re-serialize them. A false return, such as on
           // an end-group tag, stops parsing.
-          if (parseUnknownField(paramCodedInputStream, localBuilder, paramExtensionRegistryLite, i))
+          if (parseUnknownField(input, unknownFields, extensionRegistry, tag))
             break;
-          bool = true;
+          done = true;
         }
       }
     }
-    catch (InvalidProtocolBufferException localInvalidProtocolBufferException) {
+    catch (InvalidProtocolBufferException e) {
       // The partly parsed message is attached so callers can inspect what was read before the
       // failure.
-      throw localInvalidProtocolBufferException.setUnfinishedMessage(this);
-    } catch (IOException localIOException) {
-      throw new InvalidProtocolBufferException(localIOException.getMessage()).setUnfinishedMessage(this);
+      throw e.setUnfinishedMessage(this);
+    } catch (IOException e) {
+      throw new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this);
     } finally {
       // This runs even on failure, so the unfinished message still holds the unknown fields read
       // so far.
-      this.unknownFields = localBuilder.build();
+      this.unknownFields = unknownFields.build();
       makeExtensionsImmutable();
     }
   }
@@ -198,9 +198,9 @@ public final class CQGWebAPI$TimeBarRequest extends GeneratedMessage
   }
 
   public final boolean isInitialized() {
-    byte b = this.memoizedIsInitialized;
-    if (b == 1) return true;
-    if (b == 0) {
+    byte isInitialized = this.memoizedIsInitialized;
+    if (isInitialized == 1) return true;
+    if (isInitialized == 0) {
       return false;
     }
     // Only requestId is required. Parameters are checked only when present.
@@ -216,7 +216,7 @@ public final class CQGWebAPI$TimeBarRequest extends GeneratedMessage
     return true;
   }
 
-  public final void writeTo(CodedOutputStream paramCodedOutputStream)
+  public final void writeTo(CodedOutputStream output)
     throws IOException
   {
     // Sizes are computed first so that writeMessage can use the cached length of the nested
@@ -224,35 +224,35 @@ public final class CQGWebAPI$TimeBarRequest extends GeneratedMessage
     getSerializedSize();
     // Fields are written in ascending field number, followed by unknown fields.
     if ((this.bitField0_ & 0x1) == 1) {
-      paramCodedOutputStream.writeUInt32(1, this.requestId_);
+      output.writeUInt32(1, this.requestId_);
     }
     if ((this.bitField0_ & 0x2) == 2) {
-      paramCodedOutputStream.writeMessage(2, this.timeBarParameters_);
+      output.writeMessage(2, this.timeBarParameters_);
     }
     if ((this.bitField0_ & 0x4) == 4) {
-      paramCodedOutputStream.writeUInt32(3, this.requestType_);
+      output.writeUInt32(3, this.requestType_);
     }
-    getUnknownFields().writeTo(paramCodedOutputStream);
+    getUnknownFields().writeTo(output);
   }
 
   public final int getSerializedSize() {
-    int i = this.memoizedSerializedSize;
-    if (i != -1) return i;
+    int size = this.memoizedSerializedSize;
+    if (size != -1) return size;
 
-    i = 0;
+    size = 0;
     if ((this.bitField0_ & 0x1) == 1) {
       // For example, requestId 300 takes 1 tag byte plus 2 varint bytes, which is 3 bytes.
-      i += CodedOutputStream.computeUInt32Size(1, this.requestId_);
+      size += CodedOutputStream.computeUInt32Size(1, this.requestId_);
     }
     if ((this.bitField0_ & 0x2) == 2) {
-      i += CodedOutputStream.computeMessageSize(2, this.timeBarParameters_);
+      size += CodedOutputStream.computeMessageSize(2, this.timeBarParameters_);
     }
     if ((this.bitField0_ & 0x4) == 4) {
-      i += CodedOutputStream.computeUInt32Size(3, this.requestType_);
+      size += CodedOutputStream.computeUInt32Size(3, this.requestType_);
     }
-    i += getUnknownFields().getSerializedSize();
-    this.memoizedSerializedSize = i;
-    return i;
+    size += getUnknownFields().getSerializedSize();
+    this.memoizedSerializedSize = size;
+    return size;
   }
 
   protected final Object writeReplace()
@@ -261,53 +261,53 @@ public final class CQGWebAPI$TimeBarRequest extends GeneratedMessage
     return super.writeReplace();
   }
 
-  public static CQGWebAPI$TimeBarRequest parseFrom(ByteString paramByteString)
+  public static CQGWebAPI$TimeBarRequest parseFrom(ByteString data)
     throws InvalidProtocolBufferException
   {
-    return (CQGWebAPI$TimeBarRequest)PARSER.parseFrom(paramByteString);
+    return (CQGWebAPI$TimeBarRequest)PARSER.parseFrom(data);
   }
 
-  public static CQGWebAPI$TimeBarRequest parseFrom(ByteString paramByteString, ExtensionRegistryLite paramExtensionRegistryLite) throws InvalidProtocolBufferException {
-    return (CQGWebAPI$TimeBarRequest)PARSER.parseFrom(paramByteString, paramExtensionRegistryLite);
+  public static CQGWebAPI$TimeBarRequest parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+    return (CQGWebAPI$TimeBarRequest)PARSER.parseFrom(data, extensionRegistry);
   }
 
-  public static CQGWebAPI$TimeBarRequest parseFrom(byte[] paramArrayOfByte) throws InvalidProtocolBufferException {
-    return (CQGWebAPI$TimeBarRequest)PARSER.parseFrom(paramArrayOfByte);
+  public static CQGWebAPI$TimeBarRequest parseFrom(byte[] data) throws InvalidProtocolBufferException {
+    return (CQGWebAPI$TimeBarRequest)PARSER.parseFrom(data);
   }
 
-  public static CQGWebAPI$TimeBarRequest parseFrom(byte[] paramArrayOfByte, ExtensionRegistryLite paramExtensionRegistryLite) throws InvalidProtocolBufferException {
-    return (CQGWebAPI$TimeBarRequest)PARSER.parseFrom(paramArrayOfByte, paramExtensionRegistryLite);
+  public static CQGWebAPI$TimeBarRequest parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+    return (CQGWebAPI$TimeBarRequest)PARSER.parseFrom(data, extensionRegistry);
   }
 
-  public static CQGWebAPI$TimeBarRequest parseFrom(InputStream paramInputStream) throws IOException {
-    return (CQGWebAPI$TimeBarRequest)PARSER.parseFrom(paramInputStream);
+  public static CQGWebAPI$TimeBarRequest parseFrom(InputStream input) throws IOException {
+    return (CQGWebAPI$TimeBarRequest)PARSER.parseFrom(input);
   }
 
-  public static CQGWebAPI$TimeBarRequest parseFrom(InputStream paramInputStream, ExtensionRegistryLite paramExtensionRegistryLite) throws IOException {
-    return (CQGWebAPI$TimeBarRequest)PARSER.parseFrom(paramInputStream, paramExtensionRegistryLite);
+  public static CQGWebAPI$TimeBarRequest parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
+    return (CQGWebAPI$TimeBarRequest)PARSER.parseFrom(input, extensionRegistry);
   }
 
-  public static CQGWebAPI$TimeBarRequest parseDelimitedFrom(InputStream paramInputStream) throws IOException {
-    return (CQGWebAPI$TimeBarRequest)PARSER.parseDelimitedFrom(paramInputStream);
+  public static CQGWebAPI$TimeBarRequest parseDelimitedFrom(InputStream input) throws IOException {
+    return (CQGWebAPI$TimeBarRequest)PARSER.parseDelimitedFrom(input);
   }
 
-  public static CQGWebAPI$TimeBarRequest parseDelimitedFrom(InputStream paramInputStream, ExtensionRegistryLite paramExtensionRegistryLite) throws IOException {
-    return (CQGWebAPI$TimeBarRequest)PARSER.parseDelimitedFrom(paramInputStream, paramExtensionRegistryLite);
+  public static CQGWebAPI$TimeBarRequest parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
+    return (CQGWebAPI$TimeBarRequest)PARSER.parseDelimitedFrom(input, extensionRegistry);
   }
 
-  public static CQGWebAPI$TimeBarRequest parseFrom(CodedInputStream paramCodedInputStream) throws IOException {
-    return (CQGWebAPI$TimeBarRequest)PARSER.parseFrom(paramCodedInputStream);
+  public static CQGWebAPI$TimeBarRequest parseFrom(CodedInputStream input) throws IOException {
+    return (CQGWebAPI$TimeBarRequest)PARSER.parseFrom(input);
   }
 
-  public static CQGWebAPI$TimeBarRequest parseFrom(CodedInputStream paramCodedInputStream, ExtensionRegistryLite paramExtensionRegistryLite) throws IOException {
-    return (CQGWebAPI$TimeBarRequest)PARSER.parseFrom(paramCodedInputStream, paramExtensionRegistryLite); } 
+  public static CQGWebAPI$TimeBarRequest parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
+    return (CQGWebAPI$TimeBarRequest)PARSER.parseFrom(input, extensionRegistry); } 
   public static CQGWebAPI$TimeBarRequest$Builder newBuilder() { return CQGWebAPI$TimeBarRequest$Builder.create(); } 
   public final CQGWebAPI$TimeBarRequest$Builder newBuilderForType() {
     return newBuilder();
   }
-  public static CQGWebAPI$TimeBarRequest$Builder newBuilder(CQGWebAPI$TimeBarRequest paramTimeBarRequest) {
+  public static CQGWebAPI$TimeBarRequest$Builder newBuilder(CQGWebAPI$TimeBarRequest prototype) {
     // This copies the given message's set fields into a fresh builder.
-    return newBuilder().mergeFrom(paramTimeBarRequest);
+    return newBuilder().mergeFrom(prototype);
   }
 
   public final CQGWebAPI$TimeBarRequest$Builder toBuilder()
@@ -315,9 +315,9 @@ public final class CQGWebAPI$TimeBarRequest extends GeneratedMessage
     return newBuilder(this);
   }
 
-  protected final CQGWebAPI$TimeBarRequest$Builder newBuilderForType(BuilderParent paramBuilderParent)
+  protected final CQGWebAPI$TimeBarRequest$Builder newBuilderForType(BuilderParent parent)
   {
-    CQGWebAPI$TimeBarRequest$Builder localBuilder = new CQGWebAPI$TimeBarRequest$Builder(paramBuilderParent);
-    return localBuilder;
+    CQGWebAPI$TimeBarRequest$Builder builder = new CQGWebAPI$TimeBarRequest$Builder(parent);
+    return builder;
   }
 }

@@ -35,10 +35,10 @@ public final class CQGWebAPI$Trade extends GeneratedMessage
    */
   public static Parser<CQGWebAPI$Trade> PARSER = new AbstractParser<CQGWebAPI$Trade>()
   {
-    public CQGWebAPI$Trade parsePartialFrom(CodedInputStream paramCodedInputStream, ExtensionRegistryLite paramExtensionRegistryLite)
+    public CQGWebAPI$Trade parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException
     {
-      return new CQGWebAPI$Trade(paramCodedInputStream, paramExtensionRegistryLite);
+      return new CQGWebAPI$Trade(input, extensionRegistry);
     }
   };
   /**
@@ -76,13 +76,13 @@ public final class CQGWebAPI$Trade extends GeneratedMessage
   private int memoizedSerializedSize = -1;
   private static final long serialVersionUID = 0L;
 
-  CQGWebAPI$Trade(GeneratedMessage.Builder paramBuilder)
+  CQGWebAPI$Trade(GeneratedMessage.Builder builder)
   {
-    super(paramBuilder);
-    this.unknownFields = paramBuilder.getUnknownFields();
+    super(builder);
+    this.unknownFields = builder.getUnknownFields();
   }
 
-  private CQGWebAPI$Trade(boolean paramBoolean)
+  private CQGWebAPI$Trade(boolean noInit)
   {
     this.unknownFields = UnknownFieldSet.getDefaultInstance();
   }
@@ -106,29 +106,29 @@ public final class CQGWebAPI$Trade extends GeneratedMessage
    * initFields runs first so that absent fields read as their defaults. If a tag repeats, the
    * later value overwrites the earlier one.
    */
-  private CQGWebAPI$Trade(CodedInputStream paramCodedInputStream, ExtensionRegistryLite paramExtensionRegistryLite)
+  private CQGWebAPI$Trade(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
     throws InvalidProtocolBufferException
   {
     initFields();
-    UnknownFieldSet.Builder localBuilder = UnknownFieldSet.newBuilder();
+    UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder();
     try
     {
-      int i = 0;
-      while (i == 0)
+      int done = 0;
+      while (done == 0)
       {
         // A tag is the field number times 8 plus the wire type. So 10 is field 1 length-delimited
         // (1*8+2), 16 is field 2 varint, 74 is field 9 (9*8+2) and 80 is field 10. readTag returns
         // 0 at end of input.
-        int tag = paramCodedInputStream.readTag();
+        int tag = input.readTag();
         switch (tag)
         {
         case 0:
-          i = 1;
+          done = 1;
           break;
         case 10:
         {
           // Kept as raw bytes; getTradeId decodes them as UTF-8 on first use.
-          ByteString tradeIdBytes = paramCodedInputStream.readBytes();
+          ByteString tradeIdBytes = input.readBytes();
           this.bitField0_ |= 1;
           this.tradeId_ = tradeIdBytes;
           break;
@@ -137,69 +137,69 @@ public final class CQGWebAPI$Trade extends GeneratedMessage
           this.bitField0_ |= 2;
           // Read as unsigned 32-bit but stored in a Java int, so wire values above 2147483647 read
           // back negative. Side and qty behave the same way.
-          this.contractId_ = paramCodedInputStream.readUInt32();
+          this.contractId_ = input.readUInt32();
           break;
         case 24:
           this.bitField0_ |= 4;
           // ZigZag-decoded: wire value 1 becomes -1 and 2 becomes 1, so small negative dates stay
           // short on the wire.
-          this.statementDate_ = paramCodedInputStream.readSInt64();
+          this.statementDate_ = input.readSInt64();
           break;
         case 32:
           this.bitField0_ |= 8;
-          this.tradeUtcTime_ = paramCodedInputStream.readSInt64();
+          this.tradeUtcTime_ = input.readSInt64();
           break;
         case 40:
           this.bitField0_ |= 16;
-          this.tradeDate_ = paramCodedInputStream.readSInt64();
+          this.tradeDate_ = input.readSInt64();
           break;
         case 48:
           this.bitField0_ |= 32;
           // ZigZag as well, so negative prices decode correctly.
-          this.price_ = paramCodedInputStream.readSInt32();
+          this.price_ = input.readSInt32();
           break;
         case 56:
           this.bitField0_ |= 64;
-          this.side_ = paramCodedInputStream.readUInt32();
+          this.side_ = input.readUInt32();
           break;
         case 64:
           this.bitField0_ |= 128;
-          this.qty_ = paramCodedInputStream.readUInt32();
+          this.qty_ = input.readUInt32();
           break;
         case 74:
         {
-          ByteString tradeCounterpartyBytes = paramCodedInputStream.readBytes();
+          ByteString tradeCounterpartyBytes = input.readBytes();
           this.bitField0_ |= 256;
           this.tradeCounterparty_ = tradeCounterpartyBytes;
           break;
         }
         case 80:
           this.bitField0_ |= 512;
-          this.isAggressive_ = paramCodedInputStream.readBool();
+          this.isAggressive_ = input.readBool();
           break;
         default:
           // Unknown tags are kept; an end-group tag stops parsing
-          if (!parseUnknownField(paramCodedInputStream, localBuilder, paramExtensionRegistryLite, tag))
-            i = 1;
+          if (!parseUnknownField(input, unknownFields, extensionRegistry, tag))
+            done = 1;
         }
       }
     }
-    catch (InvalidProtocolBufferException localInvalidProtocolBufferException)
+    catch (InvalidProtocolBufferException e)
     {
       // Attaches the partly filled message so callers can see what was read before the error.
-      throw localInvalidProtocolBufferException.setUnfinishedMessage(this);
+      throw e.setUnfinishedMessage(this);
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
       // Other I/O failures are rethrown as a protocol error with the same text and the partial
       // message.
-      throw new InvalidProtocolBufferException(localIOException.getMessage()).setUnfinishedMessage(this);
+      throw new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this);
     }
     finally
     {
       // Runs on success and failure alike, so a partial message still keeps the unknown fields
       // read so far.
-      this.unknownFields = localBuilder.build();
+      this.unknownFields = unknownFields.build();
       makeExtensionsImmutable();
     }
   }
@@ -230,15 +230,15 @@ public final class CQGWebAPI$Trade extends GeneratedMessage
    */
   public final String getTradeId()
   {
-    Object localObject = this.tradeId_;
-    if ((localObject instanceof String))
-      return (String)localObject;
-    ByteString localByteString = (ByteString)localObject;
-    String str = localByteString.toStringUtf8();
+    Object ref = this.tradeId_;
+    if ((ref instanceof String))
+      return (String)ref;
+    ByteString bs = (ByteString)ref;
+    String s = bs.toStringUtf8();
     // Cache the decoded string only when the bytes are valid UTF-8
-    if (localByteString.isValidUtf8())
-      this.tradeId_ = str;
-    return str;
+    if (bs.isValidUtf8())
+      this.tradeId_ = s;
+    return s;
   }
 
   /**
@@ -247,14 +247,14 @@ public final class CQGWebAPI$Trade extends GeneratedMessage
    */
   public final ByteString getTradeIdBytes()
   {
-    Object localObject = this.tradeId_;
-    if ((localObject instanceof String))
+    Object ref = this.tradeId_;
+    if ((ref instanceof String))
     {
-      ByteString localByteString = ByteString.copyFromUtf8((String)localObject);
-      this.tradeId_ = localByteString;
-      return localByteString;
+      ByteString bs = ByteString.copyFromUtf8((String)ref);
+      this.tradeId_ = bs;
+      return bs;
     }
-    return (ByteString)localObject;
+    return (ByteString)ref;
   }
 
   public final boolean hasContractId()
@@ -334,26 +334,26 @@ public final class CQGWebAPI$Trade extends GeneratedMessage
 
   public final String getTradeCounterparty()
   {
-    Object localObject = this.tradeCounterparty_;
-    if ((localObject instanceof String))
-      return (String)localObject;
-    ByteString localByteString = (ByteString)localObject;
-    String str = localByteString.toStringUtf8();
-    if (localByteString.isValidUtf8())
-      this.tradeCounterparty_ = str;
-    return str;
+    Object ref = this.tradeCounterparty_;
+    if ((ref instanceof String))
+      return (String)ref;
+    ByteString bs = (ByteString)ref;
+    String s = bs.toStringUtf8();
+    if (bs.isValidUtf8())
+      this.tradeCounterparty_ = s;
+    return s;
   }
 
   public final ByteString getTradeCounterpartyBytes()
   {
-    Object localObject = this.tradeCounterparty_;
-    if ((localObject instanceof String))
+    Object ref = this.tradeCounterparty_;
+    if ((ref instanceof String))
     {
-      ByteString localByteString = ByteString.copyFromUtf8((String)localObject);
-      this.tradeCounterparty_ = localByteString;
-      return localByteString;
+      ByteString bs = ByteString.copyFromUtf8((String)ref);
+      this.tradeCounterparty_ = bs;
+      return bs;
     }
-    return (ByteString)localObject;
+    return (ByteString)ref;
   }
 
   public final boolean hasIsAggressive()
@@ -385,10 +385,10 @@ public final class CQGWebAPI$Trade extends GeneratedMessage
    */
   public final boolean isInitialized()
   {
-    int i = this.memoizedIsInitialized;
-    if (i == 1)
+    int isInitialized = this.memoizedIsInitialized;
+    if (isInitialized == 1)
       return true;
-    if (i == 0)
+    if (isInitialized == 0)
       return false;
     if (!hasTradeId())
     {
@@ -434,33 +434,33 @@ public final class CQGWebAPI$Trade extends GeneratedMessage
     return true;
   }
 
-  public final void writeTo(CodedOutputStream paramCodedOutputStream)
+  public final void writeTo(CodedOutputStream output)
     throws IOException
   {
     // Fills the size cache before any field is written.
     getSerializedSize();
     // Fields go out in ascending field number, followed by the unknown fields kept from parsing.
     if ((this.bitField0_ & 0x1) == 1)
-      paramCodedOutputStream.writeBytes(1, getTradeIdBytes());
+      output.writeBytes(1, getTradeIdBytes());
     if ((this.bitField0_ & 0x2) == 2)
-      paramCodedOutputStream.writeUInt32(2, this.contractId_);
+      output.writeUInt32(2, this.contractId_);
     if ((this.bitField0_ & 0x4) == 4)
-      paramCodedOutputStream.writeSInt64(3, this.statementDate_);
+      output.writeSInt64(3, this.statementDate_);
     if ((this.bitField0_ & 0x8) == 8)
-      paramCodedOutputStream.writeSInt64(4, this.tradeUtcTime_);
+      output.writeSInt64(4, this.tradeUtcTime_);
     if ((this.bitField0_ & 0x10) == 16)
-      paramCodedOutputStream.writeSInt64(5, this.tradeDate_);
+      output.writeSInt64(5, this.tradeDate_);
     if ((this.bitField0_ & 0x20) == 32)
-      paramCodedOutputStream.writeSInt32(6, this.price_);
+      output.writeSInt32(6, this.price_);
     if ((this.bitField0_ & 0x40) == 64)
-      paramCodedOutputStream.writeUInt32(7, this.side_);
+      output.writeUInt32(7, this.side_);
     if ((this.bitField0_ & 0x80) == 128)
-      paramCodedOutputStream.writeUInt32(8, this.qty_);
+      output.writeUInt32(8, this.qty_);
     if ((this.bitField0_ & 0x100) == 256)
-      paramCodedOutputStream.writeBytes(9, getTradeCounterpartyBytes());
+      output.writeBytes(9, getTradeCounterpartyBytes());
     if ((this.bitField0_ & 0x200) == 512)
-      paramCodedOutputStream.writeBool(10, this.isAggressive_);
-    getUnknownFields().writeTo(paramCodedOutputStream);
+      output.writeBool(10, this.isAggressive_);
+    getUnknownFields().writeTo(output);
   }
 
   /**
@@ -469,33 +469,33 @@ public final class CQGWebAPI$Trade extends GeneratedMessage
    */
   public final int getSerializedSize()
   {
-    int i = this.memoizedSerializedSize;
-    if (i != -1)
-      return i;
-    i = 0;
+    int size = this.memoizedSerializedSize;
+    if (size != -1)
+      return size;
+    size = 0;
     if ((this.bitField0_ & 0x1) == 1)
-      i += CodedOutputStream.computeBytesSize(1, getTradeIdBytes());
+      size += CodedOutputStream.computeBytesSize(1, getTradeIdBytes());
     if ((this.bitField0_ & 0x2) == 2)
-      i += CodedOutputStream.computeUInt32Size(2, this.contractId_);
+      size += CodedOutputStream.computeUInt32Size(2, this.contractId_);
     if ((this.bitField0_ & 0x4) == 4)
-      i += CodedOutputStream.computeSInt64Size(3, this.statementDate_);
+      size += CodedOutputStream.computeSInt64Size(3, this.statementDate_);
     if ((this.bitField0_ & 0x8) == 8)
-      i += CodedOutputStream.computeSInt64Size(4, this.tradeUtcTime_);
+      size += CodedOutputStream.computeSInt64Size(4, this.tradeUtcTime_);
     if ((this.bitField0_ & 0x10) == 16)
-      i += CodedOutputStream.computeSInt64Size(5, this.tradeDate_);
+      size += CodedOutputStream.computeSInt64Size(5, this.tradeDate_);
     if ((this.bitField0_ & 0x20) == 32)
-      i += CodedOutputStream.computeSInt32Size(6, this.price_);
+      size += CodedOutputStream.computeSInt32Size(6, this.price_);
     if ((this.bitField0_ & 0x40) == 64)
-      i += CodedOutputStream.computeUInt32Size(7, this.side_);
+      size += CodedOutputStream.computeUInt32Size(7, this.side_);
     if ((this.bitField0_ & 0x80) == 128)
-      i += CodedOutputStream.computeUInt32Size(8, this.qty_);
+      size += CodedOutputStream.computeUInt32Size(8, this.qty_);
     if ((this.bitField0_ & 0x100) == 256)
-      i += CodedOutputStream.computeBytesSize(9, getTradeCounterpartyBytes());
+      size += CodedOutputStream.computeBytesSize(9, getTradeCounterpartyBytes());
     if ((this.bitField0_ & 0x200) == 512)
-      i += CodedOutputStream.computeBoolSize(10, this.isAggressive_);
-    i += getUnknownFields().getSerializedSize();
-    this.memoizedSerializedSize = i;
-    return i;
+      size += CodedOutputStream.computeBoolSize(10, this.isAggressive_);
+    size += getUnknownFields().getSerializedSize();
+    this.memoizedSerializedSize = size;
+    return size;
   }
 
   /**
@@ -508,64 +508,64 @@ public final class CQGWebAPI$Trade extends GeneratedMessage
     return super.writeReplace();
   }
 
-  public static CQGWebAPI$Trade parseFrom(ByteString paramByteString)
+  public static CQGWebAPI$Trade parseFrom(ByteString data)
     throws InvalidProtocolBufferException
   {
-    return PARSER.parseFrom(paramByteString);
+    return PARSER.parseFrom(data);
   }
 
-  public static CQGWebAPI$Trade parseFrom(ByteString paramByteString, ExtensionRegistryLite paramExtensionRegistryLite)
+  public static CQGWebAPI$Trade parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry)
     throws InvalidProtocolBufferException
   {
-    return PARSER.parseFrom(paramByteString, paramExtensionRegistryLite);
+    return PARSER.parseFrom(data, extensionRegistry);
   }
 
-  public static CQGWebAPI$Trade parseFrom(byte[] paramArrayOfByte)
+  public static CQGWebAPI$Trade parseFrom(byte[] data)
     throws InvalidProtocolBufferException
   {
-    return PARSER.parseFrom(paramArrayOfByte);
+    return PARSER.parseFrom(data);
   }
 
-  public static CQGWebAPI$Trade parseFrom(byte[] paramArrayOfByte, ExtensionRegistryLite paramExtensionRegistryLite)
+  public static CQGWebAPI$Trade parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry)
     throws InvalidProtocolBufferException
   {
-    return PARSER.parseFrom(paramArrayOfByte, paramExtensionRegistryLite);
+    return PARSER.parseFrom(data, extensionRegistry);
   }
 
-  public static CQGWebAPI$Trade parseFrom(InputStream paramInputStream)
+  public static CQGWebAPI$Trade parseFrom(InputStream input)
     throws IOException
   {
-    return PARSER.parseFrom(paramInputStream);
+    return PARSER.parseFrom(input);
   }
 
-  public static CQGWebAPI$Trade parseFrom(InputStream paramInputStream, ExtensionRegistryLite paramExtensionRegistryLite)
+  public static CQGWebAPI$Trade parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
     throws IOException
   {
-    return PARSER.parseFrom(paramInputStream, paramExtensionRegistryLite);
+    return PARSER.parseFrom(input, extensionRegistry);
   }
 
-  public static CQGWebAPI$Trade parseDelimitedFrom(InputStream paramInputStream)
+  public static CQGWebAPI$Trade parseDelimitedFrom(InputStream input)
     throws IOException
   {
-    return PARSER.parseDelimitedFrom(paramInputStream);
+    return PARSER.parseDelimitedFrom(input);
   }
 
-  public static CQGWebAPI$Trade parseDelimitedFrom(InputStream paramInputStream, ExtensionRegistryLite paramExtensionRegistryLite)
+  public static CQGWebAPI$Trade parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
     throws IOException
   {
-    return PARSER.parseDelimitedFrom(paramInputStream, paramExtensionRegistryLite);
+    return PARSER.parseDelimitedFrom(input, extensionRegistry);
   }
 
-  public static CQGWebAPI$Trade parseFrom(CodedInputStream paramCodedInputStream)
+  public static CQGWebAPI$Trade parseFrom(CodedInputStream input)
     throws IOException
   {
-    return PARSER.parseFrom(paramCodedInputStream);
+    return PARSER.parseFrom(input);
   }
 
-  public static CQGWebAPI$Trade parseFrom(CodedInputStream paramCodedInputStream, ExtensionRegistryLite paramExtensionRegistryLite)
+  public static CQGWebAPI$Trade parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
     throws IOException
   {
-    return PARSER.parseFrom(paramCodedInputStream, paramExtensionRegistryLite);
+    return PARSER.parseFrom(input, extensionRegistry);
   }
 
   public static CQGWebAPI$Trade$Builder newBuilder()
@@ -581,9 +581,9 @@ public final class CQGWebAPI$Trade extends GeneratedMessage
   /**
    * Starts a fresh builder and merges the fields that are set in the given message.
    */
-  public static CQGWebAPI$Trade$Builder newBuilder(CQGWebAPI$Trade paramTrade)
+  public static CQGWebAPI$Trade$Builder newBuilder(CQGWebAPI$Trade prototype)
   {
-    return newBuilder().mergeFrom(paramTrade);
+    return newBuilder().mergeFrom(prototype);
   }
 
   public final CQGWebAPI$Trade$Builder toBuilder()
@@ -591,10 +591,10 @@ public final class CQGWebAPI$Trade extends GeneratedMessage
     return newBuilder(this);
   }
 
-  protected final CQGWebAPI$Trade$Builder newBuilderForType(BuilderParent paramBuilderParent)
+  protected final CQGWebAPI$Trade$Builder newBuilderForType(BuilderParent parent)
   {
-    CQGWebAPI$Trade$Builder localBuilder = new CQGWebAPI$Trade$Builder(paramBuilderParent);
-    return localBuilder;
+    CQGWebAPI$Trade$Builder builder = new CQGWebAPI$Trade$Builder(parent);
+    return builder;
   }
 
   /**

@@ -63,13 +63,13 @@ public abstract interface CQGWebAPI$TransactionStatusOrBuilder extends MessageOr
     /**
      * index must lie in 0..getTradeCount()-1.
      */
-    public abstract CQGWebAPI$Trade getTrade(int paramInt);
+    public abstract CQGWebAPI$Trade getTrade(int index);
 
     public abstract int getTradeCount();
 
     public abstract List<? extends CQGWebAPI$TradeOrBuilder> getTradeOrBuilderList();
 
-    public abstract CQGWebAPI$TradeOrBuilder getTradeOrBuilder(int paramInt);
+    public abstract CQGWebAPI$TradeOrBuilder getTradeOrBuilder(int index);
 
     /**
      * Each prev/current pair carries its own presence flag, so either can be set without the
@@ -139,13 +139,13 @@ public abstract interface CQGWebAPI$TransactionStatusOrBuilder extends MessageOr
 
     public abstract int getPrevExecInstructionCount();
 
-    public abstract int getPrevExecInstruction(int paramInt);
+    public abstract int getPrevExecInstruction(int index);
 
     public abstract List<Integer> getExecInstructionList();
 
     public abstract int getExecInstructionCount();
 
-    public abstract int getExecInstruction(int paramInt);
+    public abstract int getExecInstruction(int index);
 
     public abstract boolean hasPrevDuration();
 
