@@ -849,7 +849,7 @@ class DrawingToolsTest {
   }
 
   /**
-   * Issue 84.2: a Shift+click on an empty part of the price pane opens the text editor there with
+   * A Shift+click on an empty part of the price pane opens the text editor there with
    * the label shortcut set to each text figure; the text typed stays at the click as that figure,
    * with undo, redo and saving.
    */

@@ -81,7 +81,7 @@ class StudyPaneRemovalTest {
     assertEquals(1, fx(() -> v.getGraphs().size()));
   }
 
-  /** Issue 53.1: the RSI right-clicked before (its menu picks it, as BaseChartTool.onPopup does) stays when DELETE runs from the EMA's menu. */
+  /** The RSI right-clicked before (its menu picks it, as BaseChartTool.onPopup does) stays when DELETE runs from the EMA's menu. */
   @Test
   @Timeout(120)
   void deleteFromAStudysMenuRemovesThatStudyOnly() throws Exception {

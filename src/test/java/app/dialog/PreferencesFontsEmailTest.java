@@ -22,7 +22,7 @@ import javafx.scene.text.Font;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 48: fonts and e-mail settings set in Preferences are what the program reads, saves and reads back. */
+/** Fonts and e-mail settings set in Preferences are what the program reads, saves and reads back. */
 class PreferencesFontsEmailTest {
   @BeforeAll
   static void startJavaFx() {

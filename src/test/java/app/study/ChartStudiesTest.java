@@ -230,7 +230,7 @@ class ChartStudiesTest {
     }
   }
 
-  /** Issue 69 item 1: RSI as made labels its latest value on its pane's axis; so does its indicator row as Edit study's OK applies it. */
+  /** RSI as made labels its latest value on its pane's axis; so does its indicator row as Edit study's OK applies it. */
   @Test
   @Timeout(90)
   void anEnabledIndicatorLabelsTheLatestValueOnTheAxisInItsColoursWithItsLineAndADisabledOneDoesNot() throws Exception {

@@ -24,9 +24,9 @@ import javafx.stage.Window;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** Issue 77: a study's price plot edited from its menu, its further panes in a second window, its repaint in part. */
+/** A study's price plot edited from its menu, its further panes in a second window, its repaint in part. */
 class PricePlotEditTest {
-  /** Item 3: EDIT_STUDY in the price plot's menu opens its study's dialog. */
+  /** EDIT_STUDY in the price plot's menu opens its study's dialog. */
   @Test
   @Timeout(90)
   void editInThePricePlotsMenuOpensItsStudysDialog() throws Exception {
@@ -59,7 +59,7 @@ class PricePlotEditTest {
     }
   }
 
-  /** Item 4: Price Zone added in a second window of the analysis has its ADX pane in that window, the first window keeps its panes. */
+  /** Price Zone added in a second window of the analysis has its ADX pane in that window, the first window keeps its panes. */
   @Test
   @Timeout(120)
   void aStudysFurtherPaneStandsInTheWindowTheStudyIsIn() throws Exception {
@@ -92,7 +92,7 @@ class PricePlotEditTest {
     }
   }
 
-  /** Item 5: a repaint of part of the price graph (where a drawing was deleted) draws the price plot there again. */
+  /** A repaint of part of the price graph (where a drawing was deleted) draws the price plot there again. */
   @Test
   @Timeout(90)
   void aRepaintOfPartOfThePriceGraphDrawsThePricePlotThere() throws Exception {

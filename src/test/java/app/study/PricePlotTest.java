@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Timeout;
 
 /** A study's price plot: drawn over the prices of the view its study is in. */
 class PricePlotTest {
-  /** Issue 73: Laguerre Combo's FIR, on its price plot, is drawn over the bars and labelled on the price axis, also once the view is built again from its analysis as a restart builds it. */
+  /** Laguerre Combo's FIR, on its price plot, is drawn over the bars and labelled on the price axis, also once the view is built again from its analysis as a restart builds it. */
   @Test
   @Timeout(90)
   void aStudysPricePlotIsDrawnOverThePricesOfItsViewAndLabelledOnThePriceAxis() throws Exception {
@@ -62,7 +62,7 @@ class PricePlotTest {
     }
   }
 
-  /** Issue 73: deleting an SMA leaves Laguerre Combo as it is; its price plot's Delete deletes the study: its pane and its price plot leave the view. */
+  /** Deleting an SMA leaves Laguerre Combo as it is; its price plot's Delete deletes the study: its pane and its price plot leave the view. */
   @Test
   @Timeout(90)
   void thePricePlotsDeleteRemovesItsStudyAndAnotherDeleteLeavesItAlone() throws Exception {

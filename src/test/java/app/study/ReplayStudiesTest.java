@@ -32,7 +32,7 @@ import javafx.scene.layout.HBox;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** Issue 76: the studies on a chart follow its replay. */
+/** The studies on a chart follow its replay. */
 class ReplayStudiesTest {
   /** An EMA(20) on a chart replayed from mid-series (generated ticks) equals the hand EMA over the bars replayed so far; replay off, over all bars. */
   @Test
@@ -80,7 +80,7 @@ class ReplayStudiesTest {
     }
   }
 
-  /** Issue 80: an RSI's markers during a replay played tick by tick are those of the signals its series holds, also where a bar's first tick gives a signal that its close does not. */
+  /** An RSI's markers during a replay played tick by tick are those of the signals its series holds, also where a bar's first tick gives a signal that its close does not. */
   @Test
   @Timeout(120)
   void anRsiMarksTheSignalsOfTheReplayedBarsOnly() throws Exception {

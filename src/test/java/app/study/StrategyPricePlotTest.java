@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Timeout;
 
 /** A strategy with a plot of its own besides its price plot, added to a view as its dialog adds it. */
 class StrategyPricePlotTest {
-  /** Issue 73: Price Zone's MA goes on the view's price graph and its ADX plot gets a pane of its own in the view, once also after the view is built again; deleted, the strategy takes both along. */
+  /** Price Zone's MA goes on the view's price graph and its ADX plot gets a pane of its own in the view, once also after the view is built again; deleted, the strategy takes both along. */
   @Test
   @Timeout(90)
   void aStrategyWithAnExtraPlotDrawsItsPricePlotOnTheViewsPriceGraphAndItsExtraPlotInAPaneUntilDeleted() throws Exception {

@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Timeout;
 
 /** Deleting a study by its price plot or in its own pane, and undoing that. */
 class StudyDeleteTest {
-  /** Issue 77.1: a price plot's Delete leaves a figure of the price graph whose ID its study's ID equals. */
+  /** A price plot's Delete leaves a figure of the price graph whose ID its study's ID equals. */
   @Test
   @Timeout(90)
   void thePricePlotsDeleteLeavesAPriceFigureOfTheSameId() throws Exception {
@@ -52,7 +52,7 @@ class StudyDeleteTest {
     }
   }
 
-  /** Issue 77.2: one undo brings a study deleted in its own pane, or by its price plot, back with its pane and price plot; redo deletes it again. */
+  /** One undo brings a study deleted in its own pane, or by its price plot, back with its pane and price plot; redo deletes it again. */
   @Test
   @Timeout(120)
   void undoBringsADeletedStudyBackAndRedoDeletesItAgain() throws Exception {
@@ -77,7 +77,7 @@ class StudyDeleteTest {
     }
   }
 
-  /** Issue 81.3: one undo brings a trend line and a study deleted together (the line and the study's price plot picked) back; one redo deletes both again. */
+  /** One undo brings a trend line and a study deleted together (the line and the study's price plot picked) back; one redo deletes both again. */
   @Test
   @Timeout(120)
   void oneUndoBringsALineAndAPricePlotsStudyDeletedTogetherBack() throws Exception {
@@ -102,7 +102,7 @@ class StudyDeleteTest {
     }
   }
 
-  /** Issue 84.1: one undo brings a study deleted by its price plot (alone, or with a price-pane line) back with its pane and the line drawn in that pane, the analysis holding the same models; one redo deletes them again. */
+  /** One undo brings a study deleted by its price plot (alone, or with a price-pane line) back with its pane and the line drawn in that pane, the analysis holding the same models; one redo deletes them again. */
   @Test
   @Timeout(120)
   void oneUndoBringsAStudysPaneBackWithTheLineDrawnInIt() throws Exception {

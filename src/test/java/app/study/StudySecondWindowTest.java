@@ -23,7 +23,7 @@ import javafx.scene.layout.BorderPane;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** Issue 81 item 2: a study already on the analysis, added again from its second window; the other window shows its new settings. */
+/** A study already on the analysis, added again from its second window; the other window shows its new settings. */
 class StudySecondWindowTest {
   /** Adds Price Zone with its defaults (or the MA period given) to the view, as Strategy > Price Zone and BTN_CREATE do (ChartActions.addStudyToPanel). */
   private static void addPriceZone(CompositeGraphView v, Integer maPeriod) throws Exception {
@@ -113,7 +113,7 @@ class StudySecondWindowTest {
     }
   }
 
-  /** Issue 84 item 3: Price Zone's period changed in the second window; every pane of the first spans its new values, as the second's do. */
+  /** Price Zone's period changed in the second window; every pane of the first spans its new values, as the second's do. */
   @Test
   @Timeout(120)
   void theOtherWindowsPanesSpanTheStudysNewValues() throws Exception {

@@ -21,7 +21,7 @@ import com.melsanex.platform.ui.console.dock.FxPage;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** Issue 77 item 4: a closed chart window's views leave, so they answer no more for the analysis' other window. */
+/** A closed chart window's views leave, so they answer no more for the analysis' other window. */
 class ChartWindowCloseTest {
   @Test
   @Timeout(120)
@@ -64,7 +64,7 @@ class ChartWindowCloseTest {
     assertTrue(fx(v::isDisposed));
   }
 
-  /** Issue 81.1: a chart closed takes its panes out of its view only; the analysis the other window shows keeps them and is not changed. */
+  /** A chart closed takes its panes out of its view only; the analysis the other window shows keeps them and is not changed. */
   @Test
   @Timeout(120)
   void aClosedChartLeavesItsAnalysisItsPanes() throws Exception {

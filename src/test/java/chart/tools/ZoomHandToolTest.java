@@ -158,7 +158,7 @@ class ZoomHandToolTest {
     goesBackWithAMessage(chart("ZND", 150));
   }
 
-  /** Issue 52.1: an instrument with daily bars only has no bars of the zoom's intraday size either. */
+  /** An instrument with daily bars only has no bars of the zoom's intraday size either. */
   @Test
   @Timeout(120)
   void aZoomOnDailyBarsOnlyGoesBackWithAMessage() throws Exception {
@@ -209,7 +209,7 @@ class ZoomHandToolTest {
     settle();
     assertEquals(ChartFixture.DAILY, fx(view::getBarSize));
     assertEquals(last, lastShown());
-    // issue 52.2: the settings (a new window's and a save's width) hold the width before the zoom, as the time axis does
+    // The settings (a new window's and a save's width) hold the width before the zoom, as the time axis does
     assertEquals(width, (int) fx(() -> view.getSettings().getBarWidth()));
   }
 
@@ -240,7 +240,7 @@ class ZoomHandToolTest {
     assertEquals(at - 10, (int) fx(() -> view.getData().getCurrentIndex()));
     assertTrue(firstShown() < oldest);
   }
-  /** Issue 58.1: on 30-minute bars (13 a weekday) a release past the first bar keeps the older bars the drag loaded, and the bar shown first. */
+  /** On 30-minute bars (13 a weekday) a release past the first bar keeps the older bars the drag loaded, and the bar shown first. */
   @Test
   @Timeout(120)
   void theHandToolsReleaseKeepsTheOlderIntradayBarsLoaded() throws Exception {
