@@ -402,7 +402,7 @@ public class RalnoBexService2 extends AbstractService {
       // Edh on the following one.
       synchronized (expirationParamFormat) {
         url += "&Edl=" + expirationParamFormat.format(new Date(expiration));
-        url += "&Edh=" + expirationParamFormat.format(new Date(expiration + 86400000L));
+        url += "&Edh=" + expirationParamFormat.format(new Date(expiration + CommonUtils.MILLIS_PER_DAY));
       }
     } else {
       url += "&Exd=1";
@@ -456,7 +456,7 @@ public class RalnoBexService2 extends AbstractService {
     if (expires != null) {
       synchronized (expirationParamFormat) {
         url += "&Edl=" + expirationParamFormat.format(new Date(expires));
-        url += "&Edh=" + expirationParamFormat.format(new Date(expires + 86400000L));
+        url += "&Edh=" + expirationParamFormat.format(new Date(expires + CommonUtils.MILLIS_PER_DAY));
       }
     } else {
       url += "&Exd=5";
@@ -626,20 +626,20 @@ public class RalnoBexService2 extends AbstractService {
       // by-count request at the end. A Saturday moves back to Friday; a Sunday moves back to
       // Friday only for stocks.
       if (todaysBars) {
-        lastDay = end - 86400000L;
-        if (CommonUtils.dayOfWeek(lastDay) == Calendar.SATURDAY) lastDay -= 86400000L;
-        else if (CommonUtils.dayOfWeek(lastDay) == Calendar.SUNDAY && ins.isStock()) lastDay -= 2 * 86400000L;
+        lastDay = end - CommonUtils.MILLIS_PER_DAY;
+        if (CommonUtils.dayOfWeek(lastDay) == Calendar.SATURDAY) lastDay -= CommonUtils.MILLIS_PER_DAY;
+        else if (CommonUtils.dayOfWeek(lastDay) == Calendar.SUNDAY && ins.isStock()) lastDay -= 2 * CommonUtils.MILLIS_PER_DAY;
       }
       // a range shorter than a day, or whose start formats to the same date as lastDay, is widened
       // to begin two days before lastDay and then stepped back over holidays; with lastDay on a
       // Wednesday and no holiday the start becomes Monday.
-      if (start >= lastDay - 86400000L || CommonUtils.isEqual(expirationFormat.format(start), expirationFormat.format(lastDay))) {
-        start = lastDay - 86400000L;
-        start -= 86400000L;
-        while (ComponentFactory.isHoliday(start)) start -= 86400000L;
+      if (start >= lastDay - CommonUtils.MILLIS_PER_DAY || CommonUtils.isEqual(expirationFormat.format(start), expirationFormat.format(lastDay))) {
+        start = lastDay - CommonUtils.MILLIS_PER_DAY;
+        start -= CommonUtils.MILLIS_PER_DAY;
+        while (ComponentFactory.isHoliday(start)) start -= CommonUtils.MILLIS_PER_DAY;
       }
       // keeps the two dates in the URL distinct even when the widening above did not apply.
-      if (CommonUtils.isEqual(expirationFormat.format(start), expirationFormat.format(lastDay))) start -= 86400000L;
+      if (CommonUtils.isEqual(expirationFormat.format(start), expirationFormat.format(lastDay))) start -= CommonUtils.MILLIS_PER_DAY;
       url += expirationFormat.format(start) + "/" + expirationFormat.format(lastDay);
     }
 
@@ -715,7 +715,7 @@ public class RalnoBexService2 extends AbstractService {
     List l = parseBars(ins, symbol, bsize, content);
     if (!CommonUtils.isEmpty(l)) bars.addAll(l);
     // recent bars (last day and a half) are fetched by count
-    long fresh = today - 86400000L - 43200000L;
+    long fresh = today - CommonUtils.MILLIS_PER_DAY - 43200000L;
     // fresh is 36 hours (86400000 + 43200000 ms) before today, so mins is about 2160; for 5-minute
     // bars cnt comes to 2160 / 5 = 432.
     if (end > fresh) {

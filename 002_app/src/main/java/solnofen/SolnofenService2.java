@@ -663,7 +663,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 				return set;
 			}
 			// 86400000 ms is one day.
-			Vector candles = tbl.getCandles(pair, 86400000, 2);
+			Vector candles = tbl.getCandles(pair, CommonUtils.MILLIS_PER_DAY, 2);
 			if (CommonUtils.isEmpty(candles)) return null;
 
 			for (Iterator iter = candles.iterator(); iter.hasNext();) {

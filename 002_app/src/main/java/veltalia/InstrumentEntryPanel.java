@@ -294,7 +294,7 @@ public class InstrumentEntryPanel extends VeltaLiaPanel3 {
 	          if (!CommonUtils.isEmpty(expList)) {
 	            for (Long exp : expList) {
 	              // Only add expirations that are not more than a day past
-	              if (exp != null && exp + 86400000L >= ServiceHome.getCurrentTime()) {
+	              if (exp != null && exp + CommonUtils.MILLIS_PER_DAY >= ServiceHome.getCurrentTime()) {
 	                expirationCombo.getItems().add(new NameValue(df.format(new Date(exp)), exp));
 	              }
 	            }

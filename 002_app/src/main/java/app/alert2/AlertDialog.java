@@ -325,7 +325,7 @@ public final class AlertDialog extends ValidatedDialog {
     timeZonePicker = new TimeZonePicker(alert.isUseDefaultTimeZone() ? null : alert.getTimeZone());
     // When no expiry is stored, the default is derived from the current time plus 86,400,000 ms,
     // which is one day.
-    expiresPicker = new DateTimeBox(alert.getExpires()>0 ? alert.getExpires() : CommonUtils.defaultExpiry(alert.getCurrentTime() + 86400000L));
+    expiresPicker = new DateTimeBox(alert.getExpires()>0 ? alert.getExpires() : CommonUtils.defaultExpiry(alert.getCurrentTime() + CommonUtils.MILLIS_PER_DAY));
     expiresEnabled = createCheckBox("LBL_ENABLED", alert.getExpires()>0);
     session1Range = new TimeRangePane(alert.getSession1Start(), alert.getSession1End(), alert.isSession1Enabled());
     session1Range.enabledProperty().addListener((ChangeListener<Boolean>)(o,v1,v2)->{ updateOkState(); });

@@ -550,7 +550,7 @@ public final class AlertDialog2 extends BaseDialog implements InstrumentReceiver
     // An expiry of zero or less means none is set. The chooser then offers the end of the day one
     // day (86,400,000 ms) after the alert's current time, and stays unchecked.
     long expires = alert.getExpires();
-    if (expires <= 0) expires = CommonUtils.endOfDay(alert.getCurrentTime() + 86400000L);
+    if (expires <= 0) expires = CommonUtils.endOfDay(alert.getCurrentTime() + CommonUtils.MILLIS_PER_DAY);
     TimeZone alertTZ = alert.getTimeZone();
     List<String> tzList = CommonUtils.toList(TimeZone.getAvailableIDs());
     Collections.sort(tzList);
@@ -1340,7 +1340,7 @@ public final class AlertDialog2 extends BaseDialog implements InstrumentReceiver
     long expires = alert.getExpires();
     // A saved expiry earlier than the current time, including zero, is replaced with the end of
     // the next day.
-    if (expires < alert.getCurrentTime()) expires = CommonUtils.endOfDay(alert.getCurrentTime() + 86400000L);
+    if (expires < alert.getCurrentTime()) expires = CommonUtils.endOfDay(alert.getCurrentTime() + CommonUtils.MILLIS_PER_DAY);
     expiresChooser.setMillis(expires);
   }
 

@@ -598,7 +598,7 @@ public final class PriceBar extends HoverOverlay {
                 }
             }
         }
-        else if (scheme == Enums.BarScheme.DAY_OF_WEEK && data.getBarSize().getSizeMillis() <= 86400000L) {
+        else if (scheme == Enums.BarScheme.DAY_OF_WEEK && data.getBarSize().getSizeMillis() <= CommonUtils.MILLIS_PER_DAY) {
             final MWInstrument inst = chart.getAlertInstrument();
             final int day = inst.getTradingDay(data.getTime());
             if (day == Calendar.SUNDAY) {
@@ -664,7 +664,7 @@ public final class PriceBar extends HoverOverlay {
             }
             return;
         }
-        else if (scheme == Enums.BarScheme.ALTERNATE_DAY && data.getBarSize().getSizeMillis() <= 86400000L) {
+        else if (scheme == Enums.BarScheme.ALTERNATE_DAY && data.getBarSize().getSizeMillis() <= CommonUtils.MILLIS_PER_DAY) {
             final MWInstrument inst = chart.getAlertInstrument();
             final int day = inst.getTradingDay(data.getTime());
             if (day % 2 == 0) {

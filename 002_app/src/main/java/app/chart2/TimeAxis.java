@@ -1399,7 +1399,7 @@ public final class TimeAxis
       for(long time = startDay, start; time < endDay; time = start)
       {
         hasDate = false;
-        start = time + 86400000L;
+        start = time + CommonUtils.MILLIS_PER_DAY;
         
         Bar bar = bars.get(index);
         if(bar.getTime() >= time && bar.getTime() <= start)
@@ -1697,7 +1697,7 @@ public final class TimeAxis
             // time is negative.
             if(hours == null)
             {
-              DailyHours nextHours = th.getHours(chart.getTradingMode(), day.nextDay(), localtime + 86400000L);
+              DailyHours nextHours = th.getHours(chart.getTradingMode(), day.nextDay(), localtime + CommonUtils.MILLIS_PER_DAY);
               if(nextHours == null || nextHours.getStartTime1() >= 0)
                 continue;
             }
@@ -1790,9 +1790,9 @@ public final class TimeAxis
     
     int width = 0;
     String lastLabel = "";
-    for(; time < endTime; time += 86400000L)
+    for(; time < endTime; time += CommonUtils.MILLIS_PER_DAY)
     {
-      long nextday = time + 86400000L;
+      long nextday = time + CommonUtils.MILLIS_PER_DAY;
       if(isHoliday(time))
         continue;
       
@@ -1966,12 +1966,12 @@ public final class TimeAxis
         lastTime = this.bars.get(this.bars.size() - 1).getTime();      
      
       // One bar for each day that has trading hours, placed at that day's first session start.
-      if(barSizeMillis == 86400000L)
+      if(barSizeMillis == CommonUtils.MILLIS_PER_DAY)
       {
          DayOfWeek nday = day.nextDay();
          // Adding two hours before taking the start of day lands on the next calendar day even
          // when a day is 23 or 25 hours long.
-         long ndate = CommonUtils.startOfDay(date + 86400000L + 7200000L, tz);
+         long ndate = CommonUtils.startOfDay(date + CommonUtils.MILLIS_PER_DAY + 7200000L, tz);
          while(bars.size() <= totalBars)
          {
            DailyHours hours = tradingHours.getHours(chart.getTradingMode(), nday, ndate);
@@ -1987,7 +1987,7 @@ public final class TimeAxis
            }
            ndate = ndate + barSizeMillis + 7200000L;
            ndate = CommonUtils.startOfDay(ndate, tz);
-           if(barSizeMillis == 86400000L)
+           if(barSizeMillis == CommonUtils.MILLIS_PER_DAY)
              nday = nday.nextDay();
            else
              nday = CommonUtils.dayOfWeek(tradingHours.getCalendar(), ndate);
@@ -1995,7 +1995,7 @@ public final class TimeAxis
          this.futureBars = bars;
          return;
       } 
-      else if(barSizeMillis > 86400000L && barSizeMillis < 604800000L)
+      else if(barSizeMillis > CommonUtils.MILLIS_PER_DAY && barSizeMillis < 604800000L)
       {
         // Multi-day sizes step by the bar length. A day without hours advances by one day instead.
         long ndate = date + barSizeMillis + 7200000L;
@@ -2016,7 +2016,7 @@ public final class TimeAxis
           }
           else
           {
-            ndate = ndate + 86400000L + 7200000L;
+            ndate = ndate + CommonUtils.MILLIS_PER_DAY + 7200000L;
             ndate = CommonUtils.startOfDay(ndate, tz);
             nday = CommonUtils.dayOfWeek(tradingHours.getCalendar(), ndate);
             continue;
@@ -2046,7 +2046,7 @@ public final class TimeAxis
           // If the boundary did not advance, each retry probes one further day until it does.
           while(time == boundary.first)
           {
-            boundary = ComponentFactory.getBarBoundary(instrument, barSize, boundary.first + millis + (i * 86400000L), chart.getTradingMode());
+            boundary = ComponentFactory.getBarBoundary(instrument, barSize, boundary.first + millis + (i * CommonUtils.MILLIS_PER_DAY), chart.getTradingMode());
             i++;
           }
         }
@@ -2095,7 +2095,7 @@ public final class TimeAxis
         return;
       } 
       day = day.nextDay();
-      date = CommonUtils.startOfDay(date + 86400000L + 7200000L, tz);
+      date = CommonUtils.startOfDay(date + CommonUtils.MILLIS_PER_DAY + 7200000L, tz);
       int perDayStartEnd = 2000;
       int i=0;
       while(bars.size() < totalBars && i < perDayStartEnd)
@@ -2136,7 +2136,7 @@ public final class TimeAxis
         }
         
         day = day.nextDay();
-        date = CommonUtils.startOfDay(date + 86400000L + 7200000L, tz);
+        date = CommonUtils.startOfDay(date + CommonUtils.MILLIS_PER_DAY + 7200000L, tz);
         i++;
       }
       

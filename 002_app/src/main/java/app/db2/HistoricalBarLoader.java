@@ -778,7 +778,7 @@ public class HistoricalBarLoader extends BaseMarketDataCmd implements ParamKeys 
         if (mwi.getExpiryDate() != null) {
           // Allows one day (86400000 ms) past expiry, so bars stamped during the expiry day are
           // still reachable.
-          long expiry = mwi.getExpiryDate().getTime() + 86400000L;
+          long expiry = mwi.getExpiryDate().getTime() + CommonUtils.MILLIS_PER_DAY;
           if (endDateTime > expiry) {
             setParameter(END_DATE, Long.valueOf(expiry));
           }

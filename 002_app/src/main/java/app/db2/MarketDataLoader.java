@@ -61,8 +61,8 @@ public class MarketDataLoader extends BaseMarketDataCmd implements ParamKeys {
                 final long endDate = getLongParameter(END_DATE);
                 // The END_DATE parameter is capped at one day (86400000 ms) after expiry.
                 // loadBarsBeforeEnd reads it from the parameter.
-                if (inst.getExpiryDate() != null && endDate > (inst.getExpiryDate().getTime() + 86400000L)) {
-                    setParameter(END_DATE, inst.getExpiryDate().getTime() + 86400000L); // end one day after the expiry date
+                if (inst.getExpiryDate() != null && endDate > (inst.getExpiryDate().getTime() + CommonUtils.MILLIS_PER_DAY)) {
+                    setParameter(END_DATE, inst.getExpiryDate().getTime() + CommonUtils.MILLIS_PER_DAY); // end one day after the expiry date
                 }
                 Date hlimit = inst.getHistoricalLimit(barSizeMins);
                 // An end at or before the historical limit returns an empty set without querying.

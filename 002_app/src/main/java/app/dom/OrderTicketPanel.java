@@ -889,7 +889,7 @@ public final class OrderTicketPanel extends JPanel implements PropertyChangeList
           {
             // Expiries stamped up to one day in the past are kept. An expiry at 00:00 today still
             // shows at 15:00 today and drops off at 00:00 tomorrow (date + 86,400,000 ms < now).
-            if (date + 86400000L >= ServiceHome.getCurrentTime())
+            if (date + CommonUtils.MILLIS_PER_DAY >= ServiceHome.getCurrentTime())
             {
               NameValue item = new NameValue(sdf.format(new Date(date)), date);
               this.expirationCombo.addItem(item);

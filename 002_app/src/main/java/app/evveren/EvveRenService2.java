@@ -281,7 +281,7 @@ public class EvveRenService2 extends AbstractService {
 		// Intraday requests are clipped to 20 days: 20 × 86,400,000 = 1,728,000,000 ms before the
 		// current time. A range ending before that returns null without a request.
 		if (interval < 1440) { // intraday data is only available for the last 20 days
-			long oldest = getCurrentTime()-20*86400000L;
+			long oldest = getCurrentTime()-20*CommonUtils.MILLIS_PER_DAY;
 			instrument.setTmpHistoricalLimit(interval, new Date(oldest));
 			if (endDate < oldest) {
 				instrument.setTmpHistoricalLimit(interval, new Date(oldest));

@@ -590,7 +590,7 @@ public class InteractiveBrokersService2 extends AbstractService {
           if (days > maxDays) chunk = maxDays - 1;
           days -= maxDays - 1;
           // do the fetch
-          tmpStart = endTime - chunk * 86400000L;
+          tmpStart = endTime - chunk * CommonUtils.MILLIS_PER_DAY;
           // If a chunk would cover exactly the original range, the recursive call would have the
           // same arguments and land in this branch again. Halving the range avoids that.
           if (tmpStart == origStart && endTime == origEnd) {

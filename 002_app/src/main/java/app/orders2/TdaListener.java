@@ -1563,7 +1563,7 @@ class TdaListener
             case 31: { // days till expiration
                 final int b = streamIn.readInt();
                 if(ticker!=null && ticker.getExpiryDate()==null) {
-                    ticker.getInstrument().setExpiryDate(new Date(CommonUtils.truncateToDay(connection.getCurrentTime())+b*86400000L));
+                    ticker.getInstrument().setExpiryDate(new Date(CommonUtils.truncateToDay(connection.getCurrentTime())+b*CommonUtils.MILLIS_PER_DAY));
                     MWInstrument.update(ticker.getInstrument());
                 } 
                 updateOptionTick(ticker, column, Integer.valueOf(b));

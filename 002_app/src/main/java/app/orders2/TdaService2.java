@@ -1036,7 +1036,7 @@ public class TdaService2 extends AbstractService {
 
       // a start date on a weekend is moved back to the preceding Friday
       if (CommonUtils.dayOfWeek(fromDate, tz) == Calendar.SATURDAY)
-        fromDate -= 86400000L;
+        fromDate -= CommonUtils.MILLIS_PER_DAY;
       else if (CommonUtils.dayOfWeek(fromDate, tz) == Calendar.SUNDAY)
         fromDate -= 172800000L;
       url += "&startdate=" + dateFormat.format(new Date(fromDate));

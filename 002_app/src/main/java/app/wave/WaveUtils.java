@@ -340,7 +340,7 @@ public final class WaveUtils {
             long start = dlg.getStartDate();
             long end = ServiceHome.getCurrentTime();
             // Loading begins one day (86400000 ms) before the chosen start date.
-            gv.scrollToRange(start - 86400000L, end);
+            gv.scrollToRange(start - CommonUtils.MILLIS_PER_DAY, end);
          } else if (dlg.isUseAllData()) {
             gv.scrollBy(dlg.getMinBars());
          } else {
@@ -663,7 +663,7 @@ public final class WaveUtils {
          return Enums.WaveDegree.MINUETTE;
       } else if (dur > 259200000L) {
          return Enums.WaveDegree.SUBMINUETTE;
-      } else if (dur > 86400000L) {
+      } else if (dur > CommonUtils.MILLIS_PER_DAY) {
          return Enums.WaveDegree.MICRO;
       } else if (dur > 28800000L) {
          return Enums.WaveDegree.SUBMICRO;

@@ -521,7 +521,7 @@ public final class GoogleUtil
         // A bar more than 12 hours past local midnight is moved to the next midnight; a bar at
         // 23:00 becomes the following day, one at 01:00 stays on its own day.
         if (t - ot  > 43200000L)
-          ot += 86400000L;
+          ot += CommonUtils.MILLIS_PER_DAY;
         b.setTime(ot);
       }
       return bars;
@@ -712,7 +712,7 @@ public final class GoogleUtil
             // after start2, so the two cases are not interchangeable.
             time2 = start2 + ((idx - 1) * barSecs * 1000);
             if (daily)
-              time2 = start2 + (idx * 86400000L);
+              time2 = start2 + (idx * CommonUtils.MILLIS_PER_DAY);
           }
           float close = ti.round(CommonUtils.toFloat(tokens.get(1)));
           // ignore bars close to zero

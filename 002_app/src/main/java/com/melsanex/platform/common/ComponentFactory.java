@@ -1035,9 +1035,9 @@ public final class ComponentFactory {
     TimeZone tz = instr != null && instr.getTimeZone() != null ? instr.getTimeZone() : TimeZone.getDefault();
     long step = Math.max(1, barSize) * 60000L;
     // bars of a day or more step by whole days
-    if (step >= 86400000L) {
-      n *= (int) (step / 86400000L);
-      step = 86400000L;
+    if (step >= CommonUtils.MILLIS_PER_DAY) {
+      n *= (int) (step / CommonUtils.MILLIS_PER_DAY);
+      step = CommonUtils.MILLIS_PER_DAY;
     }
     for (int i = 0, guard = 0; i < n && guard++ < 1_000_000; ) {
       t += dir * step;

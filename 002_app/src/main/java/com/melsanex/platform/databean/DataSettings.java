@@ -124,7 +124,7 @@ public class DataSettings implements Cloneable
    * one day back. Both are fixed when the object is created and converted with toTradingDate.
    */
   private long iStartDate = CommonUtils.toTradingDate(System.currentTimeMillis() - 8035200000L);
-  private long iEndDate = CommonUtils.toTradingDate(System.currentTimeMillis() - 86400000L);
+  private long iEndDate = CommonUtils.toTradingDate(System.currentTimeMillis() - CommonUtils.MILLIS_PER_DAY);
   private ReplayData iSourceData = ReplayData.BAR; // Source optimization data (Bar or tick + bar)
   private boolean iGenerateTicks = false; // True to generate live ticks from bars
   private int iOptimizePeriod = 60;

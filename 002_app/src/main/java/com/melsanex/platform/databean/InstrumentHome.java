@@ -174,8 +174,8 @@ public class InstrumentHome {
 		if (startDate != 0 && endDate != 0 && startDate > endDate) {
 			com.melsanex.common.CommonUtils.AppLogger.warning("InstrumentHome::getData() start > end symbol: " + instrument.getSymbol() + " barSize: " + barSize + " start: " + CommonUtils.formatDate(startDate) + " end: " + CommonUtils.formatDate(endDate) + " rth: " + rth);
 			CommonUtils.dumpStack();
-			startDate = endDate - 86400000L;
-			if (startDate > ServiceHome.getCurrentTime()) startDate = ServiceHome.getCurrentTime() - 86400000L;
+			startDate = endDate - CommonUtils.MILLIS_PER_DAY;
+			if (startDate > ServiceHome.getCurrentTime()) startDate = ServiceHome.getCurrentTime() - CommonUtils.MILLIS_PER_DAY;
 			startDate = instrument.getStartOfDay(startDate, rth);
 		}
 		SortedSet vals;

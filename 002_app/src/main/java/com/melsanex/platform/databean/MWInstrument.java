@@ -738,7 +738,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
     long ex = ServiceHome.getCurrentTime();
     // An instrument is expired only once a full day (86400000 ms) has passed after its expiry
     // timestamp. Continuous contracts never expire.
-    if (ex > iExpiryDate.getTime() + 86400000L) return true;
+    if (ex > iExpiryDate.getTime() + CommonUtils.MILLIS_PER_DAY) return true;
     return false;
   }
 

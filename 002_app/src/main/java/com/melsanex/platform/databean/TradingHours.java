@@ -428,11 +428,11 @@ public class TradingHours extends ObservableBean
     DailyHours startHours = (regular) ? getRegularHours(startTime) : getExtendedHours(startTime);
     while (startTime < endTime && startHours == null)
     {
-      startTime += 86400000L;
+      startTime += CommonUtils.MILLIS_PER_DAY;
       startHours = (regular) ? getRegularHours(startTime) : getExtendedHours(startTime);
     }
     if (startHours == null) return 0;
-    if (startTime - endTime > 86400000L) return 0;  // No trading hours between the start and end
+    if (startTime - endTime > CommonUtils.MILLIS_PER_DAY) return 0;  // No trading hours between the start and end
 
     long startDay = CommonUtils.getDayStart(startTime, iTimeZone);
     int startTimeMs = (int)(startTime - startDay);
@@ -461,7 +461,7 @@ public class TradingHours extends ObservableBean
     long lastTime = endTime;
     while (lastTime > startTime && endHours == null)
     {
-      lastTime -= 86400000L;
+      lastTime -= CommonUtils.MILLIS_PER_DAY;
       endHours = (regular) ? getRegularHours(lastTime) : getExtendedHours(lastTime);
     }
     if (endHours == null) return 0;
@@ -486,7 +486,7 @@ public class TradingHours extends ObservableBean
     long totalTime = 0;
     // Within 24 hours at most two sessions are touched: the rest of the start session and the
     // consumed part of the end session.
-    if (endTime-startTime <= 86400000L)  // Start and end times within one day of each other
+    if (endTime-startTime <= CommonUtils.MILLIS_PER_DAY)  // Start and end times within one day of each other
     {
       endTimeMs = (int)(endTime - CommonUtils.getDayStart(endTime, iTimeZone));
 
@@ -670,7 +670,7 @@ public class TradingHours extends ObservableBean
     if (day == DayOfWeek.SAT && !hasHours(DayOfWeek.SAT, regular))
     {
       day = DayOfWeek.FRI;
-      dayStart -= 86400000L;
+      dayStart -= CommonUtils.MILLIS_PER_DAY;
     }
     else if (day == DayOfWeek.SUN && !hasHours(DayOfWeek.SUN, regular))
     {
@@ -732,7 +732,7 @@ public class TradingHours extends ObservableBean
     if (day == DayOfWeek.SAT && !hasHours(DayOfWeek.SAT, regular))
     {
       day = DayOfWeek.FRI;
-      dayStart -= 86400000L;
+      dayStart -= CommonUtils.MILLIS_PER_DAY;
     }
     else if (day == DayOfWeek.SUN && !hasHours(DayOfWeek.SUN, regular))
     {
@@ -1710,7 +1710,7 @@ public class TradingHours extends ObservableBean
     th.addHoliday(HttpUtil.getChristmasDay(th.getCalendar(), year));
     
     // Boxing Day - the day after Christmas Day
-    th.addHoliday(HttpUtil.getChristmasDay(th.getCalendar(), year) + 86400000L);
+    th.addHoliday(HttpUtil.getChristmasDay(th.getCalendar(), year) + CommonUtils.MILLIS_PER_DAY);
   }
 
 }

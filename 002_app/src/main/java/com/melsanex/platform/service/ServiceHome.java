@@ -2073,7 +2073,7 @@ public class ServiceHome {
       CommonUtils.AppLogger.info("ServiceHome::getHistoricalData() " + con.getType() + " symbol: " + symbol
           + " Start and end are the same! Moving end ahead 1 day. start: " + CommonUtils.formatTime(startTime) + " end: "
           + CommonUtils.formatTime(endTime));
-      endTime += 86400000L;
+      endTime += CommonUtils.MILLIS_PER_DAY;
     }
 
     // Intraday bars for an instrument with trading hours are loaded with rth false.
@@ -2139,9 +2139,9 @@ public class ServiceHome {
           + " barSize: " + barSize + " start: " + CommonUtils.formatTime(start) + " end: " + CommonUtils.formatTime(end)
           + " rth: " + rth);
       CommonUtils.dumpStack();
-      long day = end - 86400000L;
+      long day = end - CommonUtils.MILLIS_PER_DAY;
       if (day > getCurrentTime())
-        day = getCurrentTime() - 86400000L;
+        day = getCurrentTime() - CommonUtils.MILLIS_PER_DAY;
       start = instrument.getStartOfDay(day, rth);
     }
     CommonUtils.AppLogger.info("ServiceHome::loadHistoricalData() " + con.getType() + " symbol: " + symbol + " barSize: " + barSize
@@ -2265,7 +2265,7 @@ public class ServiceHome {
     DayOfWeek currentDayOfWeek = CommonUtils.dayOfWeek(info.getCalendar(), currentDay + 3600000L);
     if (currentDayOfWeek == DayOfWeek.SAT && !info.hasHours(DayOfWeek.SAT, rth)) {
       currentDayOfWeek = DayOfWeek.FRI;
-      currentDay -= 86400000L;
+      currentDay -= CommonUtils.MILLIS_PER_DAY;
     } else if (currentDayOfWeek == DayOfWeek.SUN && !info.hasHours(DayOfWeek.SUN, rth)) {
       currentDayOfWeek = DayOfWeek.MON;
       currentDay = CommonUtils.endOfDay(currentDay, info.getTimeZone());

@@ -58,7 +58,7 @@ public class DateTimeChooser extends JPanel {
     long time = CommonUtils.timeOfDayMillis(millis, getEffectiveTimeZone());
     // The offset is forced into one day, 0..86,400,000 ms; out-of-range values become midnight.
     if (time < 0) time = 0;
-    if (time > 86400000L) time = 0;
+    if (time > CommonUtils.MILLIS_PER_DAY) time = 0;
     timeSpinner.setValue(new Date(time));
   }
 
@@ -66,7 +66,7 @@ public class DateTimeChooser extends JPanel {
     // An unchecked box always yields -1.
     if (!enabledBox.isSelected()) return -1;
     long time = ((Date)timeSpinner.getValue()).getTime();
-    if (time < 0 || time > 86400000L) time = 0;
+    if (time < 0 || time > CommonUtils.MILLIS_PER_DAY) time = 0;
     long millis = CommonUtils.dayStartMillis(datePicker.getDate(), getEffectiveTimeZone());
     // Day start of the picked date in the effective zone plus the spinner offset; 09:30 adds
     // 34,200,000.
@@ -87,7 +87,7 @@ public class DateTimeChooser extends JPanel {
     Date date = datePicker.getDate();
     // With no date chosen, the picker is left on the current time plus one day.
     datePicker.setDate(new Date(0));
-    if (date == null) date = new Date(System.currentTimeMillis() + 86400000L);
+    if (date == null) date = new Date(System.currentTimeMillis() + CommonUtils.MILLIS_PER_DAY);
     datePicker.setDate(date);
   }
 

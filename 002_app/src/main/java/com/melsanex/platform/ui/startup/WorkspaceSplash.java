@@ -243,7 +243,7 @@ public final class WorkspaceSplash extends Stage implements Refreshable2, Tradin
 
                         int updInterval = SettingsManager.getUpdateInterval();
                         CommonUtils.logger.info(this.localize("MSG_CHECK_UPDATES_AVAILABLE", updInterval, CommonUtils.formatTime(lastUpdate.getTime())));
-                        long elapsedDays = (System.currentTimeMillis() - lastUpdate.getTime()) / 86400000L;
+                        long elapsedDays = (System.currentTimeMillis() - lastUpdate.getTime()) / CommonUtils.MILLIS_PER_DAY;
                         if (elapsedDays >= (long)updInterval || updInterval <= 0) {
                            ExtendedServerResponse esr = UpdateChecker.checkForUpdate();
                            if (esr != null && esr.offline) {

@@ -116,15 +116,15 @@ public final class BackTestRunner {
       long endTime = dataSettings.getEndDate(), startTime = dataSettings.getStartDate();
       // 86400000L is milliseconds per day; the long literal makes the product long so large day
       // counts do not wrap as int.
-      long optimizeEnd = startTime + (dataSettings.getOptimizePeriod()*86400000L);
-      long walkEnd = optimizeEnd + (dataSettings.getWalkForwardPeriod()*86400000L);
+      long optimizeEnd = startTime + (dataSettings.getOptimizePeriod()*CommonUtils.MILLIS_PER_DAY);
+      long walkEnd = optimizeEnd + (dataSettings.getWalkForwardPeriod()*CommonUtils.MILLIS_PER_DAY);
       int nWindows = 0;
       // Counts walk windows the same way runInstrument steps through them. Example: optimize 30
       // days, walk 10 days, end 60 days after start: walks ending at days 40, 50 and 60 fit, so
       // nWindows is 3.
       while (walkEnd <= endTime) {
         nWindows++;
-        walkEnd += dataSettings.getWalkForwardPeriod()*86400000L;
+        walkEnd += dataSettings.getWalkForwardPeriod()*CommonUtils.MILLIS_PER_DAY;
       }
 
       int combinations = countCombinations(os.getAllEntries());
@@ -207,12 +207,12 @@ public final class BackTestRunner {
       DataSettings dataSettings = strategyAnalysis.getDataSettings();
       OptimizeSettings os = strategyAnalysis.getOptimizeSettings();
       long endTime = dataSettings.getEndDate(), startTime = dataSettings.getStartDate();
-      long optimizeEnd = startTime + (dataSettings.getOptimizePeriod()*86400000L);
-      long walkEnd = optimizeEnd + (dataSettings.getWalkForwardPeriod()*86400000L);
+      long optimizeEnd = startTime + (dataSettings.getOptimizePeriod()*CommonUtils.MILLIS_PER_DAY);
+      long walkEnd = optimizeEnd + (dataSettings.getWalkForwardPeriod()*CommonUtils.MILLIS_PER_DAY);
       int nWindows = 0;
       while (walkEnd <= endTime) {
         nWindows++;
-        walkEnd += dataSettings.getWalkForwardPeriod()*86400000L;
+        walkEnd += dataSettings.getWalkForwardPeriod()*CommonUtils.MILLIS_PER_DAY;
       }
 
       int combinations = countCombinations(os.getAllEntries());
@@ -352,8 +352,8 @@ public final class BackTestRunner {
         boolean anchorStart = dataSettings.isAnchorOptimizePeriod();
         Optimizer opt = strategyAnalysis.getOptimizeSettings().getOptimizer();
         long endTime = dataSettings.getEndDate(), startTime = dataSettings.getStartDate();
-        long optimizeStart = startTime, optimizeEnd = startTime + (optimizeDays*86400000L);
-        long walkStart = optimizeEnd, walkEnd = optimizeEnd + (walkForwardPeroid*86400000L);
+        long optimizeStart = startTime, optimizeEnd = startTime + (optimizeDays*CommonUtils.MILLIS_PER_DAY);
+        long walkStart = optimizeEnd, walkEnd = optimizeEnd + (walkForwardPeroid*CommonUtils.MILLIS_PER_DAY);
         // If even the first walk window ends after endTime, this instrument yields no optimize or
         // walk-forward report; the loader is still closed in finally.
         if (walkEnd > endTime) {
@@ -416,11 +416,11 @@ public final class BackTestRunner {
           // otherwise it slides by the walk period. Example: optimize 30 days, walk 10: the second
           // window optimizes days 10 to 40 (anchored 0 to 40) and walks 40 to 50.
           if (!anchorStart)
-            optimizeStart += (walkForwardPeroid*86400000L);
-          optimizeEnd += (walkForwardPeroid*86400000L);
+            optimizeStart += (walkForwardPeroid*CommonUtils.MILLIS_PER_DAY);
+          optimizeEnd += (walkForwardPeroid*CommonUtils.MILLIS_PER_DAY);
           // The walk test always begins where the optimization period ends.
           walkStart = optimizeEnd;
-          walkEnd += (walkForwardPeroid*86400000L);
+          walkEnd += (walkForwardPeroid*CommonUtils.MILLIS_PER_DAY);
         }
       }
     }

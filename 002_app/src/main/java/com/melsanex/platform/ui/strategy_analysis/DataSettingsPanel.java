@@ -86,7 +86,7 @@ public final class DataSettingsPanel extends ValidationPane {
         // 432000000 ms is 5 × 86400000 ms, so the start date is five days back and the end date is
         // one day back.
         startDatePicker.setValue(CommonUtils.toLocalDate(ServiceHome.getCurrentTime() - 432000000L));
-        endDatePicker.setValue(CommonUtils.toLocalDate(ServiceHome.getCurrentTime() - 86400000L));
+        endDatePicker.setValue(CommonUtils.toLocalDate(ServiceHome.getCurrentTime() - CommonUtils.MILLIS_PER_DAY));
       }
     });
     // Keep the end date at least one day after the start date
@@ -98,7 +98,7 @@ public final class DataSettingsPanel extends ValidationPane {
         return;
       // Setting the end date fires this listener again, and that second call returns at once
       // because the end is now later than the start.
-      endDatePicker.setValue(CommonUtils.toLocalDate(startTime + 86400000L));
+      endDatePicker.setValue(CommonUtils.toLocalDate(startTime + CommonUtils.MILLIS_PER_DAY));
     });
   }
 

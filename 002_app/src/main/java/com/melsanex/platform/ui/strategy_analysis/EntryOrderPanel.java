@@ -178,7 +178,7 @@ final class EntryOrderPanel extends HeaderMouseListener {
             PeriodData data = (PeriodData) itr.next();
             series.add(dateDataPoint(data.getTime(), data.getNetProfit(dir)));
           }
-          period2 = 86400000L;
+          period2 = CommonUtils.MILLIS_PER_DAY;
           break;
         case WEEK:
           for (Iterator itr = report.getWeeklyData().values().iterator(); itr.hasNext();) {
@@ -220,7 +220,7 @@ final class EntryOrderPanel extends HeaderMouseListener {
         // above.
         if (CommonUtils.contains(period, StrategyPeriod.HALF_HOUR, StrategyPeriod.HOUR)) {
           xAxis.setLowerBound(CommonUtils.toDate(startOfDay));
-          xAxis.setUpperBound(CommonUtils.toDate(startOfDay + 86400000L));
+          xAxis.setUpperBound(CommonUtils.toDate(startOfDay + CommonUtils.MILLIS_PER_DAY));
           startTime = startOfDay;
         }
         BarChart chart = new BarChart(xAxis, yAxis, FXCollections.observableArrayList(new XYChart.Series(
