@@ -216,7 +216,7 @@ public class EldeRioReader {
           // Time is HHMMSS as a float: 143000 gives hr 14 and min 30, and seconds are dropped.
           int hr = (int)Math.floor(tm/10000);
           int min = (int)(tm-hr*10000)/100;
-          dt += hr*3600000L+min*60000L;
+          dt += hr*3600000L+min*CommonUtils.MILLIS_PER_MINUTE;
           // read values
           for(int j=0; j<values.length; j++) {
             values[j] = in.readFloat();
@@ -262,7 +262,7 @@ public class EldeRioReader {
           last = t;
           count++;
         }
-        int minutes = count == 0 ? 30 : (int)(minGap/60000L);
+        int minutes = count == 0 ? 30 : (int)(minGap/CommonUtils.MILLIS_PER_MINUTE);
         if (minutes >= 1440) minutes = 1440;
         else if (minutes >= 60) minutes = 60;
         else if (minutes >= 30) minutes = 30;

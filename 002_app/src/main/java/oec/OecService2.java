@@ -532,8 +532,8 @@ public class OecService2 extends AbstractService implements DataListener {
 		long time = getCurrentTime();
 		// The end is clamped to the next whole minute of server time. For example, at 10:15:42 the
 		// end becomes 10:16:00. An inverted range becomes the hour before the end.
-		if(end>time) end=CommonUtils.floorToMinute(time)+60000;
-		if(start>end) start=end-60*60000;
+		if(end>time) end=CommonUtils.floorToMinute(time)+CommonUtils.MILLIS_PER_MINUTE;
+		if(start>end) start=end-60*CommonUtils.MILLIS_PER_MINUTE;
 		
 		String sym = inst.getHistoricalSymbol(getType());
 		

@@ -561,7 +561,7 @@ public class EldeRioDataProvider extends AbstractService implements DataListener
     long now = getCurrentTime();
     if (end > now)
     {
-      end = CommonUtils.startOfDay(now) + 60000L;
+      end = CommonUtils.startOfDay(now) + CommonUtils.MILLIS_PER_MINUTE;
     }
     if (start > end) start = end - 3600000L;
 

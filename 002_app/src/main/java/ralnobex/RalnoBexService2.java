@@ -583,7 +583,7 @@ public class RalnoBexService2 extends AbstractService {
 
     // only today's bars requested, fetch them by count
     if (start >= today && bsize < 1440 && !ComponentFactory.isHoliday(start)) {
-      int mins = (int) ((getCurrentTime() - today) / 60000L);
+      int mins = (int) ((getCurrentTime() - today) / CommonUtils.MILLIS_PER_MINUTE);
       int cnt = mins / bsize;
       if (cnt <= 0) cnt = 10;
       return getBarsByCount2(ins, bsize, cnt, 3);
@@ -719,7 +719,7 @@ public class RalnoBexService2 extends AbstractService {
     // fresh is 36 hours (86400000 + 43200000 ms) before today, so mins is about 2160; for 5-minute
     // bars cnt comes to 2160 / 5 = 432.
     if (end > fresh) {
-      int mins = (int) ((getCurrentTime() - fresh) / 60000L);
+      int mins = (int) ((getCurrentTime() - fresh) / CommonUtils.MILLIS_PER_MINUTE);
       int cnt = mins / bsize;
       if (cnt > 0) {
         SortedSet recent = getBarsByCount2(ins, bsize, cnt, 3);
@@ -849,7 +849,7 @@ public class RalnoBexService2 extends AbstractService {
       String line = reader.readLine();
 
       BarSize size = BarSize.getBarSize(BarSizeType.LINEAR, bsize);
-      long barSize = bsize * 60000L;
+      long barSize = bsize * CommonUtils.MILLIS_PER_MINUTE;
       long time;
       while (line != null && !CommonUtils.isEqual(line, "END")) {
         JsonObject jo = new JsonObject(line);
@@ -870,7 +870,7 @@ public class RalnoBexService2 extends AbstractService {
         time -= barSize;
         // align bar to start of minute, allowing 30 secs skew
         time = CommonUtils.floorToBar(time + 30000);
-        if (bsize > 1) time = CommonUtils.nextBarStart(time + 60000L);
+        if (bsize > 1) time = CommonUtils.nextBarStart(time + CommonUtils.MILLIS_PER_MINUTE);
 
         // bars with open interest carry it in a WapBar; the rest are plain BaseBars.
         if (oi > 0)

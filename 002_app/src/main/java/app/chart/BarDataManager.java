@@ -442,7 +442,7 @@ public class BarDataManager {
   /** The start of the bar holding the time: on the chart's bar size from the last bar. */
   private long barStart(long time) {
     Bar b = getLastBar();
-    long size = barSize.getIntervalMinutes() * 60000L;
+    long size = barSize.getIntervalMinutes() * CommonUtils.MILLIS_PER_MINUTE;
     return b == null || size <= 0 ? time : time - Math.floorMod(time - b.getTime(), size);
   }
   /** Day statistics of the replay so far. */

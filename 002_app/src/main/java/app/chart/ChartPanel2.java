@@ -2697,7 +2697,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     // example, 5-minute bars add 300000 ms.
     if (dataSource.getLastBar2() != null) {
       if (barSize.getIntervalMinutes() < this.barSize.getIntervalMinutes() && barSize.isLinear()) {
-        nextTime = dataSource.getLastBar2().getTime() + (barSize.getIntervalMinutes() * 60000L); // move to the time of a next bar
+        nextTime = dataSource.getLastBar2().getTime() + (barSize.getIntervalMinutes() * CommonUtils.MILLIS_PER_MINUTE); // move to the time of a next bar
       }
       else
         nextTime = dataSource.getLastBar2().getTime();
@@ -2797,7 +2797,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
         // Linear sizes look back 2.5 times the requested span. For example, 5-minute bars with
         // count 100 reach 5 * 60000 * 100 * 2.5 = 75,000,000 ms before ts. Other bar sizes use a
         // fixed 48-hour window.
-        earliest = (long)(ts - barSize.getIntervalMinutes() * 60000L * count * 2.5);
+        earliest = (long)(ts - barSize.getIntervalMinutes() * CommonUtils.MILLIS_PER_MINUTE * count * 2.5);
       } else {
         earliest = ts - 48 * 60 * 60 * 1000;
       }

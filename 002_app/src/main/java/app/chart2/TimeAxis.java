@@ -1439,7 +1439,7 @@ public final class TimeAxis
     }
     else
     {
-      this.averageBarMillis = 60000;
+      this.averageBarMillis = CommonUtils.MILLIS_PER_MINUTE;
       this.barMinutes = 1.0;
     }
     
@@ -1816,7 +1816,7 @@ public final class TimeAxis
         try
         {
           // Intervals under one minute get labels that include seconds.
-          if(interval < 60000) 
+          if(interval < CommonUtils.MILLIS_PER_MINUTE) 
             label = ComponentFactory.formatSecond(instant, tz);
           else
             label = ComponentFactory.formatMinuteSecond(instant, tz);

@@ -34,7 +34,7 @@ public class BarDataDeleter extends DbCommand implements ParamKeys {
         deleteBar(conn, time, period, instr);
         // 1440 minutes: step by calendar day
         if (period==1440) time = CommonUtils.nextDay(time);
-        else time += period*60000L;
+        else time += period*CommonUtils.MILLIS_PER_MINUTE;
       }
     }
     return null;

@@ -69,7 +69,7 @@ public class BarSyncTask extends DbCommand implements ParamKeys
         if(barInterval == 1440)
           time = CommonUtils.nextDay(time);
         else
-          time = time + barInterval * 60000L;
+          time = time + barInterval * CommonUtils.MILLIS_PER_MINUTE;
 
         // Missing rows are skipped and do not advance i.
         if(dbbar == null) continue;

@@ -226,13 +226,13 @@ abstract public class BaseMarketDataCmd extends DbCommand implements ParamKeys {
     if (end > now) {
       endAdjusted = true;
       if (barSize == 1)
-        end = CommonUtils.truncateToMinute(now) + 60000L;
+        end = CommonUtils.truncateToMinute(now) + CommonUtils.MILLIS_PER_MINUTE;
       else if (barSize < 1440) {
         // Align end to the last bar boundary before now
         long sd = CommonUtils.startOfDay(now);
         int minutes = (int)((now - sd) / (60*1000));
         int rem = minutes % barSize;
-        end = sd + (minutes - rem) * 60000L;
+        end = sd + (minutes - rem) * CommonUtils.MILLIS_PER_MINUTE;
       } else
         end = CommonUtils.dayAfter(now);
     }
@@ -259,7 +259,7 @@ abstract public class BaseMarketDataCmd extends DbCommand implements ParamKeys {
         Long retVal = SqlHelper.queryLong(conn, "SELECT MAX(START_MILLIS) FROM " + table + " WHERE START_MILLIS >= ? AND START_MILLIS < ? AND INSTRUMENT_ID = ?", start, sd, instr.getId());
         if (retVal != null && retVal > start) {
           retStart = retVal;
-          goodStart = retStart + (barSize * 60000L);
+          goodStart = retStart + (barSize * CommonUtils.MILLIS_PER_MINUTE);
         }
       }
     }
@@ -296,7 +296,7 @@ abstract public class BaseMarketDataCmd extends DbCommand implements ParamKeys {
     boolean tempUnavailable = false;
 
     // If start plus one bar is past the current time, only fetch the latest bar
-    if (goodStart + barSize * 60000L > ServiceHome.getCurrentTime() && !(barSize >= 1440 && rth)) {
+    if (goodStart + barSize * CommonUtils.MILLIS_PER_MINUTE > ServiceHome.getCurrentTime() && !(barSize >= 1440 && rth)) {
       if (!instr.isLocalDataOnly()) {
         bars = new TreeSet();
 

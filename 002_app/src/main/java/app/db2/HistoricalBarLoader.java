@@ -70,7 +70,7 @@ public class HistoricalBarLoader extends BaseMarketDataCmd implements ParamKeys 
    * is included. END_DATE is used only when isConditionMet(END_DATE) is false.
    */
   private SortedSet loadBarsBeforeEnd(Connection con) throws SQLException {
-    long endTime = ServiceHome.getCurrentTime() + 60000L;
+    long endTime = ServiceHome.getCurrentTime() + CommonUtils.MILLIS_PER_MINUTE;
     if (!isConditionMet(END_DATE))
       endTime = getLongParameter(END_DATE);
     int maxBars = getIntParameter(MAX_BARS);
@@ -120,7 +120,7 @@ public class HistoricalBarLoader extends BaseMarketDataCmd implements ParamKeys 
     int minBars = getIntParameter(MIN_BARS);
     getParameter(INSTRUMENT);
 
-    long endTime = ServiceHome.getCurrentTime() + 60000L;
+    long endTime = ServiceHome.getCurrentTime() + CommonUtils.MILLIS_PER_MINUTE;
     Object endDate = getParameter(END_DATE);
     if (endDate != null)
       endTime = getLongParameter(END_DATE);
@@ -171,7 +171,7 @@ public class HistoricalBarLoader extends BaseMarketDataCmd implements ParamKeys 
       if (CommonUtils.isEmpty(rv) || rv.size() == 1) {
         start = offsetTime(start, maxBars - bars.size());
       } else
-        start = ((PricePoint) rv.last()).getTime() + (barSize * 60000L);
+        start = ((PricePoint) rv.last()).getTime() + (barSize * CommonUtils.MILLIS_PER_MINUTE);
       if (start >= service.getCurrentTime()) {
         break;
       } else {
@@ -801,7 +801,7 @@ public class HistoricalBarLoader extends BaseMarketDataCmd implements ParamKeys 
       // In all-available-data mode, also pulls everything older than the earliest bar found, or
       // everything up to one minute past now when the range was empty.
       if (hasAllAvailableData()) {
-        long end = ServiceHome.getCurrentTime() + 60000L;
+        long end = ServiceHome.getCurrentTime() + CommonUtils.MILLIS_PER_MINUTE;
         if (!CommonUtils.isEmpty(rc))
           end = ((PricePoint) rc.first()).getTime();
         SortedSet rc2 = synchronizeAndLoadBars(con, Long.MIN_VALUE, end);

@@ -83,7 +83,7 @@ public class MarketDataLoader extends BaseMarketDataCmd implements ParamKeys {
             bars = loadBarsInRange(connection, getLongParameter(START_DATE).longValue(), getLongParameter(END_DATE).longValue());
             if (getBooleanParameter(ALL_AVAILABLE_DATA)) {
                 // add any data before the first loaded bar
-                long endt = ServiceHome.getCurrentTime() + 60000L;
+                long endt = ServiceHome.getCurrentTime() + CommonUtils.MILLIS_PER_MINUTE;
                 if (!CommonUtils.isEmpty(bars)) endt = ((Bar) bars.first()).getTime();
                 SortedSet tmp = loadBarsBetween(connection, Long.MIN_VALUE, endt);
                 if (!CommonUtils.isEmpty(tmp)) bars.addAll(tmp);
@@ -111,7 +111,7 @@ public class MarketDataLoader extends BaseMarketDataCmd implements ParamKeys {
     }
 
     private SortedSet loadBarsBeforeEnd(Connection conn) {
-        long endDate = ServiceHome.getCurrentTime() + 60000L; // one minute past the current time
+        long endDate = ServiceHome.getCurrentTime() + CommonUtils.MILLIS_PER_MINUTE; // one minute past the current time
         // The END_DATE parameter replaces the default only when isConditionMet(END_DATE) is false.
         if (!isConditionMet(END_DATE)) endDate = getLongParameter(END_DATE);
         int count = getIntParameter(MAX_BARS);
@@ -159,7 +159,7 @@ public class MarketDataLoader extends BaseMarketDataCmd implements ParamKeys {
     private SortedSet loadMinBars(Connection conn) {
         int count = getIntParameter(MIN_BARS);
         getParameter(INSTRUMENT);
-        long endDate = ServiceHome.getCurrentTime() + 60000L; // one minute past the current time
+        long endDate = ServiceHome.getCurrentTime() + CommonUtils.MILLIS_PER_MINUTE; // one minute past the current time
         if (getParameter(END_DATE) != null) endDate = getLongParameter(END_DATE);
         SortedSet tmp = loadBarsBetween(conn, Long.MIN_VALUE, endDate); // do not load bars newer than the specified time
         // if set is not empty but last bar is greater than the desired end date we must remove bars past this date
@@ -210,7 +210,7 @@ public class MarketDataLoader extends BaseMarketDataCmd implements ParamKeys {
                 Bar b = (Bar) lastSet.last();
                 // The next window starts one bar after the last loaded bar. For example, 15 minute
                 // bars advance by 900000 ms.
-                endTime = b.getTime() + barSizeMins * 60000L;
+                endTime = b.getTime() + barSizeMins * CommonUtils.MILLIS_PER_MINUTE;
             } else {
                 endTime = offsetTime(endTime, count - set.size());
             }
@@ -283,7 +283,7 @@ public class MarketDataLoader extends BaseMarketDataCmd implements ParamKeys {
         long startTime = CommonUtils.alignDown(start);
         long endTime = CommonUtils.alignUp(end);
         // When end is within a minute of now or later, bars at or after end are kept as well.
-        boolean atLast = end >= ServiceHome.getCurrentTime() - 60000L;
+        boolean atLast = end >= ServiceHome.getCurrentTime() - CommonUtils.MILLIS_PER_MINUTE;
         // align monthly and weekly bars to the start of their period
         if (barSizeMins % 43200 == 0) {
             startTime = CommonUtils.alignMonth(startTime);
@@ -925,7 +925,7 @@ public class MarketDataLoader extends BaseMarketDataCmd implements ParamKeys {
         for (Object o : bars) {
             long t = o instanceof PricePoint ? ((PricePoint) o).getTime() : ((Bar) o).getTime();
             long k = unit == 43200 ? base.getStartOfMonth(t, rth) : unit == 10080 ? base.getStartOfWeek(t, rth) : base.getStartOfDay(t, rth);
-            if (unit == 0) k += Math.floorDiv(t - k, toMinutes * 60000L) * (toMinutes * 60000L);
+            if (unit == 0) k += Math.floorDiv(t - k, toMinutes * CommonUtils.MILLIS_PER_MINUTE) * (toMinutes * CommonUtils.MILLIS_PER_MINUTE);
             if (k != key) {
                 key = k;
                 // a new bar at the first period and after every toMinutes / unit periods

@@ -961,7 +961,7 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 				int barCount = (int)(barDiff / settings.getBarWidth());
 				minutes = barCount * size.getIntervalMinutes();
 			}
-			else minutes = (int)(Math.abs(p2.getTime(g) - p1.getTime(g)) / 60000L);
+			else minutes = (int)(Math.abs(p2.getTime(g) - p1.getTime(g)) / CommonUtils.MILLIS_PER_MINUTE);
 			tip += "\n" + ComponentFactory.formatDuration(minutes);
 			tip += "\n" + CommonUtils.formatNumber(barDiff / settings.getBarWidth(), 1) + " bars";
 			long t1 = p1.getTime(g), t2 = p2.getTime(g);

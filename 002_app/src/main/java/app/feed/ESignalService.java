@@ -395,7 +395,7 @@ public class ESignalService extends AbstractService {
 		
 		// The end date is pushed one interval past currentTime. For example, interval 5 adds
 		// 300,000 ms. Begin date 0 with a bar count of 1 asks only for the newest bar.
-		long requestTime = currentTime + interval * 60000L;
+		long requestTime = currentTime + interval * CommonUtils.MILLIS_PER_MINUTE;
 		if (CommonUtils.isEmpty(symbol0)) return null;
 		String symbol = symbol0.toUpperCase();
 		

@@ -597,7 +597,7 @@ public final class CsvImporter
           diff = -diff;
         // Example: 09:30 and 09:35 give 300000 ms, which is 5 minutes. A gap of 60 minutes snaps
         // down to 30, and a gap of 15 snaps to 5.
-        barSize = (int)(diff / 60000L);
+        barSize = (int)(diff / CommonUtils.MILLIS_PER_MINUTE);
 
         if (barSize >= 24 * 60)
           barSize = 24 * 60;

@@ -282,7 +282,7 @@ public class JalnozoService extends AbstractService {
               // 34,200,000 ms past New York midnight. The first token must have at least five
               // characters, with hours at positions 0-1 and minutes at 3-4.
               long time = stamp + (CommonUtils.parseInt(timeStr.substring( 0,  2))*3600000L) +
-                                  (CommonUtils.parseInt(timeStr.substring( 3,  5))*60000L);
+                                  (CommonUtils.parseInt(timeStr.substring( 3,  5))*CommonUtils.MILLIS_PER_MINUTE);
 
               // Uses the same token positions as the daily Format below: 1 open, 2 high, 3 low, 4
               // price, 5 trades, 6 volume. High, low, open and close go in that argument order.

@@ -1096,7 +1096,7 @@ public class TdaService2 extends AbstractService {
         int data_len = in.readInt();
 
         BaseBar lastBar = null;
-        long intrvl = interval * 60000L;
+        long intrvl = interval * CommonUtils.MILLIS_PER_MINUTE;
         // Each bar is 28 bytes: four floats for low, high, close and open, a float volume, and a
         // long timestamp. The reads must stay in this order or every later bar is misaligned.
         for (int i = 0; i < data_len; i++) {

@@ -170,7 +170,7 @@ public class FxcmDataService extends AbstractService {
 				subs.dirty = true;
 				synchronized (subs) {
 					//get requested hist bars
-					long numBars = (newEnd - startTime) / (barSize * 60000L);
+					long numBars = (newEnd - startTime) / (barSize * CommonUtils.MILLIS_PER_MINUTE);
 					CommonUtils.AppLogger.info("FXCMService::doGetHistoricalData() requesting data symbol: " + symbol + " barSize: " + barSize + " end: " + CommonUtils.formatDateTime(newEnd) + " bars: " + numBars);
 
 					FxcmUtil.requestBars(stream, subs, inst, barSize, newEnd, (int) numBars);

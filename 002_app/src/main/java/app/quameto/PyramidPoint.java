@@ -493,7 +493,7 @@ public class PyramidPoint extends AbstractDrawComponent {
     }
     // Two segments count as adjacent when one starts within this window of the other's end. The
     // window is one minute, or the bar interval for linear bar sizes.
-    long fiveInterval = 60000*1;
+    long fiveInterval = CommonUtils.MILLIS_PER_MINUTE*1;
     BarSize bs = graph.getBarSize();
     if (bs.isLinear()) fiveInterval = bs.getIntervalMinutes() * fiveInterval;
 

@@ -196,7 +196,7 @@ public final class ClosingPriceChart extends DrawableArea
         }
 
         // Fetches up to one minute past now; in replay the data's current time is used instead.
-        long time = ServiceHome.getCurrentTime() + 60000;
+        long time = ServiceHome.getCurrentTime() + CommonUtils.MILLIS_PER_MINUTE;
         if (chart.isReplaying()) time = chart.getData().getCurrentTime();
         SortedSet set = InstrumentHome.getClosingData(inst, intval, time, chart.isPaused(), chart.getData());
         // A dispose during the fetch discards the result.

@@ -620,7 +620,7 @@ public final class GoogleUtil
     if (barSize == 1440) period = "60Y";
     
     // estimate amount of data needed
-    int max = (int)((end - start) / (barSize * 60000L));
+    int max = (int)((end - start) / (barSize * CommonUtils.MILLIS_PER_MINUTE));
     boolean fullHistory = true;
     if (max < 100)
     {
@@ -702,7 +702,7 @@ public final class GoogleUtil
             str = str.substring(1);
             time2 = CommonUtils.toLong(str) * 1000;
             if (daily)
-              time2 = CommonUtils.truncateToDay(time2) - timezoneOffset * 60000L;
+              time2 = CommonUtils.truncateToDay(time2) - timezoneOffset * CommonUtils.MILLIS_PER_MINUTE;
             start2 = time2;
           }
           else

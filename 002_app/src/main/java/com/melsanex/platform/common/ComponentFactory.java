@@ -543,7 +543,7 @@ public final class ComponentFactory {
   }
 
   /** A duration in milliseconds, shown like formatDuration(int). */
-  public static String formatDuration(Long millis) { return millis == null ? "" : formatDuration((int) (millis / 60000L)); }
+  public static String formatDuration(Long millis) { return millis == null ? "" : formatDuration((int) (millis / CommonUtils.MILLIS_PER_MINUTE)); }
 
   /** An option expiry as month and year, with the day when the full name is kept. */
   public static String formatExpiryDate(Long expiry, boolean withDay) {
@@ -645,7 +645,7 @@ public final class ComponentFactory {
       day = c.getTimeInMillis();
     }
     if (minutes >= 1440) return day;
-    long p = minutes * 60000L;
+    long p = minutes * CommonUtils.MILLIS_PER_MINUTE;
     return day + Math.floorDiv(t - day, p) * p;
   }
 
@@ -1004,7 +1004,7 @@ public final class ComponentFactory {
   public static LongPair getBarBoundary(MWInstrument instr, BarSize size, long t, boolean regular) {
     if (size.getIntervalMinutes() < 10080) {
       long start = computeBarStart(instr, size, t, regular);
-      return new LongPair(start, start + size.getIntervalMinutes() * 60000L);
+      return new LongPair(start, start + size.getIntervalMinutes() * CommonUtils.MILLIS_PER_MINUTE);
     }
     Calendar c = Calendar.getInstance(instr != null && instr.getTimeZone() != null ? instr.getTimeZone() : TimeZone.getDefault());
     c.setTimeInMillis(t);
@@ -1033,7 +1033,7 @@ public final class ComponentFactory {
 
   private static long offset(MWInstrument instr, long t, int n, int barSize, boolean extended, int dir) {
     TimeZone tz = instr != null && instr.getTimeZone() != null ? instr.getTimeZone() : TimeZone.getDefault();
-    long step = Math.max(1, barSize) * 60000L;
+    long step = Math.max(1, barSize) * CommonUtils.MILLIS_PER_MINUTE;
     // bars of a day or more step by whole days
     if (step >= CommonUtils.MILLIS_PER_DAY) {
       n *= (int) (step / CommonUtils.MILLIS_PER_DAY);
@@ -1464,7 +1464,7 @@ public final class ComponentFactory {
           t = in.readFloatDate().getTime();
           float tm = in.readFloat();
           int hr = (int) (tm / 10000);
-          t += hr * 3600000L + (int) (tm - hr * 10000) / 100 * 60000L;
+          t += hr * 3600000L + (int) (tm - hr * 10000) / 100 * CommonUtils.MILLIS_PER_MINUTE;
         } else t = 0;
         for (int j = 0; j < v.length; j++) v[j] = in.readFloat();
         int o = intraday ? 0 : 1;

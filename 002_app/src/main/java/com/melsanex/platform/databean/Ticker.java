@@ -1060,7 +1060,7 @@ public class Ticker extends ObservableBean implements GenericInstrument, Compara
       Tick lastTick = getLastTick();
       if(tickTime < lastTickTime) {
         // Only warn when the tick is more than a minute out of order
-        if(lastTickTime - tickTime > 60000) {
+        if(lastTickTime - tickTime > CommonUtils.MILLIS_PER_MINUTE) {
           CommonUtils.AppLogger.warning("Ticker::recordTick() tick is out of order: " + getSymbol() + " tick: " + tick + " prev tick: " + lastTick);
         }
         // An older tick is moved up to the last recorded time so the history stays in time order.
@@ -1192,7 +1192,7 @@ public class Ticker extends ObservableBean implements GenericInstrument, Compara
       Map<Float, Integer> hist = new HashMap<>();
       // The end time is one minute past now, so ticks stamped up to a minute ahead of the current
       // time are included.
-      List ticks = getTickHistoryEnding(ServiceHome.getCurrentTime() + 60000, secondsDuration, true, (BarDataManager)null);
+      List ticks = getTickHistoryEnding(ServiceHome.getCurrentTime() + CommonUtils.MILLIS_PER_MINUTE, secondsDuration, true, (BarDataManager)null);
       if(CommonUtils.isEmpty(ticks)) {
         // An empty result still marks the histogram as filled. It is not fetched again, and
         // recordTick starts accumulating from here.

@@ -2112,7 +2112,7 @@ public class ServiceHome {
     // 60000 is one day later. Ticks are reloaded only while that session end is still ahead of
     // now.
     if (last.getTime() - todayDate <= 54000000L) {
-      if (todayDate + barSize * 60000L > now) {
+      if (todayDate + barSize * CommonUtils.MILLIS_PER_MINUTE > now) {
         loadBarTicks(last, instrument, rth);
         putCachedInstrumentData(last, instrument, barSize, rth);
       }
@@ -2374,7 +2374,7 @@ public class ServiceHome {
         long hour = CommonUtils.getStartOfHour(((Tick)ticks.get(0)).getTime());
         // A first tick at 10:07 is more than 5 minutes in, so writing starts with the 11:00 hour
         // and earlier ticks are dropped. A first tick at 10:04 starts at 10:00.
-        if (((Tick)ticks.get(0)).getTime() - hour > 5*60000) // 5 minutes past the hour
+        if (((Tick)ticks.get(0)).getTime() - hour > 5*CommonUtils.MILLIS_PER_MINUTE) // 5 minutes past the hour
           hour += 3600000; // start 1 hour later
         long nextHour = hour + 3600000;
 
@@ -2703,7 +2703,7 @@ public class ServiceHome {
         if (barSizeMin < 1440 && time < startTime) return null;
         if (instrument.getTradingHours() != null && time > endTime && barSizeMin < 1440) return null;
 
-        long timePeriod = barSizeMin*60000L;
+        long timePeriod = barSizeMin*CommonUtils.MILLIS_PER_MINUTE;
         long tempEndTime = time;
         if (barSizeMin > 1) {
             tempEndTime = CommonUtils.getStartOfDay(time, instrument.resolveTimeZone());
@@ -2731,7 +2731,7 @@ public class ServiceHome {
         synchronized (instrumentCache2) {
           lastRequest = (Long)instrumentCache2.get(instrument.getId()+":"+barSizeMin+":"+feedTicks);
         }
-        long expiration = currentTime+barSizeMin*60000L;
+        long expiration = currentTime+barSizeMin*CommonUtils.MILLIS_PER_MINUTE;
         if (barSizeMin == 1440) expiration = endTime;
         // Under 5-minute bars this is 30 seconds. It becomes 2 minutes from 5, 5 minutes from 30
         // and 10 minutes from 1440.
@@ -2819,7 +2819,7 @@ public class ServiceHome {
               }
           }
           // A bar ending more than a minute after now is still in progress and is left unlocked.
-          if (bar.getEndTime() > (getCurrentTime() + 60000))
+          if (bar.getEndTime() > (getCurrentTime() + CommonUtils.MILLIS_PER_MINUTE))
             bar.setLocked(false);
           loadBarTicks(bar, instrument, feedTicks);
           putCachedInstrumentData(bar, instrument, barSizeMin, feedTicks);
@@ -5580,8 +5580,8 @@ public class ServiceHome {
             if (r.covers(range)) {
               // Ranges ending within the last minute need a fresh entry; older ranges accept any
               // surviving covering entry.
-              if (range.endTime >= getCurrentTime() - 60000) {
-                if (age < maxAge || (bar.isAdjustable() && bar.getEndTime()+(r.symbolId*60000L) > getCurrentTime())) cachedSet = ts.set;
+              if (range.endTime >= getCurrentTime() - CommonUtils.MILLIS_PER_MINUTE) {
+                if (age < maxAge || (bar.isAdjustable() && bar.getEndTime()+(r.symbolId*CommonUtils.MILLIS_PER_MINUTE) > getCurrentTime())) cachedSet = ts.set;
               } else cachedSet = ts.set;
             }
           } else brokerCache.remove(r);
