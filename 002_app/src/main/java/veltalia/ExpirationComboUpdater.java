@@ -1,5 +1,6 @@
 package veltalia;
 
+import com.melsanex.common.CommonUtils;
 import com.melsanex.common.NameValue;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.service.ServiceHome;
@@ -30,7 +31,7 @@ final class ExpirationComboUpdater implements Runnable {
 		}
 		for (Long expiry : (List<Long>) items) {
 			// keep expirations that are no more than one day in the past
-			if (expiry != null && expiry.longValue() + 86400000L >= ServiceHome.getCurrentTime()) {
+			if (expiry != null && expiry.longValue() + CommonUtils.MILLIS_PER_DAY >= ServiceHome.getCurrentTime()) {
 				owner.expirationCombo.addItem(new NameValue(format.format(new Date(expiry.longValue())), expiry));
 			}
 		}

@@ -1,5 +1,6 @@
 package app.bar;
 
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Enums.BarType;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Ticker;
@@ -595,11 +596,11 @@ public class Bar implements Cloneable, Comparable
       // must stay in step with adjustTime.
       if (tickOffset <= 0)
          return time;
-      else if (barSize != null && barSize.getSizeMillis() >= 86400000L * 20)
+      else if (barSize != null && barSize.getSizeMillis() >= CommonUtils.MILLIS_PER_DAY * 20)
       {
-         if (barSize.getSizeMillis() < 86400000L * 20 * 10)
+         if (barSize.getSizeMillis() < CommonUtils.MILLIS_PER_DAY * 20 * 10)
             return time + (tickOffset * 10L);
-         else if (barSize.getSizeMillis() < 86400000L * 20 * 100)
+         else if (barSize.getSizeMillis() < CommonUtils.MILLIS_PER_DAY * 20 * 100)
             return time + (tickOffset * 100L);
          else return time + (tickOffset * 1000L);
       }
@@ -624,11 +625,11 @@ public class Bar implements Cloneable, Comparable
       // An int holds at most about 24.8 days of milliseconds, so bars of 20 days or longer store
       // the offset in 10, 100 or 1000 ms units. For example, 1 day into a 30-day bar stores
       // 8,640,000, read back as 86,400,000 ms. Smaller remainders are lost.
-      if (barSize != null && barSize.getSizeMillis() >= 86400000L * 20)
+      if (barSize != null && barSize.getSizeMillis() >= CommonUtils.MILLIS_PER_DAY * 20)
       {
-         if (barSize.getSizeMillis() < 86400000L * 20 * 10)
+         if (barSize.getSizeMillis() < CommonUtils.MILLIS_PER_DAY * 20 * 10)
             this.tickOffset = (int)((time - this.time)/10L);
-         else if (barSize.getSizeMillis() < 86400000L * 20 * 100)
+         else if (barSize.getSizeMillis() < CommonUtils.MILLIS_PER_DAY * 20 * 100)
             this.tickOffset = (int)((time - this.time)/100L);
          else this.tickOffset = (int)((time - this.time)/1000L);
       }

@@ -248,7 +248,7 @@ public class BarDataManager {
   final void loadInstrumentBars(MWInstrument i, long endTime, int count) throws MWException {
     instrumentBars.put(i, fetch(0, endTime, Math.max(count, 1), i));
   }
-  final void loadRangeInservice(long start, int from, int to) throws MWException { loadBars(start + barSize.getIntervalMinutes() * 60000L * Math.max(1, to - from), Math.max(1, to - from), to - from); }
+  final void loadRangeInservice(long start, int from, int to) throws MWException { loadBars(start + barSize.getIntervalMinutes() * CommonUtils.MILLIS_PER_MINUTE * Math.max(1, to - from), Math.max(1, to - from), to - from); }
   final void loadTimeRange(long time, int count) throws MWException { loadBars(time, count, barCount); }
   final void reloadInservice() throws MWException { loadBars(ServiceHome.getCurrentTime(), Math.max(bars.size(), minBars), barCount); }
   final void refreshBars() throws MWException { loadBars(ServiceHome.getCurrentTime(), Math.max(bars.size(), minBars), barCount); }

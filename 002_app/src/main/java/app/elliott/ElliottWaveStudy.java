@@ -62,7 +62,7 @@ public class ElliottWaveStudy extends Study {
 		
 		var inputs = new SettingGroup(get("LBL_INPUTS"));
 		// The default start is 14 days before now: 14 * 86,400,000 ms = 1,209,600,000 ms.
-		var sdesc = new DateTimeDescriptor("startTime", get("LBL_START_TIME"), System.currentTimeMillis()-14*86400000L, false);
+		var sdesc = new DateTimeDescriptor("startTime", get("LBL_START_TIME"), System.currentTimeMillis()-14*CommonUtils.MILLIS_PER_DAY, false);
 		sdesc.setSupportsDisable(false);
 		inputs.addRow(
 			sdesc,

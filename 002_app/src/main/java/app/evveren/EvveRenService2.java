@@ -932,5 +932,5 @@ public class EvveRenService2 extends AbstractService {
 	private Map historyResponses = new HashMap();
 	private Map pendingQuotes = Collections.synchronizedMap(new HashMap());
 	private String searchResult;
-	private LruCache lookupCache = new LruCache(100, 86400000L);
+	private LruCache lookupCache = new LruCache(100, CommonUtils.MILLIS_PER_DAY);
 }

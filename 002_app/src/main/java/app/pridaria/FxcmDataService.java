@@ -66,7 +66,7 @@ public class FxcmDataService extends AbstractService {
 		if (!isConnected()) return null;
 
 		// Requests shorter than a day that start and end on weekday 7 get no data
-		if ((endTime - startTime) < 86400000L) {
+		if ((endTime - startTime) < CommonUtils.MILLIS_PER_DAY) {
 			int startDay = CommonUtils.getDayOfWeek(startTime, CommonUtils.TIME_ZONE);
 			int endDay = CommonUtils.getDayOfWeek(endTime, CommonUtils.TIME_ZONE);
 			if (startDay == 7 && endDay == 7)

@@ -64,7 +64,7 @@ final class AutoAnalyzeTask extends AbstractTask
         final int maxBars = this.action.dialog.getMaxBars();
         if (this.action.dialog.isUseStartDate()) {
             // load from one day before the start date
-            this.chartPanel.loadRange(this.action.dialog.getStartDate() - 86400000L, ServiceHome.getCurrentTime());
+            this.chartPanel.loadRange(this.action.dialog.getStartDate() - CommonUtils.MILLIS_PER_DAY, ServiceHome.getCurrentTime());
         }
         else if (this.action.dialog.isUseAllData()) {
             // With all data selected, the minimum bar count is what gets requested.

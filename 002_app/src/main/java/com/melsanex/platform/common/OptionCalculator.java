@@ -1,5 +1,6 @@
 package com.melsanex.platform.common;
 
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Enums.OptionType;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Ticker;
@@ -21,7 +22,7 @@ public class OptionCalculator {
     MWInstrument opt = ticker.getInstrument();
     Ticker under = Ticker.getTicker(opt.getUnderlyingInstrument());
     double s = price(under), k = opt.getStrikePrice(), p = price(ticker);
-    double t = Math.max(opt.getExpiryTime() - System.currentTimeMillis(), 60000L) / YEAR_MILLIS;
+    double t = Math.max(opt.getExpiryTime() - System.currentTimeMillis(), CommonUtils.MILLIS_PER_MINUTE) / YEAR_MILLIS;
     double r = InterestRates.getRate(opt.getCurrency() == null ? "USD" : opt.getCurrency().toString());
     boolean call = opt.getOptionType() != OptionType.PUT;
     double intrinsic = Math.max(0, call ? s - k : k - s);

@@ -36,7 +36,7 @@ final class OrderFilledEmailTask extends AbstractTask
     // treats 86400000 ms (24 × 60 × 60 × 1000) as one day.
     if (time == 0) time = ServiceHome.getCurrentTime();
     // Fills older than a day (outside replay) are reported with the current time
-    if (!order.isReplay() && time < ServiceHome.getCurrentTime() - 86400000L)
+    if (!order.isReplay() && time < ServiceHome.getCurrentTime() - CommonUtils.MILLIS_PER_DAY)
       time = ServiceHome.getCurrentTime();
     String timeStr = CommonUtils.formatTime(time);
     String body = Messages.getString("EMAIL_ORDER_FILLED_BODY", timeStr, username, order.getAccountID(), order.getOrderId(), order.getType(), 

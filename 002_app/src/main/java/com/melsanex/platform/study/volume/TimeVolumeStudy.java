@@ -1,5 +1,6 @@
 package com.melsanex.platform.study.volume;
 
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.DataContext;
 import com.melsanex.platform.sdk.common.DataSeries;
@@ -57,7 +58,7 @@ public class TimeVolumeStudy extends Study
   /** The length of a slot: the interval setting, and never shorter than a bar. */
   static long barInterval(TimeVolumeStudy study, BarSize barSize)
   {
-    long interval = study.getSettings().getInteger("interval", 30) * 60000L;
+    long interval = study.getSettings().getInteger("interval", 30) * CommonUtils.MILLIS_PER_MINUTE;
     return barSize == null ? interval : Math.max(interval, barSize.getSizeMillis());
   }
 

@@ -1,5 +1,6 @@
 package com.melsanex.platform.ui.strategy_analysis;
 
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Enums.ReplayData;
 import com.melsanex.platform.databean.UpdateListener;
 import com.melsanex.platform.sdk.common.BarSize;
@@ -46,8 +47,8 @@ final class BarSizeUpdateListener implements UpdateListener
       // as in SourceDataListener.
       if (panel.sourceDataCombo.getSelectedItem() == ReplayData.TICK)
       {
-        panel.startDatePicker.setDate(new Date(ServiceHome.getCurrentTime() - 86400000L * 5));
-        panel.endDatePicker.setDate(new Date(ServiceHome.getCurrentTime() - 86400000L));
+        panel.startDatePicker.setDate(new Date(ServiceHome.getCurrentTime() - CommonUtils.MILLIS_PER_DAY * 5));
+        panel.endDatePicker.setDate(new Date(ServiceHome.getCurrentTime() - CommonUtils.MILLIS_PER_DAY));
       }
       // The outer listener hears of this only once, after all the changes.
       if (panel.updateListener != null)

@@ -26,7 +26,7 @@ final class EndDateListener implements ActionListener
     // An end on or before the start is moved to the start plus one day, normalized. For example,
     // start 03/10 with end 03/09 gives end 03/11.
     if (panel.endDatePicker.getDate().getTime() <= panel.startDatePicker.getDate().getTime())
-      panel.endDatePicker.setDate(new Date(CommonUtils.normalizeDate(panel.startDatePicker.getDate().getTime() + 86400000L)));
+      panel.endDatePicker.setDate(new Date(CommonUtils.normalizeDate(panel.startDatePicker.getDate().getTime() + CommonUtils.MILLIS_PER_DAY)));
     panel.dataSettings.setEndDate(CommonUtils.normalizeDate(panel.endDatePicker.getDate().getTime()));
     if (panel.updateListener != null)
       panel.updateListener.updated();

@@ -1,5 +1,6 @@
 package com.melsanex.platform.ui.strategy_analysis;
 
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Enums.ReplayData;
 import com.melsanex.platform.service.ServiceHome;
 
@@ -32,8 +33,8 @@ final class SourceDataListener implements ItemListener
     if (panel.sourceDataCombo.getSelectedItem() == ReplayData.TICK)
     {
       // Five days back to one day back, taken from the service clock rather than the system clock.
-      panel.startDatePicker.setDate(new Date(ServiceHome.getCurrentTime() - 86400000L * 5));
-      panel.endDatePicker.setDate(new Date(ServiceHome.getCurrentTime() - 86400000L));
+      panel.startDatePicker.setDate(new Date(ServiceHome.getCurrentTime() - CommonUtils.MILLIS_PER_DAY * 5));
+      panel.endDatePicker.setDate(new Date(ServiceHome.getCurrentTime() - CommonUtils.MILLIS_PER_DAY));
     }
     panel.updateGenerateTicksEnabled();
     if (panel.updateListener != null)

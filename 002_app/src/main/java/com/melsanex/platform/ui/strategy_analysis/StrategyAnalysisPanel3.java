@@ -1,6 +1,7 @@
 package com.melsanex.platform.ui.strategy_analysis;
 
 import app.analysis.ui.BarSizePanel;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.common.ui.util.DatePicker;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Enums.BackTestType;
@@ -81,9 +82,9 @@ final public class StrategyAnalysisPanel3 extends JPanel
 
     // The default range starts 93 days back and ends one day back from the system clock, at
     // 86400000 ms per day.
-    startDatePicker = new DatePicker(new Date(System.currentTimeMillis()-86400000L*93));
+    startDatePicker = new DatePicker(new Date(System.currentTimeMillis()-CommonUtils.MILLIS_PER_DAY*93));
     startDatePicker.setFormats(new DateFormat[] { new SimpleDateFormat("MM/dd/yyyy") });
-    endDatePicker = new DatePicker(new Date(System.currentTimeMillis()-86400000L));
+    endDatePicker = new DatePicker(new Date(System.currentTimeMillis()-CommonUtils.MILLIS_PER_DAY));
     endDatePicker.setFormats(new DateFormat[] { new SimpleDateFormat("MM/dd/yyyy") });
     sourceDataCombo = ComponentFactory.createComboBox();
     // Must come after barSizeChooser is created, because the choices depend on its bar size.

@@ -1,5 +1,7 @@
 package com.melsanex.common.ui.fx.chart;
 
+import com.melsanex.common.CommonUtils;
+
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -163,7 +165,7 @@ public class DateAxis extends Axis<Date> {
     DateFormat format = (DateFormat) tickLabelFormatter.get();
     if (format == null) {
       long step = tickStep(rangeMax - rangeMin, length());
-      format = new SimpleDateFormat(step < 60000L ? "HH:mm:ss" : step < DAY ? "HH:mm" : step < MONTH ? "MMM dd" : "MMM yyyy");
+      format = new SimpleDateFormat(step < CommonUtils.MILLIS_PER_MINUTE ? "HH:mm:ss" : step < DAY ? "HH:mm" : step < MONTH ? "MMM dd" : "MMM yyyy");
     }
     return format.format(value);
   }
