@@ -80,10 +80,9 @@ public class ChartWindow2 extends OverlayStage implements ConfigListener
     // restores them. Nothing happens when price tags are off, the user lacks linking, the window
     // is unlinked, or the link is LINK_ALL.
     iconifiedProperty().addListener(v -> {
-      ChartWindow2 ths = this;
       if (isIconified()) {
         if (!ChartDefaults.isShowPriceTags()) return;
-        ChartLink link = ths.getChartLink();
+        ChartLink link = getChartLink();
         if (link == null || !Entitlements.hasLinking()) return;
         if (link != ChartLink.LINK_ALL) {
           List<ChartWindow2> list = new ArrayList<ChartWindow2>();
@@ -100,7 +99,7 @@ public class ChartWindow2 extends OverlayStage implements ConfigListener
           catch (Exception e) { e.printStackTrace(); }
           // This window is excluded so it is not toggled a second time while its own state is
           // changing.
-          list.remove(ths);
+          list.remove(this);
           for (ChartWindow2 win : list) {
             // Each peer's own listener fires in turn. The isIconified guard stops that cascade
             // once every linked window is already minimized.
@@ -109,7 +108,7 @@ public class ChartWindow2 extends OverlayStage implements ConfigListener
         }
       }
       else {
-        ths.restoreLinkedWindows();
+        restoreLinkedWindows();
       }
     });
 
@@ -491,7 +490,6 @@ public class ChartWindow2 extends OverlayStage implements ConfigListener
   protected final void showContextMenu(ContextMenuEvent e)
   {
     ContextMenu menu = new ContextMenu();
-    ChartWindow2 cwin = this;
 
     // Compact windows offer only the window-level entries below.
     if(!compact.get()) {
@@ -506,7 +504,7 @@ public class ChartWindow2 extends OverlayStage implements ConfigListener
       if (ChartDefaults.isShowExtras()) addActions(menu, Action.SHOW_BOTTOM_TOOL_BAR);
       addActions(menu, Action.SHOW_STATUS_BAR);
 
-      if (cwin instanceof ConsoleFrame) {
+      if (this instanceof ConsoleFrame) {
         addActions(menu, Action.SHOW_TABS);
       }
 

@@ -107,8 +107,6 @@ public final class LineWidthMenuButton extends MenuButton
   {
     this(true);
 
-    final LineWidthMenuButton owner = this;
-
     // Keep the button in sync with the line width of the bound items
     binding = new ObservedValueBinder(styleProperty, () -> {
       // While set, the write-back listener below ignores the change, so reading widths from the
@@ -120,14 +118,14 @@ public final class LineWidthMenuButton extends MenuButton
         // With no items the button is disabled and its width left as is.
         if (CommonUtils.isEmpty((Collection) objects))
         {
-          owner.setDisable(true);
+          setDisable(true);
           return;
         }
 
         boolean disabled = true;
         // Starts from the current width, so if no item supports an outline the width stays
         // unchanged and the button is disabled.
-        float lineWidth = owner.lineWidth.get();
+        float lineWidth = this.lineWidth.get();
 
         for (InteractiveItem obj : (List<InteractiveItem>) objects)
         {
@@ -142,8 +140,8 @@ public final class LineWidthMenuButton extends MenuButton
           break;
         }
 
-        owner.setDisable(disabled);
-        owner.setLineWidth(lineWidth);
+        setDisable(disabled);
+        setLineWidth(lineWidth);
       }
       finally
       {
@@ -158,7 +156,7 @@ public final class LineWidthMenuButton extends MenuButton
       ChartActions.executeOnItems(binding.getItemList(), (InteractiveItem obj) -> {
         // Null items and items without a default outline keep their width.
         if (obj == null || obj.getStyle() == null || !obj.getStyle().supportsDefaultOutline()) return;
-        obj.getStyle().setLineWidth(owner.lineWidth.get());
+        obj.getStyle().setLineWidth(this.lineWidth.get());
       });
 
     });

@@ -52,8 +52,6 @@ public final class NewsViewerFrame extends ChartWindow {
     private void initComponents() {
         setLayout(new GridBagLayout());
 
-        NewsViewerFrame frame = this;
-
         GridBagConstraints c = new GridBagConstraints();
         c.fill = GridBagConstraints.BOTH;
         c.weightx = 1.0;
@@ -61,17 +59,17 @@ public final class NewsViewerFrame extends ChartWindow {
         c.gridy = 0;
         // On macOS the header is created but not added, and a menu bar is used instead.
         // headerPanel is still non-null, so onModified keeps updating its title.
-        frame.headerPanel = new TitleBar3(frame);
+        headerPanel = new TitleBar3(this);
         if (!CommonUtils.isMac()) {
-            frame.add(frame.headerPanel, c);
+            add(headerPanel, c);
         }  else {
-            frame.menuBar = new NewsViewerMenuBar(frame);
-            frame.setJMenuBar(frame.menuBar);
+            menuBar = new NewsViewerMenuBar(this);
+            setJMenuBar(menuBar);
         }
-        frame.browserPane = new BrowserPanel();
+        browserPane = new BrowserPanel();
         c.gridy++;
         c.weighty = 1.0;
-        frame.add(frame.browserPane, c);
+        add(browserPane, c);
 
         onModified();
         addWindowListener(new NewsViewerWindowListener(this));

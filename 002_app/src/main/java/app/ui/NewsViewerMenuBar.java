@@ -19,18 +19,16 @@ public final class NewsViewerMenuBar extends AppMenuBar {
     @Override
     protected final void initMenus() {
          removeAll();
-         NewsViewerMenuBar bar = this;
          JMenu fileMenu = createMenu(Messages.getString("LBL_FILE"));
-         bar.add(fileMenu);
+         add(fileMenu);
          fileMenu.setFocusable(false);
-         bar.addItem(fileMenu, ChartActions.EXIT);
+         addItem(fileMenu, ChartActions.EXIT);
 
-         bar = this;
          JMenu viewMenu = createMenu(Messages.getString("LBL_VIEW"));
-         bar.add(viewMenu);
+         add(viewMenu);
          viewMenu.setFocusable(false);
-         bar.addItem(viewMenu, ChartActions.TILE_WINDOWS);
-         bar.addItem(viewMenu, ChartActions.SET_ALWAYS_ON_TOP);
+         addItem(viewMenu, ChartActions.TILE_WINDOWS);
+         addItem(viewMenu, ChartActions.SET_ALWAYS_ON_TOP);
 
          buildWindowMenu();
          populateWindowMenu();

@@ -24,7 +24,6 @@ public final class TemplateMenuButton extends MenuButton
 		super("", Action.APPLY_TEMPLATE.getGraphic());
 		templateProperty = new SimpleObjectProperty(null);
 		setContentDisplay(ContentDisplay.GRAPHIC_ONLY);
-		TemplateMenuButton templatemenubutton = this;
 		// Bound so the button always follows the caller's current view.
 		templateProperty.bind(objectproperty);
 	}

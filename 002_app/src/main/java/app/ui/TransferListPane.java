@@ -104,10 +104,10 @@ public final class TransferListPane extends HBox
 		getChildren().addAll(new javafx.scene.Node[] {
 		    vbox, vbox1, vbox2, vbox3
 		});
-		availableList.getSelectionModel().selectedItemProperty().addListener((observablevalue, obj, obj1) -> {
+		availableList.getSelectionModel().selectedItemProperty().addListener((observable, oldValue, newValue) -> {
 		    updateButtonStates();
 		});
-		selectedList.getSelectionModel().selectedItemProperty().addListener((observablevalue1, obj2, obj3) -> {
+		selectedList.getSelectionModel().selectedItemProperty().addListener((observable, oldValue, newValue) -> {
 		    updateButtonStates();
 		});
 		// fire() does nothing on a disabled button, so a double-click with no selection cannot
@@ -273,7 +273,6 @@ public final class TransferListPane extends HBox
 			return;
 		} else
 		{
-			TransferListPane transferlistpane = this;
 			watchlist.updateColumns(selectedList.getItems());
 			return;
 		}
