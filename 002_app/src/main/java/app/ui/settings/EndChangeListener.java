@@ -21,7 +21,7 @@ final class EndChangeListener implements ChangeListener {
   }
 
   @Override
-  public final void stateChanged(ChangeEvent paramChangeEvent) {
+  public final void stateChanged(ChangeEvent e) {
     // Milliseconds after UTC midnight. Values up to 86,399,999 fit in an int.
     int startTime = (int)((Date)panel.startSpinner.getValue()).getTime();
     int endTime = (int)((Date)panel.endSpinner.getValue()).getTime();

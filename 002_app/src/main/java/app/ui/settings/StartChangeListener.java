@@ -21,7 +21,7 @@ final class StartChangeListener implements ChangeListener {
   }
 
   @Override
-  public final void stateChanged(ChangeEvent paramChangeEvent) {
+  public final void stateChanged(ChangeEvent e) {
     // The Date holds milliseconds since the UTC epoch. A time within the first day stays below
     // 86,400,000, which fits in an int.
     int startTime = (int)((Date)panel.startSpinner.getValue()).getTime();

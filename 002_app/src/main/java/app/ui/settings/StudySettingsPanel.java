@@ -105,14 +105,13 @@ public final class StudySettingsPanel extends BorderPane implements Refreshable2
 		if (this.context == context)
 			return;
 		this.context = context;
-		StudySettingsPanel panel = this;
 		Set<String> keys = inputComponents.keySet();
 		for (String name : keys) {
-			SettingDescriptor setting = panel.settings.getDescriptor().getSetting(name);
-			Object component = panel.inputComponents.get(name);
+			SettingDescriptor setting = settings.getDescriptor().getSetting(name);
+			Object component = inputComponents.get(name);
 			if (setting instanceof InputDescriptor) {
 				InputDescriptor descriptor = (InputDescriptor) setting;
-				panel.loadInputs(descriptor);
+				loadInputs(descriptor);
 				ComboBox box = (ComboBox) component;
 				Object value = box.getValue();
 				box.getItems().setAll(descriptor.getInputs());
@@ -123,7 +122,7 @@ public final class StudySettingsPanel extends BorderPane implements Refreshable2
 					continue;
 				}
 				Object lastValue;
-				if ((lastValue = panel.settings.getInput(name)) == null) {
+				if ((lastValue = settings.getInput(name)) == null) {
 					lastValue = descriptor.getDefaultValue();
 				}
 				if (lastValue != null) {
@@ -134,7 +133,7 @@ public final class StudySettingsPanel extends BorderPane implements Refreshable2
 				// Reached only when both the stored input and the default are null.
 				box.setValue(descriptor.getInputs()[0]);
 			} else if (component instanceof FxInstrumentSelectorPanel) {
-				((FxInstrumentSelectorPanel) component).setFallbackInstrument(panel.context.getTicker());
+				((FxInstrumentSelectorPanel) component).setFallbackInstrument(this.context.getTicker());
 			}
 		}
 	}
