@@ -12,9 +12,9 @@ final class ChartRepaintTask
 {
   private ChartPanel2 chart;
   
-  ChartRepaintTask(ToggleVolumeStudyAction paramToggleVolumeStudyAction, ChartPanel2 paramChartPanel2)
+  ChartRepaintTask(ToggleVolumeStudyAction action, ChartPanel2 chart)
   {
-    this.chart = paramChartPanel2;
+    this.chart = chart;
   }
   
   @Override

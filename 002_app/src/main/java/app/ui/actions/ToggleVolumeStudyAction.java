@@ -32,52 +32,52 @@ import javax.swing.SwingUtilities;
 public final class ToggleVolumeStudyAction
   extends ChartAction
 {
-  public ToggleVolumeStudyAction(Object paramObject)
+  public ToggleVolumeStudyAction(Object owner)
   {
-    super(paramObject, ChartActions.SHOW_VOLUME);
+    super(owner, ChartActions.SHOW_VOLUME);
   }
   
   @Override
   public final void reset()
   {
-    ChartPanel2 localChartPanel2 = getDataSource();
-    if (localChartPanel2 == null) {
+    ChartPanel2 chartPanel = getDataSource();
+    if (chartPanel == null) {
       return;
     }
     // StudyInfo is compared by reference below, so matches are found only if StudyFactory returns
     // the same instance for the same id.
-    StudyInfo localStudyInfo = StudyFactory.getStudyInfo("com.melsanex", "VOLUME");
-    String str = localStudyInfo.getUniqueID();
-    if (hasVolume(localChartPanel2))
+    StudyInfo studyInfo = StudyFactory.getStudyInfo("com.melsanex", "VOLUME");
+    String id = studyInfo.getUniqueID();
+    if (hasVolume(chartPanel))
     {
       // remove the first volume overlay on the price graph together with its child studies
-      PriceGraph localPriceGraph = localChartPanel2.getMainGraph();
-      if (!CommonUtils.isEmpty((Collection)localPriceGraph.getPlots())) {
-        for (Iterator localIterator = localPriceGraph.getPlots().iterator(); localIterator.hasNext();)
+      PriceGraph priceGraph = chartPanel.getMainGraph();
+      if (!CommonUtils.isEmpty((Collection)priceGraph.getPlots())) {
+        for (Iterator it = priceGraph.getPlots().iterator(); it.hasNext();)
         {
-          ChartComponentBase localChartComponentBase = (ChartComponentBase)localIterator.next();
-          if ((localChartComponentBase instanceof StudyWrapper2) && (((StudyWrapper2)localChartComponentBase).getStudyInfo() == localStudyInfo))
+          ChartComponentBase plot = (ChartComponentBase)it.next();
+          if ((plot instanceof StudyWrapper2) && (((StudyWrapper2)plot).getStudyInfo() == studyInfo))
           {
-            StudyWrapper2 localStudyWrapper2 = (StudyWrapper2)localChartComponentBase;
+            StudyWrapper2 study = (StudyWrapper2)plot;
             try
             {
               // Batch the removal inside begin/end update so the context treats it as one change.
               // endUpdate sits in finally, so the update stays balanced even if a removal throws.
-              localPriceGraph.getContext().beginUpdate();
+              priceGraph.getContext().beginUpdate();
               // The change record is created before anything is removed, so applyEdit can record
               // the state as it was before.
-              ChangeRecord localChangeRecord = new ChangeRecord(localStudyWrapper2.getStudyContext(), localPriceGraph.getContext());
+              ChangeRecord change = new ChangeRecord(study.getStudyContext(), priceGraph.getContext());
               // Child waves that belong to the volume study are removed first, then the study
               // itself.
-              for (StudyWrapper localStudyWrapper : (List<StudyWrapper>)localPriceGraph.getChildWaves((StudyWrapper)localStudyWrapper2)) {
-                localPriceGraph.getContext().removeFigure(localStudyWrapper.getStudyContext());
+              for (StudyWrapper child : (List<StudyWrapper>)priceGraph.getChildWaves((StudyWrapper)study)) {
+                priceGraph.getContext().removeFigure(child.getStudyContext());
               }
-              localPriceGraph.getContext().removeFigure(localStudyWrapper2.getStudyContext());
-              localPriceGraph.getContext().applyEdit(localChangeRecord);
+              priceGraph.getContext().removeFigure(study.getStudyContext());
+              priceGraph.getContext().applyEdit(change);
             }
             finally
             {
-              localPriceGraph.getContext().endUpdate();
+              priceGraph.getContext().endUpdate();
             }
             // Only the first matching overlay is removed. A second volume overlay on the price
             // graph would stay.
@@ -86,13 +86,13 @@ public final class ToggleVolumeStudyAction
         }
       }
       // remove separate volume graphs
-      for (Graph localGraph : localChartPanel2.getItems()) {
+      for (Graph graph : chartPanel.getItems()) {
         // Separate volume graphs are matched by their context name, which is set to the study's
         // unique id. Each one is hidden and then removed.
-        if (CommonUtils.areEqual((Object)localGraph.getContext().getName(), (Object)str))
+        if (CommonUtils.areEqual((Object)graph.getContext().getName(), (Object)id))
         {
-          localGraph.getContext().setVisible(false);
-          localChartPanel2.removeGraph(localGraph);
+          graph.getContext().setVisible(false);
+          chartPanel.removeGraph(graph);
         }
       }
       setSelected(false);
@@ -104,75 +104,75 @@ public final class ToggleVolumeStudyAction
       if (ChartDefaults.isShowDividers())
       {
         // add volume as a pinned overlay at the bottom of the price graph
-        PriceGraph localPriceGraph = localChartPanel2.getMainGraph();
-        StudyWrapper localStudyWrapper = StudyFactory.createStudyInstance(localStudyInfo, localPriceGraph, null, true);
-        localStudyWrapper.getStudyContext().setOverlayPosition(Enums.OverlayPosition.BOTTOM);
-        localStudyWrapper.getStudyContext().setOverlay(true);
+        PriceGraph priceGraph = chartPanel.getMainGraph();
+        StudyWrapper study = StudyFactory.createStudyInstance(studyInfo, priceGraph, null, true);
+        study.getStudyContext().setOverlayPosition(Enums.OverlayPosition.BOTTOM);
+        study.getStudyContext().setOverlay(true);
         try
         {
           // Same batching as the removal. The record is taken before the figure is added, and
           // endUpdate always runs.
-          localPriceGraph.getContext().beginUpdate();
-          ChangeRecord localChangeRecord = new ChangeRecord(localStudyWrapper.getStudyContext(), localPriceGraph.getContext());
-          localPriceGraph.getContext().addFigure(localStudyWrapper.getStudyContext());
-          localPriceGraph.getContext().applyEdit(localChangeRecord);
+          priceGraph.getContext().beginUpdate();
+          ChangeRecord change = new ChangeRecord(study.getStudyContext(), priceGraph.getContext());
+          priceGraph.getContext().addFigure(study.getStudyContext());
+          priceGraph.getContext().applyEdit(change);
         }
         finally
         {
-          localPriceGraph.getContext().endUpdate();
+          priceGraph.getContext().endUpdate();
         }
       }
       else
       {
         // add volume as its own study graph, reusing an existing model if there is one
-        GraphModel localGraphModel = localChartPanel2.getAnalysisContext().findGraph(str);
-        boolean bool = false;
-        if (localGraphModel == null)
+        GraphModel model = chartPanel.getAnalysisContext().findGraph(id);
+        boolean created = false;
+        if (model == null)
         {
-          localGraphModel = new GraphModel(Enums.Graph.STUDY);
-          localGraphModel.setName(str);
-          bool = true;
+          model = new GraphModel(Enums.Graph.STUDY);
+          model.setName(id);
+          created = true;
         }
-        GraphModel localCopiedGraph = localChartPanel2.getAnalysisContext().getVolumeGraph();
+        GraphModel copiedGraph = chartPanel.getAnalysisContext().getVolumeGraph();
         // Figures from the context's copied graph are moved into the volume model, and the copied
         // graph is then dropped from the context.
-        if (localCopiedGraph != null)
+        if (copiedGraph != null)
         {
-          for (Figure2 localFigure2 : localCopiedGraph.getFigures()) {
-            localGraphModel.addFigure(localFigure2);
+          for (Figure2 figure : copiedGraph.getFigures()) {
+            model.addFigure(figure);
           }
-          localChartPanel2.getAnalysisContext().removeGraph(localCopiedGraph);
+          chartPanel.getAnalysisContext().removeGraph(copiedGraph);
         }
-        StudyGraph localStudyGraph = new StudyGraph(localGraphModel);
+        StudyGraph studyGraph = new StudyGraph(model);
         // A fresh VOLUME study is created only for a newly made model. A reused model keeps the
         // study it already has.
-        if (bool) {
-          StudyFactory.createStudyInstance(StudyFactory.getStudyInfo("com.melsanex", "VOLUME"), localStudyGraph);
+        if (created) {
+          StudyFactory.createStudyInstance(StudyFactory.getStudyInfo("com.melsanex", "VOLUME"), studyGraph);
         }
-        localGraphModel.setVisible(true);
+        model.setVisible(true);
         // The model must be visible and loaded into the study graph before the graph is added to
         // the chart.
-        localStudyGraph.loadFromModel2();
+        studyGraph.loadFromModel2();
         
-        localChartPanel2.addStudyGraph(localStudyGraph);
+        chartPanel.addStudyGraph(studyGraph);
         setSelected(true);
         
-        localChartPanel2.setFocusedStudyGraph(localStudyGraph);
+        chartPanel.setFocusedStudyGraph(studyGraph);
       }
       setSelected(true);
     }
     // Both branches end here. The chart is laid out and rebuilt, and then focus is dealt with
     // after the pending Swing events have run.
-    localChartPanel2.layoutGraphs2();
-    localChartPanel2.rebuildGraphs();
-    SwingUtilities.invokeLater(new ChartRepaintTask(this, localChartPanel2));
+    chartPanel.layoutGraphs2();
+    chartPanel.rebuildGraphs();
+    SwingUtilities.invokeLater(new ChartRepaintTask(this, chartPanel));
   }
   
   @Override
   public final void refresh()
   {
-    ChartPanel2 localChartPanel2 = getDataSource();
-    if (localChartPanel2 == null)
+    ChartPanel2 chartPanel = getDataSource();
+    if (chartPanel == null)
     {
       setEnabled(false);
       setSelected(false);
@@ -181,7 +181,7 @@ public final class ToggleVolumeStudyAction
     // Whenever a chart is present the action is enabled; the selection shows whether volume is
     // shown.
     setEnabled(true);
-    setSelected(hasVolume(localChartPanel2));
+    setSelected(hasVolume(chartPanel));
   }
   
   /**
@@ -189,40 +189,40 @@ public final class ToggleVolumeStudyAction
    * separate graph named by the study id. Returns false for a null chart, a missing VOLUME study
    * info, or any exception, which is printed.
    */
-  private static boolean hasVolume(ChartPanel2 paramChartPanel2)
+  private static boolean hasVolume(ChartPanel2 chartPanel)
   {
-    if (paramChartPanel2 == null) {
+    if (chartPanel == null) {
       return false;
     }
     try
     {
-      StudyInfo localStudyInfo = StudyFactory.getStudyInfo("com.melsanex", "VOLUME");
-      if (localStudyInfo == null) {
+      StudyInfo studyInfo = StudyFactory.getStudyInfo("com.melsanex", "VOLUME");
+      if (studyInfo == null) {
         return false;
       }
-      String str = localStudyInfo.getUniqueID();
-      Iterator localIterator;
-      Object localObject;
-      if ((paramChartPanel2.getMainGraph() != null) && (!CommonUtils.isEmpty((Collection)paramChartPanel2.getMainGraph().getPlots()))) {
-        for (localIterator = paramChartPanel2.getMainGraph().getPlots().iterator(); localIterator.hasNext();)
+      String id = studyInfo.getUniqueID();
+      Iterator it;
+      Object item;
+      if ((chartPanel.getMainGraph() != null) && (!CommonUtils.isEmpty((Collection)chartPanel.getMainGraph().getPlots()))) {
+        for (it = chartPanel.getMainGraph().getPlots().iterator(); it.hasNext();)
         {
-          localObject = (ChartComponentBase)localIterator.next();
-          if ((((ChartComponentBase)localObject instanceof StudyWrapper2)) && (((StudyWrapper2)localObject).getStudyInfo() == localStudyInfo)) {
+          item = (ChartComponentBase)it.next();
+          if ((((ChartComponentBase)item instanceof StudyWrapper2)) && (((StudyWrapper2)item).getStudyInfo() == studyInfo)) {
             return true;
           }
         }
       }
-      for (localIterator = paramChartPanel2.getItems().iterator(); localIterator.hasNext();)
+      for (it = chartPanel.getItems().iterator(); it.hasNext();)
       {
-        localObject = (Graph)localIterator.next();
-        if (CommonUtils.areEqual((Object)((Graph)localObject).getContext().getName(), (Object)str)) {
+        item = (Graph)it.next();
+        if (CommonUtils.areEqual((Object)((Graph)item).getContext().getName(), (Object)id)) {
           return true;
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       return false;
     }
     return false;
