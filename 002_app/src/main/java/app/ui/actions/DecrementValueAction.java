@@ -10,9 +10,9 @@ import app.chart.ChartPanel2;
 public final class DecrementValueAction
   extends ChartAction
 {
-  public DecrementValueAction(Object paramObject)
+  public DecrementValueAction(Object owner)
   {
-    super(paramObject, ChartActions.DECREASE_FONT_OFFSET);
+    super(owner, ChartActions.DECREASE_FONT_OFFSET);
   }
   
   @Override
@@ -20,14 +20,14 @@ public final class DecrementValueAction
   {
     // Without a chart there is nothing to adjust. The offset has no lower bound here, so 0 becomes
     // -1, then -2.
-    ChartPanel2 localChartPanel2 = getDataSource();
-    if (localChartPanel2 == null) {
+    ChartPanel2 chartPanel = getDataSource();
+    if (chartPanel == null) {
       return;
     }
-    int i = localChartPanel2.getChartPainter().getFontOffset();
-    i--;
-    localChartPanel2.getChartPainter().setFontOffset(i);
+    int offset = chartPanel.getChartPainter().getFontOffset();
+    offset--;
+    chartPanel.getChartPainter().setFontOffset(offset);
     // The new offset only shows once the graphs are rebuilt.
-    localChartPanel2.rebuildGraphs();
+    chartPanel.rebuildGraphs();
   }
 }

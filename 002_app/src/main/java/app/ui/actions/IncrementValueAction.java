@@ -10,23 +10,23 @@ import app.chart.ChartPanel2;
 public final class IncrementValueAction
   extends ChartAction
 {
-  public IncrementValueAction(Object paramObject)
+  public IncrementValueAction(Object owner)
   {
-    super(paramObject, ChartActions.INCREASE_FONT_OFFSET);
+    super(owner, ChartActions.INCREASE_FONT_OFFSET);
   }
   
   @Override
   public final void reset()
   {
-    ChartPanel2 localChartPanel2 = getDataSource();
-    if (localChartPanel2 == null) {
+    ChartPanel2 chartPanel = getDataSource();
+    if (chartPanel == null) {
       return;
     }
     // There is no upper bound here, so an offset of 2 becomes 3. The graphs are rebuilt so the new
     // size is drawn.
-    int i = localChartPanel2.getChartPainter().getFontOffset();
-    i++;
-    localChartPanel2.getChartPainter().setFontOffset(i);
-    localChartPanel2.rebuildGraphs();
+    int offset = chartPanel.getChartPainter().getFontOffset();
+    offset++;
+    chartPanel.getChartPainter().setFontOffset(offset);
+    chartPanel.rebuildGraphs();
   }
 }

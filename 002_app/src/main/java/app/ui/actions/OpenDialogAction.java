@@ -11,18 +11,18 @@ import app.chart.ui.AnalysisHost;
 public final class OpenDialogAction
   extends BaseAction
 {
-  public OpenDialogAction(Object paramObject)
+  public OpenDialogAction(Object owner)
   {
-    super(paramObject, ChartActions.OBJECT_VIEWER);
+    super(owner, ChartActions.OBJECT_VIEWER);
   }
   
   @Override
   public final void reset()
   {
-    AnalysisHost localAnalysisHost = (AnalysisHost)getOwner();
+    AnalysisHost host = (AnalysisHost)getOwner();
     
     // A new dialog is built on every invocation.
-    ObjectViewerDialog localObjectViewerDialog = new ObjectViewerDialog(localAnalysisHost.getChartPanel());
-    localObjectViewerDialog.setVisible(true);
+    ObjectViewerDialog dialog = new ObjectViewerDialog(host.getChartPanel());
+    dialog.setVisible(true);
   }
 }

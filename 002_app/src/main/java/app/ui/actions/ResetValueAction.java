@@ -10,21 +10,21 @@ import app.chart.ChartPanel2;
 public final class ResetValueAction
   extends ChartAction
 {
-  public ResetValueAction(Object paramObject)
+  public ResetValueAction(Object owner)
   {
-    super(paramObject, ChartActions.RESET_FONT_OFFSET);
+    super(owner, ChartActions.RESET_FONT_OFFSET);
   }
   
   @Override
   public final void reset()
   {
-    ChartPanel2 localChartPanel2 = getDataSource();
-    if (localChartPanel2 == null) {
+    ChartPanel2 chartPanel = getDataSource();
+    if (chartPanel == null) {
       return;
     }
     // Whatever earlier increments or decrements left behind, 0 is written here, and the graphs are
     // rebuilt so it shows.
-    localChartPanel2.getChartPainter().setFontOffset(0);
-    localChartPanel2.rebuildGraphs();
+    chartPanel.getChartPainter().setFontOffset(0);
+    chartPanel.rebuildGraphs();
   }
 }

@@ -15,14 +15,14 @@ public final class SetLocationAction
 {
   private Enums.Location location;
   
-  public SetLocationAction(ChartWindow paramAppWindow, ActionDescriptor paramActionDescriptor)
+  public SetLocationAction(ChartWindow window, ActionDescriptor descriptor)
   {
-    super(paramAppWindow, paramActionDescriptor);
+    super(window, descriptor);
     // The descriptor value must be an Enums.Location; anything else fails at this cast.
-    this.location = ((Enums.Location)paramActionDescriptor.getValue());
-    String str = this.location.toString();
+    this.location = ((Enums.Location)descriptor.getValue());
+    String name = this.location.toString();
     // The menu name and the description both come from the location's toString.
-    putValue("Name", str);
+    putValue("Name", name);
     setDescription(this.location.toString());
     refresh();
   }
@@ -30,9 +30,9 @@ public final class SetLocationAction
   @Override
   public final void reset()
   {
-    ChartWindow localAppWindow = (ChartWindow)getContainer();
-    localAppWindow.setWatermarkLocation(this.location);
-    localAppWindow.repaint();
+    ChartWindow window = (ChartWindow)getContainer();
+    window.setWatermarkLocation(this.location);
+    window.repaint();
     // refresh is called again so this item's selection shows the location that was just set.
     refresh();
   }
@@ -40,15 +40,15 @@ public final class SetLocationAction
   @Override
   public final void refresh()
   {
-    ChartWindow localAppWindow = (ChartWindow)getContainer();
-    Object localObject = localAppWindow.getWatermarkLocation();
+    ChartWindow window = (ChartWindow)getContainer();
+    Object watermarkLocation = window.getWatermarkLocation();
     // If the window has no location of its own, the ChartDefaults location decides which item is
     // selected.
-    if (localObject == null) {
-      localObject = ChartDefaults.getWatermarkLocation();
+    if (watermarkLocation == null) {
+      watermarkLocation = ChartDefaults.getWatermarkLocation();
     }
     // Enum constants are compared by identity, so == is enough here.
-    setSelected(localObject == this.location);
+    setSelected(watermarkLocation == this.location);
     setEnabled(ChartDefaults.isTickerAnimated());
   }
 }

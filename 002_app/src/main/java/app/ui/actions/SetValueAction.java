@@ -10,9 +10,9 @@ import app.chart.ChartPanel2;
 public final class SetValueAction
   extends ChartAction
 {
-  public SetValueAction(Object paramObject)
+  public SetValueAction(Object owner)
   {
-    super(paramObject, ChartActions.SCALE_TEXT);
+    super(owner, ChartActions.SCALE_TEXT);
     // The control starts selected until refresh reads the painter's actual state.
     setSelected(true);
   }
@@ -20,24 +20,24 @@ public final class SetValueAction
   @Override
   public final void reset()
   {
-    ChartPanel2 localChartPanel2 = getDataSource();
+    ChartPanel2 chartPanel = getDataSource();
     // The painter is given getValue(), and the graphs are rebuilt to apply it.
-    localChartPanel2.getChartPainter().setScaleText(isSelected2());
-    localChartPanel2.rebuildGraphs();
+    chartPanel.getChartPainter().setScaleText(isSelected2());
+    chartPanel.rebuildGraphs();
   }
   
   @Override
   public final void refresh()
   {
-    ChartPanel2 localChartPanel2 = getDataSource();
+    ChartPanel2 chartPanel = getDataSource();
     // Without a chart the control is cleared and disabled.
-    if (localChartPanel2 == null)
+    if (chartPanel == null)
     {
       setEnabled(false);
       setSelected(false);
       return;
     }
     setEnabled(true);
-    setSelected(localChartPanel2.getChartPainter().isScaleText());
+    setSelected(chartPanel.getChartPainter().isScaleText());
   }
 }

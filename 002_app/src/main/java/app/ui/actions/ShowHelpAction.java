@@ -10,9 +10,9 @@ import app.alert2.AlertHistoryFrame;
 public final class ShowHelpAction
   extends BaseAction
 {
-  public ShowHelpAction(Object paramObject)
+  public ShowHelpAction(Object owner)
   {
-    super(paramObject, ChartActions.ALERT_HISTORY_WINDOW);
+    super(owner, ChartActions.ALERT_HISTORY_WINDOW);
   }
   
   @Override

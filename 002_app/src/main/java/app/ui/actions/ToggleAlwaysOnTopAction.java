@@ -11,9 +11,9 @@ import java.awt.Window;
  */
 public final class ToggleAlwaysOnTopAction extends BaseAction
 {
-  public ToggleAlwaysOnTopAction(Component paramComponent)
+  public ToggleAlwaysOnTopAction(Component owner)
   {
-    super(paramComponent, ChartActions.SET_ALWAYS_ON_TOP);
+    super(owner, ChartActions.SET_ALWAYS_ON_TOP);
     // The control starts unselected, whatever state the window is in.
     setSelected(false);
   }
@@ -21,9 +21,9 @@ public final class ToggleAlwaysOnTopAction extends BaseAction
   @Override
   public final void reset()
   {
-    Window localWindow = getWindow2();
-    localWindow.setAlwaysOnTop(!localWindow.isAlwaysOnTop());
+    Window window = getWindow2();
+    window.setAlwaysOnTop(!window.isAlwaysOnTop());
     // The selection is read back from the window after the change.
-    setSelected(localWindow.isAlwaysOnTop());
+    setSelected(window.isAlwaysOnTop());
   }
 }

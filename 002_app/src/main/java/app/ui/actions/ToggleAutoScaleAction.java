@@ -14,9 +14,9 @@ import java.util.Iterator;
 public final class ToggleAutoScaleAction
   extends BaseAction
 {
-  public ToggleAutoScaleAction(Object paramObject)
+  public ToggleAutoScaleAction(Object owner)
   {
-    super(paramObject, ChartActions.SHOW_COMPONENT_WINDOW);
+    super(owner, ChartActions.SHOW_COMPONENT_WINDOW);
     // Whether the action is enabled depends only on the advanced-component entitlement, never on
     // the owner.
     setEnabled(Entitlements.hasAnyAdvComponent());
@@ -25,35 +25,35 @@ public final class ToggleAutoScaleAction
   @Override
   public final void reset()
   {
-    AnalysisHost localAnalysisHost = (AnalysisHost)getOwner();
+    AnalysisHost host = (AnalysisHost)getOwner();
     // The new value is taken from the owner and applied to every docked AnalysisHost, so they all
     // match afterwards.
-    boolean bool = !localAnalysisHost.isComponentWindowShown();
-    if (localAnalysisHost.isMultiDock())
+    boolean shown = !host.isComponentWindowShown();
+    if (host.isMultiDock())
     {
-      for (Object localObject = localAnalysisHost.getDockStation().getDockItems().iterator(); ((Iterator)localObject).hasNext();)
+      for (Object it = host.getDockStation().getDockItems().iterator(); ((Iterator)it).hasNext();)
       {
-        DockItem2 localDockItem2 = (DockItem2)((Iterator)localObject).next();
-        if ((localDockItem2.getComponent() instanceof AnalysisHost)) {
-          ((AnalysisHost)localDockItem2.getComponent()).setComponentWindowShown(bool);
+        DockItem2 item = (DockItem2)((Iterator)it).next();
+        if ((item.getComponent() instanceof AnalysisHost)) {
+          ((AnalysisHost)item.getComponent()).setComponentWindowShown(shown);
         }
       }
     }
     else {
-      localAnalysisHost.setComponentWindowShown(bool);
+      host.setComponentWindowShown(shown);
     }
-    setSelected(bool);
+    setSelected(shown);
   }
   
   @Override
   public final void refresh()
   {
     super.refresh();
-    AnalysisHost localAnalysisHost = (AnalysisHost)getOwner();
-    if (localAnalysisHost == null) {
+    AnalysisHost host = (AnalysisHost)getOwner();
+    if (host == null) {
       setSelected(false);
     } else {
-      setSelected(localAnalysisHost.isComponentWindowShown());
+      setSelected(host.isComponentWindowShown());
     }
     // This is set after the selection, so it wins over whatever super.refresh decided about the
     // enabled state.

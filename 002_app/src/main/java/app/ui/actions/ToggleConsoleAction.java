@@ -12,46 +12,46 @@ import javax.swing.JFrame;
  */
 public final class ToggleConsoleAction extends BaseAction
 {
-  public ToggleConsoleAction(Object paramObject)
+  public ToggleConsoleAction(Object owner)
   {
-    super(paramObject, ChartActions.SHOW_TABS);
+    super(owner, ChartActions.SHOW_TABS);
     refresh();
   }
   
   @Override
   public final void reset()
   {
-    Object localObject = getFrame();
+    Object frame = getFrame();
     // Any other kind of frame, or a frame with no chart station, leaves the tabs and the selection
     // as they are.
-    if ((localObject != null) && ((localObject instanceof DockableConsoleFrame)))
+    if ((frame != null) && ((frame instanceof DockableConsoleFrame)))
     {
-      localObject = (DockableConsoleFrame)localObject;
-      PageDock localPageDock = ((DockableConsoleFrame)localObject).getChartStation();
-      if (localPageDock == null) {
+      frame = (DockableConsoleFrame)frame;
+      PageDock dock = ((DockableConsoleFrame)frame).getChartStation();
+      if (dock == null) {
         return;
       }
-      localPageDock.setTabsEnabled(!localPageDock.isTabsEnabled());
+      dock.setTabsEnabled(!dock.isTabsEnabled());
       // The selection is read back from the dock, and the dock is repainted so the tab strip
       // appears or goes away at once.
-      setSelected(localPageDock.isTabsEnabled());
-      localPageDock.repaint();
+      setSelected(dock.isTabsEnabled());
+      dock.repaint();
     }
   }
   
   @Override
   public final void refresh()
   {
-    Object localObject = getFrame();
+    Object frame = getFrame();
     // Same frame and station checks as reset. If they fail, the selection keeps its last value.
-    if ((localObject != null) && ((localObject instanceof DockableConsoleFrame)))
+    if ((frame != null) && ((frame instanceof DockableConsoleFrame)))
     {
-      localObject = (DockableConsoleFrame)localObject;
-      PageDock localPageDock = ((DockableConsoleFrame)localObject).getChartStation();
-      if (localPageDock == null) {
+      frame = (DockableConsoleFrame)frame;
+      PageDock dock = ((DockableConsoleFrame)frame).getChartStation();
+      if (dock == null) {
         return;
       }
-      setSelected(localPageDock.isTabsEnabled());
+      setSelected(dock.isTabsEnabled());
     }
   }
 }

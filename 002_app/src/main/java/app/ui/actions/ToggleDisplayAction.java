@@ -10,39 +10,39 @@ import app.chart.ChartPanel2;
 public final class ToggleDisplayAction
   extends ChartAction
 {
-  public ToggleDisplayAction(Object paramObject)
+  public ToggleDisplayAction(Object owner)
   {
-    super(paramObject, ChartActions.SHOW_STUDY_LABELS);
+    super(owner, ChartActions.SHOW_STUDY_LABELS);
   }
   
   @Override
   public final void reset()
   {
-    ChartPanel2 localChartPanel2 = getDataSource();
+    ChartPanel2 chartPanel = getDataSource();
     // This needs a data source with a painter; refresh disables the action when either one is
     // missing.
-    localChartPanel2.getChartPainter().setStudyLabels(!localChartPanel2.getChartPainter().isStudyLabels());
-    setSelected(localChartPanel2.getChartPainter().isStudyLabels());
+    chartPanel.getChartPainter().setStudyLabels(!chartPanel.getChartPainter().isStudyLabels());
+    setSelected(chartPanel.getChartPainter().isStudyLabels());
     // The main graph is recalculated before and after isPanelUsed(0), then refreshed, so the
     // labels are redrawn.
-    localChartPanel2.getMainGraph().recalculate();
-    localChartPanel2.getMainGraph().isPanelUsed(0);
-    localChartPanel2.getMainGraph().recalculate();
-    localChartPanel2.getMainGraph().refresh();
+    chartPanel.getMainGraph().recalculate();
+    chartPanel.getMainGraph().isPanelUsed(0);
+    chartPanel.getMainGraph().recalculate();
+    chartPanel.getMainGraph().refresh();
   }
   
   @Override
   public final void refresh()
   {
     super.refresh();
-    ChartPanel2 localChartPanel2 = getDataSource();
+    ChartPanel2 chartPanel = getDataSource();
     // This checks for a missing painter as well as a missing chart, since the selection reads from
     // the painter.
-    if ((localChartPanel2 == null) || (localChartPanel2.getChartPainter() == null))
+    if ((chartPanel == null) || (chartPanel.getChartPainter() == null))
     {
       setEnabled(false);
       return;
     }
-    setSelected(localChartPanel2.getChartPainter().isStudyLabels());
+    setSelected(chartPanel.getChartPainter().isStudyLabels());
   }
 }

@@ -11,9 +11,9 @@ import app.chart.ui.AnalysisHost;
 public final class ToggleEnabledAction
   extends BaseAction
 {
-  public ToggleEnabledAction(Object paramObject)
+  public ToggleEnabledAction(Object owner)
   {
-    super(paramObject, ChartActions.SHOW_POSITIONS);
+    super(owner, ChartActions.SHOW_POSITIONS);
     // Sets the enabled and selected state right away, so the control is correct before any change
     // happens.
     refresh();
@@ -22,35 +22,35 @@ public final class ToggleEnabledAction
   @Override
   public final void reset()
   {
-    AnalysisHost localAnalysisHost = (AnalysisHost)getOwner();
-    localAnalysisHost.setPositionsShown(!localAnalysisHost.isPositionsShown());
+    AnalysisHost host = (AnalysisHost)getOwner();
+    host.setPositionsShown(!host.isPositionsShown());
     // The selection is read back from the host after the flip, so it shows the state the host
     // actually holds.
-    setSelected(localAnalysisHost.isPositionsShown());
-    ChartPanel2 localChartPanel2 = localAnalysisHost.getChartPanel();
+    setSelected(host.isPositionsShown());
+    ChartPanel2 chartPanel = host.getChartPanel();
     // With no chart panel the flag still flips, but no graph is recalculated or refreshed.
-    if (localChartPanel2 == null) {
+    if (chartPanel == null) {
       return;
     }
-    localChartPanel2.getMainGraph().recalculate();
-    localChartPanel2.getMainGraph().isPanelUsed(0);
-    localChartPanel2.getMainGraph().recalculate();
-    localChartPanel2.getMainGraph().refresh();
-    localAnalysisHost.rebuild();
+    chartPanel.getMainGraph().recalculate();
+    chartPanel.getMainGraph().isPanelUsed(0);
+    chartPanel.getMainGraph().recalculate();
+    chartPanel.getMainGraph().refresh();
+    host.rebuild();
   }
   
   @Override
   public final void refresh()
   {
     super.refresh();
-    AnalysisHost localAnalysisHost = (AnalysisHost)getOwner();
+    AnalysisHost host = (AnalysisHost)getOwner();
     // Without an owning host the toggle has nothing to act on, so it is disabled.
-    if (localAnalysisHost == null)
+    if (host == null)
     {
       setEnabled(false);
       return;
     }
     setEnabled(true);
-    setSelected(localAnalysisHost.isPositionsShown());
+    setSelected(host.isPositionsShown());
   }
 }

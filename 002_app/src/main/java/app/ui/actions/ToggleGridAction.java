@@ -9,22 +9,22 @@ import app.ui.ChartWindow;
  */
 public final class ToggleGridAction extends BaseAction
 {
-  public ToggleGridAction(ChartWindow paramAppWindow)
+  public ToggleGridAction(ChartWindow window)
   {
-    super(paramAppWindow, ChartActions.SHOW_TOOL_BAR);
+    super(window, ChartActions.SHOW_TOOL_BAR);
     refresh();
   }
   
   @Override
   public final void reset()
   {
-    ChartWindow localAppWindow = (ChartWindow)getContainer();
-    localAppWindow.setToolBarVisible(!localAppWindow.isToolBarVisible());
-    setSelected(localAppWindow.isToolBarVisible());
+    ChartWindow window = (ChartWindow)getContainer();
+    window.setToolBarVisible(!window.isToolBarVisible());
+    setSelected(window.isToolBarVisible());
     // Invalidate and then validate so the window's layout makes room for the tool bar or takes the
     // room back.
-    localAppWindow.invalidate();
-    localAppWindow.validate();
+    window.invalidate();
+    window.validate();
   }
   
   @Override

@@ -14,9 +14,9 @@ import java.util.Iterator;
 public final class ToggleGroupAction
   extends BaseAction
 {
-  public ToggleGroupAction(Object paramObject)
+  public ToggleGroupAction(Object owner)
   {
-    super(paramObject, ChartActions.SHOW_TS_PANEL);
+    super(owner, ChartActions.SHOW_TS_PANEL);
     if (getOwner() != null) {
       // The first selection is set only when there is an owner; otherwise it waits for refresh.
       setSelected(((AnalysisHost)getOwner()).isTsPanelShown());
@@ -26,40 +26,40 @@ public final class ToggleGroupAction
   @Override
   public final void reset()
   {
-    AnalysisHost localAnalysisHost = (AnalysisHost)getOwner();
+    AnalysisHost host = (AnalysisHost)getOwner();
     // The new value comes from the owner alone. Every docked host then gets that same value, even
     // if their states differed before.
-    boolean bool = !localAnalysisHost.isTsPanelShown();
+    boolean shown = !host.isTsPanelShown();
     // In a multi-dock station, every docked item that is an AnalysisHost is switched. Other kinds
     // of items are skipped.
-    if (localAnalysisHost.isMultiDock()) {
-      for (Object localObject = localAnalysisHost.getDockStation().getDockItems().iterator(); ((Iterator)localObject).hasNext();)
+    if (host.isMultiDock()) {
+      for (Object it = host.getDockStation().getDockItems().iterator(); ((Iterator)it).hasNext();)
       {
-        DockItem2 localDockItem2 = (DockItem2)((Iterator)localObject).next();
-        if ((localDockItem2.getComponent() instanceof AnalysisHost)) {
-          ((AnalysisHost)localDockItem2.getComponent()).setTsPanelShown(bool);
+        DockItem2 item = (DockItem2)((Iterator)it).next();
+        if ((item.getComponent() instanceof AnalysisHost)) {
+          ((AnalysisHost)item.getComponent()).setTsPanelShown(shown);
         }
       }
     } else {
-      localAnalysisHost.setTsPanelShown(bool);
+      host.setTsPanelShown(shown);
     }
-    setSelected(bool);
+    setSelected(shown);
   }
   
   @Override
   public final void refresh()
   {
     super.refresh();
-    AnalysisHost localAnalysisHost = (AnalysisHost)getOwner();
-    if (localAnalysisHost == null)
+    AnalysisHost host = (AnalysisHost)getOwner();
+    if (host == null)
     {
       setEnabled(false);
       setSelected(false);
       return;
     }
-    setSelected(localAnalysisHost.isTsPanelShown());
+    setSelected(host.isTsPanelShown());
     // This is enabled only when the host has an instrument and time-and-sales is part of the
     // entitlements.
-    setEnabled((localAnalysisHost.getInstrument() != null) && (Entitlements.hasTimeSales()));
+    setEnabled((host.getInstrument() != null) && (Entitlements.hasTimeSales()));
   }
 }

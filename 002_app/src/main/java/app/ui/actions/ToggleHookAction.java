@@ -11,22 +11,22 @@ import com.melsanex.platform.common.ChartDefaults;
 public final class ToggleHookAction
   extends BaseAction
 {
-  public ToggleHookAction(ChartWindow paramAppWindow)
+  public ToggleHookAction(ChartWindow window)
   {
-    super(paramAppWindow, ChartActions.SHOW_RIGHT_TOOL_BAR);
+    super(window, ChartActions.SHOW_RIGHT_TOOL_BAR);
     refresh();
   }
   
   @Override
   public final void reset()
   {
-    ChartWindow localAppWindow = (ChartWindow)getContainer();
-    localAppWindow.setRightToolBarVisible(!localAppWindow.isRightToolBarVisible());
-    setSelected(localAppWindow.isRightToolBarVisible());
+    ChartWindow window = (ChartWindow)getContainer();
+    window.setRightToolBarVisible(!window.isRightToolBarVisible());
+    setSelected(window.isRightToolBarVisible());
     // Invalidating and then validating makes the window redo its layout, so the space the tool bar
     // used is handed over.
-    localAppWindow.invalidate();
-    localAppWindow.validate();
+    window.invalidate();
+    window.validate();
   }
   
   @Override

@@ -16,9 +16,9 @@ import com.melsanex.common.ui.dock.DockItem2;
 public final class ToggleInstrumentAction
   extends BaseAction
 {
-  public ToggleInstrumentAction(Object paramObject)
+  public ToggleInstrumentAction(Object owner)
   {
-    super(paramObject, ChartActions.SHOW_DOM_PANEL);
+    super(owner, ChartActions.SHOW_DOM_PANEL);
     if (getOwner() != null) {
       // The first selection is set only when there is an owner; otherwise refresh sets it later.
       setSelected(((AnalysisHost)getOwner()).isDomPanelShown());
@@ -28,39 +28,39 @@ public final class ToggleInstrumentAction
   @Override
   public final void reset()
   {
-    AnalysisHost localAnalysisHost = (AnalysisHost)getOwner();
+    AnalysisHost host = (AnalysisHost)getOwner();
     // The new value is taken from the owner and applied to every docked AnalysisHost, so all of
     // them end in the same state.
-    boolean bool = !localAnalysisHost.isDomPanelShown();
-    if (localAnalysisHost.isMultiDock()) {
-      for (Object localObject = localAnalysisHost.getDockStation().getDockItems().iterator(); ((Iterator)localObject).hasNext();)
+    boolean shown = !host.isDomPanelShown();
+    if (host.isMultiDock()) {
+      for (Object it = host.getDockStation().getDockItems().iterator(); ((Iterator)it).hasNext();)
       {
-        DockItem2 localDockItem2 = (DockItem2)((Iterator)localObject).next();
-        if ((localDockItem2.getComponent() instanceof AnalysisHost)) {
-          ((AnalysisHost)localDockItem2.getComponent()).setDomPanelShown(bool);
+        DockItem2 item = (DockItem2)((Iterator)it).next();
+        if ((item.getComponent() instanceof AnalysisHost)) {
+          ((AnalysisHost)item.getComponent()).setDomPanelShown(shown);
         }
       }
     } else {
-      localAnalysisHost.setDomPanelShown(bool);
+      host.setDomPanelShown(shown);
     }
-    setSelected(bool);
+    setSelected(shown);
   }
   
   @Override
   public final void refresh()
   {
     super.refresh();
-    AnalysisHost localAnalysisHost = (AnalysisHost)getOwner();
-    if (localAnalysisHost == null)
+    AnalysisHost host = (AnalysisHost)getOwner();
+    if (host == null)
     {
       setEnabled(false);
       setSelected(false);
       return;
     }
-    setSelected(localAnalysisHost.isDomPanelShown());
-    MWInstrument localMWInstrument = localAnalysisHost.getInstrument();
+    setSelected(host.isDomPanelShown());
+    MWInstrument instrument = host.getInstrument();
     // This is enabled only when there is an instrument, trading is available for it, and the DOM
     // entitlement is present.
-    setEnabled((localMWInstrument != null) && (ServiceHome.isTradingAvailableFor(localMWInstrument)) && (Entitlements.hasDom()));
+    setEnabled((instrument != null) && (ServiceHome.isTradingAvailableFor(instrument)) && (Entitlements.hasDom()));
   }
 }

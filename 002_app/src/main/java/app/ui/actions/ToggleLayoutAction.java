@@ -9,21 +9,21 @@ import app.ui.ChartWindow;
  */
 public final class ToggleLayoutAction extends BaseAction
 {
-  public ToggleLayoutAction(ChartWindow paramAppWindow)
+  public ToggleLayoutAction(ChartWindow window)
   {
-    super(paramAppWindow, ChartActions.SHOW_TICKER_TAPE);
+    super(window, ChartActions.SHOW_TICKER_TAPE);
     refresh();
   }
   
   @Override
   public final void reset()
   {
-    ChartWindow localAppWindow = (ChartWindow)getContainer();
-    localAppWindow.setTickerTapeShown(!localAppWindow.isTickerTapeShown());
-    setSelected(localAppWindow.isTickerTapeShown());
+    ChartWindow window = (ChartWindow)getContainer();
+    window.setTickerTapeShown(!window.isTickerTapeShown());
+    setSelected(window.isTickerTapeShown());
     // Invalidate and then validate make the window lay itself out again around the ticker tape.
-    localAppWindow.invalidate();
-    localAppWindow.validate();
+    window.invalidate();
+    window.validate();
   }
   
   @Override

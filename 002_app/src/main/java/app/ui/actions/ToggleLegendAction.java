@@ -11,18 +11,18 @@ import com.melsanex.platform.common.ChartDefaults;
 public final class ToggleLegendAction
   extends BaseAction
 {
-  public ToggleLegendAction(ChartWindow paramAppWindow)
+  public ToggleLegendAction(ChartWindow window)
   {
-    super(paramAppWindow, ChartActions.SHOW_WATERMARK);
+    super(window, ChartActions.SHOW_WATERMARK);
     refresh();
   }
   
   @Override
   public final void reset()
   {
-    ChartWindow localAppWindow = (ChartWindow)getContainer();
-    localAppWindow.setShowWatermark(!localAppWindow.isShowWatermark());
-    localAppWindow.repaint();
+    ChartWindow window = (ChartWindow)getContainer();
+    window.setShowWatermark(!window.isShowWatermark());
+    window.repaint();
     // Calls refresh instead of setting the selection directly, so the selection and the enabled
     // state are both read again.
     refresh();

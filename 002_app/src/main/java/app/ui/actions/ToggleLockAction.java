@@ -10,40 +10,40 @@ import com.melsanex.platform.common.Entitlements;
  */
 public final class ToggleLockAction extends ChartAction
 {
-  public ToggleLockAction(Object paramObject)
+  public ToggleLockAction(Object owner)
   {
-    super(paramObject, ChartActions.SHOW_ALERT_HISTORY);
+    super(owner, ChartActions.SHOW_ALERT_HISTORY);
     refresh();
   }
   
   @Override
   public final void reset()
   {
-    ChartPanel2 localChartPanel2 = getDataSource();
+    ChartPanel2 chartPanel = getDataSource();
     // No change is made while the chart is modified. This matches refresh, which disables the
     // action in that state.
-    if ((localChartPanel2 == null) || (localChartPanel2.isModified())) {
+    if ((chartPanel == null) || (chartPanel.isModified())) {
       return;
     }
-    localChartPanel2.getChartPainter().setAlertHistoryShown(!localChartPanel2.getChartPainter().isAlertHistoryShown());
+    chartPanel.getChartPainter().setAlertHistoryShown(!chartPanel.getChartPainter().isAlertHistoryShown());
     // The theme is applied again and the chart recalculated so the alert history appears or goes
     // away.
-    localChartPanel2.applyTheme();
-    localChartPanel2.recalculate();
+    chartPanel.applyTheme();
+    chartPanel.recalculate();
   }
   
   @Override
   public final void refresh()
   {
     super.refresh();
-    ChartPanel2 localChartPanel2 = getDataSource();
+    ChartPanel2 chartPanel = getDataSource();
     // The action is disabled without the alerts entitlement, without a chart, or while the chart
     // is modified.
-    if ((!Entitlements.hasAlerts()) || (localChartPanel2 == null) || (localChartPanel2.isModified()))
+    if ((!Entitlements.hasAlerts()) || (chartPanel == null) || (chartPanel.isModified()))
     {
       setEnabled(false);
       return;
     }
-    setSelected(localChartPanel2.getChartPainter().isAlertHistoryShown());
+    setSelected(chartPanel.getChartPainter().isAlertHistoryShown());
   }
 }

@@ -10,21 +10,21 @@ import com.melsanex.platform.common.ChartDefaults;
  */
 public final class ToggleMarkerAction extends BaseAction
 {
-  public ToggleMarkerAction(ChartWindow paramAppWindow)
+  public ToggleMarkerAction(ChartWindow window)
   {
-    super(paramAppWindow, ChartActions.SHOW_TOOL_BAR2);
+    super(window, ChartActions.SHOW_TOOL_BAR2);
     refresh();
   }
   
   @Override
   public final void reset()
   {
-    ChartWindow localAppWindow = (ChartWindow)getContainer();
-    localAppWindow.setToolBar2Visible(!localAppWindow.isToolBar2Visible());
-    setSelected(localAppWindow.isToolBar2Visible());
+    ChartWindow window = (ChartWindow)getContainer();
+    window.setToolBar2Visible(!window.isToolBar2Visible());
+    setSelected(window.isToolBar2Visible());
     // Invalidate and then validate so the window's layout takes the tool bar into account.
-    localAppWindow.invalidate();
-    localAppWindow.validate();
+    window.invalidate();
+    window.validate();
   }
   
   @Override

@@ -10,22 +10,22 @@ import app.ui.ChartWindow;
 public final class ToggleOptionAction
   extends BaseAction
 {
-  public ToggleOptionAction(ChartWindow paramAppWindow)
+  public ToggleOptionAction(ChartWindow window)
   {
-    super(paramAppWindow, ChartActions.SHOW_STATUS_BAR);
+    super(window, ChartActions.SHOW_STATUS_BAR);
     refresh();
   }
   
   @Override
   public final void reset()
   {
-    ChartWindow localAppWindow = (ChartWindow)getContainer();
-    localAppWindow.setStatusBarVisible(!localAppWindow.isStatusBarVisible());
+    ChartWindow window = (ChartWindow)getContainer();
+    window.setStatusBarVisible(!window.isStatusBarVisible());
     // The selection is read back from the window after the change.
-    setSelected(localAppWindow.isStatusBarVisible());
+    setSelected(window.isStatusBarVisible());
     // Invalidate and then validate so the layout takes up or gives back the status bar's space.
-    localAppWindow.invalidate();
-    localAppWindow.validate();
+    window.invalidate();
+    window.validate();
   }
   
   @Override

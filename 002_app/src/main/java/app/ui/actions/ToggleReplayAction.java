@@ -12,30 +12,30 @@ import com.melsanex.platform.common.Enums;
 public final class ToggleReplayAction
   extends ChartAction
 {
-  public ToggleReplayAction(Object paramObject)
+  public ToggleReplayAction(Object owner)
   {
-    super(paramObject, ChartActions.SHOW_REPLAY_MODE);
+    super(owner, ChartActions.SHOW_REPLAY_MODE);
   }
   
   @Override
   public final void reset()
   {
-    ChartPanel2 localChartPanel2 = getDataSource();
-    if (localChartPanel2 == null) {
+    ChartPanel2 chartPanel = getDataSource();
+    if (chartPanel == null) {
       return;
     }
     // The new overlay state only takes effect on screen after the graphs are laid out again.
-    localChartPanel2.setTradeOverlay(!localChartPanel2.hasTradeOverlay());
-    localChartPanel2.layoutGraphs2();
+    chartPanel.setTradeOverlay(!chartPanel.hasTradeOverlay());
+    chartPanel.layoutGraphs2();
   }
   
   @Override
   public final void refresh()
   {
     super.refresh();
-    ChartPanel2 localChartPanel2 = getDataSource();
+    ChartPanel2 chartPanel = getDataSource();
     // Without a chart the control is cleared and disabled.
-    if (localChartPanel2 == null)
+    if (chartPanel == null)
     {
       setEnabled(false);
       setSelected(false);
@@ -43,7 +43,7 @@ public final class ToggleReplayAction
     }
     // The selection follows the overlay even when the REPLAY feature is not granted and the
     // control is disabled.
-    setSelected(localChartPanel2.hasTradeOverlay());
+    setSelected(chartPanel.hasTradeOverlay());
     setEnabled(Entitlements.hasFeature(Enums.Feature.REPLAY));
   }
 }

@@ -13,43 +13,43 @@ import java.util.Iterator;
 public final class ToggleSelectedAction
   extends ChartAction
 {
-  public ToggleSelectedAction(Object paramObject)
+  public ToggleSelectedAction(Object owner)
   {
-    super(paramObject, ChartActions.SHOW_BIRDS_EYE_VIEW);
+    super(owner, ChartActions.SHOW_BIRDS_EYE_VIEW);
   }
   
   @Override
   public final void reset()
   {
-    AnalysisHost localAnalysisHost = getChartPanel();
+    AnalysisHost host = getChartPanel();
     // The new value comes from the chart panel's host and is applied to every docked host, so they
     // stay in step.
-    boolean bool = !localAnalysisHost.isBirdsEyeViewShown();
+    boolean shown = !host.isBirdsEyeViewShown();
     if ((getFrame() instanceof ChartFrame)) {
       // In a ChartFrame, every docked component is treated as an AnalysisHost. In any other frame,
       // only this host changes.
-      for (Object localObject = ((ChartFrame)getFrame()).getDockedComponents().iterator(); ((Iterator)localObject).hasNext();)
+      for (Object it = ((ChartFrame)getFrame()).getDockedComponents().iterator(); ((Iterator)it).hasNext();)
       {
-        AnalysisHost localAnalysisHost2 = (AnalysisHost)((Iterator)localObject).next();
-        localAnalysisHost2.setBirdsEyeViewShown(bool);
+        AnalysisHost dockedHost = (AnalysisHost)((Iterator)it).next();
+        dockedHost.setBirdsEyeViewShown(shown);
       }
     } else {
-      localAnalysisHost.setBirdsEyeViewShown(bool);
+      host.setBirdsEyeViewShown(shown);
     }
-    setSelected(bool);
+    setSelected(shown);
   }
   
   @Override
   public final void refresh()
   {
     super.refresh();
-    AnalysisHost localAnalysisHost = getChartPanel();
+    AnalysisHost host = getChartPanel();
     // Without a host the control is only cleared; its enabled state is left to super.refresh.
-    if (localAnalysisHost == null)
+    if (host == null)
     {
       setSelected(false);
       return;
     }
-    setSelected(localAnalysisHost.isBirdsEyeViewShown());
+    setSelected(host.isBirdsEyeViewShown());
   }
 }

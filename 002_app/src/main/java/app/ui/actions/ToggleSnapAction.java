@@ -10,36 +10,36 @@ import app.chart.ChartPanel2;
 public final class ToggleSnapAction
   extends ChartAction
 {
-  public ToggleSnapAction(Object paramObject)
+  public ToggleSnapAction(Object owner)
   {
-    super(paramObject, ChartActions.SHOW_CURSOR_DATA);
+    super(owner, ChartActions.SHOW_CURSOR_DATA);
   }
   
   @Override
   public final void reset()
   {
-    ChartPanel2 localChartPanel2 = getDataSource();
-    if (localChartPanel2 == null) {
+    ChartPanel2 chartPanel = getDataSource();
+    if (chartPanel == null) {
       return;
     }
     // The overlay shows on screen only after the graphs are laid out again.
-    localChartPanel2.setFlowOverlay(!localChartPanel2.hasFlowOverlay());
-    localChartPanel2.layoutGraphs2();
+    chartPanel.setFlowOverlay(!chartPanel.hasFlowOverlay());
+    chartPanel.layoutGraphs2();
   }
   
   @Override
   public final void refresh()
   {
     super.refresh();
-    ChartPanel2 localChartPanel2 = getDataSource();
-    if (localChartPanel2 == null)
+    ChartPanel2 chartPanel = getDataSource();
+    if (chartPanel == null)
     {
       // Without a chart the control is cleared and disabled.
       setEnabled(false);
       setSelected(false);
       return;
     }
-    setSelected(localChartPanel2.hasFlowOverlay());
+    setSelected(chartPanel.hasFlowOverlay());
     setEnabled(true);
   }
 }

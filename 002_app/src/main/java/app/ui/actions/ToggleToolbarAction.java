@@ -10,22 +10,22 @@ import com.melsanex.platform.common.ChartDefaults;
  */
 public final class ToggleToolbarAction extends BaseAction
 {
-  public ToggleToolbarAction(ChartWindow paramAppWindow)
+  public ToggleToolbarAction(ChartWindow window)
   {
-    super(paramAppWindow, ChartActions.SHOW_BOTTOM_TOOL_BAR);
+    super(window, ChartActions.SHOW_BOTTOM_TOOL_BAR);
     refresh();
   }
   
   @Override
   public final void reset()
   {
-    ChartWindow localAppWindow = (ChartWindow)getContainer();
-    localAppWindow.setBottomToolBarVisible(!localAppWindow.isBottomToolBarVisible());
-    setSelected(localAppWindow.isBottomToolBarVisible());
+    ChartWindow window = (ChartWindow)getContainer();
+    window.setBottomToolBarVisible(!window.isBottomToolBarVisible());
+    setSelected(window.isBottomToolBarVisible());
     // Invalidate and then validate so the window's layout gives the bottom tool bar its space or
     // takes it back.
-    localAppWindow.invalidate();
-    localAppWindow.validate();
+    window.invalidate();
+    window.validate();
   }
   
   @Override

@@ -13,43 +13,43 @@ import java.util.Iterator;
 public final class ToggleVisibleAction
   extends BaseAction
 {
-  public ToggleVisibleAction(Object paramObject)
+  public ToggleVisibleAction(Object owner)
   {
-    super(paramObject, ChartActions.SHOW_BAR_SIZE_SELECTOR);
+    super(owner, ChartActions.SHOW_BAR_SIZE_SELECTOR);
   }
   
   @Override
   public final void reset()
   {
-    AnalysisHost localAnalysisHost = (AnalysisHost)getOwner();
+    AnalysisHost host = (AnalysisHost)getOwner();
     // The new value comes from the owner and is applied to every docked component, so all of them
     // end up the same.
-    boolean bool = !localAnalysisHost.isBarSizeSelectorShown();
+    boolean shown = !host.isBarSizeSelectorShown();
     if ((getFrame() instanceof ChartFrame)) {
       // In a ChartFrame, every docked component is cast to AnalysisHost. A docked component of any
       // other type would throw here.
-      for (Object localObject = ((ChartFrame)getFrame()).getDockedComponents().iterator(); ((Iterator)localObject).hasNext();)
+      for (Object it = ((ChartFrame)getFrame()).getDockedComponents().iterator(); ((Iterator)it).hasNext();)
       {
-        AnalysisHost localAnalysisHost2 = (AnalysisHost)((Iterator)localObject).next();
-        localAnalysisHost2.setBarSizeSelectorShown(bool);
+        AnalysisHost dockedHost = (AnalysisHost)((Iterator)it).next();
+        dockedHost.setBarSizeSelectorShown(shown);
       }
     } else {
-      localAnalysisHost.setBarSizeSelectorShown(bool);
+      host.setBarSizeSelectorShown(shown);
     }
-    setSelected(bool);
+    setSelected(shown);
   }
   
   @Override
   public final void refresh()
   {
     super.refresh();
-    AnalysisHost localAnalysisHost = (AnalysisHost)getOwner();
+    AnalysisHost host = (AnalysisHost)getOwner();
     // Without a host the control is only cleared; its enabled state is left to super.refresh.
-    if (localAnalysisHost == null)
+    if (host == null)
     {
       setSelected(false);
       return;
     }
-    setSelected(localAnalysisHost.isBarSizeSelectorShown());
+    setSelected(host.isBarSizeSelectorShown());
   }
 }

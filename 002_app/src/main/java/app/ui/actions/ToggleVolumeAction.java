@@ -14,9 +14,9 @@ import java.util.Iterator;
  */
 public final class ToggleVolumeAction extends BaseAction
 {
-  public ToggleVolumeAction(Object paramObject)
+  public ToggleVolumeAction(Object owner)
   {
-    super(paramObject, ChartActions.SHOW_TRADE_PANEL);
+    super(owner, ChartActions.SHOW_TRADE_PANEL);
     if (getOwner() != null) {
       // The first selection is set only when there is an owner; otherwise refresh sets it later.
       setSelected(((AnalysisHost)getOwner()).isTradePanelShown());
@@ -26,46 +26,46 @@ public final class ToggleVolumeAction extends BaseAction
   @Override
   public final void reset()
   {
-    AnalysisHost localAnalysisHost = (AnalysisHost)getOwner();
+    AnalysisHost host = (AnalysisHost)getOwner();
     // The new value is taken from the owner and applied to every host, so all docked hosts end up
     // in the same state.
-    boolean bool = !localAnalysisHost.isTradePanelShown();
+    boolean shown = !host.isTradePanelShown();
     // In a multi-dock station, every docked AnalysisHost is switched; items of other kinds are
     // left alone.
-    if (localAnalysisHost.isMultiDock()) {
-      for (Object localObject = localAnalysisHost.getDockStation().getDockItems().iterator(); ((Iterator)localObject).hasNext();)
+    if (host.isMultiDock()) {
+      for (Object it = host.getDockStation().getDockItems().iterator(); ((Iterator)it).hasNext();)
       {
-        DockItem2 localDockItem2 = (DockItem2)((Iterator)localObject).next();
-        if ((localDockItem2.getComponent() instanceof AnalysisHost)) {
-          ((AnalysisHost)localDockItem2.getComponent()).setTradePanelShown(bool);
+        DockItem2 item = (DockItem2)((Iterator)it).next();
+        if ((item.getComponent() instanceof AnalysisHost)) {
+          ((AnalysisHost)item.getComponent()).setTradePanelShown(shown);
         }
       }
     } else {
-      localAnalysisHost.setTradePanelShown(bool);
+      host.setTradePanelShown(shown);
     }
-    setSelected(bool);
+    setSelected(shown);
   }
   
   @Override
   public final void refresh()
   {
     super.refresh();
-    AnalysisHost localAnalysisHost = (AnalysisHost)getOwner();
-    if (localAnalysisHost == null)
+    AnalysisHost host = (AnalysisHost)getOwner();
+    if (host == null)
     {
       setEnabled(false);
       setSelected(false);
       return;
     }
-    setSelected(localAnalysisHost.isTradePanelShown());
-    ChartPanel2 localChartPanel2 = localAnalysisHost.getChartPanel();
+    setSelected(host.isTradePanelShown());
+    ChartPanel2 chartPanel = host.getChartPanel();
     // Trading availability is looked up per instrument. With no chart, or a chart with no
     // instrument, the control is disabled.
-    if ((localChartPanel2 == null) || (localChartPanel2.getInstrument3() == null))
+    if ((chartPanel == null) || (chartPanel.getInstrument3() == null))
     {
       setEnabled(false);
       return;
     }
-    setEnabled(ServiceHome.isTradingAvailableFor(localChartPanel2.getInstrument3()));
+    setEnabled(ServiceHome.isTradingAvailableFor(chartPanel.getInstrument3()));
   }
 }
