@@ -49,7 +49,7 @@ public final class TransferListPane extends HBox
 	 * The first list is the chosen columns and the second is the full set. Available columns are
 	 * the full set minus the chosen ones.
 	 */
-	public TransferListPane(List list, List list1)
+	public TransferListPane(List selected, List all)
 	{
 		changeNotifier = new ChangeNotifier(this);
 		addButton = new Button(">");
@@ -59,14 +59,14 @@ public final class TransferListPane extends HBox
 		moveUpButton = new Button(Messages.getString("BTN_UP"));
 		moveDownButton = new Button(Messages.getString("BTN_DOWN"));
 		buildUi();
-		populate(list, list1);
+		populate(selected, all);
 	}
 
 	private void buildUi()
 	{
 		setSpacing(8D);
 		availableList = new ListView();
-		(new ReorderableCellFactory((node, node1) -> {
+		(new ReorderableCellFactory((source, target) -> {
 		    TransferListPane.this.changeNotifier.fireChanged();
 		}
 		)).install(availableList);
@@ -76,7 +76,7 @@ public final class TransferListPane extends HBox
 		// preferred width.
 		availableList.setMaxWidth(1.7976931348623157E+308D);
 		selectedList = new ListView();
-		(new ReorderableCellFactory((node1, node2) -> {
+		(new ReorderableCellFactory((source, target) -> {
 		    TransferListPane.this.changeNotifier.fireChanged();
 		}
 		)).install(selectedList);
@@ -85,24 +85,24 @@ public final class TransferListPane extends HBox
 		selectedList.setMaxWidth(1.7976931348623157E+308D);
 		VBox.setVgrow(availableList, Priority.ALWAYS);
 		VBox.setVgrow(selectedList, Priority.ALWAYS);
-		VBox vbox = new VBox(5D, new javafx.scene.Node[] {
+		VBox availableBox = new VBox(5D, new javafx.scene.Node[] {
 		    ComponentFactory.createFxLabel(Messages.getString("LBL_AVAILABLE_COLUMNS"), true), availableList
 		});
-		HBox.setHgrow(vbox, Priority.ALWAYS);
-		VBox vbox1 = new VBox(new javafx.scene.Node[] {
+		HBox.setHgrow(availableBox, Priority.ALWAYS);
+		VBox transferBox = new VBox(new javafx.scene.Node[] {
 		    addButton, removeButton, addAllButton, removeAllButton
 		});
-		vbox1.setAlignment(Pos.CENTER);
-		VBox vbox2 = new VBox(5D, new javafx.scene.Node[] {
+		transferBox.setAlignment(Pos.CENTER);
+		VBox selectedBox = new VBox(5D, new javafx.scene.Node[] {
 		    ComponentFactory.createFxLabel(Messages.getString("LBL_COLUMNS"), true), selectedList
 		});
-		HBox.setHgrow(vbox2, Priority.ALWAYS);
-		VBox vbox3 = new VBox(new javafx.scene.Node[] {
+		HBox.setHgrow(selectedBox, Priority.ALWAYS);
+		VBox moveBox = new VBox(new javafx.scene.Node[] {
 		    moveUpButton, moveDownButton
 		});
-		vbox3.setAlignment(Pos.CENTER);
+		moveBox.setAlignment(Pos.CENTER);
 		getChildren().addAll(new javafx.scene.Node[] {
-		    vbox, vbox1, vbox2, vbox3
+		    availableBox, transferBox, selectedBox, moveBox
 		});
 		availableList.getSelectionModel().selectedItemProperty().addListener((observable, oldValue, newValue) -> {
 		    updateButtonStates();
@@ -144,18 +144,18 @@ public final class TransferListPane extends HBox
 		    UiUtil.scrollToItem(selectedList, (ColumnConfig)list.get(0));
 		    changeNotifier.fireChanged();
 		});
-		addAllButton.setOnAction(actionevent1 -> {
+		addAllButton.setOnAction(actionevent -> {
 		    // Keeps the existing right-hand order and appends all available items after it.
 		    selectedList.getItems().addAll(availableList.getItems());
 		    availableList.getItems().clear();
 		    changeNotifier.fireChanged();
 		});
-		removeAllButton.setOnAction(actionevent2 -> {
+		removeAllButton.setOnAction(actionevent -> {
 		    availableList.getItems().addAll(selectedList.getItems());
 		    selectedList.getItems().clear();
 		    changeNotifier.fireChanged();
 		});
-		removeButton.setOnAction(actionevent3 -> {
+		removeButton.setOnAction(actionevent -> {
 		    List list = new ArrayList(selectedList.getSelectionModel().getSelectedItems());
 		    selectedList.getItems().removeAll(list);
 		    selectedList.getSelectionModel().clearSelection();
@@ -172,32 +172,32 @@ public final class TransferListPane extends HBox
 		// Each item moves up one row unless it is at the top or the previously handled item sits
 		// right above it. For example, rows 0, 1, 3 become 0, 1, 2. This relies on items being
 		// processed top to bottom.
-		moveUpButton.setOnAction(actionevent4 -> {
+		moveUpButton.setOnAction(actionevent -> {
 		    List list = new ArrayList(selectedList.getSelectionModel().getSelectedItems());
 		    int i = -1;
 		    ColumnConfig columnconfig;
 		    for(Iterator iterator = list.iterator(); iterator.hasNext();)
 		    {
 		        columnconfig = (ColumnConfig)iterator.next();
-		        int i1 = selectedList.getItems().indexOf(columnconfig);
-		        if(i1 > 0 && i1 > i + 1)
+		        int index = selectedList.getItems().indexOf(columnconfig);
+		        if(index > 0 && index > i + 1)
 		        {
-		            i1--;
+		            index--;
 		            selectedList.getItems().remove(columnconfig);
-		            selectedList.getItems().add(i1, columnconfig);
+		            selectedList.getItems().add(index, columnconfig);
 		        }
-		        i = i1;
+		        i = index;
 		    }
 
 		    selectedList.getSelectionModel().clearSelection();
 		    ColumnConfig columnconfig1;
-		    for(Iterator iterator1 = list.iterator(); iterator1.hasNext(); selectedList.getSelectionModel().select(columnconfig1))
-		        columnconfig1 = (ColumnConfig)iterator1.next();
+		    for(Iterator iterator = list.iterator(); iterator.hasNext(); selectedList.getSelectionModel().select(columnconfig1))
+		        columnconfig1 = (ColumnConfig)iterator.next();
 
 		    UiUtil.scrollToItem(selectedList, (ColumnConfig)list.get(0));
 		    changeNotifier.fireChanged();
 		});
-		moveDownButton.setOnAction(actionevent5 -> {
+		moveDownButton.setOnAction(actionevent -> {
 		    List list = new ArrayList(selectedList.getSelectionModel().getSelectedItems());
 		    // Reversed so the bottom-most item is handled first. j starts at size so the last row
 		    // never moves past the end. With size 5, rows 3 and 4 both stay put.
@@ -220,8 +220,8 @@ public final class TransferListPane extends HBox
 
 		    selectedList.getSelectionModel().clearSelection();
 		    ColumnConfig columnconfig1;
-		    for(Iterator iterator1 = list.iterator(); iterator1.hasNext(); selectedList.getSelectionModel().select(columnconfig1))
-		        columnconfig1 = (ColumnConfig)iterator1.next();
+		    for(Iterator iterator = list.iterator(); iterator.hasNext(); selectedList.getSelectionModel().select(columnconfig1))
+		        columnconfig1 = (ColumnConfig)iterator.next();
 
 		    // After the reverse, list.get(0) is the bottom-most moved item.
 		    UiUtil.scrollToItem(selectedList, (ColumnConfig)list.get(0));
@@ -247,15 +247,15 @@ public final class TransferListPane extends HBox
 	 * Removes each chosen column once from a copy of the full set, matched by equals. A column
 	 * missing from the full set is simply skipped.
 	 */
-	private void populate(List list, List list1)
+	private void populate(List selected, List all)
 	{
-		List list2 = new ArrayList(list1);
+		List available = new ArrayList(all);
 		ColumnConfig columnconfig;
-		for(Iterator iterator = list.iterator(); iterator.hasNext(); list2.remove(columnconfig))
+		for(Iterator iterator = selected.iterator(); iterator.hasNext(); available.remove(columnconfig))
 			columnconfig = (ColumnConfig)iterator.next();
 
-		availableList.getItems().setAll(list2);
-		selectedList.getItems().setAll(list);
+		availableList.getItems().setAll(available);
+		selectedList.getItems().setAll(selected);
 	}
 
 	public final void setChangeListener(ChangeListener2 changelistener2)
