@@ -8,13 +8,13 @@ final class CancelActionListener
 {
   private EntryExitStrategySwingDialog dialog;
 
-  CancelActionListener(EntryExitStrategySwingDialog dialog1)
+  CancelActionListener(EntryExitStrategySwingDialog dialog)
   {
-    dialog = dialog1;
+    this.dialog = dialog;
   }
 
   @Override
-  public final void actionPerformed(ActionEvent actionevent)
+  public final void actionPerformed(ActionEvent e)
   {
     // Closes without applyChanges, so the strategy keeps its loaded values.
     dialog.close();

@@ -33,20 +33,20 @@ final class MoveDownListener implements ActionListener {
          List strategies = ChartDefaults.getEntryExitStrategies();
          List ordered = new ArrayList(selected);
          Collections.reverse(ordered);
-         Iterator iterator = ordered.iterator();
+         Iterator it = ordered.iterator();
          int bottom = strategies.size() - 1;
 
          while(true) {
             EntryExitStrategy strategy;
             int position;
             do {
-               if (!iterator.hasNext()) {
+               if (!it.hasNext()) {
                   this.panel.updateButtonStates();
                   return;
                }
 
                Object item;
-               strategy = (EntryExitStrategy)(item = iterator.next());
+               strategy = (EntryExitStrategy)(item = it.next());
                int index = strategies.indexOf(strategy);
                position = index;
                // the last entry, and selected entries directly above it, cannot move further down

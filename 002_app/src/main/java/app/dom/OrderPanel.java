@@ -616,9 +616,9 @@ public final class OrderPanel extends JPanel implements InstrumentAcceptor, Acti
     UiUtil.scrollToPosition((JComponent) table, 2);
   }
 
-  public final void setLocked(boolean flag)
+  public final void setLocked(boolean locked)
   {
-    locked = flag;
+    this.locked = locked;
   }
 
   public final boolean isLocked()
@@ -630,9 +630,9 @@ public final class OrderPanel extends JPanel implements InstrumentAcceptor, Acti
    * Spacing of 1 pixel shows grid lines and 0 removes the gaps. Revalidate waits while settings
    * load.
    */
-  public final void setShowGrid(boolean flag)
+  public final void setShowGrid(boolean show)
   {
-    showGrid = flag;
+    showGrid = show;
 
     if (table == null)
       return;
@@ -660,17 +660,17 @@ public final class OrderPanel extends JPanel implements InstrumentAcceptor, Acti
   /**
    * tableScrollPane must already exist. rebuildTable applies the same choice to the new pane.
    */
-  public final void setShowTotals(boolean flag)
+  public final void setShowTotals(boolean show)
   {
-    showTotals = flag;
+    showTotals = show;
     if (showTotals)
       tableScrollPane.setViewportBorder(new DomTotalsBorder(table, tableModel));
     else tableScrollPane.setViewportBorder(null);
   }
 
-  public final void setShowEntryExit(boolean flag)
+  public final void setShowEntryExit(boolean show)
   {
-    showEntryExit = flag;
+    showEntryExit = show;
     layoutComponents(true);
   }
 

@@ -455,21 +455,21 @@ public final class OrderPresetPanel extends JPanel
    * The list must hold Integers and must not be null. Values that fail to format are dropped.
    * Replacing the list data clears the current selection.
    */
-  final void setQuantities(List list1)
+  final void setQuantities(List quantities)
   {
-    List list2 = new ArrayList();
+    List formatted = new ArrayList();
     QuantityFormatter qf = new QuantityFormatter();
-    for(Iterator iter=list1.iterator();iter.hasNext();) {
+    for(Iterator iter=quantities.iterator();iter.hasNext();) {
       Integer val = (Integer)iter.next();
       try {
         String s = qf.valueToString(val); 
-        list2.add(s);
+        formatted.add(s);
       }
       catch (Exception e) {
         e.printStackTrace();
       }
     }
-    quantityList.setListData(list2.toArray(new String[0]));
+    quantityList.setListData(formatted.toArray(new String[0]));
   }  
   
   

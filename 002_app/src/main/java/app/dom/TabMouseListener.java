@@ -40,12 +40,12 @@ final class TabMouseListener extends MouseAdapter {
             return;
          }
 
-         Iterator iterator = this.owner.tabs.iterator();
+         Iterator it = this.owner.tabs.iterator();
 
          // The first tab containing the point wins, so in the 4-pixel overlap the left tab takes
          // the click.
-         while(iterator.hasNext()) {
-            TabShape tab = (TabShape)iterator.next();
+         while(it.hasNext()) {
+            TabShape tab = (TabShape)it.next();
             Point point = event.getPoint();
             if (tab.shape.contains(point)) {
                this.owner.model.setQuantityValue(tab.value);
