@@ -9,16 +9,16 @@ import java.util.Comparator;
  * TreeSet.
  */
 final class CenterYOrder implements Comparator {
-  CenterYOrder(DistributeVerticalCenters distributeverticalcenters) {
+  CenterYOrder(DistributeVerticalCenters action) {
   }
 
-  public final int compare(Object obj, Object obj1) {
-    InteractiveItem item = (InteractiveItem)obj;
-    InteractiveItem item1 = (InteractiveItem)obj1;
-    double y = item.getCenter().getY();
-    double y1 = item1.getCenter().getY();
-    if(y < y1)
+  public final int compare(Object o1, Object o2) {
+    InteractiveItem first = (InteractiveItem)o1;
+    InteractiveItem second = (InteractiveItem)o2;
+    double y1 = first.getCenter().getY();
+    double y2 = second.getCenter().getY();
+    if(y1 < y2)
       return -1;
-    return y != y1 ? 1 : 0;
+    return y1 != y2 ? 1 : 0;
   }
 }

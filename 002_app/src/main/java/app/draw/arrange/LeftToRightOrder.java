@@ -9,16 +9,16 @@ import java.util.Comparator;
  * element.
  */
 final class LeftToRightOrder implements Comparator{
-  LeftToRightOrder(DistributeHorizontalEdges distributehorizontaledges){
+  LeftToRightOrder(DistributeHorizontalEdges action){
   }
 
-  public final int compare(Object obj, Object obj1){
-    InteractiveItem item = (InteractiveItem)obj;
-    InteractiveItem item1 = (InteractiveItem)obj1;
-    double x = item.getAnchor().getX();
-    double x1 = item1.getAnchor().getX();
-    if(x < x1)
+  public final int compare(Object o1, Object o2){
+    InteractiveItem first = (InteractiveItem)o1;
+    InteractiveItem second = (InteractiveItem)o2;
+    double x1 = first.getAnchor().getX();
+    double x2 = second.getAnchor().getX();
+    if(x1 < x2)
       return -1;
-    return x != x1 ? 1 : 0;
+    return x1 != x2 ? 1 : 0;
   }
 }

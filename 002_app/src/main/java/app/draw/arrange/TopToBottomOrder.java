@@ -9,15 +9,15 @@ import java.util.Comparator;
  * element.
  */
 final class TopToBottomOrder implements Comparator {
-  TopToBottomOrder(DistributeVerticalEdges distributeverticaledges) {
+  TopToBottomOrder(DistributeVerticalEdges action) {
   }
 
-  public final int compare(Object obj, Object obj1) {
-    InteractiveItem item = (InteractiveItem)obj;
-    InteractiveItem item1 = (InteractiveItem)obj1;
-    double y = item.getAnchor().getY();
-    double y1 = item1.getAnchor().getY();
-    if (y < y1) return -1;
-    return y != y1 ? 1 : 0;
+  public final int compare(Object o1, Object o2) {
+    InteractiveItem first = (InteractiveItem)o1;
+    InteractiveItem second = (InteractiveItem)o2;
+    double y1 = first.getAnchor().getY();
+    double y2 = second.getAnchor().getY();
+    if (y1 < y2) return -1;
+    return y1 != y2 ? 1 : 0;
   }
 }

@@ -11,16 +11,16 @@ import java.util.Comparator;
  */
 final class ZOrderComparator implements Comparator {
 
-  public ZOrderComparator(OrderedSelectionAction orderedselectionaction,
+  public ZOrderComparator(OrderedSelectionAction action,
     DrawableArea da) {
     container = da;
   }
 
-  public final int compare(Object obj, Object obj1) {
-    InteractiveItem item = (InteractiveItem)obj;
-    InteractiveItem item1 = (InteractiveItem)obj1;
-    int i = container.indexOf(item);
-    int j = container.indexOf(item1);
+  public final int compare(Object o1, Object o2) {
+    InteractiveItem first = (InteractiveItem)o1;
+    InteractiveItem second = (InteractiveItem)o2;
+    int i = container.indexOf(first);
+    int j = container.indexOf(second);
     if(i < j)
       return -1;
     return i != j ? 1 : 0;
