@@ -66,13 +66,13 @@ public final class PriceBarPanel extends ThemedPanel
   }
 
   @Override
-  public final void setEnabled(boolean flag)
+  public final void setEnabled(boolean enabled)
   {
-    super.setEnabled(flag);
-    displayCheckBox.setEnabled(flag);
-    inputCombo.setEnabled(flag);
-    typeSelector.setEnabled(flag);
-    editButton.setEnabled(flag);
+    super.setEnabled(enabled);
+    displayCheckBox.setEnabled(enabled);
+    inputCombo.setEnabled(enabled);
+    typeSelector.setEnabled(enabled);
+    editButton.setEnabled(enabled);
   }
 
   public final void saveSettings()
@@ -81,9 +81,9 @@ public final class PriceBarPanel extends ThemedPanel
       (Enums.BarInput)this.inputCombo.getSelectedItem(), 
       this.displayCheckBox.isSelected());
     this.settings.setPriceBar(this.descriptor.getName(), info);
-    boolean flag = this.displayCheckBox.isSelected();
+    boolean displayed = this.displayCheckBox.isSelected();
     // The edit button follows the display checkbox after every save.
-    this.editButton.setEnabled(flag);
+    this.editButton.setEnabled(displayed);
   }
 
   final void rebuildLayout()

@@ -227,19 +227,19 @@ public final class StudyDialog2 extends ValidatedDialog implements ChangeListene
    */
   private void updateButtons()
   {
-    boolean flag = !settingsPanel.getSettings().equals( study.getStudyModel().getSettings() );
+    boolean changed = !settingsPanel.getSettings().equals( study.getStudyModel().getSettings() );
     if( strategyOptions != null )
-      flag |= strategyOptions.isCloseable();
+      changed |= strategyOptions.isCloseable();
     if( signalOptions != null )
-      flag |= signalOptions.isCloseable();
+      changed |= signalOptions.isCloseable();
     if( barUpdateOptions != null )
-      flag |= barUpdateOptions.isCloseable();
+      changed |= barUpdateOptions.isCloseable();
     if( tradeOptions != null )
-      flag |= tradeOptions.isCloseable();
+      changed |= tradeOptions.isCloseable();
 
     if( !creating )
-      okButton.setDisable( !flag );
-    applyButton.setDisable( !flag );
+      okButton.setDisable( !changed );
+    applyButton.setDisable( !changed );
     removeButton.setDisable( creating );
   }
 
@@ -332,7 +332,7 @@ public final class StudyDialog2 extends ValidatedDialog implements ChangeListene
   }
 
   /**
-   * Takes one of two paths. With flag set, the study lives inside a chart graph; otherwise it has
+   * Takes one of two paths. With inChartGraph set, the study lives inside a chart graph; otherwise it has
    * a standalone study graph matched by a unique id. Exceptions are printed, and any steps already
    * done stay done.
    */
@@ -341,30 +341,30 @@ public final class StudyDialog2 extends ValidatedDialog implements ChangeListene
     try
     {
       Graph graph;
-      // flag is the negation of isStudy().
-      boolean flag = study.getStudyModel().isStudy() ? false : true;
+      // inChartGraph is the negation of isStudy().
+      boolean inChartGraph = study.getStudyModel().isStudy() ? false : true;
       // The target graph comes from the bar-update tab when that tab exists. A null selection
       // while creating falls back to the study's own graph.
       if( ( graph = barUpdateOptions == null ? study.getGraph() : barUpdateOptions.getSelectedGraph() ) == null && creating )
         graph = study.getGraph();
       StudyInfo info = study.getStudyInfo();
-      Graph graph2 = null;
+      Graph vacatedGraph = null;
       // An empty study graph chosen as the target has its study made visible everywhere.
       if( graph != null && !graph.hasData() && ( graph instanceof StudyGraph ) )
       {
-        StudyGraph gruph;
-        ( gruph = (StudyGraph)graph ).getStudy().getStudyModel().setVisibility( Enums.Visibility.ALL );
+        StudyGraph studyGraph;
+        ( studyGraph = (StudyGraph)graph ).getStudy().getStudyModel().setVisibility( Enums.Visibility.ALL );
       }
 
       // A standalone study sent to another graph goes in as a copy. The vacated graph is kept in
-      // graph2 and restored at the end.
+      // vacatedGraph and restored at the end.
       if( study.getStudyModel().isStudy() && graph != study.getGraph() )
       {
-        graph2 = study.getGraph();
+        vacatedGraph = study.getGraph();
         study = study.copyWrapper();
         // The copy is a figure of the target graph, as an overlay is, no longer the study of its own graph.
         study.getStudyModel().setComponentId( null );
-        flag = true;
+        inChartGraph = true;
       }
       else if( !creating && !info.isOverlay() && barUpdateOptions != null && barUpdateOptions.isNewGraphSelected() )
       {
@@ -391,24 +391,24 @@ public final class StudyDialog2 extends ValidatedDialog implements ChangeListene
         study.getStudyModel().setNamespace( "_STUDY_" );
         study.attachTo( studyGraph );
         studyGraph.setStudy( study );
-        flag = false;
+        inChartGraph = false;
         creating = true;
       }
 
       String instanceName;
       GraphModel graphModel;
-      if( flag )
+      if( inChartGraph )
       {
-        Graph graph1 = study.getGraph();
-        Graph graph3 = barUpdateOptions == null ? graph1 : barUpdateOptions.getSelectedGraph();
-        if( graph3 == null && creating )
-          graph3 = graph1;
+        Graph hostGraph = study.getGraph();
+        Graph targetGraph = barUpdateOptions == null ? hostGraph : barUpdateOptions.getSelectedGraph();
+        if( targetGraph == null && creating )
+          targetGraph = hostGraph;
         StudyModel studyModel = study.getStudyModel();
-        graphModel = graph1.getContext();
+        graphModel = hostGraph.getContext();
         ChangeRecord changeRecord;
         // Moving to another graph: unless creating, the original is removed with an undo record
         // and a copy is attached to the target, which then counts as a creation.
-        if( graph3 != graph1 )
+        if( targetGraph != hostGraph )
         {
           if( !creating )
           {
@@ -420,10 +420,10 @@ public final class StudyDialog2 extends ValidatedDialog implements ChangeListene
             graphModel.endUpdate();
             creating = true;
           }
-          graph1 = graph3;
-          graphModel = graph3.getContext();
+          hostGraph = targetGraph;
+          graphModel = targetGraph.getContext();
           studyModel = study.getStudyModel();
-          study.attachTo( graph1 );
+          study.attachTo( hostGraph );
           graphModel.addFigure( studyModel );
         }
 
@@ -456,44 +456,44 @@ public final class StudyDialog2 extends ValidatedDialog implements ChangeListene
             if( study.getStudyInfo().isStrategy() )
             {
               // Remove any equal strategy already on the graph before adding this one
-              ArrayList arrayList;
+              ArrayList snapshot;
               // Iterates a snapshot because deleteFigure alters the figures inside the loop. A strategy
               // the graph draws is held by the model (see CompositeGraphView.addStudy) and leaves it.
-              Iterator iterator = ( arrayList = new ArrayList( graph1.getFigures() ) ).iterator();
+              Iterator it = ( snapshot = new ArrayList( hostGraph.getFigures() ) ).iterator();
               frontLoop:
               while( true )
               {
                 InteractiveItem item;
                 do
                 {
-                  if( !iterator.hasNext() )
+                  if( !it.hasNext() )
                   {
                     break frontLoop;
                   }
-                } while( !( ( item = (InteractiveItem)iterator.next() ) instanceof StudyWrapper ) || !study.getStudyModel().isEqualTo( ( (StudyWrapper)item ).getStudyModel() ) );
-                graph1.deleteFigure( item );
+                } while( !( ( item = (InteractiveItem)it.next() ) instanceof StudyWrapper ) || !study.getStudyModel().isEqualTo( ( (StudyWrapper)item ).getStudyModel() ) );
+                hostGraph.deleteFigure( item );
               }
 
-              graph1.addFrontFigure( study );
+              hostGraph.addFrontFigure( study );
               chartManager.addStudy( study );
             }
             else
             {
               // Remove any equal study already on the graph before adding this one
-              ArrayList arrayList;
+              ArrayList snapshot;
               // Iterates a snapshot so removals inside the loop do not disturb the iteration.
-              Iterator iterator = ( arrayList = new ArrayList( graph1.getBackFigures() ) ).iterator();
+              Iterator it = ( snapshot = new ArrayList( hostGraph.getBackFigures() ) ).iterator();
               backLoop:
               while( true )
               {
                 InteractiveItem item;
                 do
                 {
-                  if( !iterator.hasNext() )
+                  if( !it.hasNext() )
                   {
                     break backLoop;
                   }
-                } while( !( ( item = (InteractiveItem)iterator.next() ) instanceof StudyWrapper ) || !studyModel.isEqualTo( ( (StudyWrapper)item ).getStudyModel() ) );
+                } while( !( ( item = (InteractiveItem)it.next() ) instanceof StudyWrapper ) || !studyModel.isEqualTo( ( (StudyWrapper)item ).getStudyModel() ) );
                 graphModel.removeFigure( item.getStyle() );
               }
 
@@ -538,9 +538,9 @@ public final class StudyDialog2 extends ValidatedDialog implements ChangeListene
         {
           if( composite.findGraph( uniqueName ) == null )
           {
-            GraphModel gruph;
-            ( gruph = composite.findGraph( instanceName ) ).setName( uniqueName );
-            updateGraph3( gruph, uniqueName );
+            GraphModel existing;
+            ( existing = composite.findGraph( instanceName ) ).setName( uniqueName );
+            updateGraph3( existing, uniqueName );
           }
           else
           {
@@ -590,9 +590,9 @@ public final class StudyDialog2 extends ValidatedDialog implements ChangeListene
       // rather than add.
       creating = false;
       // Restores the graph vacated when a standalone study was copied elsewhere.
-      if( graph2 != null )
+      if( vacatedGraph != null )
       {
-        ComponentFactory.restoreGraph( graph2 );
+        ComponentFactory.restoreGraph( vacatedGraph );
         chartManager.layoutGraphs();
       }
     }

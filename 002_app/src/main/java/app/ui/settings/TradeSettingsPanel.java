@@ -449,20 +449,20 @@ public final class TradeSettingsPanel extends UpdatablePanel {
   }
 
   @Override
-  public final void setEnabled(boolean flag) {
-    lotsSpinner.setEnabled(flag);
-    enterOnActivateBox.setEnabled(flag);
-    closeOnDeactivateBox.setEnabled(flag);
-    tifCombo.setEnabled(flag);
-    positionTypeCombo.setEnabled(flag);
+  public final void setEnabled(boolean enabled) {
+    lotsSpinner.setEnabled(enabled);
+    enterOnActivateBox.setEnabled(enabled);
+    closeOnDeactivateBox.setEnabled(enabled);
+    tifCombo.setEnabled(enabled);
+    positionTypeCombo.setEnabled(enabled);
     for (TimeFramePanel session : sessionPanels)
-      session.setEnabled(flag);
-    enterOnSessionStartBox.setEnabled(flag);
-    closeOnSessionEndBox.setEnabled(flag);
-    timeZoneCombo.setEnabled(flag);
-    liveUpdatesBox.setEnabled(flag);
-    useAccountPositionBox.setEnabled(flag);
-    underlayBox.setEnabled(flag);
+      session.setEnabled(enabled);
+    enterOnSessionStartBox.setEnabled(enabled);
+    closeOnSessionEndBox.setEnabled(enabled);
+    timeZoneCombo.setEnabled(enabled);
+    liveUpdatesBox.setEnabled(enabled);
+    useAccountPositionBox.setEnabled(enabled);
+    underlayBox.setEnabled(enabled);
   }
 
   /**
