@@ -50,7 +50,7 @@ public final class ActionToolBar extends ToolBar implements ConfigListener, Refr
   
   private void rebuild() {
     ActionDescriptor2 prev = null;
-    List list1 = new ArrayList();
+    List controls = new ArrayList();
     // Any location not matched below keeps the session-type list.
     List<ActionDescriptor2> actions = ChartDefaults.getSessionTypes();
     if (this.location == com.melsanex.platform.common.Enums.ToolBar.TOP) {
@@ -64,9 +64,8 @@ public final class ActionToolBar extends ToolBar implements ConfigListener, Refr
     } else if (this.location == com.melsanex.platform.common.Enums.ToolBar.RIGHT) {
       actions = ChartDefaults.getStrategyStudies();
     } 
-    for (ActionDescriptor2 next : actions) {
+    for (ActionDescriptor2 action : actions) {
       ActionWidget widget;
-      ActionDescriptor2 action = next;
       // Skip disallowed actions and a separator right after a separator or spacer
       if (!action.isAllowed() || (action == Action.TB_SEPARATOR && 
         CommonUtils.isOneOf(prev, new Object[] { Action.TB_SEPARATOR, Action.TB_SPACER }))) {
@@ -78,7 +77,7 @@ public final class ActionToolBar extends ToolBar implements ConfigListener, Refr
       } 
       Node control = widget.buildNode(this);
       if (control != null) {
-        list1.add(control);
+        controls.add(control);
       } else {
         CommonUtils.AppLogger.warning("MWToolBarFX::layoutItems() unable to create control: " + action.getId());
       }
@@ -88,11 +87,10 @@ public final class ActionToolBar extends ToolBar implements ConfigListener, Refr
     } 
     // The new list is built first; old nodes are unbound just before being replaced.
     clearItems();
-    getItems().setAll(list1);
+    getItems().setAll(controls);
   }
   
   private void clearItems() { for (Node node : getItems()) {
-      Node node2 = node;
-      ActionWidget.unbindNode(node2);
+      ActionWidget.unbindNode(node);
     }  }
 }

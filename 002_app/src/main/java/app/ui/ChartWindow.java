@@ -1021,14 +1021,14 @@ public class ChartWindow extends BaseFrame implements DockListener, Modification
 		return tickerTape;
 	}
 	
-	public final void setTickerTapeShown(boolean bool) {
+	public final void setTickerTapeShown(boolean shown) {
 		if (!isTickerTapeSupported()) return;
 		// Stores an override only when it differs from ChartDefaults. Choosing the default value
 		// resets the field to null, so the window follows later changes to the default.
-		tickerTape = bool == ChartDefaults.isShowTickerChanges() ? null : bool;
+		tickerTape = shown == ChartDefaults.isShowTickerChanges() ? null : shown;
 		UiAction a = lookup(ChartActions.SHOW_TICKER_TAPE);
 		if (a != null) a.refresh();
-		if (bool) {
+		if (shown) {
 			if (tickerTapePanel == null) tickerTapePanel = new TickerTapePanel();
 		} else if (tickerTapePanel != null) {
 			tickerTapePanel.dispose();

@@ -28,14 +28,14 @@ public class ColumnDragListener
 		table.getColumnModel().addColumnModelListener(this);
 	}
 
-	public void mouseClicked(MouseEvent mouseevent)
+	public void mouseClicked(MouseEvent e)
 	{
 	}
 
 	/**
 	 * Resets on press, so column-model events raised outside a header drag are never reported.
 	 */
-	public void mousePressed(MouseEvent mouseevent)
+	public void mousePressed(MouseEvent e)
 	{
 		movedEvent = null;
 		marginEvent = null;
@@ -43,7 +43,7 @@ public class ColumnDragListener
 		marginDragged = false;
 	}
 
-	public void mouseReleased(MouseEvent mouseevent)
+	public void mouseReleased(MouseEvent e)
 	{
 		if(marginDragged)
 			onMarginDragEnd();
@@ -56,44 +56,44 @@ public class ColumnDragListener
 		marginDragged = false;
 	}
 
-	public void mouseEntered(MouseEvent mouseevent)
+	public void mouseEntered(MouseEvent e)
 	{
 	}
 
-	public void mouseExited(MouseEvent mouseevent)
+	public void mouseExited(MouseEvent e)
 	{
 	}
 
-	public void columnAdded(TableColumnModelEvent tablecolumnmodelevent)
+	public void columnAdded(TableColumnModelEvent e)
 	{
 	}
 
-	public void columnRemoved(TableColumnModelEvent tablecolumnmodelevent)
+	public void columnRemoved(TableColumnModelEvent e)
 	{
 	}
 
-	public void columnMoved(TableColumnModelEvent tablecolumnmodelevent)
+	public void columnMoved(TableColumnModelEvent e)
 	{
 		// Moves with equal from and to indexes are ignored, so they alone never count as a drag.
-		if(tablecolumnmodelevent.getFromIndex() == tablecolumnmodelevent.getToIndex())
+		if(e.getFromIndex() == e.getToIndex())
 		{
 			return;
 		} else
 		{
 			columnDragged = true;
 			// Only the latest move event is kept and passed to onColumnMoveEnd.
-			movedEvent = tablecolumnmodelevent;
+			movedEvent = e;
 			return;
 		}
 	}
 
-	public void columnMarginChanged(ChangeEvent changeevent)
+	public void columnMarginChanged(ChangeEvent e)
 	{
 		marginDragged = true;
-		marginEvent = changeevent;
+		marginEvent = e;
 	}
 
-	public void columnSelectionChanged(ListSelectionEvent listselectionevent)
+	public void columnSelectionChanged(ListSelectionEvent e)
 	{
 	}
 
@@ -114,7 +114,7 @@ public class ColumnDragListener
 		}
 	}
 
-	protected void onColumnMoveEnd(TableColumnModelEvent tablecolumnmodelevent)
+	protected void onColumnMoveEnd(TableColumnModelEvent e)
 	{
 	}
 

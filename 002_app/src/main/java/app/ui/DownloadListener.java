@@ -16,7 +16,7 @@ final class DownloadListener implements ActionListener
   }
 
   @Override
-  public final void actionPerformed(ActionEvent actionevent)
+  public final void actionPerformed(ActionEvent e)
   {
     // If openLink throws, the dialog stays open.
     UiUtil.openLink("http://www.vendor.example/download.htm");

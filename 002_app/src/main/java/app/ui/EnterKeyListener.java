@@ -13,10 +13,10 @@ final class EnterKeyListener extends KeyAdapter
   }
 
   @Override
-  public final void keyReleased(KeyEvent keyevent)
+  public final void keyReleased(KeyEvent e)
   {
       // Key code 10 is VK_ENTER, and navigation happens when the key is released.
-      if(keyevent.getKeyCode() == 10)
+      if(e.getKeyCode() == 10)
           browser.navigateToAddress();
   }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action to the owning panel's update1; the event is ignored.
+ * Forwards every action to the owning panel's removeAllColumns; the event is ignored.
  */
 final class FirstPanelActionListener
     implements ActionListener
@@ -15,7 +15,7 @@ final class FirstPanelActionListener
 		this.owner = columnsPanel;
 	}
 
-	public final void actionPerformed(ActionEvent actionevent)
+	public final void actionPerformed(ActionEvent e)
 	{
 	    this.owner.removeAllColumns();
 	}

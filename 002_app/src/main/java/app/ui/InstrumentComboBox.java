@@ -196,8 +196,8 @@ public final class InstrumentComboBox extends ComboBox implements Refreshable2, 
 				boolean matched = false;
 				TextField editor = this.getEditor();
 				String text = editor.getText();
-				for (Iterator iterator = this.getItems().iterator(); iterator.hasNext();) {
-					String item = (String) iterator.next();
+				for (Iterator it = this.getItems().iterator(); it.hasNext();) {
+					String item = (String) it.next();
 					if (!CommonUtils.isEqual((Object) text, (Object) item)) {
 						continue;
 					}
@@ -491,8 +491,8 @@ public final class InstrumentComboBox extends ComboBox implements Refreshable2, 
 
 					// prefer an exact display match, else take the first result
 					MWInstrument instrument = null;
-					for (Iterator iterator = found.iterator(); iterator.hasNext();) {
-						MWInstrument candidate = (MWInstrument) iterator.next();
+					for (Iterator it = found.iterator(); it.hasNext();) {
+						MWInstrument candidate = (MWInstrument) it.next();
 						if (CommonUtils.isEqual((Object) candidate.getSymbolDisplay(), (Object) symbol)) {
 							instrument = candidate;
 							break;

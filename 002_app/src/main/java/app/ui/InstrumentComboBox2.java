@@ -48,15 +48,15 @@ public final class InstrumentComboBox2 extends JComboBox
 		// text give one entry.
 		symbols = new TreeSet();
 		boolean useShort = ChartDefaults.isTickerOnTop();
-		Iterator iterator;
+		Iterator it;
 		MWInstrument instrument;
 		if (useShort)
 		{
 			// The source depends on isTickerOnTop(): all instruments here, chart templates below.
 			// Display symbols shared by several instruments get an exchange suffix, e.g.
 			// "ABC:XYZ".
-			for (iterator = MWInstrument.getAll().iterator(); iterator.hasNext();)
-				if ((instrument = (MWInstrument)iterator.next()) != null)
+			for (it = MWInstrument.getAll().iterator(); it.hasNext();)
+				if ((instrument = (MWInstrument)it.next()) != null)
 					if (MWInstrument.hasMultiple(instrument.getSymbol()) && !CommonUtils.isBlank(instrument.getExchangeSymbol()))
 						symbols.add((new StringBuilder()).append(instrument.getSymbolDisplay().trim().toUpperCase()).append(":").append(instrument.getExchangeSymbol().trim().toUpperCase()).toString());
 					else
@@ -64,8 +64,8 @@ public final class InstrumentComboBox2 extends JComboBox
 
 		} else
 		{
-			for (iterator = ChartDefaults.getChartTemplates().iterator(); iterator.hasNext();)
-				if ((instrument = (MWInstrument)iterator.next()) != null)
+			for (it = ChartDefaults.getChartTemplates().iterator(); it.hasNext();)
+				if ((instrument = (MWInstrument)it.next()) != null)
 					if (MWInstrument.hasMultiple(instrument.getSymbol()) && !CommonUtils.isBlank(instrument.getExchangeSymbol()))
 						symbols.add((new StringBuilder()).append(instrument.getSymbolDisplay().trim().toUpperCase()).append(":").append(instrument.getExchangeSymbol().trim().toUpperCase()).toString());
 					else

@@ -43,12 +43,12 @@ public final class LineColorControl extends FXColorMenuButton {
             // current color stays.
             boolean disable = true;
             Color color = this.getColor();
-            Iterator iterator = items.iterator();
+            Iterator it = items.iterator();
 
             // Take the color of the first styled item that has one
-            while(iterator.hasNext()) {
+            while(it.hasNext()) {
                InteractiveItem item;
-               if ((item = (InteractiveItem)iterator.next()).getStyle() != null && item.getStyle().hasValue()) {
+               if ((item = (InteractiveItem)it.next()).getStyle() != null && item.getStyle().hasValue()) {
                   disable = false;
                   // Analysis components give their color through getLineColor7, not the style; a
                   // null there moves on to the next item.

@@ -89,13 +89,13 @@ public final class LineDashMenuButton extends MenuButton implements Refreshable2
             } else {
                boolean disable = true;
                float[] pattern = this.getDashPattern();
-               Iterator iterator = items.iterator();
+               Iterator it = items.iterator();
 
                // The first item with a style value supplies the pattern, even a null one; with no
                // such item the control is disabled.
-               while(iterator.hasNext()) {
+               while(it.hasNext()) {
                   InteractiveItem item;
-                  if ((item = (InteractiveItem)iterator.next()).getStyle() != null && item.getStyle().hasValue()) {
+                  if ((item = (InteractiveItem)it.next()).getStyle() != null && item.getStyle().hasValue()) {
                      disable = false;
                      pattern = item.getStyle().getDashPattern();
                      break;

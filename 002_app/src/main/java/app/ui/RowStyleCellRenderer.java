@@ -75,13 +75,13 @@ public class RowStyleCellRenderer extends DefaultTableCellRenderer implements Cl
 
   protected final void applyCellState(final JTable table, final boolean selected, final int row, final int column)
   {
-    boolean flag1 = false;
+    boolean dropTarget = false;
     // A drop target on an existing cell, rather than an insert row or column, is coloured like a
     // selected cell.
-    javax.swing.JTable.DropLocation droplocation = table.getDropLocation();
-    if(droplocation != null && !droplocation.isInsertRow() && !droplocation.isInsertColumn() && droplocation.getRow() == row && droplocation.getColumn() == column)
-      flag1 = true;
-    if(selected || flag1)
+    javax.swing.JTable.DropLocation dropLocation = table.getDropLocation();
+    if(dropLocation != null && !dropLocation.isInsertRow() && !dropLocation.isInsertColumn() && dropLocation.getRow() == row && dropLocation.getColumn() == column)
+      dropTarget = true;
+    if(selected || dropTarget)
     {
       super.setForeground(table.getSelectionForeground());
       super.setBackground(table.getSelectionBackground());
@@ -107,7 +107,7 @@ public class RowStyleCellRenderer extends DefaultTableCellRenderer implements Cl
   }
   
   @Override
-  public Component getTableCellRendererComponent(final JTable table, final Object obj, final boolean selected, boolean flag2, final int row, final int column)
+  public Component getTableCellRendererComponent(final JTable table, final Object value, final boolean selected, boolean hasFocus, final int row, final int column)
   {
     try
     {
@@ -117,11 +117,11 @@ public class RowStyleCellRenderer extends DefaultTableCellRenderer implements Cl
       applyTableStyle(table, row, column, SettingsManager.getTableStyle());
       this.selected = selected;
       DomTableModel model = (DomTableModel)table.getModel();
-      Object obj2;
+      Object rowData;
       // Rows missing from the model fall back to the raw value's text.
-      if((obj2=model.getRow(table.convertRowIndexToModel(row))) == null)
+      if((rowData=model.getRow(table.convertRowIndexToModel(row))) == null)
       {
-        text = obj!=null ? obj.toString() : "";
+        text = value!=null ? value.toString() : "";
         setText(text);
         return this;
       }
@@ -129,7 +129,7 @@ public class RowStyleCellRenderer extends DefaultTableCellRenderer implements Cl
       // in columnSpec. An unknown header falls back to the raw text.
       if(!hasColumnSpec && (columnSpec=model.getColumnByKey(table.getColumnModel().getColumn(column).getHeaderValue().toString())) == null)
       {
-        text = obj!=null ? obj.toString() : "";
+        text = value!=null ? value.toString() : "";
         setText(text);
         return this;
       }
@@ -138,14 +138,14 @@ public class RowStyleCellRenderer extends DefaultTableCellRenderer implements Cl
         // Only the first alignment entry is used.
         if(columnSpec.alignments!=null && columnSpec.alignments.length>0)
             setHorizontalAlignment(columnSpec.alignments[0]);
-        text = model.formatValue(obj2, columnSpec);
+        text = model.formatValue(rowData, columnSpec);
         setText(text);
       }
     }
     catch(Exception exception)
     {
       // Any failure is printed, and the raw value's text is kept.
-      text = obj!=null ? obj.toString() : "";
+      text = value!=null ? value.toString() : "";
       exception.printStackTrace();
     }
     return this;

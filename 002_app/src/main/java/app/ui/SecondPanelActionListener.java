@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action to the owning panel's update2; the event is ignored.
+ * Forwards every action to the owning panel's moveSelectedUp; the event is ignored.
  */
 final class SecondPanelActionListener
     implements ActionListener
@@ -15,7 +15,7 @@ final class SecondPanelActionListener
 		this.owner = columnsPanel;
 	}
 
-	public final void actionPerformed(ActionEvent actionevent)
+	public final void actionPerformed(ActionEvent e)
 	{
 	    this.owner.moveSelectedUp();
 	}

@@ -19,13 +19,13 @@ public final class TemplateMenuButton extends MenuButton
 	implements Refreshable
 {
 
-	public TemplateMenuButton(ObjectProperty objectproperty)
+	public TemplateMenuButton(ObjectProperty viewProperty)
 	{
 		super("", Action.APPLY_TEMPLATE.getGraphic());
 		templateProperty = new SimpleObjectProperty(null);
 		setContentDisplay(ContentDisplay.GRAPHIC_ONLY);
 		// Bound so the button always follows the caller's current view.
-		templateProperty.bind(objectproperty);
+		templateProperty.bind(viewProperty);
 	}
 
 	public final void refresh()
@@ -35,17 +35,17 @@ public final class TemplateMenuButton extends MenuButton
 
 	public final void show()
 	{
-		CompositeGraphView compositegraphview = (CompositeGraphView)templateProperty.get();
+		CompositeGraphView view = (CompositeGraphView)templateProperty.get();
 		// With no view, the items are cleared and the popup is not opened.
-		if(compositegraphview == null)
+		if(view == null)
 		{
 			getItems().clear();
 			return;
 		} else
 		{
-			ArrayList arraylist = new ArrayList();
-			ChartActions.addTemplateMenuItems(arraylist, compositegraphview);
-			getItems().setAll(arraylist);
+			ArrayList items = new ArrayList();
+			ChartActions.addTemplateMenuItems(items, view);
+			getItems().setAll(items);
 			super.show();
 			return;
 		}

@@ -19,16 +19,15 @@ public final class TickerCellRenderer extends PriceCellRenderer2
 	{
 	}
 
-	protected final void configureCell(JTable jtable, int i, int j, Object obj, Object obj1, Object obj2, ColumnConfig columnconfig)
+	protected final void configureCell(JTable table, int row, int col, Object bean, Object format, Object value, ColumnConfig columnConfig)
 	{
-		Ticker ticker = (Ticker)obj;
-		TableStyle enums$tablestyle = SettingsManager.getTableStyle();
+		Ticker ticker = (Ticker)bean;
+		TableStyle tableStyle = SettingsManager.getTableStyle();
 		// The CONTRAST table style is rendered as DARK in these cells.
-		if(enums$tablestyle == TableStyle.CONTRAST)
-			enums$tablestyle = TableStyle.DARK;
-		applyTableStyle(jtable, i, j, enums$tablestyle);
-		ColumnConfig columnconfig1 = columnconfig;
-		switch(columnconfig.names[0])
+		if(tableStyle == TableStyle.CONTRAST)
+			tableStyle = TableStyle.DARK;
+		applyTableStyle(table, row, col, tableStyle);
+		switch(columnConfig.names[0])
 		{
 		case "change":
 			updateState(ticker.getChange());
@@ -107,16 +106,16 @@ public final class TickerCellRenderer extends PriceCellRenderer2
 			break;
 
 		case "askPrice":
-			// Precision is taken from obj1, not from the ticker.
-			updateState(ticker.getAskPrice(), CommonUtils.getPrecision(obj1));
+			// Precision is taken from format, not from the ticker.
+			updateState(ticker.getAskPrice(), CommonUtils.getPrecision(format));
 			return;
 
 		case "bidPrice":
-			updateState(ticker.getBidPrice(), CommonUtils.getPrecision(obj1));
+			updateState(ticker.getBidPrice(), CommonUtils.getPrecision(format));
 			return;
 
 		case "lastPrice":
-			updateState(ticker.getLastPrice(), CommonUtils.getPrecision(obj1));
+			updateState(ticker.getLastPrice(), CommonUtils.getPrecision(format));
 			break;
 
 		default:

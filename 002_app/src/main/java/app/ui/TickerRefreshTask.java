@@ -13,10 +13,10 @@ final class TickerRefreshTask extends AbstractTask {
       HashSet tickers;
       // The loop works on a HashSet copy of the loaded tickers, so changes to that collection
       // during the refresh don't affect it.
-      Iterator iterator = (tickers = new HashSet(Ticker.getAllLoadedTickers())).iterator();
+      Iterator it = (tickers = new HashSet(Ticker.getAllLoadedTickers())).iterator();
 
-      while(iterator.hasNext()) {
-         Ticker ticker = (Ticker)iterator.next();
+      while(it.hasNext()) {
+         Ticker ticker = (Ticker)it.next();
 
          // A failing instrument is skipped so the remaining tickers still refresh.
          try {

@@ -18,18 +18,18 @@ final class TitleBarDragListener2 extends MouseAdapter
   }
 
   @Override
-  public final void mouseDragged(MouseEvent mouseevent)
+  public final void mouseDragged(MouseEvent e)
   {
     // Dragging a maximized window first calls isSelected2 on the maximize action. It then centres
     // the window horizontally on the pointer, with the pointer 5px below its top edge.
     if (titleBar.window.isExtendedMaximized()) {
       UiAction action = titleBar.window.lookup(ChartActions.MAXIMIZE);
       action.isSelected2();
-      Point point = mouseevent.getLocationOnScreen();
+      Point point = e.getLocationOnScreen();
       titleBar.window.setLocation(point.x - titleBar.window.getWidth()/2, point.y - 5);
     }
     else {
-      titleBar.window.dragWindow(mouseevent);
+      titleBar.window.dragWindow(e);
     }
   }
 }

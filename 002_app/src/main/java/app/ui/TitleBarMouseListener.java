@@ -16,18 +16,18 @@ final class TitleBarMouseListener extends MouseAdapter
   }
 
   @Override
-  public final void mouseReleased(MouseEvent mouseevent) {
+  public final void mouseReleased(MouseEvent e) {
     // Releases are ignored while maximized, matching the drag listener, which never calls
     // dragWindow in that state.
     if (titleBar.window.isExtendedMaximized()) return;
-    titleBar.window.onMouseRelease(mouseevent);
+    titleBar.window.onMouseRelease(e);
   }
 
   @Override
-  public final void mouseClicked(MouseEvent mouseevent)
+  public final void mouseClicked(MouseEvent e)
   {
     // Only a double click reaches the maximize action.
-    if (mouseevent.getClickCount() == 2) {
+    if (e.getClickCount() == 2) {
       UiAction action = titleBar.window.lookup(ChartActions.MAXIMIZE);
       action.isSelected2();
     }

@@ -112,15 +112,15 @@ public final class TransferListPane extends HBox
 		});
 		// fire() does nothing on a disabled button, so a double-click with no selection cannot
 		// reach list.get(0) on an empty list.
-		availableList.setOnMouseClicked(mouseevent -> {
-		    if(UiUtil.isDoubleClick(mouseevent))
+		availableList.setOnMouseClicked(e -> {
+		    if(UiUtil.isDoubleClick(e))
 		        addButton.fire();
 		});
-		selectedList.setOnMouseClicked(mouseevent -> {
-		    if(UiUtil.isDoubleClick(mouseevent))
+		selectedList.setOnMouseClicked(e -> {
+		    if(UiUtil.isDoubleClick(e))
 		        removeButton.fire();
 		});
-		addButton.setOnAction(actionevent -> {
+		addButton.setOnAction(e -> {
 		    // The selection is copied first because the selected-items view changes as items are
 		    // removed.
 		    List list = new ArrayList(availableList.getSelectionModel().getSelectedItems());
@@ -135,36 +135,36 @@ public final class TransferListPane extends HBox
 		        selectedList.getItems().addAll(list);
 		    // The moved items are reselected so the user can move them again at once.
 		    selectedList.getSelectionModel().clearSelection();
-		    ColumnConfig columnconfig;
-		    for(Iterator iterator = list.iterator(); iterator.hasNext(); selectedList.getSelectionModel().select(columnconfig))
-		        columnconfig = (ColumnConfig)iterator.next();
+		    ColumnConfig column;
+		    for(Iterator it = list.iterator(); it.hasNext(); selectedList.getSelectionModel().select(column))
+		        column = (ColumnConfig)it.next();
 
 		    // list is non-empty here only because the add button stays disabled without a left
 		    // selection.
 		    UiUtil.scrollToItem(selectedList, (ColumnConfig)list.get(0));
 		    changeNotifier.fireChanged();
 		});
-		addAllButton.setOnAction(actionevent -> {
+		addAllButton.setOnAction(e -> {
 		    // Keeps the existing right-hand order and appends all available items after it.
 		    selectedList.getItems().addAll(availableList.getItems());
 		    availableList.getItems().clear();
 		    changeNotifier.fireChanged();
 		});
-		removeAllButton.setOnAction(actionevent -> {
+		removeAllButton.setOnAction(e -> {
 		    availableList.getItems().addAll(selectedList.getItems());
 		    selectedList.getItems().clear();
 		    changeNotifier.fireChanged();
 		});
-		removeButton.setOnAction(actionevent -> {
+		removeButton.setOnAction(e -> {
 		    List list = new ArrayList(selectedList.getSelectionModel().getSelectedItems());
 		    selectedList.getItems().removeAll(list);
 		    selectedList.getSelectionModel().clearSelection();
 		    // Removed columns go to the end of the available list, not back to their old places.
 		    availableList.getItems().addAll(list);
 		    availableList.getSelectionModel().clearSelection();
-		    ColumnConfig columnconfig;
-		    for(Iterator iterator = list.iterator(); iterator.hasNext(); availableList.getSelectionModel().select(columnconfig))
-		        columnconfig = (ColumnConfig)iterator.next();
+		    ColumnConfig column;
+		    for(Iterator it = list.iterator(); it.hasNext(); availableList.getSelectionModel().select(column))
+		        column = (ColumnConfig)it.next();
 
 		    UiUtil.scrollToItem(availableList, (ColumnConfig)list.get(0));
 		    changeNotifier.fireChanged();
@@ -172,56 +172,56 @@ public final class TransferListPane extends HBox
 		// Each item moves up one row unless it is at the top or the previously handled item sits
 		// right above it. For example, rows 0, 1, 3 become 0, 1, 2. This relies on items being
 		// processed top to bottom.
-		moveUpButton.setOnAction(actionevent -> {
+		moveUpButton.setOnAction(e -> {
 		    List list = new ArrayList(selectedList.getSelectionModel().getSelectedItems());
 		    int i = -1;
-		    ColumnConfig columnconfig;
-		    for(Iterator iterator = list.iterator(); iterator.hasNext();)
+		    ColumnConfig column;
+		    for(Iterator it = list.iterator(); it.hasNext();)
 		    {
-		        columnconfig = (ColumnConfig)iterator.next();
-		        int index = selectedList.getItems().indexOf(columnconfig);
+		        column = (ColumnConfig)it.next();
+		        int index = selectedList.getItems().indexOf(column);
 		        if(index > 0 && index > i + 1)
 		        {
 		            index--;
-		            selectedList.getItems().remove(columnconfig);
-		            selectedList.getItems().add(index, columnconfig);
+		            selectedList.getItems().remove(column);
+		            selectedList.getItems().add(index, column);
 		        }
 		        i = index;
 		    }
 
 		    selectedList.getSelectionModel().clearSelection();
-		    ColumnConfig columnconfig1;
-		    for(Iterator iterator = list.iterator(); iterator.hasNext(); selectedList.getSelectionModel().select(columnconfig1))
-		        columnconfig1 = (ColumnConfig)iterator.next();
+		    ColumnConfig item;
+		    for(Iterator it = list.iterator(); it.hasNext(); selectedList.getSelectionModel().select(item))
+		        item = (ColumnConfig)it.next();
 
 		    UiUtil.scrollToItem(selectedList, (ColumnConfig)list.get(0));
 		    changeNotifier.fireChanged();
 		});
-		moveDownButton.setOnAction(actionevent -> {
+		moveDownButton.setOnAction(e -> {
 		    List list = new ArrayList(selectedList.getSelectionModel().getSelectedItems());
 		    // Reversed so the bottom-most item is handled first. j starts at size so the last row
 		    // never moves past the end. With size 5, rows 3 and 4 both stay put.
 		    Collections.reverse(list);
 		    int i = selectedList.getItems().size() - 1;
 		    int j = i + 1;
-		    ColumnConfig columnconfig;
-		    for(Iterator iterator = list.iterator(); iterator.hasNext();)
+		    ColumnConfig column;
+		    for(Iterator it = list.iterator(); it.hasNext();)
 		    {
-		        columnconfig = (ColumnConfig)iterator.next();
-		        int k = selectedList.getItems().indexOf(columnconfig);
+		        column = (ColumnConfig)it.next();
+		        int k = selectedList.getItems().indexOf(column);
 		        if(k < i && k < j - 1)
 		        {
 		            k++;
-		            selectedList.getItems().remove(columnconfig);
-		            selectedList.getItems().add(k, columnconfig);
+		            selectedList.getItems().remove(column);
+		            selectedList.getItems().add(k, column);
 		        }
 		        j = k;
 		    }
 
 		    selectedList.getSelectionModel().clearSelection();
-		    ColumnConfig columnconfig1;
-		    for(Iterator iterator = list.iterator(); iterator.hasNext(); selectedList.getSelectionModel().select(columnconfig1))
-		        columnconfig1 = (ColumnConfig)iterator.next();
+		    ColumnConfig item;
+		    for(Iterator it = list.iterator(); it.hasNext(); selectedList.getSelectionModel().select(item))
+		        item = (ColumnConfig)it.next();
 
 		    // After the reverse, list.get(0) is the bottom-most moved item.
 		    UiUtil.scrollToItem(selectedList, (ColumnConfig)list.get(0));
@@ -250,30 +250,30 @@ public final class TransferListPane extends HBox
 	private void populate(List selected, List all)
 	{
 		List available = new ArrayList(all);
-		ColumnConfig columnconfig;
-		for(Iterator iterator = selected.iterator(); iterator.hasNext(); available.remove(columnconfig))
-			columnconfig = (ColumnConfig)iterator.next();
+		ColumnConfig column;
+		for(Iterator it = selected.iterator(); it.hasNext(); available.remove(column))
+			column = (ColumnConfig)it.next();
 
 		availableList.getItems().setAll(available);
 		selectedList.getItems().setAll(selected);
 	}
 
-	public final void setChangeListener(ChangeListener2 changelistener2)
+	public final void setChangeListener(ChangeListener2 listener)
 	{
-		changeNotifier.addListener(changelistener2);
+		changeNotifier.addListener(listener);
 	}
 
 	/**
 	 * A null watch list is ignored. The live right-hand items are passed on.
 	 */
-	public final void saveColumns(WatchList watchlist)
+	public final void saveColumns(WatchList watchList)
 	{
-		if(watchlist == null)
+		if(watchList == null)
 		{
 			return;
 		} else
 		{
-			watchlist.updateColumns(selectedList.getItems());
+			watchList.updateColumns(selectedList.getItems());
 			return;
 		}
 	}
@@ -285,10 +285,10 @@ public final class TransferListPane extends HBox
 	private void updateButtonStates()
 	{
 		addButton.setDisable(CommonUtils.isEmpty(availableList.getSelectionModel().getSelectedItems()));
-		boolean flag = selectedList.getSelectionModel().getSelectedItems().size() > 0;
-		removeButton.setDisable(!flag);
-		moveUpButton.setDisable(!flag);
-		moveDownButton.setDisable(!flag);
+		boolean hasSelection = selectedList.getSelectionModel().getSelectedItems().size() > 0;
+		removeButton.setDisable(!hasSelection);
+		moveUpButton.setDisable(!hasSelection);
+		moveDownButton.setDisable(!hasSelection);
 	}
 
 	private ChangeNotifier changeNotifier;

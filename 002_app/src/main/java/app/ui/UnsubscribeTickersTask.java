@@ -13,10 +13,10 @@ final class UnsubscribeTickersTask extends AbstractTask {
    public final void execute() {
       // Iterates over a copy, so changes to the loaded ticker set during the loop cannot disturb
       // the iteration.
-      Iterator iterator = (new HashSet(Ticker.getAllLoadedTickers())).iterator();
+      Iterator it = (new HashSet(Ticker.getAllLoadedTickers())).iterator();
 
-      while(iterator.hasNext()) {
-         Ticker ticker = (Ticker)iterator.next();
+      while(it.hasNext()) {
+         Ticker ticker = (Ticker)it.next();
 
          // A failing unsubscribe is ignored so the remaining tickers are still processed.
          try {

@@ -69,19 +69,19 @@ public final class WatermarkPane extends StackPane implements Refreshable2
     descriptionFont = font;
   }
 
-  public final void setShowSymbol(boolean flag)
+  public final void setShowSymbol(boolean show)
   {
-    showSymbol = flag;
+    showSymbol = show;
   }
 
-  public final void setShowDescription(boolean flag)
+  public final void setShowDescription(boolean show)
   {
-    showDescription = flag;
+    showDescription = show;
   }
 
-  public final void setDark(boolean flag)
+  public final void setDark(boolean dark)
   {
-    dark = flag;
+    this.dark = dark;
   }
 
   public final void loadImage(File file)
