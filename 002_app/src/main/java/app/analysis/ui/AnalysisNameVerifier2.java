@@ -12,7 +12,7 @@ final class AnalysisNameVerifier2 extends FileNameValidator {
    private JTextField field;
    private RenameAnalysisDialog dialog;
 
-   AnalysisNameVerifier2(RenameAnalysisDialog renameAnalysisDialog, ValidatorPane vPane, JComponent component, boolean flag, JTextField newName) {
+   AnalysisNameVerifier2(RenameAnalysisDialog renameAnalysisDialog, ValidatorPane vPane, JComponent component, boolean required, JTextField newName) {
       super(vPane, component, true);
       dialog = renameAnalysisDialog;
       field = newName;

@@ -71,10 +71,10 @@ public final class InstrumentSelectorPanel extends ThemedPanel implements Instru
   }
 
   @Override
-  public void setEnabled(boolean flag) {
-    super.setEnabled(flag);
-    instrumentSelector.setEnabled(flag);
-    browseButton.setEnabled(flag);
+  public void setEnabled(boolean enabled) {
+    super.setEnabled(enabled);
+    instrumentSelector.setEnabled(enabled);
+    browseButton.setEnabled(enabled);
   }
 
   @Override

@@ -12,7 +12,7 @@ final class TemplateNameVerifier extends FileNameValidator {
    private JTextField field;
    private RenameTemplateDialog dialog;
 
-   TemplateNameVerifier(RenameTemplateDialog renameTemplateDialog, ValidatorPane vPane, JComponent component, boolean flag, JTextField newName) {
+   TemplateNameVerifier(RenameTemplateDialog renameTemplateDialog, ValidatorPane vPane, JComponent component, boolean required, JTextField newName) {
       super(vPane, component, true);
       this.dialog = renameTemplateDialog;
       this.field = newName;
