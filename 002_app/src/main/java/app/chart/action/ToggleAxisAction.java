@@ -15,8 +15,8 @@ public final class ToggleAxisAction extends ChartAction {
     if (chart == null) return;
     // The new value is read back from the painter, so the checked state shows what the painter
     // holds.
-    boolean flag = chart.getChartPainter().isLogarithmic();
-    chart.getChartPainter().setLogarithmic(!flag);
+    boolean logarithmic = chart.getChartPainter().isLogarithmic();
+    chart.getChartPainter().setLogarithmic(!logarithmic);
     setSelected(chart.getChartPainter().isLogarithmic());
     // The main axis is invalidated before the graphs are rebuilt.
     chart.getMainGraph().getAxis().invalidate();
@@ -27,9 +27,9 @@ public final class ToggleAxisAction extends ChartAction {
   public final void refresh() {
     super.refresh();
     // With no chart the action shows as checked.
-    boolean flag = true;
+    boolean selected = true;
     ChartPanel2 chart = getDataSource();
-    if (chart != null) flag = chart.getChartPainter().isLogarithmic();
-    setSelected(flag);
+    if (chart != null) selected = chart.getChartPainter().isLogarithmic();
+    setSelected(selected);
   }
 }

@@ -13,8 +13,8 @@ public final class ToggleBackgroundAction extends ChartAction {
   public final void reset() {
     ChartPanel2 chart = getDataSource();
     if (chart == null) return;
-    boolean flag = chart.getChartPainter().isShowCommentary();
-    chart.getChartPainter().setShowCommentary(!flag);
+    boolean showCommentary = chart.getChartPainter().isShowCommentary();
+    chart.getChartPainter().setShowCommentary(!showCommentary);
     // The checked state is read back from the painter after the flip.
     setSelected(chart.getChartPainter().isShowCommentary());
     chart.rebuildGraphs();
@@ -24,13 +24,13 @@ public final class ToggleBackgroundAction extends ChartAction {
   public final void refresh() {
     super.refresh();
     // With no chart the action shows as checked, and the enabled state is left as it was.
-    boolean flag = true;
+    boolean selected = true;
     ChartPanel2 chart = getDataSource();
     if (chart != null) {
-      flag = chart.getChartPainter().isShowCommentary();
+      selected = chart.getChartPainter().isShowCommentary();
       // Enabled only while analysis is shown; the checked state still follows the commentary flag.
       setEnabled(chart.getChartPainter().isShowAnalysis());
     }
-    setSelected(flag);
+    setSelected(selected);
   }
 }

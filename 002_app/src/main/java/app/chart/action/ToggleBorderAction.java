@@ -23,9 +23,9 @@ public final class ToggleBorderAction extends ChartAction {
   public final void refresh() {
     super.refresh();
     // With no chart the action shows as checked.
-    boolean flag = true;
+    boolean selected = true;
     ChartPanel2 chart = getDataSource();
-    if (chart != null) flag = chart.getChartPainter().isShowRangeOutline();
-    setSelected(flag);
+    if (chart != null) selected = chart.getChartPainter().isShowRangeOutline();
+    setSelected(selected);
   }
 }

@@ -35,14 +35,14 @@ public final class ToggleConsoleAction extends ChartAction {
   public final void refresh() {
     super.refresh();
     // With no host the action shows as unchecked; inside a frame the check follows auto-hide.
-    boolean flag = false;
+    boolean selected = false;
     AnalysisHost c = (AnalysisHost) getOwner();
     if (c != null) {
       if (c.getHostComponent() instanceof DockableConsoleFrame) {
         DockableConsoleFrame con = (DockableConsoleFrame) c.getHostComponent();
-        flag = con.isAutoHide();
-      } else flag = c.isConsoleShown();
+        selected = con.isAutoHide();
+      } else selected = c.isConsoleShown();
     }
-    setSelected(flag);
+    setSelected(selected);
   }
 }

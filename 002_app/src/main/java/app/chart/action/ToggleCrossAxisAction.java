@@ -13,8 +13,8 @@ public final class ToggleCrossAxisAction extends ChartAction {
   public final void reset() {
     ChartPanel2 c = getDataSource();
     if (c == null) return;
-    boolean flag = c.getChartPainter().isShowTrendLines();
-    c.getChartPainter().setShowTrendLines(!flag);
+    boolean showTrendLines = c.getChartPainter().isShowTrendLines();
+    c.getChartPainter().setShowTrendLines(!showTrendLines);
     // The checked state is read back from the painter after the flip.
     setSelected(c.getChartPainter().isShowTrendLines());
     c.rebuildGraphs();
@@ -24,13 +24,13 @@ public final class ToggleCrossAxisAction extends ChartAction {
   public final void refresh() {
     super.refresh();
     // With no chart the action shows as checked, and the enabled state is left as it was.
-    boolean flag = true;
+    boolean selected = true;
     ChartPanel2 c = getDataSource();
     if (c != null) {
-      flag = c.getChartPainter().isShowTrendLines();
+      selected = c.getChartPainter().isShowTrendLines();
       // Enabled only while analysis is shown.
       setEnabled(c.getChartPainter().isShowAnalysis());
     }
-    setSelected(flag);
+    setSelected(selected);
   }
 }

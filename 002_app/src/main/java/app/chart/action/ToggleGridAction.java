@@ -13,9 +13,9 @@ public final class ToggleGridAction extends ChartAction {
   public final void reset() {
     ChartPanel2 chart = getDataSource();
     if (chart == null) return;
-    boolean flag = chart.getChartPainter().isShowChartButtons();
+    boolean showChartButtons = chart.getChartPainter().isShowChartButtons();
     // The painter flag is flipped, and the checked state is read back from the painter.
-    chart.getChartPainter().setShowChartButtons(!flag);
+    chart.getChartPainter().setShowChartButtons(!showChartButtons);
     setSelected(chart.getChartPainter().isShowChartButtons());
     // notifyGraphsStop() runs before rebuildGraphs(); keep this order.
     chart.notifyGraphsStop();
@@ -26,9 +26,9 @@ public final class ToggleGridAction extends ChartAction {
   public final void refresh() {
     super.refresh();
     // With no chart the action shows as checked.
-    boolean flag = true;
+    boolean selected = true;
     ChartPanel2 chart = getDataSource();
-    if (chart != null) flag = chart.getChartPainter().isShowChartButtons();
-    setSelected(flag);
+    if (chart != null) selected = chart.getChartPainter().isShowChartButtons();
+    setSelected(selected);
   }
 }

@@ -13,9 +13,9 @@ public final class ToggleLabelsAction extends ChartAction {
   public final void reset() {
     ChartPanel2 chart = getDataSource();
     if (chart == null) return;
-    boolean flag = chart.getChartPainter().isShowAnalysis();
+    boolean showAnalysis = chart.getChartPainter().isShowAnalysis();
     // The painter flag is flipped, and the checked state is read back from the painter.
-    chart.getChartPainter().setShowAnalysis(!flag);
+    chart.getChartPainter().setShowAnalysis(!showAnalysis);
     setSelected(chart.getChartPainter().isShowAnalysis());
     chart.rebuildGraphs();
     // After the rebuild, this toggle also calls updateData().
@@ -26,9 +26,9 @@ public final class ToggleLabelsAction extends ChartAction {
   public final void refresh() {
     super.refresh();
     // With no chart the action shows as checked.
-    boolean flag = true;
+    boolean selected = true;
     ChartPanel2 chart = getDataSource();
-    if (chart != null) flag = chart.getChartPainter().isShowAnalysis();
-    setSelected(flag);
+    if (chart != null) selected = chart.getChartPainter().isShowAnalysis();
+    setSelected(selected);
   }
 }

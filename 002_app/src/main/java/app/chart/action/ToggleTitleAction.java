@@ -13,8 +13,8 @@ public final class ToggleTitleAction extends ChartAction {
   public final void reset() {
     ChartPanel2 chart = getDataSource();
     if (chart == null) return;
-    boolean flag = chart.getChartPainter().isShowGrid();
-    chart.getChartPainter().setShowGrid(!flag);
+    boolean showGrid = chart.getChartPainter().isShowGrid();
+    chart.getChartPainter().setShowGrid(!showGrid);
     // The checked state is read back from the painter after the flip.
     setSelected(chart.getChartPainter().isShowGrid());
     chart.rebuildGraphs();
@@ -24,9 +24,9 @@ public final class ToggleTitleAction extends ChartAction {
   public final void refresh() {
     super.refresh();
     // With no chart the action shows as checked.
-    boolean flag = true;
+    boolean selected = true;
     ChartPanel2 chart = getDataSource();
-    if (chart != null) flag = chart.getChartPainter().isShowGrid();
-    setSelected(flag);
+    if (chart != null) selected = chart.getChartPainter().isShowGrid();
+    setSelected(selected);
   }
 }

@@ -30,9 +30,9 @@ public final class ToggleVisibilityAction extends ChartAction {
   public final void refresh() {
     super.refresh();
     // With no chart the action shows as checked.
-    boolean flag = true;
+    boolean selected = true;
     ChartPanel2 chart = getDataSource();
-    if (chart != null) flag = !chart.isReplaying();
-    setSelected(flag);
+    if (chart != null) selected = !chart.isReplaying();
+    setSelected(selected);
   }
 }

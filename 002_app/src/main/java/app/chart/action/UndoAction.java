@@ -37,11 +37,11 @@ public final class UndoAction extends ChartAction {
   @Override
   public final void refresh() {
     super.refresh();
-    boolean flag = false;
+    boolean canUndo = false;
     ChartPanel2 chart = getDataSource();
     if (chart != null) {
-      flag = !chart.getUndoStack().isEmpty();
+      canUndo = !chart.getUndoStack().isEmpty();
     }
-    setEnabled(flag);
+    setEnabled(canUndo);
   }
 }
