@@ -17,7 +17,7 @@ final class RatioSetNameVerifier extends FileNameValidator {
    private JTextField nameField;
    private NewRatioSetDialog dialog;
 
-   RatioSetNameVerifier(NewRatioSetDialog dialog, ValidatorPane validatorPane, JComponent component, boolean flag, JTextField nameField) {
+   RatioSetNameVerifier(NewRatioSetDialog dialog, ValidatorPane validatorPane, JComponent component, boolean required, JTextField nameField) {
       super(validatorPane, component, true);
       this.dialog = dialog;
       this.nameField = nameField;

@@ -17,7 +17,7 @@ final class RatioStyleNameVerifier extends FileNameValidator {
    private JTextField nameField;
    private NewRatioStyleDialog dialog;
 
-   RatioStyleNameVerifier(NewRatioStyleDialog dialog, ValidatorPane validatorPane, JComponent component, boolean flag, JTextField nameField) {
+   RatioStyleNameVerifier(NewRatioStyleDialog dialog, ValidatorPane validatorPane, JComponent component, boolean required, JTextField nameField) {
       super(validatorPane, component, true);
       this.dialog = dialog;
       this.nameField = nameField;

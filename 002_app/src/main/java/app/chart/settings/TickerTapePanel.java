@@ -96,12 +96,12 @@ public final class TickerTapePanel extends SettingsPage {
       ++constraints.gridy;
       constraints.gridx = 0;
       this.add(panel, constraints);
-      JPanel panel1;
-      (panel1 = new JPanel(new GridBagLayout())).setOpaque(false);
+      JPanel optionsPanel;
+      (optionsPanel = new JPanel(new GridBagLayout())).setOpaque(false);
       ++constraints.gridx;
       // Leaves a 20 px gap between the instrument list and the option column.
       constraints.insets.left = 20;
-      this.add(panel1, constraints);
+      this.add(optionsPanel, constraints);
       JToolBar bar;
       (bar = new JToolBar()).setOpaque(false);
       bar.setFloatable(false);
@@ -133,28 +133,27 @@ public final class TickerTapePanel extends SettingsPage {
       constraints.gridwidth = 2;
       constraints.weightx = (double)0.0F;
       constraints.insets.bottom = 3;
-      GridBagConstraints constraints1;
-      GridBagConstraints constraints2 = constraints1 = new GridBagConstraints();
-      constraints1.gridx = 0;
-      constraints2.gridy = 0;
-      constraints1.gridwidth = 1;
-      constraints1.fill = 1;
-      constraints1.anchor = 18;
-      constraints1.weightx = (double)0.0F;
-      constraints1.weighty = (double)0.0F;
-      panel.add(bar, constraints1);
+      GridBagConstraints listConstraints = new GridBagConstraints();
+      listConstraints.gridx = 0;
+      listConstraints.gridy = 0;
+      listConstraints.gridwidth = 1;
+      listConstraints.fill = 1;
+      listConstraints.anchor = 18;
+      listConstraints.weightx = (double)0.0F;
+      listConstraints.weighty = (double)0.0F;
+      panel.add(bar, listConstraints);
       this.instrumentListBox = new JList();
       this.instrumentListBox.setFont(FontDefaults.getDefaultFont());
-      JScrollPane pane1;
-      (pane1 = new JScrollPane(this.instrumentListBox)).setPreferredSize(new Dimension(250, 200));
-      ++constraints1.gridy;
-      constraints1.gridx = 0;
+      JScrollPane scrollPane;
+      (scrollPane = new JScrollPane(this.instrumentListBox)).setPreferredSize(new Dimension(250, 200));
+      ++listConstraints.gridy;
+      listConstraints.gridx = 0;
       // Only the scroll pane row grows vertically, so the toolbar keeps its preferred height.
-      constraints1.weighty = (double)1.0F;
-      panel.add(pane1, constraints1);
-      GridBagConstraints constraints3 = constraints = new GridBagConstraints();
+      listConstraints.weighty = (double)1.0F;
+      panel.add(scrollPane, listConstraints);
+      constraints = new GridBagConstraints();
       constraints.gridx = 0;
-      constraints3.gridy = 0;
+      constraints.gridy = 0;
       constraints.gridwidth = 1;
       // Fill 0 (NONE) keeps the controls at preferred size. Anchor 12 is NORTHEAST, which
       // right-aligns each label against its control.
@@ -164,35 +163,35 @@ public final class TickerTapePanel extends SettingsPage {
       constraints.weighty = (double)0.0F;
       constraints.anchor = 12;
       constraints.insets.left = 0;
-      panel1.add(this.createLabel(Messages.getString("LBL_FONT")), constraints);
+      optionsPanel.add(this.createLabel(Messages.getString("LBL_FONT")), constraints);
       this.fontChooser = new FontPanel(ChartDefaults.getFooterFont());
       ++constraints.gridx;
       constraints.insets.left = 8;
       // Anchor goes back to NORTHWEST for the control in column 1.
       constraints.anchor = 18;
-      panel1.add(this.fontChooser, constraints);
+      optionsPanel.add(this.fontChooser, constraints);
       this.scrollCombo = ComponentFactory.createComboBox(TickerScroll.values());
       this.scrollCombo.setSelectedItem(ChartDefaults.getTickerScroll());
       ++constraints.gridy;
       constraints.gridx = 0;
       constraints.insets.left = 0;
       constraints.anchor = 12;
-      panel1.add(this.createLabel(Messages.getString("LBL_TICKER_TAPE_SCROLL")), constraints);
+      optionsPanel.add(this.createLabel(Messages.getString("LBL_TICKER_TAPE_SCROLL")), constraints);
       ++constraints.gridx;
       constraints.insets.left = 5;
       constraints.anchor = 18;
-      panel1.add(this.scrollCombo, constraints);
+      optionsPanel.add(this.scrollCombo, constraints);
       this.speedCombo = ComponentFactory.createComboBox(Speed.values());
       this.speedCombo.setSelectedItem(ChartDefaults.getTickerSpeed());
       ++constraints.gridy;
       constraints.gridx = 0;
       constraints.insets.left = 0;
       constraints.anchor = 12;
-      panel1.add(this.createLabel(Messages.getString("LBL_TICKER_TAPE_SPEED")), constraints);
+      optionsPanel.add(this.createLabel(Messages.getString("LBL_TICKER_TAPE_SPEED")), constraints);
       ++constraints.gridx;
       constraints.insets.left = 5;
       constraints.anchor = 18;
-      panel1.add(this.speedCombo, constraints);
+      optionsPanel.add(this.speedCombo, constraints);
       // The checkboxes keep gridx 1 from the row above, so they line up under the controls rather
       // than the labels. Anchor 17 is WEST.
       this.showCheck = ComponentFactory.createCheckBox(Messages.getString("LBL_TICKER_TAPE_SHOW"), ChartDefaults.isShowTickerChanges());
@@ -201,14 +200,14 @@ public final class TickerTapePanel extends SettingsPage {
       constraints.insets.top = 5;
       constraints.insets.bottom = 3;
       constraints.insets.left = 8;
-      panel1.add(this.showCheck, constraints);
+      optionsPanel.add(this.showCheck, constraints);
       this.changeCheck = ComponentFactory.createCheckBox(Messages.getString("LBL_TICKER_TAPE_SHOW_CHANGE"), ChartDefaults.isShowTickerPrices());
       ++constraints.gridy;
       constraints.anchor = 17;
       constraints.insets.top = 5;
       constraints.insets.bottom = 3;
       constraints.insets.left = 8;
-      panel1.add(this.changeCheck, constraints);
+      optionsPanel.add(this.changeCheck, constraints);
       // The flag pairs are showCheck with ShowTickerChanges, changeCheck with ShowTickerPrices,
       // and changePercentCheck with ShowTickerSymbols. save() and isDirty() use the same pairs.
       this.changePercentCheck = ComponentFactory.createCheckBox(Messages.getString("LBL_TICKER_TAPE_SHOW_CHANGE_PER"), ChartDefaults.isShowTickerSymbols());
@@ -217,12 +216,12 @@ public final class TickerTapePanel extends SettingsPage {
       constraints.insets.top = 2;
       constraints.insets.bottom = 3;
       constraints.insets.left = 8;
-      panel1.add(this.changePercentCheck, constraints);
+      optionsPanel.add(this.changePercentCheck, constraints);
       // A trailing transparent panel with weighty 1 takes the leftover height, so the rows above
       // stay packed at the top.
       ++constraints.gridy;
       constraints.weighty = (double)1.0F;
-      panel1.add(UiUtil.createTransparentPanel(), constraints);
+      optionsPanel.add(UiUtil.createTransparentPanel(), constraints);
       // Working copy: adds, removals and moves stay off ChartDefaults until save(), and isDirty
       // compares this copy with the stored list.
       this.instruments = new ArrayList(ChartDefaults.getInstruments());

@@ -39,18 +39,16 @@ final class NewsRow extends TableRow implements PropertyChangeListener {
 
 	@Override
 	protected final void updateItem(Object item, boolean empty) {
-		Object news = item;
-		Object oobj = news;
-		super.updateItem(((oobj)), empty);
-		if (oobj != null)
-			if (!((News) oobj).isViewed()) {
+		super.updateItem(item, empty);
+		if (item != null)
+			if (!((News) item).isViewed()) {
 				getStyleClass().add("label-bold");
-				((News) oobj).addPropertyChangeListener(this);
+				((News) item).addPropertyChangeListener(this);
 			} else {
 				getStyleClass().removeAll(new String[] {"label-bold"});
 			}
 		if (this.news != null)
 			this.news.removePropertyChangeListener(this);
-		this.news = ((News) (oobj));
+		this.news = (News) item;
 	}
 }
