@@ -1830,11 +1830,11 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
       }
     }
 
-    List list2 = HttpUtil.findChildElements("graph", this.configElement);
+    List graphElements = HttpUtil.findChildElements("graph", this.configElement);
     // While this flag is set, updateAxes returns at once. Each graph registered in the loop
     // therefore does not trigger an interval reload; axes are computed once at the end.
     this.loadingAll = true;
-    for (Element element : (List<Element>) list2) {
+    for (Element element : (List<Element>) graphElements) {
       GraphModel graphModel;
       String id = element.getAttribute("id");
       // Graphs whose model is flagged as a strategy are skipped here; they are rebuilt from the
@@ -1905,32 +1905,32 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
           PriceGraph priceGraph = (PriceGraph)graph;
           // A legacy "autoscale" flag takes precedence over "scaleType". An unknown scaleType name
           // makes valueOf throw; the exception is caught and the scaling stays unchanged.
-          String string2 = element.getAttribute("autoscale");
-          if (!CommonUtils.isBlank(string2)) {
-            if (CommonUtils.parseBoolean(string2)) {
+          String scaleValue = element.getAttribute("autoscale");
+          if (!CommonUtils.isBlank(scaleValue)) {
+            if (CommonUtils.parseBoolean(scaleValue)) {
               priceGraph.setScaling(Scaling.AUTO_SCALE);
             } else {
               priceGraph.setScaling(Scaling.PRICE_RANGE);
             }
-          } else if (!CommonUtils.isBlank(string2 = element.getAttribute("scaleType"))) {
+          } else if (!CommonUtils.isBlank(scaleValue = element.getAttribute("scaleType"))) {
             try {
-              priceGraph.setScaling(Scaling.valueOf(string2));
+              priceGraph.setScaling(Scaling.valueOf(scaleValue));
             }
             catch (Exception exception) {
               exception.printStackTrace();
             }
           }
-          if (!CommonUtils.isBlank(string2 = element.getAttribute("autoScalePrice"))) {
-            priceGraph.setPriceRangeFactor(CommonUtils.parseBoolean(string2));
+          if (!CommonUtils.isBlank(scaleValue = element.getAttribute("autoScalePrice"))) {
+            priceGraph.setPriceRangeFactor(CommonUtils.parseBoolean(scaleValue));
           }
           // The saved range, lock flag and min/max are applied only under PRICE_RANGE scaling. Min
           // and max are rounded by the instrument before being set.
           if (priceGraph.getScaling() == Scaling.PRICE_RANGE) {
-            if (!CommonUtils.isBlank(string2 = element.getAttribute("range"))) {
-              priceGraph.setScaleRangeValue(CommonUtils.parseDouble(string2));
+            if (!CommonUtils.isBlank(scaleValue = element.getAttribute("range"))) {
+              priceGraph.setScaleRangeValue(CommonUtils.parseDouble(scaleValue));
             }
-            if (!CommonUtils.isBlank(string2 = element.getAttribute("lockRange"))) {
-              priceGraph.setManualRange(CommonUtils.parseBoolean(string2));
+            if (!CommonUtils.isBlank(scaleValue = element.getAttribute("lockRange"))) {
+              priceGraph.setManualRange(CommonUtils.parseBoolean(scaleValue));
             }
             double d = this.getInstrument3().round(CommonUtils.parseDouble(element.getAttribute("max")));
             double d2 = this.getInstrument3().round(CommonUtils.parseDouble(element.getAttribute("min")));
@@ -1940,29 +1940,27 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
             priceGraph.setSquarePrice(CommonUtils.parseDouble(element.getAttribute("squarePrice")));
             priceGraph.setScaleRangeBars(CommonUtils.parseInt(element.getAttribute("squareBars")));
           }
-          Element element3 = HttpUtil.findChildElement("axes", element);
-          if (element3 != null) {
-            Element element4;
-            for (Element element5 : HttpUtil.findChildElements("axis", element3)) {
-              element4 = element5;
-              String string4 = element4.getAttribute("id");
-              if (CommonUtils.isBlank(string4)) {
+          Element axesElement = HttpUtil.findChildElement("axes", element);
+          if (axesElement != null) {
+            for (Element axisElement : HttpUtil.findChildElements("axis", axesElement)) {
+              String axisId = axisElement.getAttribute("id");
+              if (CommonUtils.isBlank(axisId)) {
                 continue;
               }
               // The axis id "price" sets the graph's own insets. Any other id must name an overlay
               // study on this graph, or it is logged and skipped.
-              if (string4.equals("price")) {
-                graph.getRangeModel().setTopInset(CommonUtils.parseFloat(element4.getAttribute("topInset")));
-                graph.getRangeModel().setBottomInset(CommonUtils.parseFloat(element4.getAttribute("bottomInset")));
+              if (axisId.equals("price")) {
+                graph.getRangeModel().setTopInset(CommonUtils.parseFloat(axisElement.getAttribute("topInset")));
+                graph.getRangeModel().setBottomInset(CommonUtils.parseFloat(axisElement.getAttribute("bottomInset")));
                 continue;
               }
               InstrumentOverlay instrumentOverlay;
-              if ((instrumentOverlay = graph.findPanelStudy(string4)) == null) {
-                CommonUtils.AppLogger.warning("CompositeGraph::reload() Instrument Study not found: " + string4);
+              if ((instrumentOverlay = graph.findPanelStudy(axisId)) == null) {
+                CommonUtils.AppLogger.warning("CompositeGraph::reload() Instrument Study not found: " + axisId);
                 continue;
               }
-              instrumentOverlay.getSettings().setTopInset(CommonUtils.parseFloat(element4.getAttribute("topInset")));
-              instrumentOverlay.getSettings().setBottomInset(CommonUtils.parseFloat(element4.getAttribute("bottomInset")));
+              instrumentOverlay.getSettings().setTopInset(CommonUtils.parseFloat(axisElement.getAttribute("topInset")));
+              instrumentOverlay.getSettings().setBottomInset(CommonUtils.parseFloat(axisElement.getAttribute("bottomInset")));
             }
           }
         }
@@ -1998,30 +1996,28 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
         // The try covers the whole guide loop. A bad guide stops the remaining guides of this
         // graph, but not the loading of other graphs.
         try {
-          Element element6;
-          if ((element6 = HttpUtil.findChildElement("guides", element)) != null) {
-            Element element7;
-            for (Element element5 : HttpUtil.findChildElements("guide", element6)) {
-              element7 = element5;
-              Guide newGuide = new Guide(element7.getAttribute("name"), CommonUtils.parseDouble(element7.getAttribute("value")));
+          Element guidesElement;
+          if ((guidesElement = HttpUtil.findChildElement("guides", element)) != null) {
+            for (Element guideElement : HttpUtil.findChildElements("guide", guidesElement)) {
+              Guide newGuide = new Guide(guideElement.getAttribute("name"), CommonUtils.parseDouble(guideElement.getAttribute("value")));
               String s=null;
-              if (!CommonUtils.isBlank(s = element7.getAttribute("width"))) {
+              if (!CommonUtils.isBlank(s = guideElement.getAttribute("width"))) {
                 newGuide.setWidth(CommonUtils.parseFloat(s));
               }
-              if (!CommonUtils.isBlank(s = element7.getAttribute("dash"))) {
+              if (!CommonUtils.isBlank(s = guideElement.getAttribute("dash"))) {
                 newGuide.setDash(CommonUtils.parseDashArray(s));
               }
-              if (!CommonUtils.isBlank(s = element7.getAttribute("useLineColor"))) {
+              if (!CommonUtils.isBlank(s = guideElement.getAttribute("useLineColor"))) {
                 newGuide.setUseLineColor(CommonUtils.parseBoolean(s));
               }
               Element colorElement;
-              if ((colorElement = HttpUtil.findChildElement("lineColor", element7)) != null) {
+              if ((colorElement = HttpUtil.findChildElement("lineColor", guideElement)) != null) {
                 newGuide.setLineColor(CommonUtils.readColor(colorElement));
               }
-              if ((colorElement = HttpUtil.findChildElement("textColor", element7)) != null) {
+              if ((colorElement = HttpUtil.findChildElement("textColor", guideElement)) != null) {
                 newGuide.setTextColor2(CommonUtils.readColor(colorElement));
               }
-              if ((colorElement = HttpUtil.findChildElement("labelColor", element7)) != null) {
+              if ((colorElement = HttpUtil.findChildElement("labelColor", guideElement)) != null) {
                 newGuide.setLabelColor(CommonUtils.readColor(colorElement));
               }
               newGuide.setHorizontal(true);
@@ -2050,30 +2046,28 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     }
     Element guidesElement;
     if ((guidesElement = HttpUtil.findChildElement("vertical_guides", this.configElement)) != null) {
-      for (Element element4 : HttpUtil.findChildElements("guide", guidesElement)) {
-        Element element8;
-        element8 = element4;
+      for (Element guideElement : HttpUtil.findChildElements("guide", guidesElement)) {
         // Vertical guide values go through parseValue rather than parseDouble and are attached to
         // the price graph model with horizontal set to false.
-        Guide guide = new Guide(element8.getAttribute("name"), CommonUtils.parseValue(element8.getAttribute("value")));
+        Guide guide = new Guide(guideElement.getAttribute("name"), CommonUtils.parseValue(guideElement.getAttribute("value")));
         String string = null;
-        if (!CommonUtils.isBlank(string = element8.getAttribute("width"))) {
+        if (!CommonUtils.isBlank(string = guideElement.getAttribute("width"))) {
           guide.setWidth(CommonUtils.parseFloat(string));
         }
-        if (!CommonUtils.isBlank(string = element8.getAttribute("dash"))) {
+        if (!CommonUtils.isBlank(string = guideElement.getAttribute("dash"))) {
           guide.setDash(CommonUtils.parseDashArray(string));
         }
-        if (!CommonUtils.isBlank(string = element8.getAttribute("useLineColor"))) {
+        if (!CommonUtils.isBlank(string = guideElement.getAttribute("useLineColor"))) {
           guide.setUseLineColor(CommonUtils.parseBoolean(string));
         }
         Element colorElement;
-        if ((colorElement = HttpUtil.findChildElement("lineColor", element8)) != null) {
+        if ((colorElement = HttpUtil.findChildElement("lineColor", guideElement)) != null) {
           guide.setLineColor(CommonUtils.readColor(colorElement));
         }
-        if ((colorElement = HttpUtil.findChildElement("textColor", element8)) != null) {
+        if ((colorElement = HttpUtil.findChildElement("textColor", guideElement)) != null) {
           guide.setTextColor2(CommonUtils.readColor(colorElement));
         }
-        if ((colorElement = HttpUtil.findChildElement("labelColor", element8)) != null) {
+        if ((colorElement = HttpUtil.findChildElement("labelColor", guideElement)) != null) {
           guide.setLabelColor(CommonUtils.readColor(colorElement));
         }
         guide.setHorizontal(false);
@@ -2160,22 +2154,20 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
       this.cacheController.updatePosition();
     }
     if ((element9 = HttpUtil.findChildElement("components", this.configElement)) != null) {
-      for (final Element element5 : HttpUtil.findChildElements("graph", element9)) {
-        final Element element4 = element5;
+      for (final Element graphElement : HttpUtil.findChildElements("graph", element9)) {
         final Graph item;
-        if ((item = this.findItem(element4.getAttribute("id"))) == null) {
-          CommonUtils.AppLogger.warning("CompositeGraph::reload() graph not found: " + element4.getAttribute("id"));
+        if ((item = this.findItem(graphElement.getAttribute("id"))) == null) {
+          CommonUtils.AppLogger.warning("CompositeGraph::reload() graph not found: " + graphElement.getAttribute("id"));
         }
         else {
           // Each descendant element is tried as a drawing first and then as a study model;
           // elements that are neither are skipped. A failure is logged for that element and the
           // rest still load.
-          for (final Element element10 : HttpUtil.findChildElementsDeep(element4)) {
-            final Element element11 = element10;
+          for (final Element descendant : HttpUtil.findChildElementsDeep(graphElement)) {
             try {
               Figure2 figure;
-              if ((figure = ChartDrawing.createFromElement(element11)) == null) {
-                figure = StudyModel.fromXML(element11);
+              if ((figure = ChartDrawing.createFromElement(descendant)) == null) {
+                figure = StudyModel.fromXML(descendant);
               }
               if (figure == null) {
                 continue;
@@ -2186,7 +2178,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
               item.getContext().addFigure(figure);
             }
             catch (Exception ex) {
-              CommonUtils.AppLogger.warning("CompositeGraph::reload() error reading view component: " + element11.getTagName() + " error: " + ex.getMessage());
+              CommonUtils.AppLogger.warning("CompositeGraph::reload() error reading view component: " + descendant.getTagName() + " error: " + ex.getMessage());
             }
           }
         }
@@ -3022,8 +3014,8 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
         sm=ComponentFactory.createStudyModel(ge);
         if(sm!=null){ // duplicate: same display type and namespace/studyId
           boolean duplicate=false;
-          for(Iterator it1=createdStudies.iterator();it1.hasNext();){
-            StudyModel existing=(StudyModel)it1.next();
+          for(Iterator studyIt=createdStudies.iterator();studyIt.hasNext();){
+            StudyModel existing=(StudyModel)studyIt.next();
             if(existing.isSameDisplay(sm)){
               CommonUtils.AppLogger.warning("CompositeGraph::loadAllGraphs() duplicate study found: "+existing.getNamespace()+";"+existing.getStudyId()+" removing...");
               analysisContext.removeGraph(ge);
@@ -3135,8 +3127,8 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     }
     g.setStyle(this);
     g.addSelectionListener(this);
-    for(Iterator iter2=extraListeners.iterator();iter2.hasNext();)
-      g.addItemPopupListener((ItemPopupListener)iter2.next());
+    for(Iterator it=extraListeners.iterator();it.hasNext();)
+      g.addItemPopupListener((ItemPopupListener)it.next());
     for(Iterator it=g.getInstruments().iterator();it.hasNext();)
       dataSource.addInstrument((MWInstrument)it.next());
     // Candles are set only when bars are already loaded. Otherwise the graph waits for a later
@@ -3254,28 +3246,28 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
   public final boolean updateDataRange(){
     // min ends as the largest data length over all graphs, or 0 when there are none.
     int min=0;
-    int m1=dataSource.getMaxBars();
-    Long l1 = dataSource.getTimestamp();
-    Long l2 = null;
+    int oldMaxBars=dataSource.getMaxBars();
+    Long oldFirstTime = dataSource.getTimestamp();
+    Long firstTime = null;
     for(Iterator iter = graphs.iterator(); iter.hasNext();){
       Graph g = (Graph)iter.next();
       int max = g.getMaxDataLength();
       if(max>min)
         min = max;
       Long first=g.getFirstBarTime();
-      if(first!=null&&(l2==null||first<l2))
-        l2=first;
+      if(first!=null&&(firstTime==null||first<firstTime))
+        firstTime=first;
     }
     dataSource.setMaxBars2(settings.getMinBars());
     dataSource.setMaxBars(min);
-    dataSource.setTimestamp(l2);
+    dataSource.setTimestamp(firstTime);
     // True when more bars are needed, e.g. 300 before and 500 now. Also true when the earliest
     // first bar time moved earlier, or when it appears for the first time.
-    if(min>m1) return true;
-    if(l1==null&&l2==null) return false;
-    if(l1==null) return true;
-    if(l2==null) return false;
-    if(l1>l2){
+    if(min>oldMaxBars) return true;
+    if(oldFirstTime==null&&firstTime==null) return false;
+    if(oldFirstTime==null) return true;
+    if(firstTime==null) return false;
+    if(oldFirstTime>firstTime){
       return true;
     }
     return false;
@@ -3668,12 +3660,12 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     List data = new ArrayList(dataSource.getBars());
     chartLayout.setBarWidth(barCount);
     settings.setBarWidth(barCount);
-    List list1 = graphs;
+    List graphList = graphs;
     if (CommonUtils.isEmpty(data)) {
       chartLayout.setBarSize(dataSource.getBarSize());
       chartLayout.setBars((List) null, 0);
-      if (!CommonUtils.isEmpty(list1)) {
-        for (Graph graph : (List<Graph>) list1) {
+      if (!CommonUtils.isEmpty(graphList)) {
+        for (Graph graph : (List<Graph>) graphList) {
           graph.setCandles(null, 0, 0);
         }
       }
@@ -3688,10 +3680,10 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
       }
       chartLayout.setBars(data, start);
 
-      if (!CommonUtils.isEmpty(list1)) {
+      if (!CommonUtils.isEmpty(graphList)) {
         // A copy of the graph list is iterated, so changes to graphs during setCandles do not
         // affect this loop.
-        for (Iterator it = new ArrayList(list1).iterator(); it.hasNext();) {
+        for (Iterator it = new ArrayList(graphList).iterator(); it.hasNext();) {
           ((Graph) it.next()).setCandles(data, start, end);
         }
       }
@@ -3699,8 +3691,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
   }
 
   private void postUpdate() {
-    List list1;
-    if ((list1 = graphs) == null) return;
+    if (graphs == null) return;
 
     for (Graph graph : graphs) {
       graph.notifyUpdate();
@@ -3709,14 +3700,14 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
 
   public final void recalculate() {
     PriceGraph priceGraph = this.priceGraph;
-    List list1 = graphs;
+    List graphList = graphs;
     // The modified flag blocks re-entrant updates. It is reset in the finally block, and any
     // exception is printed rather than thrown.
-    if (modified || priceGraph == null || list1 == null) return;
+    if (modified || priceGraph == null || graphList == null) return;
     if (disposed) return;
     try {
       modified = true;
-      for (Iterator it = new ArrayList(list1).iterator(); it.hasNext();) {
+      for (Iterator it = new ArrayList(graphList).iterator(); it.hasNext();) {
         ((Graph) it.next()).onSettingsChanged();
       }
       updateGraphData();
@@ -3728,7 +3719,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
       // auto-scale forced on, then the previous auto-scale state is restored, unless pixel scaling
       // set dragging.
       if (visible) {
-        boolean bool = priceGraph.updateSelection();
+        boolean wasAutoScale = priceGraph.updateSelection();
 
         if (!dragging) {
           priceGraph.setAutoScale(true);
@@ -3737,7 +3728,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
         updateLayout();
 
         if (!dragging) {
-          priceGraph.setAutoScale(bool);
+          priceGraph.setAutoScale(wasAutoScale);
         }
         visible = false;
       }
@@ -3745,15 +3736,15 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
       // The hoverActive flag is one-shot and is cleared after this pass.
       if (hoverActive) {
         if (priceGraph.hasStudies()) {
-          boolean bool;
-          if (!(bool = priceGraph.updateSelection())) {
+          boolean wasAutoScale;
+          if (!(wasAutoScale = priceGraph.updateSelection())) {
             priceGraph.setAutoScale(true);
           }
           updateLayout();
 
 
-          if (!bool) {
-            priceGraph.setAutoScale(bool);
+          if (!wasAutoScale) {
+            priceGraph.setAutoScale(wasAutoScale);
           }
         } else {
           priceGraph.centerOnLastBar();
@@ -3773,20 +3764,20 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
 
   final void updateLayout() {
     try {
-      List list1;
-      if ((list1 = graphs) == null) return;
+      List graphList;
+      if ((graphList = graphs) == null) return;
       // Order matters here: width first, then refresh and scroll, then item alignment, then each
       // graph's recalculation, then the bar limit.
       chartLayout.setAvailableWidth(getAvailableWidth());
 
-      for (int i = 0; i < list1.size(); i++) {
-        Graph obj;
-        (obj = (Graph) list1.get(i)).refreshLater();
-        obj.scrollBy(0);
+      for (int i = 0; i < graphList.size(); i++) {
+        Graph graph;
+        (graph = (Graph) graphList.get(i)).refreshLater();
+        graph.scrollBy(0);
       }
       alignItems();
-      for (int index = 0; index < list1.size(); index++) {
-        ((Graph) list1.get(index)).recalculate2();
+      for (int index = 0; index < graphList.size(); index++) {
+        ((Graph) graphList.get(index)).recalculate2();
       }
       updateBarLimit();
     } catch (Exception e) {
@@ -3841,32 +3832,32 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
 
       chartLayout.setBarWidth(barCount);
 
-      List list1;
+      List graphList;
       // An early return here still resets modified through the finally block.
-      if ((list1 = graphs) == null) return;
+      if ((graphList = graphs) == null) return;
 
       if (CommonUtils.isEmpty(data)) {
-        for (int i = 0; i < list1.size(); i++) {
-          ((Graph) list1.get(i)).setCandles(null, 0, 0);
+        for (int i = 0; i < graphList.size(); i++) {
+          ((Graph) graphList.get(i)).setCandles(null, 0, 0);
         }
       } else {
         int start = dataSource.getCurrentIndex();
         int end = dataSource.getLastIndex();
         chartLayout.setPadding(newBarCount);
-        for (int index = 0; index < list1.size(); index++) {
-          ((Graph) list1.get(index)).setRange(start, end);
+        for (int index = 0; index < graphList.size(); index++) {
+          ((Graph) graphList.get(index)).setRange(start, end);
         }
       }
       chartLayout.setAvailableWidth(getAvailableWidth());
-      for (int i = 0; i < list1.size(); i++) {
+      for (int i = 0; i < graphList.size(); i++) {
         Graph graph;
-        (graph = (Graph) list1.get(i)).refreshLater();
+        (graph = (Graph) graphList.get(i)).refreshLater();
         // Each graph scrolls back by the given pixel spacing.
         graph.scrollBy(-barSpacingPx);
       }
       alignItems();
-      for (int i = 0; i < list1.size(); i++) {
-        ((Graph) list1.get(i)).recalculate2();
+      for (int i = 0; i < graphList.size(); i++) {
+        ((Graph) graphList.get(i)).recalculate2();
       }
       postUpdate();
     } finally {
@@ -3875,8 +3866,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
   }
 
   public final void reloadData() {
-    List list1;
-    if ((list1 = graphs) == null) return;
+    if (graphs == null) return;
 
     // Alerts are reloaded before the data so the recalculation below sees both.
     for (Graph graph : graphs) {
@@ -3918,12 +3908,12 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
   }
 
   public final void clearGraphs() {
-    List list2;
-    if ((list2 = graphs) == null) return;
+    List graphList;
+    if ((graphList = graphs) == null) return;
 
-    for (Graph obj : (List<Graph>) list2) {
-      obj.onFirstLoad();
-      obj.onSettingsApplied();
+    for (Graph graph : (List<Graph>) graphList) {
+      graph.onFirstLoad();
+      graph.onSettingsApplied();
     }
   }
 
@@ -3931,36 +3921,36 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     if (modified) return;
 
 
-    List list1;
-    if ((list1 = graphs) == null) return;
+    List graphList;
+    if ((graphList = graphs) == null) return;
 
     try {
       modified = true;
       chartLayout.setAvailableWidth(getAvailableWidth());
 
-      for (Graph graph : (List<Graph>) list1) {
+      for (Graph graph : (List<Graph>) graphList) {
         graph.onSettingsChanged();
       }
 
       PriceGraph mainGraph;
-      boolean bool = (mainGraph = priceGraph) != null && !CommonUtils.isEmpty(mainGraph.getSubPanels());
+      boolean hasSubPanels = (mainGraph = priceGraph) != null && !CommonUtils.isEmpty(mainGraph.getSubPanels());
 
-      for (Graph obj : (List<Graph>) list1) {
+      for (Graph graph : (List<Graph>) graphList) {
         // When the price graph has sub-panels, every other graph's main panel needs at least 3
         // panels.
-        if (obj != mainGraph && bool) {
-          obj.getMainPanel().setMinPanels(3);
+        if (graph != mainGraph && hasSubPanels) {
+          graph.getMainPanel().setMinPanels(3);
         }
 
-        obj.refreshLater();
-        obj.scrollBy(0);
+        graph.refreshLater();
+        graph.scrollBy(0);
       }
 
       alignItems();
 
       updateBarLimit();
 
-      for (Graph tool : (List<Graph>) list1) {
+      for (Graph tool : (List<Graph>) graphList) {
         tool.recalculate2();
       }
       postUpdate();
@@ -4843,18 +4833,18 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     return dataSource != null && dataSource.isReplayRunning();
   }
 
-  public final void setTradeOverlay(boolean flag)
+  public final void setTradeOverlay(boolean show)
   {
     // Without the replay entitlement a request to show is turned into a request to hide, which
     // also releases any existing panel.
-    if(flag && !Entitlements.hasReplay())
+    if(show && !Entitlements.hasReplay())
     {
-      flag = false;
+      show = false;
     }
     // No-op when already in the requested state, so an existing panel is not recreated.
-    if(flag && analysisManager != null || !flag && analysisManager == null)
+    if(show && analysisManager != null || !show && analysisManager == null)
       return;
-    if(flag)
+    if(show)
     {
       analysisManager = new ReplayPanel(this, replaySettings);
     }
@@ -4875,12 +4865,12 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     return analysisManager!=null;
   }
 
-  public final void setFlowOverlay(boolean flag)
+  public final void setFlowOverlay(boolean show)
   {
-    if(flag && cacheController != null || !flag && cacheController == null)
+    if(show && cacheController != null || !show && cacheController == null)
       return;
 
-    if(flag)
+    if(show)
     {
       cacheController = new CursorDataPanel(this);
     }
@@ -4964,10 +4954,10 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     // The loop keeps the last matching panel.
     for(Iterator it = changedDrawings.iterator(); it.hasNext();)
     {
-      StrategyPanel cp1 = (StrategyPanel)it.next();
-      if(cp1.getStrategyContext() == cd)
+      StrategyPanel panel = (StrategyPanel)it.next();
+      if(panel.getStrategyContext() == cd)
       {
-        cp = cp1;
+        cp = panel;
       }
     }
 
@@ -4991,9 +4981,9 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     dockListener.setStyle(item);
   }
 
-  public final void setLocked(boolean flag)
+  public final void setLocked(boolean locked)
   {
-    this.locked = flag;
+    this.locked = locked;
   }
 
 
@@ -5026,9 +5016,9 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     return instrumentRef;
   }
 
-  public final void setReversed(boolean flag)
+  public final void setReversed(boolean reversed)
   {
-    this.loadingAll = flag;
+    this.loadingAll = reversed;
   }
 
   public final boolean isReversed()
@@ -5081,10 +5071,10 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     {
       // Copy-on-write like registerChart: the stored list is replaced rather than edited, so lists
       // already handed out stay unchanged.
-      List list1 = (List)chartsByInstrument.get(inst3);
-      if(CommonUtils.isEmpty((Collection)list1) || !list1.contains(chart))
+      List stored = (List)chartsByInstrument.get(inst3);
+      if(CommonUtils.isEmpty((Collection)stored) || !stored.contains(chart))
         return;
-      ArrayList list = new ArrayList(list1);
+      ArrayList list = new ArrayList(stored);
       list.remove(chart);
       chartsByInstrument.put(inst3, list);
     }
