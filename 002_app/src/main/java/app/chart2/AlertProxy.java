@@ -477,18 +477,18 @@ public final class AlertProxy extends AbstractDrawComponent implements PropertyC
   public final String toString() { return "AlertProxy: " + getAlert().getName(); }
 
   @Override
-  public final void setHovered(boolean flag)
+  public final void setHovered(boolean hovered)
   {
-    super.setHovered(flag);
-    if (flag) graph.updateOverlay(getBounds3());
+    super.setHovered(hovered);
+    if (hovered) graph.updateOverlay(getBounds3());
     afterChange();
     invalidate();
   }
 
   @Override
-  public final void setLocked(boolean flag)
+  public final void setLocked(boolean locked)
   {
-    super.setLocked(flag);
+    super.setLocked(locked);
     afterChange();
     invalidate();
   }

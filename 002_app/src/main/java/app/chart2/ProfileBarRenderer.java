@@ -365,16 +365,16 @@ public final class ProfileBarRenderer extends HoverOverlay
 						{
 							if (OfaSettings.isBidAlertEnabled())
 							{
-								boolean flag = false;
+								boolean bidAlert = false;
 								// The first level is never flagged because it has no prior level
 								// to compare against.
 								if (i != 0)
 								{
 									PriceLevel level0 = levels.get(i);
 									PriceLevel level1 = levels.get(i - 1);
-									flag = level0.getTotalVolume() > level1.getTotalVolume() && level0.getSellVolume() > level1.getBuyVolume() && level0.getPrice() >= basePrice; // prior level
+									bidAlert = level0.getTotalVolume() > level1.getTotalVolume() && level0.getSellVolume() > level1.getBuyVolume() && level0.getPrice() >= basePrice; // prior level
 								}
-								if (flag)
+								if (bidAlert)
 								{
 									g2D.setColor(OfaSettings.getBidAlertColor());
 									g2D.setFont(OfaSettings.getBidAlertFont());
@@ -404,16 +404,16 @@ public final class ProfileBarRenderer extends HoverOverlay
 						{
 							if (OfaSettings.isOfferAlertEnabled())
 							{
-								boolean flag = false;
+								boolean offerAlert = false;
 								// The last level is never flagged because it has no following
 								// level.
 								if (i < (levels.size() - 1))
 								{
 									PriceLevel level0 = levels.get(i);
 									PriceLevel level1 = levels.get(i + 1);
-									flag = level0.getTotalVolume() > level1.getTotalVolume() && level0.getBuyVolume() > level1.getSellVolume() && level0.getPrice() <= basePrice;
+									offerAlert = level0.getTotalVolume() > level1.getTotalVolume() && level0.getBuyVolume() > level1.getSellVolume() && level0.getPrice() <= basePrice;
 								}
-								if (flag)
+								if (offerAlert)
 								{
 									g2D.setColor(OfaSettings.getOfferAlertColor());
 									g2D.setFont(OfaSettings.getOfferAlertFont());
