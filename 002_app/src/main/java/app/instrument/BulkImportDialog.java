@@ -1138,14 +1138,14 @@ public final class BulkImportDialog extends ValidatedDialog
         fi.setSymbol(instr == null ? sym : instr.getSymbol());
         boolean newInstrument = instr == null;
         if (instr == null) {
-          ImportedInstrument spec1 = new ImportedInstrument(fi);
-          spec1.setDescription(desc);
-          spec1.setExchange(this.exchangePicker.getExchange());
-          spec1.setLabel(this.getTradingHoursId());
+          ImportedInstrument spec = new ImportedInstrument(fi);
+          spec.setDescription(desc);
+          spec.setExchange(this.exchangePicker.getExchange());
+          spec.setLabel(this.getTradingHoursId());
           if (!createAll) {
             ObjectHolder dlgr = new ObjectHolder();
             UiUtil.runAndWait(()->{
-              ImportConfirmDialog2 dialog = new ImportConfirmDialog2(this, true, spec1);
+              ImportConfirmDialog2 dialog = new ImportConfirmDialog2(this, true, spec);
               dlgr.value = dialog;
               dialog.showAndWait();
             });
@@ -1169,7 +1169,7 @@ public final class BulkImportDialog extends ValidatedDialog
               continue;
             }
 
-            instr = spec1.getInstrument();
+            instr = spec.getInstrument();
           }
           // Create All chosen in the confirm dialog creates this symbol too.
           if (createAll && instr == null) {

@@ -192,9 +192,9 @@ public final class DailyHoursPanel extends JPanel {
   }
 
   @Override
-  public final void setEnabled(boolean flag) {
+  public final void setEnabled(boolean enabled) {
     // JPanel.setEnabled does not reach child components, so they are updated here.
-    super.setEnabled(flag);
+    super.setEnabled(enabled);
     updateEnabledState();
   }
 

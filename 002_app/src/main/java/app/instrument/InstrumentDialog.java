@@ -792,22 +792,22 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
     */
    public final boolean isValidInput() {
       InstrumentType type = (InstrumentType)typeCombo.getSelectedItem();
-      boolean flag = true;
-      flag &= !CommonUtils.isNullOrEmpty(symbolField.getText());
-      flag &= !CommonUtils.isNull(currencyCombo.getSelectedItem());
+      boolean valid = true;
+      valid &= !CommonUtils.isNullOrEmpty(symbolField.getText());
+      valid &= !CommonUtils.isNull(currencyCombo.getSelectedItem());
       try {
-         flag &= CommonUtils.parseDouble(minTickField.getText())>0;
-         flag &= CommonUtils.parseDouble(pointSizeField.getText())>0;
+         valid &= CommonUtils.parseDouble(minTickField.getText())>0;
+         valid &= CommonUtils.parseDouble(pointSizeField.getText())>0;
          if (type.isOption()) {
-            flag &= optionTypeCombo.getSelectedIndex()>0;
-            flag &= CommonUtils.parseDouble(strikePriceField.getText())>0;
+            valid &= optionTypeCombo.getSelectedIndex()>0;
+            valid &= CommonUtils.parseDouble(strikePriceField.getText())>0;
          }
          else if (type==InstrumentType.FUTURE) {}
       }
       catch(Exception ex) {
-         flag = false;
+         valid = false;
       }
-      return flag;
+      return valid;
    }
 
    /**

@@ -16,7 +16,7 @@ final class PositionCancelListener  implements ActionListener
 		this.owner = owner;
 	}
 
-	public final void actionPerformed(ActionEvent actionevent)
+	public final void actionPerformed(ActionEvent e)
 	{
 		owner.setVisible(false);
 		owner.dispose();

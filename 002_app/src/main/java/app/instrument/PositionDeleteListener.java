@@ -20,7 +20,7 @@ final class PositionDeleteListener implements ActionListener
 		this.owner = owner;
 	}
 
-	public final void actionPerformed(ActionEvent actionevent)
+	public final void actionPerformed(ActionEvent e)
 	{
 		// del position
 			if (owner.position != null

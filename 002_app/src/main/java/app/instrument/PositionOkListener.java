@@ -23,7 +23,7 @@ final class PositionOkListener implements ActionListener
 		owner = dialog;
 	}
 
-	public final void actionPerformed(ActionEvent actionevent)
+	public final void actionPerformed(ActionEvent e)
 	{
 		// Assumes an instrument is selected. Both the ticker lookup and the price rounding use it.
 		MWInstrument instrument = owner.instrumentSelector.getInstrument();

@@ -19,7 +19,7 @@ final class ResetLayoutListener  implements ActionListener
 		this.owner = owner;
 	}
 
-	public final void actionPerformed(ActionEvent actionevent)
+	public final void actionPerformed(ActionEvent e)
 	{
 		int result = MOptionPane.showDialog(owner,
 				Messages.getString("MSG_RESET_CONSOLE_LAYOUT"),
