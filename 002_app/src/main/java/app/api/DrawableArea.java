@@ -635,8 +635,8 @@ public class DrawableArea implements Refreshable, ActionGroup2, TradingListener 
         InteractiveItem di;
         // The first editable hit only gets the click position. The selection is left unchanged and
         // no notification is sent.
-        for (InteractiveItem i1 : (List<InteractiveItem>) figures) {
-            di = i1;
+        for (InteractiveItem figure : (List<InteractiveItem>) figures) {
+            di = figure;
             if (di.isEditable()) {
                 di.setDimensions(x, y);
                 return;

@@ -29,8 +29,8 @@ public abstract class AbstractBar extends Bar
     }
 
     @Override
-    public final void setUpdating(boolean flag) {
-        dirty = flag;
+    public final void setUpdating(boolean updating) {
+        dirty = updating;
     }
 
     @Override

@@ -58,12 +58,12 @@ public class DomTableModel extends AbstractTableModel implements PropertyChangeL
 		if (!ready) return;
 		final int col = columnSet.indexOf(evt.getPropertyName());
 		if (col < 0) return;
-		final var alias = rows;
-		if (alias == null) return;
+		final var list = rows;
+		if (list == null) return;
 		// The rows list object is the lock for rows and cellOverrides. rows may be replaced by a
 		// new list, so methods lock the list they read.
-		synchronized (alias) {
-			final int row = alias.indexOf(evt.getSource());
+		synchronized (list) {
+			final int row = list.indexOf(evt.getSource());
 			if (row < 0) return;
 
 			final var oldVal = evt.getOldValue();
@@ -110,19 +110,19 @@ public class DomTableModel extends AbstractTableModel implements PropertyChangeL
 	public final void moveUp(final List items) {
 		if (CommonUtils.isEmpty(items)) return;
 		boolean modified = false;
-		final var alias = rows;
-		if (alias == null) return;
-		synchronized (alias) {
+		final var list = rows;
+		if (list == null) return;
+		synchronized (list) {
 			int prev = -1;
 			for (final var element : items) {
-				int idx = alias.indexOf(element);
+				int idx = list.indexOf(element);
 				// prev holds the previous item's resulting index, so adjacent selected items move
 				// as a block and never swap. Rows 2 and 3 become 1 and 2. Rows 0 and 1 stay put.
 				// The guard relies on items arriving in top-down row order.
 				if (idx > 0 && idx > prev + 1) {
 					idx--;
-					alias.remove(element);
-					alias.add(idx, element);
+					list.remove(element);
+					list.add(idx, element);
 					modified = true;
 				}
 				prev = idx;
@@ -139,19 +139,19 @@ public class DomTableModel extends AbstractTableModel implements PropertyChangeL
 		Collections.reverse(revItems);
 		if (CommonUtils.isEmpty(revItems)) return;
 		boolean modified = false;
-		final var alias = rows;
-		if (alias == null) return;
-		synchronized (alias) {
+		final var list = rows;
+		if (list == null) return;
+		synchronized (list) {
 			// prev starts past the end, so the bottom item moves only if it is not already last.
-			int prev = alias.size();
+			int prev = list.size();
 			final int size = prev - 1;
 			for (final var element : revItems) {
-				int idx = alias.indexOf(element);
+				int idx = list.indexOf(element);
 				if (idx < 0) continue;
 				if (idx < size && idx < prev - 1) {
 					idx++;
-					alias.remove(element);
-					alias.add(idx, element);
+					list.remove(element);
+					list.add(idx, element);
 					modified = true;
 				}
 				prev = idx;
@@ -190,11 +190,11 @@ public class DomTableModel extends AbstractTableModel implements PropertyChangeL
 
 	public final void addRow(final Object alias) {
 		if (alias == null) return;
-		final var list2 = rows;
-		if (list2 == null) return;
-		synchronized (list2) {
-			list2.add(alias);
-			final int row = list2.size() - 1;
+		final var list = rows;
+		if (list == null) return;
+		synchronized (list) {
+			list.add(alias);
+			final int row = list.size() - 1;
 			if (row >= 0) try {
 				fireTableRowsInserted(row, row);
 			} catch (final Exception ignore) {}
@@ -208,15 +208,15 @@ public class DomTableModel extends AbstractTableModel implements PropertyChangeL
 	}
 
 	public final void updateRow(final Object alias) {
-		final var list2 = rows;
-		if (list2 == null) return;
-		synchronized (list2) {
-			final int row = list2.indexOf(alias);
+		final var list = rows;
+		if (list == null) return;
+		synchronized (list) {
+			final int row = list.indexOf(alias);
 			if (row < 0) return;
-			final var old = list2.get(row);
+			final var old = list.get(row);
 			// An equal but different instance replaces the stored one, so later reads see the new
 			// object.
-			if (old != alias) list2.set(row, alias);
+			if (old != alias) list.set(row, alias);
 			try {
 				fireTableRowsUpdated(row, row);
 			} catch (final Exception ignore) {}
@@ -231,16 +231,16 @@ public class DomTableModel extends AbstractTableModel implements PropertyChangeL
 	}
 
 	public final void upsertRow(final Object alias) {
-		final var list2 = rows;
-		if (list2 == null) return;
-		synchronized (list2) {
-			final int row = list2.indexOf(alias);
+		final var list = rows;
+		if (list == null) return;
+		synchronized (list) {
+			final int row = list.indexOf(alias);
 			// addRow takes the same lock again; Java monitors are reentrant, so this does not
 			// deadlock.
 			if (row < 0) addRow(alias);
 			else {
-				final var old = list2.get(row);
-				if (old != alias) list2.set(row, alias);
+				final var old = list.get(row);
+				if (old != alias) list.set(row, alias);
 				try {
 					fireTableRowsUpdated(row, row);
 				} catch (final Exception ignore) {}
@@ -305,13 +305,13 @@ public class DomTableModel extends AbstractTableModel implements PropertyChangeL
 	}
 
 	public final Object getRow(final int row) {
-		final var list2 = rows;
+		final var list = rows;
 		// Reads without locking; an index out of range, or a failed read, gives null instead of an
 		// exception.
-		if (row < 0 || list2 == null) return null;
+		if (row < 0 || list == null) return null;
 		try {
-			if (row >= list2.size()) return null;
-			return list2.get(row);
+			if (row >= list.size()) return null;
+			return list.get(row);
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}
@@ -351,15 +351,15 @@ public class DomTableModel extends AbstractTableModel implements PropertyChangeL
 		synchronized (rows) {
 			// Old rows stop being observed before the list is swapped; kept rows are observed again below.
 			if (!CommonUtils.isEmpty(rows)) {
-				for (final var alias1 : rows)
-					unlisten(alias1);
+				for (final var alias : rows)
+					unlisten(alias);
 			}
 		}
 		rows = new ArrayList();
 		synchronized (rows) {
 			if (aliases != null) rows.addAll(aliases);
-			for (final var alias1 : rows)
-				if (alias1 instanceof ObservableBean bean) bean.addPropertyChangeListener(this);
+			for (final var alias : rows)
+				if (alias instanceof ObservableBean bean) bean.addPropertyChangeListener(this);
 			try {
 				fireTableDataChanged();
 			} catch (final Exception ignore) {}
@@ -368,14 +368,14 @@ public class DomTableModel extends AbstractTableModel implements PropertyChangeL
 	}
 
 	public final void clearRows() {
-		final var list2 = rows;
-		if (CommonUtils.isEmpty(list2)) return;
+		final var list = rows;
+		if (CommonUtils.isEmpty(list)) return;
 		// The empty list is installed before the table is told, so repaints see no rows. Listeners
 		// are removed afterwards, outside the lock.
 		rows = new ArrayList();
-		synchronized (list2) {
+		synchronized (list) {
 			try {
-				notifyRemoved(list2);
+				notifyRemoved(list);
 				try {
 					fireTableDataChanged();
 				} catch (final Exception ignore) {}
@@ -383,27 +383,27 @@ public class DomTableModel extends AbstractTableModel implements PropertyChangeL
 				e.printStackTrace();
 			}
 		}
-		for (final var alias : list2)
+		for (final var alias : list)
 			unlisten(alias);
 	}
 
 	public final void removeAllRows() {
-		final var list2 = rows;
-		if (CommonUtils.isEmpty(list2)) return;
+		final var list = rows;
+		if (CommonUtils.isEmpty(list)) return;
 		// Unlike clearRows, fires no table event and notifies no listeners.
 		rows = new ArrayList();
-		for (final var alias : list2)
+		for (final var alias : list)
 			unlisten(alias);
 	}
 
 	public final void removeRow(final Object alias) {
 		if (alias == null) return;
-		final var list2 = rows;
-		if (list2 == null) return;
-		synchronized (list2) {
-			final int row = list2.indexOf(alias);
+		final var list = rows;
+		if (list == null) return;
+		synchronized (list) {
+			final int row = list.indexOf(alias);
 			if (row < 0) return;
-			list2.remove(alias);
+			list.remove(alias);
 			try {
 				fireTableRowsDeleted(row, row);
 			} catch (final Exception ignore) {}

@@ -204,8 +204,8 @@ public class InsertMarketDataCmd extends DbCommand implements ParamKeys {
       try {
         // All rows share one transaction, committed in finally.
         con.setAutoCommit(false);
-        for (Bar bar1 : data) {
-          bar = bar1;
+        for (Bar b : data) {
+          bar = b;
           // Only adjustable bars are stored: all of them on import, otherwise those between priorStart and dataEnd.
           if (bar.isAdjustable() && (dataImport || (bar.getTime() > priorStart && bar.getTime() < dataEnd))) {
             int index = 0;

@@ -86,9 +86,9 @@ public abstract class ChartDrawing extends Figure2
     return extended;
   }
 
-  public final void setExtended(boolean flag)
+  public final void setExtended(boolean extend)
   {
-    extended = flag;
+    extended = extend;
   }
 
   public final boolean getExtendLeft()
@@ -96,9 +96,9 @@ public abstract class ChartDrawing extends Figure2
     return extendLeft;
   }
 
-  public final void setExtendLeft(boolean flag)
+  public final void setExtendLeft(boolean extend)
   {
-    extendLeft = flag;
+    extendLeft = extend;
   }
 
   public final boolean getShowMidLine()
@@ -171,9 +171,9 @@ public abstract class ChartDrawing extends Figure2
     return showSource;
   }
 
-  public final void setShowSource(boolean flag)
+  public final void setShowSource(boolean show)
   {
-    showSource = flag;
+    showSource = show;
   }
 
   public final boolean getShowGuides()
@@ -181,9 +181,9 @@ public abstract class ChartDrawing extends Figure2
     return showGuides;
   }
 
-  public final void setShowGuides(boolean flag)
+  public final void setShowGuides(boolean show)
   {
-    showGuides = flag;
+    showGuides = show;
   }
 
   public final void setLineCount(int count)
@@ -196,9 +196,9 @@ public abstract class ChartDrawing extends Figure2
     return lineCount;
   }
 
-  public final void setRounded(boolean flag)
+  public final void setRounded(boolean round)
   {
-    rounded = flag;
+    rounded = round;
   }
 
   public final boolean isHidden()
@@ -206,9 +206,9 @@ public abstract class ChartDrawing extends Figure2
     return hidden;
   }
 
-  public final void setHidden(boolean flag)
+  public final void setHidden(boolean hide)
   {
-    hidden = flag;
+    hidden = hide;
   }
 
   public final boolean isLocked()
@@ -216,9 +216,9 @@ public abstract class ChartDrawing extends Figure2
     return locked;
   }
 
-  public final void setLocked(boolean flag)
+  public final void setLocked(boolean lock)
   {
-    locked = flag;
+    locked = lock;
   }
 
   /** Whether every point is fixed to a time and price (none placed relative to the view). */
@@ -298,27 +298,27 @@ public abstract class ChartDrawing extends Figure2
     // If the bar size types don't match, not visible
     if (barSize.getType() != size.getType()) return false;
 
-    int min1 = barSize.getIntervalMinutes();
-    int min2 = size.getIntervalMinutes();
+    int drawingMinutes = barSize.getIntervalMinutes();
+    int chartMinutes = size.getIntervalMinutes();
 
     // Intervals are compared in minutes. For example, GT with a 15 minute drawing shows on a 60
     // minute chart but not on a 15 minute one.
     switch (visibility)
     {
     case GT:
-      if (min2 > min1) return true;
+      if (chartMinutes > drawingMinutes) return true;
       break;
     case GTE:
-      if (min2 >= min1) return true;
+      if (chartMinutes >= drawingMinutes) return true;
       break;
     case LT:
-      if (min2 < min1) return true;
+      if (chartMinutes < drawingMinutes) return true;
       break;
     case LTE:
-      if (min2 <= min1) return true;
+      if (chartMinutes <= drawingMinutes) return true;
       break;
     case EQUALS:
-      if (min2 == min1) return true;
+      if (chartMinutes == drawingMinutes) return true;
       break;
     }
     return false;
@@ -608,30 +608,30 @@ public abstract class ChartDrawing extends Figure2
       Node node = children.item(i);
       if (node instanceof Element)
       {
-        Element el1 = (Element)node;
-        Enums.Coordinate c = Enums.Coordinate.resolveFromTag(el1.getTagName());
+        Element child = (Element)node;
+        Enums.Coordinate c = Enums.Coordinate.resolveFromTag(child.getTagName());
         if (c != null)
         {
           ChartPoint pt;
-          String rel = el1.getAttribute("relative");
+          String rel = child.getAttribute("relative");
           if (!CommonUtils.isBlank(rel) && CommonUtils.parseBoolean(rel))
           {
             // point positioned relative to another point
             pt = new ChartPoint();
             pt.setRelative(true);
-            pt.setOffsetX(CommonUtils.parseDouble(el1.getAttribute("dx")));
-            pt.setOffsetY(CommonUtils.parseDouble(el1.getAttribute("dy")));
+            pt.setOffsetX(CommonUtils.parseDouble(child.getAttribute("dx")));
+            pt.setOffsetY(CommonUtils.parseDouble(child.getAttribute("dy")));
             // valueOf throws if origin is missing or not a Coordinate name.
-            pt.setCoordinateType(Enums.Coordinate.valueOf(el1.getAttribute("origin")));
+            pt.setCoordinateType(Enums.Coordinate.valueOf(child.getAttribute("origin")));
           }
           else
           {
             long time = 0;
-            String t = el1.getAttribute("time");
+            String t = child.getAttribute("time");
             // This multiplies back from the seconds written by writeChildren. A missing or blank
             // time leaves 0.
             if (!CommonUtils.isBlank(t)) time = CommonUtils.parseLong(t) * 1000;
-            pt = new ChartPoint(time, CommonUtils.parseDouble(el1.getAttribute("value")));
+            pt = new ChartPoint(time, CommonUtils.parseDouble(child.getAttribute("value")));
           }
           setPoint(c, pt);
         }
