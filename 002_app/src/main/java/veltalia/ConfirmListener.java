@@ -8,12 +8,12 @@ import java.awt.event.ActionListener;
  */
 final class ConfirmListener implements ActionListener {
 
-    ConfirmListener(VeltaLiaDialog2 instrumentsearchdialog) {
-        dialog = instrumentsearchdialog;
+    ConfirmListener(VeltaLiaDialog2 dialog) {
+        this.dialog = dialog;
     }
 
     @Override
-	public final void actionPerformed(ActionEvent actionevent) {
+	public final void actionPerformed(ActionEvent e) {
         dialog.cancelled = true;
         dialog.setVisible(false);
         dialog.dispose();

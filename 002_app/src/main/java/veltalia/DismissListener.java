@@ -10,12 +10,12 @@ import java.awt.event.ActionListener;
 final class DismissListener implements ActionListener {
     private VeltaLiaDialog2 dialog;
 
-    DismissListener(VeltaLiaDialog2 instrumentsearchdialog) {
-        dialog = instrumentsearchdialog;
+    DismissListener(VeltaLiaDialog2 dialog) {
+        this.dialog = dialog;
     }
 
     @Override
-	public final void actionPerformed(ActionEvent actionevent) {
+	public final void actionPerformed(ActionEvent e) {
         dialog.cancelled = false;
         if(dialog.callback != null)
             dialog.callback.onCancel();

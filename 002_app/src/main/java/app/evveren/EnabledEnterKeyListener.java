@@ -6,15 +6,15 @@ import java.awt.event.KeyEvent;
 final class EnabledEnterKeyListener extends KeyAdapter {
   private VeltaLiaPanel panel;
 
-  EnabledEnterKeyListener(VeltaLiaPanel panel1) {
-    panel = panel1;
+  EnabledEnterKeyListener(VeltaLiaPanel panel) {
+    this.panel = panel;
   }
 
   @Override
-  public final void keyReleased(KeyEvent keyevent) {
+  public final void keyReleased(KeyEvent e) {
     // Enter (key code 10) in the field searches only while the button is enabled, that is, while
     // the input is valid.
-    if (keyevent.getKeyCode() == 10 && panel.searchButton.isEnabled())
+    if (e.getKeyCode() == 10 && panel.searchButton.isEnabled())
       panel.searchButton.doClick();
   }
 }

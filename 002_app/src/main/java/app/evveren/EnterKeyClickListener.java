@@ -6,13 +6,13 @@ import java.awt.event.KeyEvent;
 final class EnterKeyClickListener extends KeyAdapter {
   private VeltaLiaPanel panel;
 
-  EnterKeyClickListener(VeltaLiaPanel panel1) {
-    panel = panel1;
+  EnterKeyClickListener(VeltaLiaPanel panel) {
+    this.panel = panel;
   }
 
   @Override
-  public final void keyReleased(KeyEvent keyevent) {
+  public final void keyReleased(KeyEvent e) {
     // Key code 10 is Enter. Releasing it while the button has focus clicks the button.
-    if (keyevent.getKeyCode() == 10) panel.searchButton.doClick();
+    if (e.getKeyCode() == 10) panel.searchButton.doClick();
   }
 }

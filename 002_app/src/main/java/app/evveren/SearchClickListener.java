@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 final class SearchClickListener implements ActionListener {
   private VeltaLiaPanel panel;
 
-  SearchClickListener(VeltaLiaPanel panel1) {
-    panel = panel1;
+  SearchClickListener(VeltaLiaPanel panel) {
+    this.panel = panel;
   }
 
   @Override
-  public final void actionPerformed(ActionEvent actionevent) {
+  public final void actionPerformed(ActionEvent e) {
     // Runs the search for every click, including doClick calls from the Enter key listeners.
     panel.search();
   }

@@ -27,19 +27,19 @@ import app.bar.Tick;
 public final class HistoricalResponseListener implements HistoricalTickListener {
 	@Override
 	public final void onError(SymbolEvent
-			symbolevent) {
-		this.errorMessage = symbolevent.getStatusString();
+			e) {
+		this.errorMessage = e.getStatusString();
 		this.hasError = true;
 		// No-data statuses set noData instead of logging a warning, but hasError is still set, so
 		// callers must check noData to tell an empty result from a failure.
-		if (CommonUtils.isOneOf(symbolevent.getStatus(), new Object[] { DbcCodes.HIST_RESPONSE_ERROR.NO_DATA,
+		if (CommonUtils.isOneOf(e.getStatus(), new Object[] { DbcCodes.HIST_RESPONSE_ERROR.NO_DATA,
 				DbcCodes.TICSRV_RESPONSE_ERROR.NO_DATA, DbcCodes.eSTATUS_NO_DATA.NODATA }))
 			this.noData = true;
 		else
 			CommonUtils.AppLogger.warning((new StringBuilder()).append("HTListener::onError() symbol: ")
-					.append(this.symbol).append(" code: ").append(symbolevent.getStatusCode()).append(" type: ")
-					.append(symbolevent.getStatusType()).append(" msg : ").append(symbolevent.getStatusString())
-					.append(" enum: ").append(symbolevent.getStatus()).toString());
+					.append(this.symbol).append(" code: ").append(e.getStatusCode()).append(" type: ")
+					.append(e.getStatusType()).append(" msg : ").append(e.getStatusString())
+					.append(" enum: ").append(e.getStatus()).toString());
 		// The flags are written before the lock is taken, so a thread woken here sees them once it
 		// holds the lock.
 		synchronized (this.lock) {
@@ -66,17 +66,17 @@ public final class HistoricalResponseListener implements HistoricalTickListener 
 	private MWInstrument instrument;
 	public boolean noData = false;
 
-	public final void onError(StatusEvent statusevent) {
-		this.errorMessage = statusevent.getStatusString();
+	public final void onError(StatusEvent e) {
+		this.errorMessage = e.getStatusString();
 		this.hasError = true;
-		if (CommonUtils.isOneOf(statusevent.getStatus(), new Object[] { DbcCodes.HIST_RESPONSE_ERROR.NO_DATA,
+		if (CommonUtils.isOneOf(e.getStatus(), new Object[] { DbcCodes.HIST_RESPONSE_ERROR.NO_DATA,
 				DbcCodes.TICSRV_RESPONSE_ERROR.NO_DATA, DbcCodes.eSTATUS_NO_DATA.NODATA }))
 			this.noData = true;
 		else
 			CommonUtils.AppLogger.warning((new StringBuilder()).append("HTListener::onError() symbol: ")
-					.append(this.symbol).append(" code: ").append(statusevent.getStatusCode()).append(" type: ")
-					.append(statusevent.getStatusType()).append(" msg : ").append(statusevent.getStatusString())
-					.append(" enum: ").append(statusevent.getStatus()).toString());
+					.append(this.symbol).append(" code: ").append(e.getStatusCode()).append(" type: ")
+					.append(e.getStatusType()).append(" msg : ").append(e.getStatusString())
+					.append(" enum: ").append(e.getStatus()).toString());
 		synchronized (this.lock) {
 			this.lock.notifyAll();
 		}
@@ -91,30 +91,30 @@ public final class HistoricalResponseListener implements HistoricalTickListener 
 	}
 
 	public final void onIntradayResponse(HistoricalTickEvent
-			historicaltickevent) {
-		Iterator iterator = historicaltickevent.getHistoricalTickList().iterator();
+			e) {
+		Iterator iterator = e.getHistoricalTickList().iterator();
 		while (iterator.hasNext()) {
-			HistoricalBar historicalbar = (HistoricalBar) iterator.next();
-			BaseBar baseBar = new BaseBar(historicalbar.getDate().getTime());
+			HistoricalBar historicalBar = (HistoricalBar) iterator.next();
+			BaseBar baseBar = new BaseBar(historicalBar.getDate().getTime());
 			// A positive requested length wins, and a bar of a different size is logged but still
 			// stored with the requested interval. Zero or less takes each bar's own length.
 			if (barLength > 0) {
 				baseBar.setLinearInterval(barLength);
-				if (barLength != historicalbar.getBarLength()) {
+				if (barLength != historicalBar.getBarLength()) {
 					CommonUtils.AppLogger.severe((new StringBuilder())
 							.append("HTListener::onIntradayResponse() symbol: ").append(symbol)
 							.append(" bar sizes do not match (expected: ").append(barLength).append(" received: ")
-							.append(historicalbar.getBarLength()).append(" start: ")
+							.append(historicalBar.getBarLength()).append(" start: ")
 							.append(CommonUtils.formatTime(baseBar.getTime())).toString());
 				}
 			} else {
-				baseBar.setLinearInterval(historicalbar.getBarLength());
+				baseBar.setLinearInterval(historicalBar.getBarLength());
 			}
-			baseBar.setOpen(instrument.round(CommonUtils.toFloat(historicalbar.getOpen())));
-			baseBar.setHigh(instrument.round(CommonUtils.toFloat(historicalbar.getHigh())));
-			baseBar.setLow(instrument.round(CommonUtils.toFloat(historicalbar.getLow())));
-			baseBar.setClose(instrument.round(CommonUtils.toFloat(historicalbar.getClose())));
-			baseBar.setVolume(CommonUtils.convertVolume(historicalbar.getVolume()));
+			baseBar.setOpen(instrument.round(CommonUtils.toFloat(historicalBar.getOpen())));
+			baseBar.setHigh(instrument.round(CommonUtils.toFloat(historicalBar.getHigh())));
+			baseBar.setLow(instrument.round(CommonUtils.toFloat(historicalBar.getLow())));
+			baseBar.setClose(instrument.round(CommonUtils.toFloat(historicalBar.getClose())));
+			baseBar.setVolume(CommonUtils.convertVolume(historicalBar.getVolume()));
 			// Bars the instrument rejects are dropped without logging.
 			if (baseBar.acceptInstrument(instrument))
 				bars.add(baseBar);
@@ -122,48 +122,48 @@ public final class HistoricalResponseListener implements HistoricalTickListener 
 	}
 
 	public final void onTickRecordResponse(HistoricalTickEvent
-			historicaltickevent) {
+			e) {
 		Ticker ticker = Ticker.getTicker(instrument);
 		// Zero means no valid trade seen yet in this event, so the first trade is marked as a
 		// rise. Direction state restarts with every event.
 		double lastPrice = 0.0D;
 		// trade direction: true when the price rose, kept when unchanged
-		boolean flag = true;
-		Iterator iterator = historicaltickevent.getHistoricalTickList().iterator();
+		boolean rising = true;
+		Iterator iterator = e.getHistoricalTickList().iterator();
 		do {
 			if (!iterator.hasNext())
 				break;
-			HistoricalTickRecord historicaltickrecord = (HistoricalTickRecord) iterator.next();
-			long l = historicaltickrecord.getTime().getTime();
-			if (historicaltickrecord.getType().equals(HistoricalTickRecord.TYPE.QUOTE)) {
-				QuoteTickRecord quotetickrecord = (QuoteTickRecord) historicaltickrecord.getValue();
-				float f = instrument.round(CommonUtils.toFloat(quotetickrecord.getAskPrice()));
-				float f1 = instrument.round(CommonUtils.toFloat(quotetickrecord.getBidPrice()));
+			HistoricalTickRecord tickRecord = (HistoricalTickRecord) iterator.next();
+			long l = tickRecord.getTime().getTime();
+			if (tickRecord.getType().equals(HistoricalTickRecord.TYPE.QUOTE)) {
+				QuoteTickRecord quote = (QuoteTickRecord) tickRecord.getValue();
+				float ask = instrument.round(CommonUtils.toFloat(quote.getAskPrice()));
+				float bid = instrument.round(CommonUtils.toFloat(quote.getBidPrice()));
 				// A quote needs a valid bid and ask. The tick price is the rounded midpoint with
 				// zero volume. For example, ask 1.2502 and bid 1.2500 give 1.2501.
-				if (instrument.isValueValid(f1) && instrument.isValueValid(f)) {
-					Tick tick = new Tick(instrument.round((f + f1) / 2.0F), 0, f, quotetickrecord.getAskSize(), f1,
-							quotetickrecord.getBidSize(), l);
+				if (instrument.isValueValid(bid) && instrument.isValueValid(ask)) {
+					Tick tick = new Tick(instrument.round((ask + bid) / 2.0F), 0, ask, quote.getAskSize(), bid,
+							quote.getBidSize(), l);
 					tick.setTicker(ticker);
 					ticks.add(tick);
 				}
-			} else if (historicaltickrecord.getType().equals(HistoricalTickRecord.TYPE.TRADE)) {
-				TradeTickRecord tradetickrecord = (TradeTickRecord) historicaltickrecord.getValue();
-				if (instrument.isValueValid(tradetickrecord.getPrice().doubleValue())) {
+			} else if (tickRecord.getType().equals(HistoricalTickRecord.TYPE.TRADE)) {
+				TradeTickRecord trade = (TradeTickRecord) tickRecord.getValue();
+				if (instrument.isValueValid(trade.getPrice().doubleValue())) {
 					// An unchanged price keeps the previous direction.
 					if (lastPrice != 0.0D) {
-						if (lastPrice < tradetickrecord.getPrice())
-							flag = true;
-						else if (lastPrice > tradetickrecord.getPrice())
-							flag = false;
+						if (lastPrice < trade.getPrice())
+							rising = true;
+						else if (lastPrice > trade.getPrice())
+							rising = false;
 					}
-					Tick tick = new Tick(instrument.round(CommonUtils.toFloat(tradetickrecord.getPrice())),
-							(int) tradetickrecord.getVolume(), l, flag);
+					Tick tick = new Tick(instrument.round(CommonUtils.toFloat(trade.getPrice())),
+							(int) trade.getVolume(), l, rising);
 					tick.setTicker(ticker);
 					ticks.add(tick);
 					// Only valid trades update the reference price, so a skipped record does not
 					// affect the next direction.
-					lastPrice = tradetickrecord.getPrice();
+					lastPrice = trade.getPrice();
 				}
 			}
 		} while (true);
@@ -173,41 +173,41 @@ public final class HistoricalResponseListener implements HistoricalTickListener 
 	 * Same handling as onTickRecordResponse, for records that carry a CID.
 	 */
 	public final void onTickRecordCIDResponse(HistoricalTickEvent
-			historicaltickevent) {
+			e) {
 		Ticker ticker = Ticker.getTicker(instrument);
 		double lastPrice = 0.0D;
 		// trade direction: true when the price rose, kept when unchanged
-		boolean flag = true;
-		Iterator iterator = historicaltickevent.getHistoricalTickList().iterator();
+		boolean rising = true;
+		Iterator iterator = e.getHistoricalTickList().iterator();
 		do {
 			if (!iterator.hasNext())
 				break;
-			HistoricalTickRecordCID historicaltickrecordcid = (HistoricalTickRecordCID) iterator.next();
-			long l = historicaltickrecordcid.getTime().getTime();
-			if (historicaltickrecordcid.getType().equals(HistoricalTickRecord.TYPE.QUOTE)) {
-				QuoteTickRecord quotetickrecord = (QuoteTickRecord) historicaltickrecordcid.getValue();
-				float f = instrument.round(CommonUtils.toFloat(quotetickrecord.getAskPrice()));
-				float f1 = instrument.round(CommonUtils.toFloat(quotetickrecord.getBidPrice()));
-				if (instrument.isValueValid(f1) && instrument.isValueValid(f)) {
-					Tick tick = new Tick(instrument.round((f + f1) / 2.0F), 0, f, quotetickrecord.getAskSize(), f1,
-							quotetickrecord.getBidSize(), l);
+			HistoricalTickRecordCID tickRecord = (HistoricalTickRecordCID) iterator.next();
+			long l = tickRecord.getTime().getTime();
+			if (tickRecord.getType().equals(HistoricalTickRecord.TYPE.QUOTE)) {
+				QuoteTickRecord quote = (QuoteTickRecord) tickRecord.getValue();
+				float ask = instrument.round(CommonUtils.toFloat(quote.getAskPrice()));
+				float bid = instrument.round(CommonUtils.toFloat(quote.getBidPrice()));
+				if (instrument.isValueValid(bid) && instrument.isValueValid(ask)) {
+					Tick tick = new Tick(instrument.round((ask + bid) / 2.0F), 0, ask, quote.getAskSize(), bid,
+							quote.getBidSize(), l);
 					tick.setTicker(ticker);
 					ticks.add(tick);
 				}
-			} else if (historicaltickrecordcid.getType().equals(HistoricalTickRecord.TYPE.TRADE)) {
-				TradeTickRecord tradetickrecord = (TradeTickRecord) historicaltickrecordcid.getValue();
-				if (instrument.isValueValid(tradetickrecord.getPrice().doubleValue())) {
+			} else if (tickRecord.getType().equals(HistoricalTickRecord.TYPE.TRADE)) {
+				TradeTickRecord trade = (TradeTickRecord) tickRecord.getValue();
+				if (instrument.isValueValid(trade.getPrice().doubleValue())) {
 					if (lastPrice != 0.0D) {
-						if (lastPrice < tradetickrecord.getPrice())
-							flag = true;
-						else if (lastPrice > tradetickrecord.getPrice())
-							flag = false;
+						if (lastPrice < trade.getPrice())
+							rising = true;
+						else if (lastPrice > trade.getPrice())
+							rising = false;
 					}
-					Tick tick = new Tick(instrument.round(CommonUtils.toFloat(tradetickrecord.getPrice())),
-							(int) tradetickrecord.getVolume(), l, flag);
+					Tick tick = new Tick(instrument.round(CommonUtils.toFloat(trade.getPrice())),
+							(int) trade.getVolume(), l, rising);
 					tick.setTicker(ticker);
 					ticks.add(tick);
-					lastPrice = tradetickrecord.getPrice();
+					lastPrice = trade.getPrice();
 				}
 			}
 		} while (true);
@@ -217,13 +217,13 @@ public final class HistoricalResponseListener implements HistoricalTickListener 
 	 * The lock, both sets and the instrument come from the caller and are not copied. A length of
 	 * zero or less means each bar's own length is used.
 	 */
-	public HistoricalResponseListener(Object obj, String s, MWInstrument mwinstrument, SortedSet sortedset,
-			SortedSet sortedset1, int i) {
-		lock = obj;
-		symbol = s;
-		instrument = mwinstrument;
-		bars = sortedset;
-		ticks = sortedset1;
-		barLength = i;
+	public HistoricalResponseListener(Object lock, String symbol, MWInstrument instrument, SortedSet bars,
+			SortedSet ticks, int barLength) {
+		this.lock = lock;
+		this.symbol = symbol;
+		this.instrument = instrument;
+		this.bars = bars;
+		this.ticks = ticks;
+		this.barLength = barLength;
 	}
 }
