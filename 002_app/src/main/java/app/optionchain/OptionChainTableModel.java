@@ -186,8 +186,8 @@ public final class OptionChainTableModel extends AbstractTableModel implements T
 
   public final void addOptions(List list) {
     if (CommonUtils.isEmpty(list)) return;
-    List list1 = options;
-    synchronized (list1) {
+    List current = options;
+    synchronized (current) {
       int oldLast = options.size()-1;
       if (oldLast < 0) oldLast = 0;
       options.addAll(list);
@@ -396,13 +396,13 @@ public final class OptionChainTableModel extends AbstractTableModel implements T
   }
   
   @Override
-  public final void orderStatusChanged(String s, String s1) {}
+  public final void orderStatusChanged(String oldId, String newId) {}
 
   @Override
   public final void removeAllOrders() {}
 
   @Override
-  public final void removeAllOrders(AbstractService abstractservice) {}
+  public final void removeAllOrders(AbstractService service) {}
 
   @Override
   public final void orderCancelled(MWOrder order) {
@@ -435,7 +435,7 @@ public final class OptionChainTableModel extends AbstractTableModel implements T
   }
 
   @Override
-  public final void orderUpdated(MWOrder mworder) {}
+  public final void orderUpdated(MWOrder order) {}
 
   /**
    * Needs a ticker; without one the exception is printed and nothing changes. Values the

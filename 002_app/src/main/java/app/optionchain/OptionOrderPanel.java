@@ -97,8 +97,8 @@ final class OptionOrderPanel {
         // first hit is the nearest one only if the list is ascending. An empty list makes get(0)
         // throw, and a null element fails on unboxing.
         for (Iterator iterator = strikes.iterator(); iterator.hasNext();) {
-            double d1 = ((Double) iterator.next()).doubleValue();
-            if (d1 >= fromStrike) return d1;
+            double strike = ((Double) iterator.next()).doubleValue();
+            if (strike >= fromStrike) return strike;
         }
 
         return ((Double) strikes.get(0)).doubleValue();
@@ -109,8 +109,8 @@ final class OptionOrderPanel {
         // Example: with strikes 95, 100, 105, fromStrike 95 and refStrike 100 give 105. This keeps
         // a leg's strike strictly above refStrike.
         for (Iterator iterator = strikes.iterator(); iterator.hasNext();) {
-            double d = ((Double) iterator.next()).doubleValue();
-            if (d >= fromStrike && d > refStrike) return d;
+            double strike = ((Double) iterator.next()).doubleValue();
+            if (strike >= fromStrike && strike > refStrike) return strike;
         }
 
         return ((Double) strikes.get(0)).doubleValue();
@@ -164,10 +164,10 @@ final class OptionOrderPanel {
                 for (Iterator iterator = list.iterator(); iterator.hasNext();) {
                     Double level = (Double) iterator.next();
                     if (level == null) continue;
-                    NameValue nv1 = new NameValue(instrument.formatValue(level.doubleValue()), level);
-                    strikeBox.addItem(nv1);
+                    NameValue item = new NameValue(instrument.formatValue(level.doubleValue()), level);
+                    strikeBox.addItem(item);
                     if (match == null && strike != null && level.doubleValue() >= strike.doubleValue())
-                        match = nv1;
+                        match = item;
                 }
 
             }

@@ -62,8 +62,8 @@ public final class FxcmUtil {
 	private static String sha1Hex(String source)  {
 		try{
 			byte[] buf;
-			MessageDigest messagedigest=MessageDigest.getInstance("SHA-1");
-			buf = messagedigest.digest(source.getBytes());
+			MessageDigest digest=MessageDigest.getInstance("SHA-1");
+			buf = digest.digest(source.getBytes());
 			String data = "";
 			for(int i=0; i<buf.length; i++) {
 			    data += toHexDigit((buf[i] >> 4) & 0xf);
