@@ -305,10 +305,10 @@ public final class DataSeriesImpl implements DataSeries
 		if(bars == null) return 0;
 		if(index < 0 || index >= bars.size())
 			return 0;
-		float val1 = ((Bar)bars.get(index)).getTradeHigh();
-		float val2 = ((Bar)bars.get(index)).getQuoteHigh();
-		if(val1 < val2) return val2;
-		return val1;
+		float tradeHigh = ((Bar)bars.get(index)).getTradeHigh();
+		float quoteHigh = ((Bar)bars.get(index)).getQuoteHigh();
+		if(tradeHigh < quoteHigh) return quoteHigh;
+		return tradeHigh;
 	}
 	
 	@Override
@@ -318,11 +318,11 @@ public final class DataSeriesImpl implements DataSeries
 		if(bars == null) return 0;
 		if(index < 0 || index >= bars.size())
 			return 0;
-		float val1 = ((Bar)bars.get(index)).getTradeLow();
-		float val2 = ((Bar)bars.get(index)).getQuoteLow();
+		float tradeLow = ((Bar)bars.get(index)).getTradeLow();
+		float quoteLow = ((Bar)bars.get(index)).getQuoteLow();
 		// A trade low of 0 counts as missing, so the quote low is used.
-		if(val1 == 0 || val1 > val2) return val2;
-		return val1;				
+		if(tradeLow == 0 || tradeLow > quoteLow) return quoteLow;
+		return tradeLow;				
 	}
 	
 	@Override
@@ -626,9 +626,9 @@ public final class DataSeriesImpl implements DataSeries
 		Bar cur = getBar(index, instrument);
 		Bar prior = getBar(index - 1, instrument);
 		if(cur == null || prior == null) return null;
-		float move1 = cur.getHigh(barData, barType) - prior.getHigh(barData, barType);
-		float move2 = prior.getLow(barData, barType) - cur.getLow(barData, barType);
-		if(move1 > move2 && move1 > 0) return move1;
+		float upMove = cur.getHigh(barData, barType) - prior.getHigh(barData, barType);
+		float downMove = prior.getLow(barData, barType) - cur.getLow(barData, barType);
+		if(upMove > downMove && upMove > 0) return upMove;
 		return 0f;
 	}
 	
@@ -643,9 +643,9 @@ public final class DataSeriesImpl implements DataSeries
 		Bar cur = getBar(index, instrument);
 		Bar prior = getBar(index - 1, instrument);
 		if(cur == null || prior == null) return null;
-		float move1 = cur.getHigh(barData, barType) - prior.getHigh(barData, barType);
-		float move2 = prior.getLow(barData, barType) - cur.getLow(barData, barType);
-		if(move2 > move1 && move2 > 0) return move2;
+		float upMove = cur.getHigh(barData, barType) - prior.getHigh(barData, barType);
+		float downMove = prior.getLow(barData, barType) - cur.getLow(barData, barType);
+		if(downMove > upMove && downMove > 0) return downMove;
 		return 0f;
 	}
 	
@@ -1715,7 +1715,7 @@ public final class DataSeriesImpl implements DataSeries
 	 * The flag is kept per bar in the buffer's `dirty` field and read by isComplete(int).
 	 */
 	@Override
-	public final void setComplete(int index, boolean flag)
+	public final void setComplete(int index, boolean complete)
 	{
 		// The last bar cannot be marked while it is still forming, so cached averages for it keep
 		// being recomputed.
@@ -1726,7 +1726,7 @@ public final class DataSeriesImpl implements DataSeries
 		{
 			DataBuffers buff = getOrCreateEntry(index);
 			if(buff == null) return;
-			buff.dirty = flag;
+			buff.dirty = complete;
 		}
 	}
 		
@@ -1769,7 +1769,7 @@ public final class DataSeriesImpl implements DataSeries
 	 * numbered by `flagKeyCount`.
 	 */
 	@Override
-	public final void setComplete(int index, Object key, boolean flag)
+	public final void setComplete(int index, Object key, boolean complete)
 	{
 		if(index < 0) return;
 		ArrayList entries = this.entries;
@@ -1797,7 +1797,7 @@ public final class DataSeriesImpl implements DataSeries
 				}
 				e.flags = newList;
 			}
-			e.flags[idx] = flag;
+			e.flags[idx] = complete;
 		}
 	}
 	
@@ -2661,9 +2661,9 @@ public final class DataSeriesImpl implements DataSeries
 			keyIndexes.clear();		
 	}
 	
-	public final void setRecordingChanges(boolean flag)
+	public final void setRecordingChanges(boolean recording)
 	{
-		this.recordingChanges = flag;
+		this.recordingChanges = recording;
 	}
 	
 	/**

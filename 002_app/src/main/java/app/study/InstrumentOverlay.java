@@ -946,10 +946,10 @@ public final class InstrumentOverlay extends ChartComponentBase {
   }
 
   @Override
-  public void setHovered(boolean flag) {
-    super.setHovered(flag);
+  public void setHovered(boolean hovered) {
+    super.setHovered(hovered);
     // While hovered with no axis of its own, the overlay's scale drives the crosshair.
-    if (flag && !getSettings().isShowAxis() && getBarType() != Enums.BarType.PERCENT_CHANGE) {
+    if (hovered && !getSettings().isShowAxis() && getBarType() != Enums.BarType.PERCENT_CHANGE) {
       graph.setCrosshairPanel(valueScale);
       if (ticker != null) ticker.addPropertyChangeListener(lastPriceListener);
       graph.removeSelectedFromPanel();
@@ -957,11 +957,11 @@ public final class InstrumentOverlay extends ChartComponentBase {
   }
 
   @Override
-  public void setLocked(boolean flag) {
+  public void setLocked(boolean locked) {
     boolean selected = isFocused();
-    super.setLocked(flag);
+    super.setLocked(locked);
     // When it is unlocked while focused, the crosshair link made on hover is undone.
-    if (!flag && selected) {
+    if (!locked && selected) {
       if (!getSettings().isShowAxis()) {
         graph.setCrosshairPanel((AbstractVerticalAxis) null);
         if (ticker != null) ticker.removePropertyChangeListener(lastPriceListener);
