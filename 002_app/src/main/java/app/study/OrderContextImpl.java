@@ -93,16 +93,16 @@ public final class OrderContextImpl extends AbstractOrderContext implements Trad
         }
         if (filledOrders != null) {
             synchronized (filledOrders) {
-                Order order1;
-                OrderImpl order_impl1;
-                for (Iterator iterator1 = (new ArrayList<>(filledOrders)).iterator(); iterator1.hasNext(); ) {
-                    order1 = (Order) iterator1.next();
-                    order_impl1 = (OrderImpl) order1;
-                    OrderDirectory.removeListener(order_impl1);
-                    MWOrder order_mgmt1 = order_impl1.getOrder();
-                    if (order_mgmt1 != null && order_mgmt1.isReplay()) {
-                        OrderDirectory.removeOrder(order_mgmt1);
-                        filledOrders.remove(order_mgmt1);
+                Order order;
+                OrderImpl order_impl;
+                for (Iterator iterator = (new ArrayList<>(filledOrders)).iterator(); iterator.hasNext(); ) {
+                    order = (Order) iterator.next();
+                    order_impl = (OrderImpl) order;
+                    OrderDirectory.removeListener(order_impl);
+                    MWOrder order_mgmt = order_impl.getOrder();
+                    if (order_mgmt != null && order_mgmt.isReplay()) {
+                        OrderDirectory.removeOrder(order_mgmt);
+                        filledOrders.remove(order_mgmt);
                     }
                 }
 
@@ -261,36 +261,33 @@ public final class OrderContextImpl extends AbstractOrderContext implements Trad
         // fillMarketOrdersImmediately is set, buys at the ask and sells at the bid. Other orders
         // are marked SUBMITTED, their pending changes are committed and a modify event is raised.
         if (isReplay()) {
-            MWOrder order_mgmt1;
             for (MWOrder mwOrder : newOrders) {
-                order_mgmt1 = mwOrder;
-                order_mgmt1.setReplayOrder(true);
-                if (order_mgmt1.isMarket() && fillMarketOrdersImmediately) {
-                    order_mgmt1.setFilled(Math.abs(order_mgmt1.getQuantity()));
-                    order_mgmt1.setStatus(Enums.OrderStatus.FILLED);
-                    order_mgmt1.setLastFillPrice(order_mgmt1.isBuy() ? getInstrument().getAskPrice() : getInstrument().getBidPrice());
-                    order_mgmt1.setAvgFillPrice(order_mgmt1.isBuy() ? getInstrument().getAskPrice() : getInstrument().getBidPrice());
-                    OrderDirectory.orderFilled(order_mgmt1.getOrderId());
+                mwOrder.setReplayOrder(true);
+                if (mwOrder.isMarket() && fillMarketOrdersImmediately) {
+                    mwOrder.setFilled(Math.abs(mwOrder.getQuantity()));
+                    mwOrder.setStatus(Enums.OrderStatus.FILLED);
+                    mwOrder.setLastFillPrice(mwOrder.isBuy() ? getInstrument().getAskPrice() : getInstrument().getBidPrice());
+                    mwOrder.setAvgFillPrice(mwOrder.isBuy() ? getInstrument().getAskPrice() : getInstrument().getBidPrice());
+                    OrderDirectory.orderFilled(mwOrder.getOrderId());
                 } else {
-                    order_mgmt1.setStatus(Enums.OrderStatus.SUBMITTED);
-                    order_mgmt1.commitChanges();
-                    OrderDirectory.orderModified(order_mgmt1.getOrderId());
+                    mwOrder.setStatus(Enums.OrderStatus.SUBMITTED);
+                    mwOrder.commitChanges();
+                    OrderDirectory.orderModified(mwOrder.getOrderId());
                 }
             }
 
             for (MWOrder mwOrder : modifyOrders) {
-                order_mgmt1 = mwOrder;
-                order_mgmt1.setReplayOrder(true);
-                if (order_mgmt1.isMarket() && fillMarketOrdersImmediately) {
-                    order_mgmt1.setFilled(Math.abs(order_mgmt1.getQuantity()));
-                    order_mgmt1.setStatus(Enums.OrderStatus.FILLED);
-                    order_mgmt1.setLastFillPrice(order_mgmt1.isBuy() ? getInstrument().getAskPrice() : getInstrument().getBidPrice());
-                    order_mgmt1.setAvgFillPrice(order_mgmt1.isBuy() ? getInstrument().getAskPrice() : getInstrument().getBidPrice());
-                    OrderDirectory.orderFilled(order_mgmt1.getOrderId());
+                mwOrder.setReplayOrder(true);
+                if (mwOrder.isMarket() && fillMarketOrdersImmediately) {
+                    mwOrder.setFilled(Math.abs(mwOrder.getQuantity()));
+                    mwOrder.setStatus(Enums.OrderStatus.FILLED);
+                    mwOrder.setLastFillPrice(mwOrder.isBuy() ? getInstrument().getAskPrice() : getInstrument().getBidPrice());
+                    mwOrder.setAvgFillPrice(mwOrder.isBuy() ? getInstrument().getAskPrice() : getInstrument().getBidPrice());
+                    OrderDirectory.orderFilled(mwOrder.getOrderId());
                 } else {
-                    order_mgmt1.setStatus(Enums.OrderStatus.SUBMITTED);
-                    order_mgmt1.commitChanges();
-                    OrderDirectory.orderModified(order_mgmt1.getOrderId());
+                    mwOrder.setStatus(Enums.OrderStatus.SUBMITTED);
+                    mwOrder.commitChanges();
+                    OrderDirectory.orderModified(mwOrder.getOrderId());
                 }
             }
 
@@ -351,7 +348,7 @@ public final class OrderContextImpl extends AbstractOrderContext implements Trad
             OrderPositionAction action;
             temp = new ArrayList<>();
             Order order;
-            OrderImpl order_impl1;
+            OrderImpl order_impl;
             Order[] ordersCopy = orders;
             int _i = 0;
             for (int _len = ordersCopy.length; _i < _len; _i++) {
@@ -359,9 +356,9 @@ public final class OrderContextImpl extends AbstractOrderContext implements Trad
                 if (order == null) continue;
                 // A wrapper with no backing order is dropped from openOrders instead of being
                 // cancelled.
-                if ((order_mgmt = (order_impl1 = (OrderImpl) order).getOrder()) == null) {
+                if ((order_mgmt = (order_impl = (OrderImpl) order).getOrder()) == null) {
                     com.melsanex.common.CommonUtils.AppLogger
-                            .severe((new StringBuilder("OrderContextImpl::cancelOrders() Error cancel order: order not found: ")).append(order_impl1.getOrderId()).toString());
+                            .severe((new StringBuilder("OrderContextImpl::cancelOrders() Error cancel order: order not found: ")).append(order_impl.getOrderId()).toString());
                     synchronized (openOrders) {
                         openOrders.remove(order);
                     }
@@ -374,15 +371,13 @@ public final class OrderContextImpl extends AbstractOrderContext implements Trad
                     action = (OrderPositionAction) context.getGraph().getIndicatorInfo(ChartActions.DISCARD_ORDER);
                     action.setOrderId(order_mgmt.getOrderId());
                     action.reset();
-                } else if (!order_mgmt.isCancelInProgress()) temp.add(order_impl1.getOrder());
+                } else if (!order_mgmt.isCancelInProgress()) temp.add(order_impl.getOrder());
             }
             if (com.melsanex.common.CommonUtils.isEmpty(temp)) return;
             if (isReplay()) {
-                MWOrder order_mgmt1;
                 for (MWOrder mwOrder : temp) {
-                    order_mgmt1 = mwOrder;
-                    order_mgmt1.setReplayOrder(true);
-                    OrderDirectory.cancelOrder(order_mgmt1.getOrderId());
+                    mwOrder.setReplayOrder(true);
+                    OrderDirectory.cancelOrder(mwOrder.getOrderId());
                 }
 
             } else {
