@@ -12,9 +12,9 @@ public final class EntryComparator implements Comparator {
   public EntryComparator(ExpiringCache cache) {
   }
 
-  public final int compare(Object obj1, Object obj2) {
-    CacheEntry left = (CacheEntry)obj1;
-    CacheEntry right = (CacheEntry)obj2;
+  public final int compare(Object a, Object b) {
+    CacheEntry left = (CacheEntry)a;
+    CacheEntry right = (CacheEntry)b;
 
     if(left == right) return 0;
 

@@ -11,15 +11,15 @@ final class TaskComparator implements Serializable, Comparator
 
 	/**
 	 * Compares its two ScheduledTasks for order.
-	 * @param obj1 the first ScheduledTask to be compared.
-	 * @param obj2 the second ScheduledTask to be compared.
+	 * @param a the first ScheduledTask to be compared.
+	 * @param b the second ScheduledTask to be compared.
 	 * @return a negative integer, zero, or a positive integer as the first argument is less than,
 	 * equal to, or greater than the second.
 	 */
-	public final int compare(Object obj1, Object obj2)
+	public final int compare(Object a, Object b)
 	{
-		ScheduledTask t1 = (ScheduledTask)obj1;
-		ScheduledTask t2 = (ScheduledTask)obj2;
+		ScheduledTask t1 = (ScheduledTask)a;
+		ScheduledTask t2 = (ScheduledTask)b;
 
 		if (t1 == t2)
 			return 0;

@@ -64,8 +64,8 @@ public class FooterLabelPane extends AnchorPane implements app.ui.Refreshable2 {
 		
 		List list = new ArrayList();
 		Set labelKeys = labelsByColumn.keySet();
-		for (Iterator iterator1 = labelKeys.iterator(); iterator1.hasNext(); ) {
-			String columnId = (String) iterator1.next();
+		for (Iterator iterator = labelKeys.iterator(); iterator.hasNext(); ) {
+			String columnId = (String) iterator.next();
 			Double length = (Double) map.get(columnId);
 			if (length != null) {
 				Label l = (Label) labelsByColumn.get(columnId);

@@ -12,10 +12,10 @@ final class HigherFirstSorter
   HigherFirstSorter(WavePoint point) {}
 
   @Override
-  public final int compare(Object obj1, Object obj2)
+  public final int compare(Object a, Object b)
   {
-    WavePoint point1 = (WavePoint)obj1;
-    WavePoint point2 = (WavePoint)obj2;
+    WavePoint point1 = (WavePoint)a;
+    WavePoint point2 = (WavePoint)b;
     if ((point1 == null) || (point2 == null)) return 0;
     if (point1.equals(point2)) return 0;
     if (point1.getDegree().isHigher(point2.getDegree())) return -1;

@@ -69,11 +69,11 @@ public final class ReplaceWavesAction extends WaveRatioActionBase {
       finally {
         context.endUpdate();
       }
-      List list2;
-      if (!CommonUtils.isEmpty((Collection)(list2 = wave.getChildren2()))) {
+      List children;
+      if (!CommonUtils.isEmpty((Collection)(children = wave.getChildren2()))) {
         // Hiding is clamped to the first new child's degree. Subcomponents update only when
         // clampHideBelow reports a change.
-        if ((graph.getChartSettings()).clampHideBelow(((ElliottWaveFigure)list2.get(0)).getDegree())) {
+        if ((graph.getChartSettings()).clampHideBelow(((ElliottWaveFigure)children.get(0)).getDegree())) {
           graph.updateSubComponents();
         }
       }
