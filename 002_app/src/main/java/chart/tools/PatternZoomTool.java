@@ -152,21 +152,21 @@ public class PatternZoomTool extends ChartMouseTool {
         
         // If the selection ends on the last bar, keep that bar instead of finding a pivot
         boolean zoomToEnd = (bar2 == dm.getLastBar2());
-        Bar pbar1 = findPivotLow(bar1, 5);
-        Bar pbar2 = findPivotHigh(bar1, 5);
+        Bar pivotLow = findPivotLow(bar1, 5);
+        Bar pivotHigh = findPivotHigh(bar1, 5);
 
         Bar b = bar1;        
-        if (pbar1 != null || pbar2 != null) {
-            if (pbar1 == null) b = pbar2;
-            else if (pbar2 != null) {
-                double dpx1 = graph.toPixelX(pbar1.getTime());
-                double dpx2 = graph.toPixelX(pbar2.getTime());
+        if (pivotLow != null || pivotHigh != null) {
+            if (pivotLow == null) b = pivotHigh;
+            else if (pivotHigh != null) {
+                double lowX = graph.toPixelX(pivotLow.getTime());
+                double highX = graph.toPixelX(pivotHigh.getTime());
                 // Of a pivot low and a pivot high, the one nearer in pixels to the left edge wins;
                 // a tie picks the low.
-                if (Math.abs(dpx1 - pixelX1) > Math.abs(dpx2 - pixelX1)) b = pbar2;
-                else b = pbar1;
+                if (Math.abs(lowX - pixelX1) > Math.abs(highX - pixelX1)) b = pivotHigh;
+                else b = pivotLow;
             }
-            else b = pbar1;
+            else b = pivotLow;
         }
         final Bar startBar = b;
         // Only null when no bar exists at the start time.
@@ -176,19 +176,19 @@ public class PatternZoomTool extends ChartMouseTool {
         }
         
         if (!zoomToEnd) {            
-            pbar1 = findPivotLow(bar2, 5);
-            pbar2 = findPivotHigh(bar2, 5);
+            pivotLow = findPivotLow(bar2, 5);
+            pivotHigh = findPivotHigh(bar2, 5);
             
             b = bar2;        
-            if (pbar1 != null || pbar2 != null) {
-                if (pbar1 == null) b = pbar2;
-                else if (pbar2 != null) {
-                    double dpx1 = graph.toPixelX(pbar1.getTime());
-                    double dpx2 = graph.toPixelX(pbar2.getTime());
-                    if (Math.abs(dpx1 - pixelX2) > Math.abs(dpx2 - pixelX2)) b = pbar2;
-                    else b = pbar1;
+            if (pivotLow != null || pivotHigh != null) {
+                if (pivotLow == null) b = pivotHigh;
+                else if (pivotHigh != null) {
+                    double lowX = graph.toPixelX(pivotLow.getTime());
+                    double highX = graph.toPixelX(pivotHigh.getTime());
+                    if (Math.abs(lowX - pixelX2) > Math.abs(highX - pixelX2)) b = pivotHigh;
+                    else b = pivotLow;
                 }
-                else b = pbar1;
+                else b = pivotLow;
             }
             bar2 = b;
         }
@@ -257,9 +257,9 @@ public class PatternZoomTool extends ChartMouseTool {
         for (int i = idx-offset; i <= idx+offset; i++) {
             if (i < 0) continue;
             if (i >= list.size()) return b;
-            Bar b1 = list.get(i);
-            if (b1.getHighPrice(bd, bt) > val) {
-                b = b1;
+            Bar candidate = list.get(i);
+            if (candidate.getHighPrice(bd, bt) > val) {
+                b = candidate;
                 val = b.getHighPrice(bd, bt);
             }
         }
@@ -280,9 +280,9 @@ public class PatternZoomTool extends ChartMouseTool {
         for (int i = idx-offset; i <= idx+offset; i++) {
             if (i < 0) continue;
             if (i >= list.size()) return b;
-            Bar b1 = list.get(i);
-            if (b1.getLowPrice(bd, bt) < val) {
-                b = b1;
+            Bar candidate = list.get(i);
+            if (candidate.getLowPrice(bd, bt) < val) {
+                b = candidate;
                 val = b.getLowPrice(bd, bt);
             }
         }
@@ -305,20 +305,20 @@ public class PatternZoomTool extends ChartMouseTool {
             boolean found = true;
             for (int j = i-5; j < i+5; j++) {
                 if (j >= list.size() || j < 0 || j == i) continue;
-                Bar b1 = list.get(j);
+                Bar neighbor = list.get(j);
                 if (j > i) {
-                    if (b1.getHighPrice(bd, bt) >= val) found = false;
+                    if (neighbor.getHighPrice(bd, bt) >= val) found = false;
                 }
                 else {
-                    if (b1.getHighPrice(bd, bt) > val) found = false;
+                    if (neighbor.getHighPrice(bd, bt) > val) found = false;
                 }
             }
             if (found) pivots.add(b);
         }
         if (pivots.isEmpty()) return snapToHigh(bar);
         Bar b = pivots.get(0);
-        for (Bar b1 : pivots) {
-            if (b1.getHighPrice(bd, bt) > b.getHighPrice(bd, bt))  b = b1;
+        for (Bar pivot : pivots) {
+            if (pivot.getHighPrice(bd, bt) > b.getHighPrice(bd, bt))  b = pivot;
         }
         return b;
     }
@@ -339,20 +339,20 @@ public class PatternZoomTool extends ChartMouseTool {
             boolean found = true;
             for (int j = i-5; j < i+5; j++) {
                 if (j == i || j >= list.size() || j < 0) continue;
-                Bar b1 = list.get(j);
+                Bar neighbor = list.get(j);
                 if (j > i) {
-                    if (b1.getLowPrice(bd, bt) <= val) found = false;
+                    if (neighbor.getLowPrice(bd, bt) <= val) found = false;
                 }
                 else {
-                    if (b1.getLowPrice(bd, bt) < val) found = false;
+                    if (neighbor.getLowPrice(bd, bt) < val) found = false;
                 }
             }
             if (found) pivots.add(b);
         }
         if (pivots.isEmpty()) return snapToLow(bar);
         Bar b = pivots.get(0);
-        for (Bar b1 : pivots) {
-            if (b1.getLowPrice(bd, bt) < b.getLowPrice(bd, bt))  b = b1;
+        for (Bar pivot : pivots) {
+            if (pivot.getLowPrice(bd, bt) < b.getLowPrice(bd, bt))  b = pivot;
         }
         return b;
     }

@@ -47,7 +47,7 @@ public final class ZoomTool extends ChartMouseTool {
   }
 
   @Override
-  protected final void beginSelect(DrawableArea drawablearea, MouseEvent mouseevent) {
+  protected final void beginSelect(DrawableArea area, MouseEvent e) {
       // Zooming needs a linear bar size and no backward loading; otherwise dragMode is left
       // unchanged.
       if(!chartController.getBarSize().isLinear())  {
@@ -56,147 +56,147 @@ public final class ZoomTool extends ChartMouseTool {
       if(chartController.isBackwardLoading())  {
           return;
       }
-      Point point = mouseevent.getPoint();
+      Point point = e.getPoint();
       // Mode 7 marks a zoom selection, which onDrag and onRelease handle here instead of the base
       // class.
       dragMode = 7;
       for(Iterator iterator = chartController.getItems().iterator(); iterator.hasNext();)  {
         Graph graph;
-        (graph = (Graph)iterator.next()).createCrosshairBar(point.x, 0, 0, drawablearea.getHeight2());
+        (graph = (Graph)iterator.next()).createCrosshairBar(point.x, 0, 0, area.getHeight2());
     }
   }
 
   @Override
-  public final void onDrag(MouseEvent mouseevent) {
+  public final void onDrag(MouseEvent e) {
       if(!dragActive)
           return;
-      Point2D point2d = mouseevent.getPoint();
+      Point2D point = e.getPoint();
       if(dragMode == 7)  {
           
         for(Iterator iterator = chartController.getItems().iterator(); iterator.hasNext();)  {
             Graph graph;
             // Cloned so the union below writes into a copy, not the rectangle the graph returned.
-            Rectangle2D double1 = (Rectangle2D)(graph = (Graph)iterator.next()).getRangeRectangle().clone();
+            Rectangle2D area = (Rectangle2D)(graph = (Graph)iterator.next()).getRangeRectangle().clone();
             // Spans from the drag origin to the pointer horizontally, and the full graph height
             // vertically.
-            Rectangle2D.Double double2 = new Rectangle2D.Double(Math.min(point2d.getX(), dragOrigin.getX()), 0.0D, Math.abs(point2d.getX() - dragOrigin.getX()), graph.getHeight2());
-            graph.setRangeRectangle(double2);
+            Rectangle2D.Double range = new Rectangle2D.Double(Math.min(point.getX(), dragOrigin.getX()), 0.0D, Math.abs(point.getX() - dragOrigin.getX()), graph.getHeight2());
+            graph.setRangeRectangle(range);
 
             // repaint the area covered by both the old and the new selection
-            Rectangle2D.union(double1, double2, double1);
-            graph.repaintArea(double1);
+            Rectangle2D.union(area, range, area);
+            graph.repaintArea(area);
         }
         return;
       } 
       else  {
-        super.onDrag(mouseevent);
+        super.onDrag(e);
         return;
       }
     }
 
     @Override
-    public final void onRelease(MouseEvent mouseevent) {
+    public final void onRelease(MouseEvent e) {
       if(dragMode == 7)  {
-          double d = 0.0D;
-          int i = 0;
-          int j = 0;
+          double width = 0.0D;
+          int left = 0;
+          int right = 0;
           Iterator iterator = chartController.getItems().iterator();
           while(true)  {
               if(!iterator.hasNext())  {
                   // a selection this narrow only restores the graphs
-                  if(d < 20D)  {
+                  if(width < 20D)  {
                       chartController.rebuildGraphs();
                   } 
                   else  {
-                      Graph graph1 = chartController.getMainGraph();
+                      Graph mainGraph = chartController.getMainGraph();
                       // Insets the selection by 3 pixels at each end before converting it to
                       // times.
-                      long l = graph1.getAxis().toTime((double)(i + 3));
-                      long l1 = graph1.getAxis().toTime((double)(j - 3));
+                      long start = mainGraph.getAxis().toTime((double)(left + 3));
+                      long end = mainGraph.getAxis().toTime((double)(right - 3));
                       // An empty or inverted range after the inset only rebuilds the graphs.
-                      if(l1 > l)  {
-                          int l2 = 0;
+                      if(end > start)  {
+                          int barCount = 0;
                           // Counts over a copy of the bar list, and only bars lying wholly inside
                           // the range.
-                          for(Iterator iterator1 = new ArrayList(chartController.getBars()).iterator(); iterator1.hasNext();)  {
+                          for(Iterator it = new ArrayList(chartController.getBars()).iterator(); it.hasNext();)  {
                               Bar bar;
-                              if((bar = (Bar)iterator1.next()).getTime() >= l && bar.getEndTime() <= l1)  {
-                                  l2++;
+                              if((bar = (Bar)it.next()).getTime() >= start && bar.getEndTime() <= end)  {
+                                  barCount++;
                               }
                           }
 
                           // A range ending after the current time leaves 20% of the visible bars
                           // free.
-                          boolean flag = l1 > ServiceHome.getCurrentTime();
-                          int i4 = ComponentFactory.getSessionMinutes(chartController.getInstrument3(), !chartController.isReplaying());
+                          boolean endsInFuture = end > ServiceHome.getCurrentTime();
+                          int sessionMinutes = ComponentFactory.getSessionMinutes(chartController.getInstrument3(), !chartController.isReplaying());
                           
-                          int i5;
+                          int barMinutes;
                           // Daily and wider sizes become session minutes: 1440 is one session,
                           // 2880 two, 7200 five; 720 is capped at one session.
-                          if((i5 = chartController.getBarSize().getIntervalMinutes()) == 720 && i5 > i4)  {
-                            i5 = i4;
+                          if((barMinutes = chartController.getBarSize().getIntervalMinutes()) == 720 && barMinutes > sessionMinutes)  {
+                            barMinutes = sessionMinutes;
                           } 
-                          else if(i5 == 1440)  {
-                              i5 = i4;
+                          else if(barMinutes == 1440)  {
+                              barMinutes = sessionMinutes;
                           } 
                           else  {
-                            if(i5 == 2880)  {
-                                i5 = i4 * 2;
+                            if(barMinutes == 2880)  {
+                                barMinutes = sessionMinutes * 2;
                             }
                             else  {
-                                if(i5 == 7200)  {
-                                    i5 = i4 * 5;
+                                if(barMinutes == 7200)  {
+                                    barMinutes = sessionMinutes * 5;
                                 }
                             }
                           }
                           // Minutes the selection covers, e.g. 60 bars of 5 minutes give 300.
-                          int k3 = l2 * i5;
-                          int i3 = chartController.getVisibleBarCount();
-                          if(flag)  {
-                              i3 = (int)Math.floor((double)i3 * 0.80000000000000004D);
+                          int rangeMinutes = barCount * barMinutes;
+                          int visibleBars = chartController.getVisibleBarCount();
+                          if(endsInFuture)  {
+                              visibleBars = (int)Math.floor((double)visibleBars * 0.80000000000000004D);
                           }
                           // Target minutes per bar so the range fills a sixth of the visible bars;
                           // with integer division, 300 / (120 / 6) gives 15.
-                          int k5 = Math.round(k3 / Math.max(1, i3 / 6));
-                          int k = 1;
-                          int i1 = 1;
-                          // Walks sizes in list order: k takes the last interval below the target,
-                          // i1 the first at or above it (k when none is), and an exact match sets both.
-                          for(Iterator iterator2 = ChartDefaults.getLinearBarSizes().iterator(); iterator2.hasNext();)  {
-                            BarSize barsize;
-                              if(k5 > (barsize = (BarSize)iterator2.next()).getIntervalMinutes())  {
-                                  i1 = k = barsize.getIntervalMinutes();
+                          int targetMinutes = Math.round(rangeMinutes / Math.max(1, visibleBars / 6));
+                          int lowerSize = 1;
+                          int upperSize = 1;
+                          // Walks sizes in list order: lowerSize takes the last interval below the target,
+                          // upperSize the first at or above it (lowerSize when none is), and an exact match sets both.
+                          for(Iterator it = ChartDefaults.getLinearBarSizes().iterator(); it.hasNext();)  {
+                            BarSize size;
+                              if(targetMinutes > (size = (BarSize)it.next()).getIntervalMinutes())  {
+                                  upperSize = lowerSize = size.getIntervalMinutes();
                               } 
                               else  {
-                                if(k5 == barsize.getIntervalMinutes())  {
-                                    i1 = k = barsize.getIntervalMinutes();
+                                if(targetMinutes == size.getIntervalMinutes())  {
+                                    upperSize = lowerSize = size.getIntervalMinutes();
                                 } 
                                 else  {
-                                  i1 = barsize.getIntervalMinutes();
+                                  upperSize = size.getIntervalMinutes();
                                 }
                                 break;
                               }
                           }
 
-                          int k1 = k;
-                          int k2;
+                          int minutes = lowerSize;
+                          int newBarCount;
                           // If the smaller size yields more than six times the visible bar count,
                           // the larger size is used.
-                          if((k2 = k3 / k1) * 6 > i3)  {
-                              k1 = i1;
-                              k2 = k3 / k1;
+                          if((newBarCount = rangeMinutes / minutes) * 6 > visibleBars)  {
+                              minutes = upperSize;
+                              newBarCount = rangeMinutes / minutes;
                           }
                           // Zero bars would divide by zero below, so 100 is used.
-                          if(k2 == 0)  {
-                              k2 = 100;
+                          if(newBarCount == 0)  {
+                              newBarCount = 100;
                           }
-                          int j2;
+                          int barsPerNewBar;
                           // Visible bars per resulting bar, passed to zoomTo and at least 1; 120 /
                           // 20 gives 6.
-                          if((j2 = i3 / k2) == 0)  {
-                              j2 = 1;
+                          if((barsPerNewBar = visibleBars / newBarCount) == 0)  {
+                              barsPerNewBar = 1;
                           }
-                          chartController.loadRangeWithSize(l, l1, BarSize.getBarSize(Enums.BarSizeType.LINEAR, k1), j2);
+                          chartController.loadRangeWithSize(start, end, BarSize.getBarSize(Enums.BarSizeType.LINEAR, minutes), barsPerNewBar);
                           break;
                       }
                       chartController.rebuildGraphs();
@@ -204,20 +204,20 @@ public final class ZoomTool extends ChartMouseTool {
                   break;
               }
               Graph graph;
-              Rectangle2D rectangle2d;
+              Rectangle2D rect;
               // A graph without a selection ends the loop without zooming; otherwise the last
               // graph's width and edges are used.
-              if((rectangle2d = (graph = (Graph)iterator.next()).getRangeRectangle()) == null)
+              if((rect = (graph = (Graph)iterator.next()).getRangeRectangle()) == null)
                   break;
               graph.clearRangeRectangle();
-              d = rectangle2d.getWidth();
-              i = (int)rectangle2d.getX();
-              j = (int)rectangle2d.getMaxX();
+              width = rect.getWidth();
+              left = (int)rect.getX();
+              right = (int)rect.getMaxX();
           }
           refreshAll();
           return;
       }
-      super.onRelease(mouseevent);
+      super.onRelease(e);
   }
 
   @Override
