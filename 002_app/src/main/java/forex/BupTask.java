@@ -198,8 +198,8 @@ final class BupTask extends AbstractTask {
                 // cancel other oca orders
                 if (!CommonUtils.isBlank(targetOrder.getOCAId())) {
                     // Cancels every other order in the list, including PRE_SUBMITTED ones.
-                    for (final Iterator iterator1 = list.iterator(); iterator1.hasNext();) {
-                        MWOrder eachOrder = (MWOrder)iterator1.next();
+                    for (final Iterator it = list.iterator(); it.hasNext();) {
+                        MWOrder eachOrder = (MWOrder)it.next();
                         if (eachOrder != targetOrder)
                         {
                             OrderDirectory.cancelOrder(eachOrder.getOrderId());

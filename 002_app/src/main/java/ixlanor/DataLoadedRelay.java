@@ -16,10 +16,10 @@ final class DataLoadedRelay
     }
 
     @Override
-    public final void dataLoaded(boolean flag)
+    public final void dataLoaded(boolean currentLoad)
     {
-        trigger.onLoaded(flag);
-        listener.dataLoaded(flag);
+        trigger.onLoaded(currentLoad);
+        listener.dataLoaded(currentLoad);
     }
 
     private DataLoadListener listener;

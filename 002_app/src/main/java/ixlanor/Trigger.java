@@ -128,34 +128,34 @@ public abstract class Trigger implements ChartEventListener, TradingListener {
      * Runs from the task queue. Synchronized so onTriggered calls never overlap. The flag is reset
      * in finally so an exception in onTriggered does not block later updates and ticks.
      */
-    final synchronized void dispatchBarEvent(Bar bar, boolean flag) {
+    final synchronized void dispatchBarEvent(Bar bar, boolean newBar) {
         if (!active) {
             dispatching = false;
             return;
         }
         dispatching = true;
         try {
-            onTriggered(flag);
+            onTriggered(newBar);
         } finally {
             dispatching = false;
         }
     }
 
     /**
-     * Hook for subclasses. The flag is true when a new bar starts or data finishes loading. It is
+     * Hook for subclasses. newBar is true when a new bar starts or data finishes loading. It is
      * false for in-bar updates, ticks and updates to the tracked order.
      */
-    public void onTriggered(boolean flag) {
+    public void onTriggered(boolean newBar) {
     }
 
     /**
      * Orders that are filled, cancelled or rejected are left untouched.
      */
-    protected final void adjustOrderPrice(float f) {
+    protected final void adjustOrderPrice(float price) {
         MWOrder order = getOrder();
         if (order == null || order.isFilled() || order.isCancelled() || order.isRejected())
             return;
-        order.setAdjustedAuxPrice(f);
+        order.setAdjustedAuxPrice(price);
         // An order not yet placed only keeps the new price, so from here submitOrder only sends
         // modifications.
         if (order.isNew())
@@ -166,15 +166,15 @@ public abstract class Trigger implements ChartEventListener, TradingListener {
     }
 
     /**
-     * The loop runs once: flag is set after success and after MWException alike, so a failed place
+     * The loop runs once: done is set after success and after MWException alike, so a failed place
      * or modify is not retried.
      */
     private void submitOrder(MWOrder order) {
         if (order == null || order.isFilled() || order.isCancelled() || order.isRejected())
             return;
-        boolean flag = false;
+        boolean done = false;
         do {
-            if (flag)
+            if (done)
                 break;
             try {
                 if (order.isNew()) {
@@ -194,10 +194,10 @@ public abstract class Trigger implements ChartEventListener, TradingListener {
                 if (!CommonUtils.isNullOrEmpty(order.getRejectCode())) {
                     CommonUtils.log.severe((new StringBuilder("Order rejected: ")).append(order.getRejectCode()).toString());
                 }
-                flag = true;
+                done = true;
             } catch (MWException e) {
                 CommonUtils.log.severe((new StringBuilder("Order submit failed: ")).append(e.getMessage()).toString());
-                flag = true;
+                done = true;
             }
         } while (true);
     }
@@ -230,25 +230,25 @@ public abstract class Trigger implements ChartEventListener, TradingListener {
             return instrument.round(instrument.getLastPrice());
         boolean useBidAsk = ServiceHome.isAccountPaperTrading(order.getAccount()) || ServiceHome.isNetOrdersAccount(order.getAccount());
         if (order.isBuy()) {
-            float f;
+            float price;
             if (useBidAsk) {
-                f = instrument.getAskPrice();
+                price = instrument.getAskPrice();
             } else {
-                f = instrument.round(instrument.getLastPrice());
-                if (f == 0.0F)
-                    f = instrument.round(instrument.getAskPrice());
+                price = instrument.round(instrument.getLastPrice());
+                if (price == 0.0F)
+                    price = instrument.round(instrument.getAskPrice());
             }
-            return f;
+            return price;
         }
-        float f1;
+        float price;
         if (useBidAsk) {
-            f1 = instrument.getBidPrice();
+            price = instrument.getBidPrice();
         } else {
-            f1 = instrument.round(instrument.getLastPrice());
-            if (f1 == 0.0F)
-                f1 = instrument.round(instrument.getBidPrice());
+            price = instrument.round(instrument.getLastPrice());
+            if (price == 0.0F)
+                price = instrument.round(instrument.getBidPrice());
         }
-        return f1;
+        return price;
     }
 
     /**
@@ -279,7 +279,6 @@ public abstract class Trigger implements ChartEventListener, TradingListener {
         } else if (bar.getEndTime() > ServiceHome.getCurrentTime() && list.size() > 1)
             bar = (Bar) list.get(list.size() - 2);
         BarData barData = context.getBarData();
-        Bar bar1 = bar;
         return bar.getClosePrice(barData, null);
     }
 
@@ -296,40 +295,39 @@ public abstract class Trigger implements ChartEventListener, TradingListener {
             return null;
         if (list.size() <= i + 2)
             return null;
-        int j = 0;
-        float f = 0.0F;
+        int count = 0;
+        float sum = 0.0F;
         int k = list.size() - 2;
         for (int l = 0; l < i; l++) {
-            Bar bar = (Bar) list.get(k);
+            Bar currentBar = (Bar) list.get(k);
             Bar previousBar = (Bar) list.get(k - 1);
-            Bar currentBar = bar;
             BarData barData = context.getBarData();
             BarType barType = context.getBarType();
             // true range of the bar
-            float f1 = currentBar.getHighPrice(barData, barType) - currentBar.getLowPrice(barData, barType);
+            float range = currentBar.getHighPrice(barData, barType) - currentBar.getLowPrice(barData, barType);
             // Takes the largest of high-low, prevClose-low and high-prevClose. For high 10, low 9
             // and previous close 11.5 that gives 2.5.
             if (previousBar != null) {
-                float f2 = previousBar.getClosePrice(barData, barType) - currentBar.getLowPrice(barData, barType);
-                if (f2 > f1)
-                    f1 = f2;
-                float f3 = currentBar.getHighPrice(barData, barType) - previousBar.getClosePrice(barData, barType);
-                if (f3 > f1)
-                    f1 = f3;
+                float closeToLow = previousBar.getClosePrice(barData, barType) - currentBar.getLowPrice(barData, barType);
+                if (closeToLow > range)
+                    range = closeToLow;
+                float highToClose = currentBar.getHighPrice(barData, barType) - previousBar.getClosePrice(barData, barType);
+                if (highToClose > range)
+                    range = highToClose;
             }
             // NaN ranges are left out of both the sum and the count, so the average covers valid
             // bars only.
-            if (!Double.isNaN(f1)) {
-                f += f1;
-                j++;
+            if (!Double.isNaN(range)) {
+                sum += range;
+                count++;
             }
             k--;
         }
 
-        if (j == 0)
+        if (count == 0)
             return null;
         else
-            return Float.valueOf(f / j);
+            return Float.valueOf(sum / count);
     }
 
     /**
@@ -377,7 +375,7 @@ public abstract class Trigger implements ChartEventListener, TradingListener {
      * Finished loading is dispatched as a bar end, with the flag true.
      */
     @Override
-    public final void onLoaded(boolean flag) {
+    public final void onLoaded(boolean currentLoad) {
         if (context == null || context.getSeries() == null)
             return;
         Bar bar = context.getSeries().getCurrentBar();
@@ -386,11 +384,11 @@ public abstract class Trigger implements ChartEventListener, TradingListener {
     }
 
     @Override
-    public final void onRangeChanged(int i, int j, boolean flag) {
+    public final void onRangeChanged(int startIndex, int endIndex, boolean dataChanged) {
     }
 
     @Override
-    public final void showError(String s, String s1) {
+    public final void showError(String title, String message) {
     }
 
     @Override
@@ -439,15 +437,15 @@ public abstract class Trigger implements ChartEventListener, TradingListener {
     }
 
     @Override
-    public final void orderStatusChanged(String s, String s1) {
+    public final void orderStatusChanged(String oldId, String newId) {
         if (!active || triggerType != TriggerType.ORDER) {
             return;
         } else {
-            // When the tracked order's id changes from s to s1, the registry key follows it so
+            // When the tracked order's id changes from oldId to newId, the registry key follows it so
             // lookups by the new id find this trigger.
-            if (CommonUtils.areEqual(orderId, s)) {
+            if (CommonUtils.areEqual(orderId, oldId)) {
                 TriggerRegistry.unregister(orderId);
-                orderId = s1;
+                orderId = newId;
                 TriggerRegistry.register(orderId, this);
             }
             return;
