@@ -28,10 +28,10 @@ final class QuoteFeedClient extends WebSocketClient {
   }
 
   @Override
-  public final void onOpen(ServerHandshake serverhandshake) {}
+  public final void onOpen(ServerHandshake handshake) {}
 
   @Override
-  public final void onMessage(ByteBuffer bytebuffer) {}
+  public final void onMessage(ByteBuffer bytes) {}
 
   @Override
   public final void onError(Exception exception) {
@@ -49,8 +49,8 @@ final class QuoteFeedClient extends WebSocketClient {
   }
 
   @Override
-  public final void onClose(int i, String s, boolean flag) {
-      System.err.println((new StringBuilder()).append("onClose() ").append(i).append(",").append(s).append(",").append(flag).toString());
+  public final void onClose(int code, String reason, boolean remote) {
+      System.err.println((new StringBuilder()).append("onClose() ").append(code).append(",").append(reason).append(",").append(remote).toString());
   }
 
   @Override
@@ -69,55 +69,55 @@ final class QuoteFeedClient extends WebSocketClient {
                 CommonUtils.logger.warning((new StringBuilder()).append("QMService::onMessage() unhandled message: ").append(message).toString());
                 return;
             }
-            String s2 = jsonString.substring(0, j);
+            String header = jsonString.substring(0, j);
             jsonString = jsonString.substring(j);
             // Characters 6 to 26 of the header hold the sequence number used for flow control. A
             // header shorter than 51 characters throws here and is caught below as a bad message.
-            long l = CommonUtils.parseLong(s2.substring(6, 26));
-            CommonUtils.parseLong(s2.substring(26, 46));
-            CommonUtils.parseInt(s2.substring(46, 51));
+            long seq = CommonUtils.parseLong(header.substring(6, 26));
+            CommonUtils.parseLong(header.substring(26, 46));
+            CommonUtils.parseInt(header.substring(46, 51));
             QMService handler = this.handler;
             try
             {
-                JsonObject jsonobject = new JsonObject(jsonString);
-                MWInstrument mwinstrument;
-                String s4;
-                int i1 = -1;
+                JsonObject jsonObject = new JsonObject(jsonString);
+                MWInstrument instrument;
+                String type;
+                int typeIndex = -1;
                 // "@T" selects the message kind. Unknown kinds fall to the default case and are
                 // ignored, but their sequence number still counts toward the acknowledgement
                 // below.
-                switch (s4 = jsonobject.getString("@T")) {
+                switch (type = jsonObject.getString("@T")) {
                 case "C1":
-                    i1 = 0;
+                    typeIndex = 0;
                     break;
                 case "C5":
-                    i1 = 1;
+                    typeIndex = 1;
                     break;
                 case "D1":
-                    i1 = 2;
+                    typeIndex = 2;
                     break;
                 case "D2":
-                    i1 = 3;
+                    typeIndex = 3;
                     break;
                 case "D7":
-                    i1 = 4;
+                    typeIndex = 4;
                     break;
                 default:
                     break;
                 }
-                switch (i1) {
+                switch (typeIndex) {
                 case 0:
                     // Stores server time minus local time. For example, a server stamp 1500 ms
                     // ahead of the local clock gives an offset of +1500.
-                    handler.setTimeOffset(jsonobject.getLong("timestamp") - System.currentTimeMillis());
+                    handler.setTimeOffset(jsonObject.getLong("timestamp") - System.currentTimeMillis());
                     break;
                 case 1:
-                    handler.statusCode = jsonobject.getString("code");
-                    handler.statusReason = jsonobject.getString("reason");
+                    handler.statusCode = jsonObject.getString("code");
+                    handler.statusReason = jsonObject.getString("reason");
                     // The poll interval is taken only from a "200" status. The notifyAll below
                     // wakes the thread waiting for this reply.
                     if(CommonUtils.isEqual(handler.statusCode, "200"))
-                        handler.pollInterval = jsonobject.getInt("flowControlCheckInterval");
+                        handler.pollInterval = jsonObject.getInt("flowControlCheckInterval");
                     synchronized(handler.syncLock)
                     {
                         handler.syncLock.notifyAll();
@@ -127,44 +127,44 @@ final class QuoteFeedClient extends WebSocketClient {
                     Ticker ticker;
                     // Bid/ask quote. Prices are rounded to the instrument, and the trade price and
                     // size are left at zero.
-                    TickData ibquote = new TickData(mwinstrument = (ticker = handler.getTicker(jsonobject.getString("symbol"))).getInstrument(), jsonobject.getLong("timestamp"), 0.0F, 0, mwinstrument.round((float)jsonobject.getDouble("bidPrice")), jsonobject.getInt("bidSize"), mwinstrument.round((float)jsonobject.getDouble("askPrice")), jsonobject.getInt("askSize"), false);
-                    String s5 = jsonobject.getString("bidExcode");
-                    String s6 = jsonobject.getString("askExcode");
-                    handler.postQuote(ibquote);
+                    TickData quote = new TickData(instrument = (ticker = handler.getTicker(jsonObject.getString("symbol"))).getInstrument(), jsonObject.getLong("timestamp"), 0.0F, 0, instrument.round((float)jsonObject.getDouble("bidPrice")), jsonObject.getInt("bidSize"), instrument.round((float)jsonObject.getDouble("askPrice")), jsonObject.getInt("askSize"), false);
+                    String bidExchange = jsonObject.getString("bidExcode");
+                    String askExchange = jsonObject.getString("askExcode");
+                    handler.postQuote(quote);
                     break;
                 case 3:
-                    Ticker ticker1;
-                    MWInstrument mwinstrument1;
-                    float f = (mwinstrument1 = (ticker1 = handler.getTicker(jsonobject.getString("symbol"))).getInstrument()).round((float)jsonobject.getDouble("last"));
-                    TickData ibquote1 = new TickData(mwinstrument1, jsonobject.getLong("timestamp"), f, jsonobject.getInt("lastTradeSize"), 0.0F, 0, 0.0F, 0, false);
+                    Ticker tradeTicker;
+                    MWInstrument tradeInstrument;
+                    float lastPrice = (tradeInstrument = (tradeTicker = handler.getTicker(jsonObject.getString("symbol"))).getInstrument()).round((float)jsonObject.getDouble("last"));
+                    TickData trade = new TickData(tradeInstrument, jsonObject.getLong("timestamp"), lastPrice, jsonObject.getInt("lastTradeSize"), 0.0F, 0, 0.0F, 0, false);
                     // Each session field is set only when the payload has a non-null value for it,
                     // in the fields doConsumeQuote reads them from: the open in high, the high in
                     // low, the low in openPrice and the volume in lastTime.
-                    if(!jsonobject.isNull("open"))
-                        ibquote1.high = mwinstrument1.round((float)jsonobject.getDouble("open"));
-                    if(!jsonobject.isNull("previousClose"))
-                        ibquote1.closePrice = mwinstrument1.round((float)jsonobject.getDouble("previousClose"));
-                    if(!jsonobject.isNull("high"))
-                        ibquote1.low = mwinstrument1.round((float)jsonobject.getDouble("high"));
-                    if(!jsonobject.isNull("low"))
-                        ibquote1.openPrice = mwinstrument1.round((float)jsonobject.getDouble("low"));
+                    if(!jsonObject.isNull("open"))
+                        trade.high = tradeInstrument.round((float)jsonObject.getDouble("open"));
+                    if(!jsonObject.isNull("previousClose"))
+                        trade.closePrice = tradeInstrument.round((float)jsonObject.getDouble("previousClose"));
+                    if(!jsonObject.isNull("high"))
+                        trade.low = tradeInstrument.round((float)jsonObject.getDouble("high"));
+                    if(!jsonObject.isNull("low"))
+                        trade.openPrice = tradeInstrument.round((float)jsonObject.getDouble("low"));
                     // A missing accumulated volume counts as 0.
-                    long l2 = jsonobject.isNull("accumulatedVolume") ? 0L : jsonobject.getLong("accumulatedVolume");
-                    long l3 = handler.getPrevVolume(mwinstrument1, l2);
-                    float f1 = handler.getPrevPrice(mwinstrument1, f);
-                    ibquote1.lastTime = l2;
+                    long volume = jsonObject.isNull("accumulatedVolume") ? 0L : jsonObject.getLong("accumulatedVolume");
+                    long prevVolume = handler.getPrevVolume(tradeInstrument, volume);
+                    float prevPrice = handler.getPrevPrice(tradeInstrument, lastPrice);
+                    trade.lastTime = volume;
                     // Flags a trade only when a nonzero previous volume and price exist and either
                     // one changed. The delta is the rise in accumulated volume: 1500 followed by
                     // 1800 gives 300, and any drop is clamped to 0.
-                    if(l3 != 0L && f1 != 0.0F && (l3 != l2 || f1 != f))
+                    if(prevVolume != 0L && prevPrice != 0.0F && (prevVolume != volume || prevPrice != lastPrice))
                     {
-                        ibquote1.hasBidAsk = true;
-                        int l4 = (int)(l2 - l3);
-                        if(l4 < 0)
-                            l4 = 0;
-                        ibquote1.sizeFlag = l4;
+                        trade.hasBidAsk = true;
+                        int delta = (int)(volume - prevVolume);
+                        if(delta < 0)
+                            delta = 0;
+                        trade.sizeFlag = delta;
                     }
-                    handler.postQuote(ibquote1);
+                    handler.postQuote(trade);
                     break;
                 default:
                     break;
@@ -172,16 +172,15 @@ final class QuoteFeedClient extends WebSocketClient {
                 // Every pollInterval-th sequence number is acknowledged with a "C7" request
                 // carrying that number. With an interval of 50, sequences 50, 100 and so on send
                 // one. A failed send is only printed.
-                if(l % (long)handler.pollInterval == 0L)
+                if(seq % (long)handler.pollInterval == 0L)
                 {
                     try
                     {
-                        jsonobject = new JsonObject();
-                        jsonobject.put("@T", "C7");
-                        s2 = "sequence";
-                        jsonobject.put(s2, new Long(l));
-                        String classpath = handler.wrapRequest(jsonobject.toString());
-                        handler.streamClient.send(classpath);
+                        jsonObject = new JsonObject();
+                        jsonObject.put("@T", "C7");
+                        jsonObject.put("sequence", new Long(seq));
+                        String request = handler.wrapRequest(jsonObject.toString());
+                        handler.streamClient.send(request);
                     }
                     catch(Exception exception)
                     {
