@@ -459,21 +459,18 @@ public class HarmonicStudy extends Study {
 
         // Ratios
         if (pattern.getPattern().isXABCD()) {
-            DataContext ctx1 = ctx;
-            List<HarmonicPointFigure> figures1 = figures;
-            TalnetiaBase pattern1 = pattern;
-            List<ChartPoint> pts1 = pattern1.computePoints();
-            ChartPoint pX = pts1.get(0);
-            ChartPoint pA = pts1.get(1);
-            ChartPoint pB = pts1.get(2);
-            ChartPoint pC = pts1.get(3);
-            ChartPoint pD = pts1.get(4);
+            List<ChartPoint> points = pattern.computePoints();
+            ChartPoint pX = points.get(0);
+            ChartPoint pA = points.get(1);
+            ChartPoint pB = points.get(2);
+            ChartPoint pC = points.get(3);
+            ChartPoint pD = points.get(4);
             
             // The figures list was filled in point order, so index 2 is the B label, 3 is C and 4
             // is D.
-            HarmonicPointFigure fB = figures1.get(2);
-            HarmonicPointFigure fC = figures1.get(3);
-            HarmonicPointFigure fD = figures1.get(4);
+            HarmonicPointFigure fB = figures.get(2);
+            HarmonicPointFigure fC = figures.get(3);
+            HarmonicPointFigure fD = figures.get(4);
             
             // These are absolute leg lengths. A zero-length leg makes the ratio infinite or NaN,
             // and NaN fails every "<" test, so the else branch is taken.
@@ -493,51 +490,51 @@ public class HarmonicStudy extends Study {
             ColorInfo range1 = getSettings().getColorInfo("range1");
             ColorInfo range2 = getSettings().getColorInfo("range2");
             ColorInfo range3 = getSettings().getColorInfo("range3");
-            switch (pattern1.getPattern()) {
+            switch (pattern.getPattern()) {
                 case TALNETIA:
-                    addRatioFigures(.618, "XA", pX, pA, fB, ctx1);
-                    addRatioFigures(.786, "XA", pX, pA, fB, ctx1);
+                    addRatioFigures(.618, "XA", pX, pA, fB, ctx);
+                    addRatioFigures(.786, "XA", pX, pA, fB, ctx);
                     // The BC/AB ratio selects the guide pair. For example, AB = 10 and BC = 5
                     // gives 0.5, so the 0.382 and 1.618 guides are shown.
                     if (bcr < .635) {
-                        addRatioFigures(.382, "AB", pA, pB, fC, ctx1);
-                        addRatioFigures(1.618, "BC", pB, pC, fD, ctx1);
+                        addRatioFigures(.382, "AB", pA, pB, fC, ctx);
+                        addRatioFigures(1.618, "BC", pB, pC, fD, ctx);
                     }
                     else {
-                        addRatioFigures(1.27, "BC", pB, pC, fD, ctx1);
-                        addRatioFigures(.886, "AB", pA, pB, fC, ctx1);
+                        addRatioFigures(1.27, "BC", pB, pC, fD, ctx);
+                        addRatioFigures(.886, "AB", pA, pB, fC, ctx);
                     }
                     addRegionPolygon(.382, .886, pA, pB, pC, range1);
                     addRegionPolygon(1.27, 1.618, pB, pC, pD, range2);
                     break;
                 case BUTTERFLY:
-                    addRatioFigures(.786, "XA", pX, pA, fB, ctx1);
+                    addRatioFigures(.786, "XA", pX, pA, fB, ctx);
                     if (bcr < .635) {
-                        addRatioFigures(.382, "AB", pA, pB, fC, ctx1);
-                        addRatioFigures(2.618, "BC", pB, pC, fD, ctx1);
+                        addRatioFigures(.382, "AB", pA, pB, fC, ctx);
+                        addRatioFigures(2.618, "BC", pB, pC, fD, ctx);
                     }
                     else {
-                        addRatioFigures(.886, "AB", pA, pB, fC, ctx1);
-                        addRatioFigures(1.618, "BC", pB, pC, fD, ctx1);
+                        addRatioFigures(.886, "AB", pA, pB, fC, ctx);
+                        addRatioFigures(1.618, "BC", pB, pC, fD, ctx);
                     }
                     if (adr < 1.444) {
-                        addRatioFigures(1.27, "XA", pX, pA, fD, ctx1);
+                        addRatioFigures(1.27, "XA", pX, pA, fD, ctx);
                     }
                     else {
-                        addRatioFigures(1.618, "XA", pX, pA, fD, ctx1);
+                        addRatioFigures(1.618, "XA", pX, pA, fD, ctx);
                     }
                     addRegionPolygon(1.27, 1.618, pX, pA, pD, range1);
                     addRegionPolygon(.382, .886, pA, pB, pC, range2);
                     addRegionPolygon(1.618, 2.618, pB, pC, pD, range3);
                     break;
                 case CYPHER:
-                    if (abr > .5) addRatioFigures(.618, "XA", pX, pA, fB, ctx1);
-                    else addRatioFigures(.382, "XA", pX, pA, fB, ctx1);
+                    if (abr > .5) addRatioFigures(.618, "XA", pX, pA, fB, ctx);
+                    else addRatioFigures(.382, "XA", pX, pA, fB, ctx);
                     // Passing X as pt3 projects the XA leg from X itself, giving X + ratio × (A −
                     // X).
-                    if (xcr > 1.35) addRatioFiguresThreePoint(1.414, "XA", pX, pA, pX, fC, ctx1);
-                    else addRatioFiguresThreePoint(1.272, "XA", pX, pA, pX, fC, ctx1);
-                    addRatioFigures(.786, "XC", pX, pC, fD, ctx1);
+                    if (xcr > 1.35) addRatioFiguresThreePoint(1.414, "XA", pX, pA, pX, fC, ctx);
+                    else addRatioFiguresThreePoint(1.272, "XA", pX, pA, pX, fC, ctx);
+                    addRatioFigures(.786, "XC", pX, pC, fD, ctx);
                     addRegionPolygon(.386, .618, pX, pA, pB, range1);
                     if(range2.isEnabled()) {
                         // This uses the same extension as addRatioFiguresThreePoint. For example,
@@ -553,66 +550,66 @@ public class HarmonicStudy extends Study {
                     }
                     break;
                 case SHARK:
-                    if (cdr < 2) addRatioFigures(1.618, "BC", pB, pC, fD, ctx1);
-                    else addRatioFigures(2.24, "BC", pB, pC, fD, ctx1);
-                    if (bcr < 1.4) addRatioFigures(1.13, "AB", pA, pB, fC, ctx1);
-                    else addRatioFigures(1.618, "AB", pA, pB, fC, ctx1);
-                    if (adr < 1) addRatioFigures(.886, "XA", pX, pA, fD, ctx1);
-                    else addRatioFigures(1.13, "XA", pX, pA, fD, ctx1);
+                    if (cdr < 2) addRatioFigures(1.618, "BC", pB, pC, fD, ctx);
+                    else addRatioFigures(2.24, "BC", pB, pC, fD, ctx);
+                    if (bcr < 1.4) addRatioFigures(1.13, "AB", pA, pB, fC, ctx);
+                    else addRatioFigures(1.618, "AB", pA, pB, fC, ctx);
+                    if (adr < 1) addRatioFigures(.886, "XA", pX, pA, fD, ctx);
+                    else addRatioFigures(1.13, "XA", pX, pA, fD, ctx);
                     addRegionPolygon(.886, 1.13, pX, pA, pD, range1);
                     addRegionPolygon(1.13, 1.618, pA, pB, pC, range2);
                     addRegionPolygon(1.618, 2.24, pB, pC, pD, range3);
                     break;
                 case CRAB:
-                    if (abr < .5) addRatioFigures(.382, "XA", pX, pA, fB, ctx1);
-                    else addRatioFigures(.618, "XA", pX, pA, fB,ctx1);
-                    addRatioFigures(1.618, "XA", pX, pA, fD, ctx1);
-                    if (bcr < .635) addRatioFigures(.382, "AB", pA, pB, fC, ctx1);
-                    else addRatioFigures(.886, "AB", pA, pB, fC, ctx1);
-                    if (cdr < 2.423) addRatioFigures(2.24, "BC", pB, pC, fD, ctx1);
-                    else if (cdr < 2.88 ) addRatioFigures(2.618, "BC", pB, pC, fD, ctx1);
-                    else if (cdr < 3.38) addRatioFigures(3.14, "BC", pB, pC, fD, ctx1);
-                    else addRatioFigures(3.618, "BC", pB, pC, fD, ctx1);
+                    if (abr < .5) addRatioFigures(.382, "XA", pX, pA, fB, ctx);
+                    else addRatioFigures(.618, "XA", pX, pA, fB,ctx);
+                    addRatioFigures(1.618, "XA", pX, pA, fD, ctx);
+                    if (bcr < .635) addRatioFigures(.382, "AB", pA, pB, fC, ctx);
+                    else addRatioFigures(.886, "AB", pA, pB, fC, ctx);
+                    if (cdr < 2.423) addRatioFigures(2.24, "BC", pB, pC, fD, ctx);
+                    else if (cdr < 2.88 ) addRatioFigures(2.618, "BC", pB, pC, fD, ctx);
+                    else if (cdr < 3.38) addRatioFigures(3.14, "BC", pB, pC, fD, ctx);
+                    else addRatioFigures(3.618, "BC", pB, pC, fD, ctx);
                     addRegionPolygon(.382, .618, pX, pA, pB, range1);
                     addRegionPolygon(.382, .886, pA, pB, pC, range2);
                     addRegionPolygon(2.24, 3.618, pB, pC, pD, range3);
                     break;
                 case DEEP_CRAB:
-                    addRatioFigures(.886, "XA", pX, pA, fB, ctx1);
-                    addRatioFigures(1.618, "XA", pX, pA, fD, ctx1);
-                    if (bcr < .635) addRatioFigures(.382, "AB", pA, pB, fC, ctx1);
-                    else addRatioFigures(.886, "AB", pA, pB, fC, ctx1);
-                    if (cdr < 2.88) addRatioFigures(2.618, "BC", pB, pC, fD, ctx1);
-                    else addRatioFigures(3.618, "BC", pB, pC, fD, ctx1);
+                    addRatioFigures(.886, "XA", pX, pA, fB, ctx);
+                    addRatioFigures(1.618, "XA", pX, pA, fD, ctx);
+                    if (bcr < .635) addRatioFigures(.382, "AB", pA, pB, fC, ctx);
+                    else addRatioFigures(.886, "AB", pA, pB, fC, ctx);
+                    if (cdr < 2.88) addRatioFigures(2.618, "BC", pB, pC, fD, ctx);
+                    else addRatioFigures(3.618, "BC", pB, pC, fD, ctx);
                     addRegionPolygon(.382, .886, pA, pB, pC, range1);
                     addRegionPolygon(2.618, 3.618, pB, pC, pD, range2);
                     break;
                 case BAT:
-                    if (abr < .444) addRatioFigures(.382, "XA", pX, pA, fB, ctx1);
-                    else addRatioFigures(.5, "XA", pX, pA, fB, ctx1);
-                    addRatioFigures(.886, "XA", pX, pA, fD, ctx1);
+                    if (abr < .444) addRatioFigures(.382, "XA", pX, pA, fB, ctx);
+                    else addRatioFigures(.5, "XA", pX, pA, fB, ctx);
+                    addRatioFigures(.886, "XA", pX, pA, fD, ctx);
                     if (bcr < .635) {
-                        addRatioFigures(.382, "AB", pA, pB, fC, ctx1);
-                        addRatioFigures(1.618, "BC", pB, pC, fD, ctx1);
+                        addRatioFigures(.382, "AB", pA, pB, fC, ctx);
+                        addRatioFigures(1.618, "BC", pB, pC, fD, ctx);
                     }
                     else {
-                        addRatioFigures(.886, "AB", pA, pB, fC, ctx1);
-                        addRatioFigures(2.618, "BC", pB, pC, fD, ctx1);
+                        addRatioFigures(.886, "AB", pA, pB, fC, ctx);
+                        addRatioFigures(2.618, "BC", pB, pC, fD, ctx);
                     }
                     addRegionPolygon(.382, .5, pX, pA, pB, range1);
                     addRegionPolygon(.382, .886, pA, pB, pC, range2);
                     addRegionPolygon(1.618, 2.618, pB, pC, pD, range3);
                     break;
                 case ALT_BAT:
-                    addRatioFigures(.382, "XA", pX, pA, fB, ctx1);
-                    addRatioFigures(1.13, "XA", pX, pA, fD, ctx1);
+                    addRatioFigures(.382, "XA", pX, pA, fB, ctx);
+                    addRatioFigures(1.13, "XA", pX, pA, fD, ctx);
                     if (bcr < .635) {
-                        addRatioFigures(.382, "AB", pA, pB, fC, ctx1);
-                        addRatioFigures(3.618, "BC", pB, pC, fD, ctx1);
+                        addRatioFigures(.382, "AB", pA, pB, fC, ctx);
+                        addRatioFigures(3.618, "BC", pB, pC, fD, ctx);
                     }
                     else {
-                        addRatioFigures(.886, "AB", pA, pB, fC, ctx1);
-                        addRatioFigures(2, "BC", pB, pC, fD, ctx1);
+                        addRatioFigures(.886, "AB", pA, pB, fC, ctx);
+                        addRatioFigures(2, "BC", pB, pC, fD, ctx);
                     }
                     addRegionPolygon(.382, .886, pA, pB, pC, range1);
                     addRegionPolygon(2, 3.618, pB, pC, pD, range2);
@@ -622,21 +619,18 @@ public class HarmonicStudy extends Study {
             }
         }
         else if (pattern.getPattern() ==  Enums.TalnetiaPattern.FIVE_O) {
-            DataContext ctx1 = ctx;
-            List<HarmonicPointFigure> figures1 = figures;
-            TalnetiaBase pattern1 = pattern;
-            List<ChartPoint> pts1 = pattern1.computePoints();
+            List<ChartPoint> points = pattern.computePoints();
             // Point 0 is not used. The legs measured are points 1→2, 2→3 and 3→4, labeled with the
             // text passed below.
-            ChartPoint pA = pts1.get(1);
-            ChartPoint pB = pts1.get(2);
-            ChartPoint pC = pts1.get(3);
-            ChartPoint pD = pts1.get(4);
+            ChartPoint pA = points.get(1);
+            ChartPoint pB = points.get(2);
+            ChartPoint pC = points.get(3);
+            ChartPoint pD = points.get(4);
             
-            HarmonicPointFigure fC = figures1.get(3);
-            HarmonicPointFigure fD = figures1.get(4);
+            HarmonicPointFigure fC = figures.get(3);
+            HarmonicPointFigure fD = figures.get(4);
             // Index 5 requires six point figures for this pattern.
-            HarmonicPointFigure fE = figures1.get(5);
+            HarmonicPointFigure fE = figures.get(5);
             
             double pab = Math.abs(pA.getPrice() - pB.getPrice());
             double pbc = Math.abs(pB.getPrice() - pC.getPrice());
@@ -644,40 +638,37 @@ public class HarmonicStudy extends Study {
             double abr = pbc/pab;
             double bcr = pcd/pbc;
             
-            if (abr < 1.444) addRatioFigures(1.13, "XA", pA, pB, fC, ctx1);
-            else addRatioFigures(1.618, "XA", pA, pB, fC, ctx1);
-            if (bcr < 1.929) addRatioFigures(1.618, "AB", pB, pC, fD, ctx1);
-            else addRatioFigures(2.24, "AB", pB, pC, fD, ctx1);
-            addRatioFigures(.5, "BC", pC, pD, fE, ctx1);
+            if (abr < 1.444) addRatioFigures(1.13, "XA", pA, pB, fC, ctx);
+            else addRatioFigures(1.618, "XA", pA, pB, fC, ctx);
+            if (bcr < 1.929) addRatioFigures(1.618, "AB", pB, pC, fD, ctx);
+            else addRatioFigures(2.24, "AB", pB, pC, fD, ctx);
+            addRatioFigures(.5, "BC", pC, pD, fE, ctx);
             addRegionPolygon(1.13, 1.618, pA, pB, pC, getSettings().getColorInfo("range1"));
             addRegionPolygon(1.618, 2.24, pB, pC, pD, getSettings().getColorInfo("range2"));
         }
         else {
-            DataContext ctx1 = ctx;
-            List<HarmonicPointFigure> figures1 = figures;
-            TalnetiaBase pattern1 = pattern;
-            List<ChartPoint> pts1 = pattern1.computePoints();
+            List<ChartPoint> points = pattern.computePoints();
             // The remaining patterns start at index 0, so their four points are read from 0 to 3.
-            ChartPoint pA = pts1.get(0);
-            ChartPoint pB = pts1.get(1);
-            ChartPoint pC = pts1.get(2);
-            ChartPoint pD = pts1.get(3);
-            HarmonicPointFigure fC = figures1.get(2);
-            HarmonicPointFigure fD = figures1.get(3);
+            ChartPoint pA = points.get(0);
+            ChartPoint pB = points.get(1);
+            ChartPoint pC = points.get(2);
+            ChartPoint pD = points.get(3);
+            HarmonicPointFigure fC = figures.get(2);
+            HarmonicPointFigure fD = figures.get(3);
             ColorInfo range1 = getSettings().getColorInfo("range1");
             double pab = Math.abs(pA.getPrice() - pB.getPrice());
-            if (pattern1.getPattern() ==  Enums.TalnetiaPattern.ABCD) {
+            if (pattern.getPattern() ==  Enums.TalnetiaPattern.ABCD) {
                 double pcb = Math.abs(pC.getPrice() - pB.getPrice());
                 double cbr = pcb/pab;
                 // For example, AB = 10 and CB = 6 gives 0.6, which is below 0.71, so the 0.618 and
                 // 1.618 guides are used.
                 if (cbr < .71) {
-                    addRatioFigures(.618, "AB", pA, pB, fC, ctx1);
-                    addRatioFigures(1.618, "BC", pB, pC, fD, ctx1);
+                    addRatioFigures(.618, "AB", pA, pB, fC, ctx);
+                    addRatioFigures(1.618, "BC", pB, pC, fD, ctx);
                 }
                 else {
-                    addRatioFigures(.786, "AB", pA, pB, fC, ctx1);
-                    addRatioFigures(1.27, "BC", pB, pC, fD, ctx1);
+                    addRatioFigures(.786, "AB", pA, pB, fC, ctx);
+                    addRatioFigures(1.27, "BC", pB, pC, fD, ctx);
                 }
                 addRegionPolygon(.618, .786, pA, pB, pC, range1);
                 addRegionPolygon(1.27, 1.618, pB, pC, pD, getSettings().getColorInfo("range2"));
@@ -686,13 +677,13 @@ public class HarmonicStudy extends Study {
                 double pcd = Math.abs(pD.getPrice() - pC.getPrice());
                 double cdr = pcd/pab;
                 if (cdr < 1.13) {
-                    addRatioFiguresThreePoint(1, "AB", pA, pB, pC, fD, ctx1);
+                    addRatioFiguresThreePoint(1, "AB", pA, pB, pC, fD, ctx);
                 }
                 else if (cdr < 1.444) {
-                    addRatioFiguresThreePoint(1.27, "AB", pA, pB, pC, fD, ctx1);
+                    addRatioFiguresThreePoint(1.27, "AB", pA, pB, pC, fD, ctx);
                 }
                 else {
-                    addRatioFiguresThreePoint(1.618, "AB", pA, pB, pC, fD, ctx1);
+                    addRatioFiguresThreePoint(1.618, "AB", pA, pB, pC, fD, ctx);
                 }
                 if(range1.isEnabled()) {
                     // price2 repeats the AB move from C, and price3 extends it by 1.618. For
