@@ -16,8 +16,8 @@ public final class ToggleEnabledAction extends FontAction {
     if (!(item instanceof Comment)) return;
     Comment comment = (Comment)item;
     // Each pass flips the flag, so processing the same comment twice restores it.
-    boolean flag = !comment.getPointData().isDrawShadow();
-    ((Comment)item).getPointData().setDrawShadow(flag);
+    boolean drawShadow = !comment.getPointData().isDrawShadow();
+    ((Comment)item).getPointData().setDrawShadow(drawShadow);
   }
 
   @Override

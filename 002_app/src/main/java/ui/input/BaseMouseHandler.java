@@ -36,11 +36,11 @@ public class BaseMouseHandler implements MouseHandler2
     component = null;
   }
 
-  public void onMouseWheel(MouseWheelEvent mousewheelevent)
+  public void onMouseWheel(MouseWheelEvent e)
   {
   }
 
-  public void onPopup(MouseEvent mouseevent)
+  public void onPopup(MouseEvent e)
   {
   }
 
@@ -59,27 +59,27 @@ public class BaseMouseHandler implements MouseHandler2
     }
   }
 
-  public void onEnter(MouseEvent mouseevent)
+  public void onEnter(MouseEvent e)
   {
   }
 
-  public void onExit(MouseEvent mouseevent)
+  public void onExit(MouseEvent e)
   {
   }
 
-  public void onPress(MouseEvent mouseevent)
+  public void onPress(MouseEvent e)
   {
   }
 
-  public void onHover(MouseEvent mouseevent)
+  public void onHover(MouseEvent e)
   {
   }
 
-  public void onClick(MouseEvent mouseevent)
+  public void onClick(MouseEvent e)
   {
   }
 
-  public void onDragStart(MouseEvent mouseevent)
+  public void onDragStart(MouseEvent e)
   {
   }
 
@@ -87,19 +87,19 @@ public class BaseMouseHandler implements MouseHandler2
   {
   }
 
-  public void onDoubleClick(MouseEvent mouseevent)
+  public void onDoubleClick(MouseEvent e)
   {
   }
 
-  public void onDrag(MouseEvent mouseevent)
+  public void onDrag(MouseEvent e)
   {
   }
 
-  public void onRelease(MouseEvent mouseevent)
+  public void onRelease(MouseEvent e)
   {
   }
 
-  public void onMove(MouseEvent mouseevent)
+  public void onMove(MouseEvent e)
   {
   }
 
@@ -145,7 +145,7 @@ public class BaseMouseHandler implements MouseHandler2
     return cursor;
   }
 
-  public Cursor cursorFor(MouseEvent mouseevent)
+  public Cursor cursorFor(MouseEvent e)
   {
     return cursor;
   }
@@ -171,7 +171,7 @@ public class BaseMouseHandler implements MouseHandler2
    * Finds the deepest component under the mouse within the root of this handler's component.
    * Returns null when there is no root.
    */
-  protected final Component findComponentAt(MouseEvent mouseevent)
+  protected final Component findComponentAt(MouseEvent e)
   {
     Component component_=SwingUtilities.getRoot(component);
     if (component_== null)
@@ -179,7 +179,7 @@ public class BaseMouseHandler implements MouseHandler2
       return null;
     } else
     {
-      Point point_ = toLocalPoint(mouseevent,component_);
+      Point point_ = toLocalPoint(e,component_);
       return SwingUtilities.getDeepestComponentAt(component_,point_.x, point_.y);
     }
   }

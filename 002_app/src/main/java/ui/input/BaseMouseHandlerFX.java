@@ -27,10 +27,10 @@ public class BaseMouseHandlerFX implements Refreshable
 
     /// Protected Static Methods /////////////////////////////////////////////////////////////////
 
-    protected static Point toPoint( MouseEvent mouseevent )
+    protected static Point toPoint( MouseEvent e )
     {
         // Coordinates are truncated, e.g. (3.7, 9.2) becomes (3, 9).
-        return new Point( (int)mouseevent.getX(), (int)mouseevent.getY() );
+        return new Point( (int)e.getX(), (int)e.getY() );
     }
 
     /// Public Methods ///////////////////////////////////////////////////////////////////////////
@@ -129,13 +129,13 @@ public class BaseMouseHandlerFX implements Refreshable
         return cursorValue;
     }
 
-    public Cursor cursorFor( MouseEvent mouseevent )
+    public Cursor cursorFor( MouseEvent e )
     {
         return Cursor.DEFAULT;
     }
   
 
-    public void resetCursor(MouseEvent mouseevent)
+    public void resetCursor(MouseEvent e)
     {
         setCursor( Cursor.DEFAULT );
     }

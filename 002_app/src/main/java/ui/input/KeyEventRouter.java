@@ -19,18 +19,18 @@ public final class KeyEventRouter
     this.h = dispatcher;
   }
 
-  public final void keyPressed(KeyEvent keyevent)
+  public final void keyPressed(KeyEvent e)
   {
-    h.handleKey(keyevent);
+    h.handleKey(e);
   }
 
-  public final void keyReleased(KeyEvent keyevent)
+  public final void keyReleased(KeyEvent e)
   {
     Context.getLogWriter().log(null);
     Context.getLogWriter().log(null);
   }
 
-  public final void keyTyped(KeyEvent keyevent)
+  public final void keyTyped(KeyEvent e)
   {
     
   }

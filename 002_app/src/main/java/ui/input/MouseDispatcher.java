@@ -21,19 +21,19 @@ public final class MouseDispatcher
   {
   }
 
-  public MouseDispatcher(MouseHandler2 imousehandler)
+  public MouseDispatcher(MouseHandler2 handler)
   {
-    setTarget(imousehandler);
+    setTarget(handler);
   }
 
   /**
    * Setting the same handler again skips onDetach but still calls onAttach.
    */
-  public final void setTarget(MouseHandler2 imousehandler)
+  public final void setTarget(MouseHandler2 handler)
   {
-    if ((target != null) && (target != imousehandler))
+    if ((target != null) && (target != handler))
       target.onDetach();
-    target = imousehandler;
+    target = handler;
     if (target != null)
       target.onAttach();
   }
@@ -43,7 +43,7 @@ public final class MouseDispatcher
     return target;
   }
 
-  public final void mouseClicked(MouseEvent mouseevent)
+  public final void mouseClicked(MouseEvent e)
   {
     pressed = false;
     MouseHandler2 mh=this.target;
@@ -53,35 +53,35 @@ public final class MouseDispatcher
     if (mh.getTargetObject() != null)
       ((Component)mh.getTargetObject()).requestFocus();
     // Single clicks are handled in mouseReleased; only double clicks are dispatched here.
-    if(mouseevent.getClickCount() == 1) {
+    if(e.getClickCount() == 1) {
       return;
     }
-    if ((mouseevent.getClickCount() == 2))
-        mh.onDoubleClick(mouseevent);
+    if ((e.getClickCount() == 2))
+        mh.onDoubleClick(e);
   }
 
-  public final void mousePressed(MouseEvent mouseevent)
+  public final void mousePressed(MouseEvent e)
   {
     pressed = true;
     // The press is kept as the drag origin, and onDragStart receives this press rather than the
     // current event.
-    pressEvent = mouseevent;
-    MouseHandler2 mousehandler = target;
-    if (mousehandler == null)
+    pressEvent = e;
+    MouseHandler2 handler = target;
+    if (handler == null)
       return;
-    if (mousehandler.getTargetObject() != null)
-      ((Component)mousehandler.getTargetObject()).requestFocus();
-    if (mouseevent.isPopupTrigger())
+    if (handler.getTargetObject() != null)
+      ((Component)handler.getTargetObject()).requestFocus();
+    if (e.isPopupTrigger())
     {
-      mousehandler.onPopup(mouseevent);
+      handler.onPopup(e);
     }else{
-      mousehandler.onPress(mouseevent);
+      handler.onPress(e);
     }
   }
 
-  public final void mouseReleased(MouseEvent mouseevent)
+  public final void mouseReleased(MouseEvent e)
   {
-    MouseHandler2 mousehandler=target;
+    MouseHandler2 handler=target;
     // With no target, press and drag state are cleared, so a later target does not inherit a
     // half-finished gesture.
     if (target == null)
@@ -92,58 +92,58 @@ public final class MouseDispatcher
     
       return;
     }
-    if (mousehandler != null)
-      mousehandler.onHover(mouseevent);
+    if (handler != null)
+      handler.onHover(e);
     pressed = false;
     pressEvent = null;
     boolean popup = false;
     if (dragging)
     {
-      mousehandler.onRelease(mouseevent);
-      if (mouseevent.isPopupTrigger()) popup = true;
+      handler.onRelease(e);
+      if (e.isPopupTrigger()) popup = true;
     }
-    else if(mouseevent.isPopupTrigger()){
+    else if(e.isPopupTrigger()){
       popup=true;
-    } else if (mouseevent.getClickCount() == 1) {
+    } else if (e.getClickCount() == 1) {
                 // On Mac, a right-button click or a Control+left click counts as a popup, so
                 // onClick is skipped.
-                if (CommonUtils.isMac() && mouseevent.getButton() == MouseEvent.BUTTON3) {
+                if (CommonUtils.isMac() && e.getButton() == MouseEvent.BUTTON3) {
                     popup = true;
-                } else if (CommonUtils.isMac() && mouseevent.getButton() == MouseEvent.BUTTON1 && mouseevent.isControlDown()) {
+                } else if (CommonUtils.isMac() && e.getButton() == MouseEvent.BUTTON1 && e.isControlDown()) {
                     popup = true;
                 } else {
-                    mousehandler.onClick(mouseevent);
+                    handler.onClick(e);
                 }
-            } else if (mouseevent.getClickCount() == 0) {
+            } else if (e.getClickCount() == 0) {
                 // A click count of 0 is also treated as a click.
-                mousehandler.onClick(mouseevent);
+                handler.onClick(e);
             }
     // Popups from a release fire only off Mac. Popup triggers on press go to onPopup in
     // mousePressed.
     if (popup && !CommonUtils.isMac()) {
-        mousehandler.onPopup(mouseevent);
+        handler.onPopup(e);
     }
-    mouseevent.consume();
+    e.consume();
     dragging = false;
   }
 
-  public final void mouseMoved(MouseEvent mouseevent)
+  public final void mouseMoved(MouseEvent e)
   {
-    MouseHandler2 imh =target;
-    if ((!pressed) && (imh != null))
+    MouseHandler2 handler =target;
+    if ((!pressed) && (handler != null))
     {
-      imh.onMove(mouseevent);
+      handler.onMove(e);
       return;
     }
     // While pressed, a move is forwarded only when no button is reported, and that also clears the
     // pressed flag.
-    if (mouseevent.getButton() == MouseEvent.NOBUTTON){
+    if (e.getButton() == MouseEvent.NOBUTTON){
       pressed = false;
-      if (imh != null) imh.onMove(mouseevent);
+      if (handler != null) handler.onMove(e);
     }
   }
 
-  public final void mouseDragged(MouseEvent mouseevent)
+  public final void mouseDragged(MouseEvent e)
   {
     
     MouseHandler2 mh = target;
@@ -152,10 +152,10 @@ public final class MouseDispatcher
     if (!dragging){
         // If no press was recorded, the first drag event becomes the origin.
         if (pressEvent == null) {
-            pressEvent = mouseevent;
+            pressEvent = e;
         }else{
-          int dx = Math.abs(mouseevent.getX()- pressEvent.getX());
-          int dy = Math.abs(mouseevent.getY()- pressEvent.getY());
+          int dx = Math.abs(e.getX()- pressEvent.getX());
+          int dy = Math.abs(e.getY()- pressEvent.getY());
                 int threshold = mh.getDragThreshold();
           // With threshold 5, a 6-pixel move on either axis starts the drag and a 5-pixel move
           // does not.
@@ -173,26 +173,26 @@ public final class MouseDispatcher
         }
     }
     if (dragging) {
-        mh.onDrag(mouseevent);
+        mh.onDrag(e);
     }
   }
 
-  public final void mouseEntered(MouseEvent mouseevent)
+  public final void mouseEntered(MouseEvent e)
   {
-    MouseHandler2 mousehandler =target;
-    if (mousehandler != null)
-      mousehandler.onEnter(mouseevent);
+    MouseHandler2 handler =target;
+    if (handler != null)
+      handler.onEnter(e);
   }
 
-  public final void mouseExited(MouseEvent mouseevent)
+  public final void mouseExited(MouseEvent e)
   {
-    if (target != null) target.onExit(mouseevent);
+    if (target != null) target.onExit(e);
   }
 
-  public final void mouseWheelMoved(MouseWheelEvent mousewheelevent)
+  public final void mouseWheelMoved(MouseWheelEvent e)
   {
     MouseHandler2 mh= target;
-    if (mh != null) mh.onMouseWheel(mousewheelevent);
+    if (mh != null) mh.onMouseWheel(e);
   }
 
   private boolean pressed = false;

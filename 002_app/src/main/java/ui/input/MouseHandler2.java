@@ -16,36 +16,36 @@ public abstract interface MouseHandler2
   
   public abstract void dispose();
 
-  public abstract void onDoubleClick(MouseEvent mouseevent);
+  public abstract void onDoubleClick(MouseEvent e);
 
-  public abstract void onClick(MouseEvent mouseevent);
+  public abstract void onClick(MouseEvent e);
 
-  public abstract void onPopup(MouseEvent mouseevent);
+  public abstract void onPopup(MouseEvent e);
 
-  public abstract void onDragStart(MouseEvent mouseevent);
+  public abstract void onDragStart(MouseEvent e);
 
-  public abstract void onDrag(MouseEvent mouseevent);
+  public abstract void onDrag(MouseEvent e);
 
-  public abstract void onRelease(MouseEvent mouseevent);
+  public abstract void onRelease(MouseEvent e);
 
-  public abstract void onEnter(MouseEvent mouseevent);
+  public abstract void onEnter(MouseEvent e);
 
-  public abstract void onExit(MouseEvent mouseevent);
+  public abstract void onExit(MouseEvent e);
 
-  public abstract void onMove(MouseEvent mouseevent);
+  public abstract void onMove(MouseEvent e);
 
-  public abstract void onHover(MouseEvent mouseevent);
+  public abstract void onHover(MouseEvent e);
 
-  public abstract void onMouseWheel(MouseWheelEvent mousewheelevent);
+  public abstract void onMouseWheel(MouseWheelEvent e);
 
-  public abstract void onPress(MouseEvent mouseevent);
+  public abstract void onPress(MouseEvent e);
 
   /**
    * Pixels the pointer must move from the press on either axis before a drag starts.
    */
   public abstract int getDragThreshold();
 
-  public abstract Cursor cursorFor(MouseEvent mouseevent);
+  public abstract Cursor cursorFor(MouseEvent e);
 
   public abstract void onAttach();
 
