@@ -65,12 +65,12 @@ final class DockInputHandler extends MouseInputAdapter implements KeyListener
   }
 
   @Override
-  public final void keyReleased(KeyEvent keyevent)
+  public final void keyReleased(KeyEvent e)
   {
   }
 
   @Override
-  public final void keyTyped(KeyEvent keyevent)
+  public final void keyTyped(KeyEvent e)
   {
   }
 

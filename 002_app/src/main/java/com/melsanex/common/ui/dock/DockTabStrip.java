@@ -514,16 +514,16 @@ public final class DockTabStrip extends JComponent
       // The new tab button is placed 2 pixels after the last visible tab, and the overflow button
       // follows it after another 2 pixel gap.
       curX = tab.getOffset().x + tab.getTabWidth() + 2;
-      int w1 = 0;
+      int newTabWidth = 0;
       if (hasNewTabButton())
       {
         newTabButton.setLocation(new Point(curX, 0));
         newTabButton.setHovered(true);
-        w1 = newTabButton.getWidth2();
-        if (w1 > 0) w1 += 2;
+        newTabWidth = newTabButton.getWidth2();
+        if (newTabWidth > 0) newTabWidth += 2;
       }
 
-      overflowButton.setLocation(new Point(curX+w1, 0));
+      overflowButton.setLocation(new Point(curX+newTabWidth, 0));
       overflowButton.setEnabled(true);
 
     }
@@ -551,8 +551,8 @@ public final class DockTabStrip extends JComponent
   }
 
   public final boolean isLayoutActive() { return layoutActive; }
-  public final void setLayoutActive(boolean flag) {
-    layoutActive = flag;
+  public final void setLayoutActive(boolean active) {
+    layoutActive = active;
   }
 
   public final DockToolBar getToolBar() { return toolBar; }

@@ -454,8 +454,8 @@ public class MultiSplitPane extends JPanel {
           try {
             DockLayout layout = (DockLayout)getLayout();
             List dividers = layout.getDividersIntersecting(clipR);
-            for (Iterator iterator = dividers.iterator(); iterator.hasNext();)
-              painter.paint(g2, (Divider)iterator.next());
+            for (Iterator it = dividers.iterator(); it.hasNext();)
+              painter.paint(g2, (Divider)it.next());
           }
           finally {
             g2.dispose();

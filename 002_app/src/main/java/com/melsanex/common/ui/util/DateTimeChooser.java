@@ -42,8 +42,8 @@ public class DateTimeChooser extends JPanel {
     setMillis(millis);
   }
 
-  public final void setChecked(boolean flag) {
-    enabledBox.setSelected(flag);
+  public final void setChecked(boolean checked) {
+    enabledBox.setSelected(checked);
     updateEnabledState();
   }
 

@@ -179,10 +179,10 @@ public class TitledPanel extends JPanel {
     }
   }
 
-  public final void setExpanded(boolean flag) {
+  public final void setExpanded(boolean expand) {
     // Does nothing when the state is unchanged, so there is no relayout and no action refresh.
-    if (flag == expanded) return;
-    expanded = flag;
+    if (expand == expanded) return;
+    expanded = expand;
     toggleAction.setSelected(expanded);
     toggleAction.refresh();
     updateLayout();
