@@ -35,8 +35,8 @@ public class AnalysisDirectory {
 	 */
 	private static boolean ignoreEvents = false;
 	
-	public static void setIgnoreEvents(boolean flag) {
-		ignoreEvents = flag;
+	public static void setIgnoreEvents(boolean ignore) {
+		ignoreEvents = ignore;
 	}
 	private static WeakListenerSupport listeners = new WeakListenerSupport();
 	
@@ -351,15 +351,15 @@ public class AnalysisDirectory {
 		}
 		
 		// Add Primary if needed
-		boolean flag = false;
+		boolean hasPrimary = false;
 		for (AnalysisInfo info : (List<AnalysisInfo>)list) {
 			if (info.isPrimary()) {
-				flag = true;
+				hasPrimary = true;
 			}
 		}
 		
 		// Inserted at index 0 with the current time, so the list is never empty.
-		if (!flag) list.add(0, new AnalysisInfo(instrument, "Primary Analysis", System.currentTimeMillis()));
+		if (!hasPrimary) list.add(0, new AnalysisInfo(instrument, "Primary Analysis", System.currentTimeMillis()));
 		
 		synchronized (namesMap) {
 			if (gen == invalidations) {

@@ -11,14 +11,14 @@ import java.util.SortedSet;
 final class ClosingDataTask extends AbstractTask
 {
 
-  ClosingDataTask(MWInstrument$Dependency dependency1, int i, long l, boolean flag2, BarDataManager tfilter, Map map1)
+  ClosingDataTask(MWInstrument$Dependency dep, int count, long from, boolean extHours, BarDataManager manager, Map resultMap)
   {
-    dependency = dependency1;
-    barCount = i;
-    fromTime = l;
-    extendedHours2 = flag2;
-    barSize = tfilter;
-    results = map1;
+    dependency = dep;
+    barCount = count;
+    fromTime = from;
+    extendedHours2 = extHours;
+    barSize = manager;
+    results = resultMap;
   }
 
   /**

@@ -6,7 +6,7 @@ import java.util.List;
 final class ExitOrderListComparator
   implements Comparator
 {
-  ExitOrderListComparator(EntryExitStrategy this_entryexitstrategy)
+  ExitOrderListComparator(EntryExitStrategy strategy)
   {
   }
 
@@ -15,13 +15,13 @@ final class ExitOrderListComparator
    * non-empty.
    */
   @Override
-  public final int compare(Object obj, Object obj1)
+  public final int compare(Object o1, Object o2)
   {
-    List list = (List)obj;
-    List list1 = (List)obj1;
-    if (Math.abs(((ExitOrder)list.get(0)).getLots()) > Math.abs(((ExitOrder)list1.get(0)).getLots()))
+    List list = (List)o1;
+    List other = (List)o2;
+    if (Math.abs(((ExitOrder)list.get(0)).getLots()) > Math.abs(((ExitOrder)other.get(0)).getLots()))
       return -1;
-    else if (Math.abs(((ExitOrder)list.get(0)).getLots()) < Math.abs(((ExitOrder)list1.get(0)).getLots()))
+    else if (Math.abs(((ExitOrder)list.get(0)).getLots()) < Math.abs(((ExitOrder)other.get(0)).getLots()))
       return 1;
     else
       return 0;

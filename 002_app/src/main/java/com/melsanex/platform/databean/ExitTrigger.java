@@ -57,8 +57,8 @@ public class ExitTrigger {
     iParent = parent;
   }
 
-  public void setReplay(boolean flag) {
-    iReplay = flag;
+  public void setReplay(boolean replay) {
+    iReplay = replay;
   }
 
   public void setAccountID(String accountID) {

@@ -7,11 +7,11 @@ import java.util.List;
 final class OrderCreatedListener 
   extends OrderListenerAdapter
 {
-  OrderCreatedListener(EntryExitStrategy entryexitstrategy, MWInstrument mwinstrument, List list, List list1)
+  OrderCreatedListener(EntryExitStrategy strategy, MWInstrument instr, List orderList, List targetList)
   {
-    instrument = mwinstrument;
-    orders = list;
-    targetOrders = list1;
+    instrument = instr;
+    orders = orderList;
+    targetOrders = targetList;
   }
 
   /**

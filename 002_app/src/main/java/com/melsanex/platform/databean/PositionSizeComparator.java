@@ -5,7 +5,7 @@ import java.util.Comparator;
 final class PositionSizeComparator
   implements Comparator
 {
-  PositionSizeComparator(EntryExitStrategy this_entryexitstrategy)
+  PositionSizeComparator(EntryExitStrategy strategy)
   {
     
   }
@@ -15,17 +15,17 @@ final class PositionSizeComparator
    * goes first.
    */
   @Override
-  public final int compare(Object obj, Object obj1)
+  public final int compare(Object o1, Object o2)
   {
-    Position position = (Position)obj;
-    Position position1 = (Position)obj1;
-    if (position == position1)
+    Position position = (Position)o1;
+    Position other = (Position)o2;
+    if (position == other)
       return 0;
-    if (Math.abs(position.getQuantity()) > Math.abs(position1.getQuantity()))
+    if (Math.abs(position.getQuantity()) > Math.abs(other.getQuantity()))
       return -1;
-    if (Math.abs(position.getQuantity()) == Math.abs(position1.getQuantity()) && position.getOpenTime() > position1.getOpenTime())
+    if (Math.abs(position.getQuantity()) == Math.abs(other.getQuantity()) && position.getOpenTime() > other.getOpenTime())
       return -1;
-    else if (Math.abs(position.getQuantity()) == Math.abs(position1.getQuantity()) && position.getOpenTime() == position1.getOpenTime())
+    else if (Math.abs(position.getQuantity()) == Math.abs(other.getQuantity()) && position.getOpenTime() == other.getOpenTime())
       return 0;
     else
       return 1;

@@ -24,8 +24,8 @@ public class RatioSet implements Cloneable {
   }
 
   /** This set is the default ratio set. */
-  public void setDefault(boolean flag) {
-    iDefault = flag;
+  public void setDefault(boolean isDefault) {
+    iDefault = isDefault;
   }
   
   /** Returns true if this ratio set is based on the GANN ratios. */
@@ -68,8 +68,8 @@ public class RatioSet implements Cloneable {
   }
 
   /** User defined ratio 1 flag */
-  public void setCustom1(boolean flag) {
-    iCustom1 = flag;
+  public void setCustom1(boolean enabled) {
+    iCustom1 = enabled;
   }
 
   /** User defined ratio 1 */
@@ -88,8 +88,8 @@ public class RatioSet implements Cloneable {
   }
 
   /** User defined ratio 2 flag */
-  public void setCustom2(boolean flag) {
-    iCustom2 = flag;
+  public void setCustom2(boolean enabled) {
+    iCustom2 = enabled;
   }
 
   /** User defined ratio 2 */
@@ -108,8 +108,8 @@ public class RatioSet implements Cloneable {
   }
 
   /** User defined ratio 3 flag */
-  public void setCustom3(boolean flag) {
-    iCustom3 = flag;
+  public void setCustom3(boolean enabled) {
+    iCustom3 = enabled;
   }
 
   /** User defined ratio 3 */
@@ -128,8 +128,8 @@ public class RatioSet implements Cloneable {
   }
 
   /** User defined ratio 4 flag */
-  public void setCustom4(boolean flag) {
-    iCustom4 = flag;
+  public void setCustom4(boolean enabled) {
+    iCustom4 = enabled;
   }
 
   /** User defined ratio 4 */
@@ -148,8 +148,8 @@ public class RatioSet implements Cloneable {
   }
 
   /** User defined ratio 5 flag */
-  public void setCustom5(boolean flag) {
-    iCustom5 = flag;
+  public void setCustom5(boolean enabled) {
+    iCustom5 = enabled;
   }
 
   /** User defined ratio 5 */
@@ -168,8 +168,8 @@ public class RatioSet implements Cloneable {
   }
 
   /** User defined ratio 6 flag */
-  public void setCustom6(boolean flag) {
-    iCustom6 = flag;
+  public void setCustom6(boolean enabled) {
+    iCustom6 = enabled;
   }
 
   /** User defined ratio 6 */
@@ -188,8 +188,8 @@ public class RatioSet implements Cloneable {
   }
 
   /** User defined ratio 7 flag */
-  public void setCustom7(boolean flag) {
-    iCustom7 = flag;
+  public void setCustom7(boolean enabled) {
+    iCustom7 = enabled;
   }
 
   /** User defined ratio 7 */
@@ -208,8 +208,8 @@ public class RatioSet implements Cloneable {
   }
 
   /** User defined ratio 8 flag */
-  public void setCustom8(boolean flag) {
-    iCustom8 = flag;
+  public void setCustom8(boolean enabled) {
+    iCustom8 = enabled;
   }
 
   /** User defined ratio 8 */
@@ -228,8 +228,8 @@ public class RatioSet implements Cloneable {
   }
 
   /** User defined ratio 9 flag */
-  public void setCustom9(boolean flag) {
-    iCustom9 = flag;
+  public void setCustom9(boolean enabled) {
+    iCustom9 = enabled;
   }
 
   /** User defined ratio 9 */
@@ -248,8 +248,8 @@ public class RatioSet implements Cloneable {
   }
 
   /** User defined ratio 10 flag */
-  public void setCustom10(boolean flag) {
-    iCustom10 = flag;
+  public void setCustom10(boolean enabled) {
+    iCustom10 = enabled;
   }
 
   /** User defined ratio 10 */
@@ -268,8 +268,8 @@ public class RatioSet implements Cloneable {
   }
 
   /** User defined ratio 11 flag */
-  public void setCustom11(boolean flag) {
-    iCustom11 = flag;
+  public void setCustom11(boolean enabled) {
+    iCustom11 = enabled;
   }
 
   /** User defined ratio 11 */
@@ -288,8 +288,8 @@ public class RatioSet implements Cloneable {
   }
 
   /** User defined ratio 12 flag */
-  public void setCustom12(boolean flag) {
-    iCustom12 = flag;
+  public void setCustom12(boolean enabled) {
+    iCustom12 = enabled;
   }
 
   /** User defined ratio 12 */

@@ -34,8 +34,8 @@ public class RatioStyle implements Cloneable {
   }
 
   /** This style is the default. */
-  public void setDefault(boolean flag) {
-    iDefault = flag;
+  public void setDefault(boolean isDefault) {
+    iDefault = isDefault;
   }
   
   /** Return the name of this ratio style. */
@@ -54,8 +54,8 @@ public class RatioStyle implements Cloneable {
   }
 
   /** Controls whether the ratio level line is extended right. */
-  public void setExtendRight(boolean flag) {
-    iExtendRight = flag;
+  public void setExtendRight(boolean extendRight) {
+    iExtendRight = extendRight;
   }
 
   /** Controls whether the ratio level line is extended left. */
@@ -64,8 +64,8 @@ public class RatioStyle implements Cloneable {
   }
 
   /** Controls whether the ratio level line is extended left. */
-  public void setExtendLeft(boolean flag) {
-    iExtendLeft = flag;
+  public void setExtendLeft(boolean extendLeft) {
+    iExtendLeft = extendLeft;
   }
 
   /** Controls whether the ratio hi-lo region is filled. */
@@ -74,8 +74,8 @@ public class RatioStyle implements Cloneable {
   }
 
   /** Controls whether the ratio hi-lo region is filled. */
-  public void setFill(boolean flag) {
-    iFill = flag;
+  public void setFill(boolean fill) {
+    iFill = fill;
   }
 
   /** Controls whether the ratio price is shown as a label. */
@@ -84,8 +84,8 @@ public class RatioStyle implements Cloneable {
   }
 
   /** Controls whether the ratio price is shown as a label. */
-  public void setShowPrice(boolean flag) {
-    iShowPrice = flag;
+  public void setShowPrice(boolean showPrice) {
+    iShowPrice = showPrice;
   }
 
   /** Controls the level of transparency for the region between the Hi and Lo ratio levels. A value of 0 is
@@ -146,8 +146,8 @@ public class RatioStyle implements Cloneable {
     return iAltColors;
   }
 
-  public void setAltColors(boolean flag) {
-    iAltColors = flag;
+  public void setAltColors(boolean altColors) {
+    iAltColors = altColors;
   }
   
   public Align getLabelAlign() {

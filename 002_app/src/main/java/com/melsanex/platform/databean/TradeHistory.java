@@ -164,91 +164,91 @@ public class TradeHistory extends ObservableBean implements ReplayListener, Prop
   }
 
   @Override
-  public String format(String flag)
+  public String format(String key)
   {
-    if (flag.equalsIgnoreCase("execTime"))
+    if (key.equalsIgnoreCase("execTime"))
     {
       return ComponentFactory.formatDateTime(iExecTime, TimeZone.getDefault());
     }
-    else if (flag.equalsIgnoreCase("underlying"))
+    else if (key.equalsIgnoreCase("underlying"))
     {
       if (iInstrument == null) return "";
       return getInstrument().getUnderlying();
     }
-    else if (flag.equalsIgnoreCase("dealReference"))
+    else if (key.equalsIgnoreCase("dealReference"))
     {
       return iOrderId;
     }
-    else if (flag.equalsIgnoreCase("confirmNumber"))
+    else if (key.equalsIgnoreCase("confirmNumber"))
     {
       return iPermanentId;
     }
-    else if (flag.equalsIgnoreCase("action"))
+    else if (key.equalsIgnoreCase("action"))
     {
       if (isBuy()) return Messages.getString("LBL_BOT");
       else return Messages.getString("LBL_SLD");
     }
-    else if (flag.equalsIgnoreCase("symbol"))
+    else if (key.equalsIgnoreCase("symbol"))
     {
       if (iInstrument == null) return "";
       return getInstrument().getSymbolDisplay();
     }
-    else if (flag.equalsIgnoreCase("symbolDisplay"))
+    else if (key.equalsIgnoreCase("symbolDisplay"))
     {
       if (iInstrument == null) return "";
       return getInstrument().getSymbolDisplay();
     }
-    else if (flag.equals("price") || flag.equals("avgPrice") || flag.equals("entryPrice") || flag.equals("exitPrice"))
+    else if (key.equals("price") || key.equals("avgPrice") || key.equals("entryPrice") || key.equals("exitPrice"))
     {
       if (iInstrument == null) return "";
       // These keys map to float getters in getProperty, so the boxed value is a Float.
-      float price = (Float) getProperty(flag);
+      float price = (Float) getProperty(key);
       // Prices below one tick, such as the 0 entry price of an unlinked exit, are shown blank.
       if (price < getInstrument().getMinTick()) return "";
       return iInstrument.formatValue(price);
     }
-    else if (flag.equals("quantity"))
+    else if (key.equals("quantity"))
     {
       return ComponentFactory.formatQuantity(Math.abs(iQuantity));
     }
-    else if (equalsAny(flag, new String[] { "pips" }))
+    else if (equalsAny(key, new String[] { "pips" }))
     {
       float pips = getPips();
       // Zero pips is shown blank instead of as 0.0.
       if (pips == 0) return "";
       return CommonUtils.formatDecimal(pips, 1);
     }
-    else if (flag.equals("pnl"))
+    else if (key.equals("pnl"))
     {
       // Accounts without PL support show a blank PnL rather than a zero.
       if (!supportsPL()) return "";
       return ComponentFactory.formatAmount(getPnl());
     }
-    else if (flag.equals("balance"))
+    else if (key.equals("balance"))
     {
       return ComponentFactory.formatAmount(getBalance());
     }
-    else if (flag.equals("commission"))
+    else if (key.equals("commission"))
     {
       return ComponentFactory.formatAmount(getCommission());
     }
-    else if (flag.equals("entry"))
+    else if (key.equals("entry"))
     {
       return (iEntry ? Messages.getString("LBL_ENTRY") : Messages.getString("LBL_EXIT"));
     }
-    else if (flag.equals("serviceType"))
+    else if (key.equals("serviceType"))
     {
       if (iServiceType == null) return "";
       return iServiceType.toString();
     }
 
-    return CommonUtils.toSafeString(getProperty(flag));
+    return CommonUtils.toSafeString(getProperty(key));
   }
 
   @Override
-  public Object getProperty(String flag)
+  public Object getProperty(String key)
   {
-    switch (flag)
+    switch (key)
     {
       case "id":
         return getId();
@@ -319,7 +319,7 @@ public class TradeHistory extends ObservableBean implements ReplayListener, Prop
       case "connectionName":
         return getConnectionName();
     }
-    return super.getProperty(flag);
+    return super.getProperty(key);
   }
 
   public String getServiceName()
@@ -786,9 +786,9 @@ public class TradeHistory extends ObservableBean implements ReplayListener, Prop
     return iReplay;
   }
 
-  public void setReplay(boolean flag)
+  public void setReplay(boolean replay)
   {
-    iReplay = flag;
+    iReplay = replay;
   }
 
   public Instrument getReplayInstrument()

@@ -30,9 +30,9 @@ public class CustomBarTheme extends BarTheme
    * brighter or darker outlines. Switching overwrites every bar colour and most study colours, so
    * earlier custom bar choices are lost.
    */
-  public void setDark(boolean flag)
+  public void setDark(boolean dark)
   {
-    iDark = flag;
+    iDark = dark;
     if (iDark)
     {
       setBarUp(new Color(60, 225, 60));
