@@ -783,10 +783,10 @@ public class ChartDefaults {
     // Everything below is written as children of the single config root element, in a fixed order.
     PrintWriter out; (out = new PrintWriter(sw)).println("<config>");
     String s = "";
-    Iterator iterator;
+    Iterator it;
     // Chart links are joined by commas. The emptiness check keeps the first name from getting a
     // leading comma, so two links give "A,B".
-    for (iterator = getLinkedCharts().iterator(); iterator.hasNext();) { Enums.ChartLink link = (Enums.ChartLink)iterator.next();
+    for (it = getLinkedCharts().iterator(); it.hasNext();) { Enums.ChartLink link = (Enums.ChartLink)it.next();
       if (!CommonUtils.isEmpty(s)) s = s + ",";
       s = s + HttpUtil.escapeXml(link.name());
     }
@@ -845,7 +845,7 @@ public class ChartDefaults {
       if (getDefaultDirectory() != null)
         defDir = HttpUtil.escapeXml(getDefaultDirectory().getAbsolutePath());
       out.println(" <import_export dir=\"" + defDir + "\">");
-      for (iterator = dirs.keySet().iterator(); iterator.hasNext();) { MWInstrument instr = (MWInstrument)iterator.next();
+      for (it = dirs.keySet().iterator(); it.hasNext();) { MWInstrument instr = (MWInstrument)it.next();
         if (instr != null) {
           File dir = (File)dirs.get(instr);
           if (dir != null) {
@@ -872,7 +872,7 @@ public class ChartDefaults {
         new StringBuilder().append("barData=\"").append(barDataOverride.name()).append("\" ").toString()) + (dataFormat == null ? "" : 
         new StringBuilder().append("format=\"").append(dataFormat.name()).append("\" ").toString()) + ">");
       
-      for (iterator = dirs2.keySet().iterator(); iterator.hasNext();) { MWInstrument instr = (MWInstrument)iterator.next();
+      for (it = dirs2.keySet().iterator(); it.hasNext();) { MWInstrument instr = (MWInstrument)it.next();
         if (instr != null) {
           File dir = (File)dirs2.get(instr);
           if (dir != null) {
@@ -898,7 +898,7 @@ public class ChartDefaults {
       if (getUpdatedDirectory() != null)
         defDir = HttpUtil.escapeXml(getUpdatedDirectory().getAbsolutePath());
       out.println(" <save_image dir=\"" + defDir + "\">");
-      for (iterator = dirs3.keySet().iterator(); iterator.hasNext();) { MWInstrument instr = (MWInstrument)iterator.next();
+      for (it = dirs3.keySet().iterator(); it.hasNext();) { MWInstrument instr = (MWInstrument)it.next();
         if (instr != null) {
           File dir = (File)dirs3.get(instr);
           if (dir != null) {
@@ -916,7 +916,7 @@ public class ChartDefaults {
     }
     out.println(" <price_indicators>");
     // Each indicator writes its own XML, indented by two spaces.
-    for (iterator = indicatorInfos.iterator(); iterator.hasNext();) { IndicatorInfo info = (IndicatorInfo)iterator.next();
+    for (it = indicatorInfos.iterator(); it.hasNext();) { IndicatorInfo info = (IndicatorInfo)it.next();
       out.println(info.toXML("  "));
     }
     out.println(" </price_indicators>");
@@ -925,7 +925,7 @@ public class ChartDefaults {
     // empty.
     if (!CommonUtils.isNullOrEmpty(userStudyList)) {
       out.println(" <chart_labels>");
-      for (iterator = userStudyList.iterator(); iterator.hasNext();) { ChartLabel li = (ChartLabel)iterator.next();
+      for (it = userStudyList.iterator(); it.hasNext();) { ChartLabel li = (ChartLabel)it.next();
         out.println(li.toXml("  "));
       }
       out.println(" </chart_labels>");
@@ -979,7 +979,7 @@ public class ChartDefaults {
     String templateNames = "";
     if (!CommonUtils.isNullOrEmpty(templates)) {
       boolean first = true;
-      for (iterator = templates.iterator(); iterator.hasNext();) { ChartTemplate ct = (ChartTemplate)iterator.next();
+      for (it = templates.iterator(); it.hasNext();) { ChartTemplate ct = (ChartTemplate)it.next();
         // A template whose id is still -1 is written first so that it gets an id. If that write
         // throws, the error is dropped and the template stays at -1, so the check below leaves it
         // out of the order list instead of failing the whole save.
@@ -1023,7 +1023,7 @@ public class ChartDefaults {
     out.println("  <default_sets>");
     // Components mapped to a null or empty set name are not written, so they fall back to whatever
     // default applies when read.
-    for (iterator = getRatioSetNames().keySet().iterator(); iterator.hasNext();) { Enums.RatioComponent comp = (Enums.RatioComponent)iterator.next();
+    for (it = getRatioSetNames().keySet().iterator(); it.hasNext();) { Enums.RatioComponent comp = (Enums.RatioComponent)it.next();
       String name = (String)getRatioSetNames().get(comp);
       if (!CommonUtils.isEmpty(name)) {
         out.println("   <component type=\"" + HttpUtil.escapeXml(comp.name()) + "\" set=\"" + HttpUtil.escapeXml(name) + "\"/>");
@@ -1031,7 +1031,7 @@ public class ChartDefaults {
     }
     out.println("  </default_sets>");
     out.println("  <default_styles>");
-    for (iterator = getRatioStyleNames().keySet().iterator(); iterator.hasNext();) { Enums.RatioComponent comp = (Enums.RatioComponent)iterator.next();
+    for (it = getRatioStyleNames().keySet().iterator(); it.hasNext();) { Enums.RatioComponent comp = (Enums.RatioComponent)it.next();
       String name = (String)getRatioStyleNames().get(comp);
       if (!CommonUtils.isEmpty(name)) {
         out.println("   <component type=\"" + HttpUtil.escapeXml(comp.name()) + "\" style=\"" + HttpUtil.escapeXml(name) + "\"/>");
@@ -1040,7 +1040,7 @@ public class ChartDefaults {
     
     out.println("  </default_styles>");
     out.println("  <default_presets>");
-    for (iterator = getRatioPresetNames().keySet().iterator(); iterator.hasNext();) { Enums.RatioComponent comp = (Enums.RatioComponent)iterator.next();
+    for (it = getRatioPresetNames().keySet().iterator(); it.hasNext();) { Enums.RatioComponent comp = (Enums.RatioComponent)it.next();
       String name = (String)getRatioPresetNames().get(comp);
       if (!CommonUtils.isEmpty(name)) {
         out.println("   <component type=\"" + HttpUtil.escapeXml(comp.name()) + "\" preset=\"" + HttpUtil.escapeXml(name) + "\"/>");
@@ -1050,7 +1050,7 @@ public class ChartDefaults {
     out.println("  </default_presets>");
     // Iterates over a copy of the key set, not the live map view. A style that disappears from the
     // map before its lookup comes back null and is skipped.
-    for (iterator = new ArrayList(getRatioStyles().keySet()).iterator(); iterator.hasNext();) { String name = (String)iterator.next();
+    for (it = new ArrayList(getRatioStyles().keySet()).iterator(); it.hasNext();) { String name = (String)it.next();
       RatioStyle style = getRatioStyles().get(name);
       if (style != null) {
         out.println("  <ratio_style name=\"" + HttpUtil.escapeXml(name) + "\" default=\"" + style.isDefault() + "\" extendLeft=\"" + style
@@ -1069,13 +1069,13 @@ public class ChartDefaults {
     
     // Presets are also iterated from a copy of the key set, and each value must be non-null
     // because toXML is called on it directly.
-    for (iterator = new ArrayList(ratioPresets.keySet()).iterator(); iterator.hasNext();) { String name = (String)iterator.next();
+    for (it = new ArrayList(ratioPresets.keySet()).iterator(); it.hasNext();) { String name = (String)it.next();
       out.println(((RatioPreset)ratioPresets.get(name)).toXML("  "));
     }
     
     // Unlike the styles loop, there is no null check here, so every value in the ratio set map
     // must be non-null.
-    for (iterator = new ArrayList(getRatioSets().keySet()).iterator(); iterator.hasNext();) { String name = (String)iterator.next();
+    for (it = new ArrayList(getRatioSets().keySet()).iterator(); it.hasNext();) { String name = (String)it.next();
       RatioSet set = getRatioSets().get(name);
       out.println("  <ratio_set name=\"" + HttpUtil.escapeXml(name) + "\" default=\"" + set.isDefault() + "\">");
       out.println("   <standard_ratios>");
@@ -1083,7 +1083,7 @@ public class ChartDefaults {
       boolean first = true;
       // Standard ratios are written as one comma-separated line with 5 decimals each. Null entries
       // are skipped, and the first-element flag keeps a skipped null from producing a stray comma.
-      for (Iterator iterator2 = set.getStandardRatios().iterator(); iterator2.hasNext();) { Double d = (Double)iterator2.next();
+      for (Iterator ratioIt = set.getStandardRatios().iterator(); ratioIt.hasNext();) { Double d = (Double)ratioIt.next();
         if (d == null) continue; if (first) { first = false;
         } else out.print(",");
         out.print(CommonUtils.formatNumber(d.doubleValue(), 5));
@@ -1119,7 +1119,7 @@ public class ChartDefaults {
     if (hasCustomLineColor())
       CommonUtils.writeColor(out, getLineColor(), "ratioLineColor", "   ");
     // Wave degrees come from the map's values in its iteration order. Null values are skipped.
-    for (iterator = getStyleMap().values().iterator(); iterator.hasNext();) { WaveDegreeInfo wdi = (WaveDegreeInfo)iterator.next();
+    for (it = getStyleMap().values().iterator(); it.hasNext();) { WaveDegreeInfo wdi = (WaveDegreeInfo)it.next();
       if (wdi != null)
         out.println(wdi.toXml("  "));
     }
@@ -1158,7 +1158,7 @@ public class ChartDefaults {
       // that toolbar keeps no saved list of its own.
       if (!getTopToolbar().equals(getAlertTypes())) {
         boolean first = true;
-        for (iterator = getTopToolbar().iterator(); iterator.hasNext();) { CommonAction action = (CommonAction)iterator.next();
+        for (it = getTopToolbar().iterator(); it.hasNext();) { CommonAction action = (CommonAction)it.next();
           if (first) { first = false;
           } else out.print(",");
           out.print(action.getKey());
@@ -1168,7 +1168,7 @@ public class ChartDefaults {
       out.println("  <toolbar name=\"CHART_GROUP\" location=\"" + getChartGroupLocation().name() + "\">");
       if (!getChartGroupToolbar().equals(getAlertTypes())) {
         boolean first = true;
-        for (iterator = getChartGroupToolbar().iterator(); iterator.hasNext();) { CommonAction action = (CommonAction)iterator.next();
+        for (it = getChartGroupToolbar().iterator(); it.hasNext();) { CommonAction action = (CommonAction)it.next();
           if (first) { first = false;
           } else out.print(",");
           out.print(action.getKey());
@@ -1178,7 +1178,7 @@ public class ChartDefaults {
       out.println("  <toolbar name=\"CHART\" location=\"" + getChartLocation().name() + "\">");
       if (!getChartToolbar().equals(getAlertTypes())) {
         boolean first = true;
-        for (iterator = getChartToolbar().iterator(); iterator.hasNext();) { CommonAction action = (CommonAction)iterator.next();
+        for (it = getChartToolbar().iterator(); it.hasNext();) { CommonAction action = (CommonAction)it.next();
           if (first) { first = false;
           } else out.print(",");
           out.print(action.getKey());
@@ -1194,7 +1194,7 @@ public class ChartDefaults {
         if ((!CommonUtils.isNullOrEmpty(getLabelList())) && 
           (!CommonUtils.isSameList(getLabelList(), getSessionTypes()))) {
           boolean first = true;
-          for (iterator = getLabelList().iterator(); iterator.hasNext();) { ActionDescriptor2 action = (ActionDescriptor2)iterator.next();
+          for (it = getLabelList().iterator(); it.hasNext();) { ActionDescriptor2 action = (ActionDescriptor2)it.next();
             if (first) { first = false;
             } else out.print(",");
             out.print(action.getId());
@@ -1205,7 +1205,7 @@ public class ChartDefaults {
         if ((!CommonUtils.isNullOrEmpty(getPathList())) && 
           (!CommonUtils.isSameList(getPathList(), getExchangeList()))) {
           boolean first = true;
-          for (iterator = getPathList().iterator(); iterator.hasNext();) { ActionDescriptor2 action = (ActionDescriptor2)iterator.next();
+          for (it = getPathList().iterator(); it.hasNext();) { ActionDescriptor2 action = (ActionDescriptor2)it.next();
             if (first) { first = false;
             } else out.print(",");
             out.print(action.getId());
@@ -1216,7 +1216,7 @@ public class ChartDefaults {
         if ((!CommonUtils.isNullOrEmpty(getCandleStudies())) && 
           (!CommonUtils.isSameList(getCandleStudies(), getSessionTypes()))) {
           boolean first = true;
-          for (iterator = getCandleStudies().iterator(); iterator.hasNext();) { ActionDescriptor2 action = (ActionDescriptor2)iterator.next();
+          for (it = getCandleStudies().iterator(); it.hasNext();) { ActionDescriptor2 action = (ActionDescriptor2)it.next();
             if (first) { first = false;
             } else out.print(",");
             out.print(action.getId());
@@ -1227,7 +1227,7 @@ public class ChartDefaults {
         if ((!CommonUtils.isNullOrEmpty(getVolumeStudies())) && 
           (!CommonUtils.isSameList(getVolumeStudies(), getExchangeList()))) {
           boolean first = true;
-          for (iterator = getVolumeStudies().iterator(); iterator.hasNext();) { ActionDescriptor2 action = (ActionDescriptor2)iterator.next();
+          for (it = getVolumeStudies().iterator(); it.hasNext();) { ActionDescriptor2 action = (ActionDescriptor2)it.next();
             if (first) { first = false;
             } else out.print(",");
             out.print(action.getId());
@@ -1238,7 +1238,7 @@ public class ChartDefaults {
         if ((!CommonUtils.isNullOrEmpty(getStrategyStudies())) && 
           (!CommonUtils.isSameList(getStrategyStudies(), getExchangeList()))) {
           boolean first = true;
-          for (iterator = getStrategyStudies().iterator(); iterator.hasNext();) { ActionDescriptor2 action = (ActionDescriptor2)iterator.next();
+          for (it = getStrategyStudies().iterator(); it.hasNext();) { ActionDescriptor2 action = (ActionDescriptor2)it.next();
             if (first) { first = false;
             } else out.print(",");
             out.print(action.getId());
@@ -1249,7 +1249,7 @@ public class ChartDefaults {
         if ((!CommonUtils.isNullOrEmpty(getSignalList())) && 
           (!CommonUtils.isSameList(getSignalList(), getTagList()))) {
           boolean first = true;
-          for (iterator = getSignalList().iterator(); iterator.hasNext();) { ActionDescriptor2 action = (ActionDescriptor2)iterator.next();
+          for (it = getSignalList().iterator(); it.hasNext();) { ActionDescriptor2 action = (ActionDescriptor2)it.next();
             if (first) { first = false;
             } else out.print(",");
             out.print(action.getId());
@@ -1262,7 +1262,7 @@ public class ChartDefaults {
         if ((!CommonUtils.isNullOrEmpty(getTopToolbarDefault())) && 
           (!getTopToolbarDefault().equals(getAlertTypes()))) {
           boolean first = true;
-          for (iterator = getTopToolbarDefault().iterator(); iterator.hasNext();) { CommonAction action = (CommonAction)iterator.next();
+          for (it = getTopToolbarDefault().iterator(); it.hasNext();) { CommonAction action = (CommonAction)it.next();
             if (first) { first = false;
             } else out.print(",");
             out.print(action.getKey());
@@ -1273,7 +1273,7 @@ public class ChartDefaults {
         if ((!CommonUtils.isNullOrEmpty(getTop2ToolbarDefault())) && 
           (!getTop2ToolbarDefault().equals(getTopToolbarListOther()))) {
           boolean first = true;
-          for (iterator = getTop2ToolbarDefault().iterator(); iterator.hasNext();) { CommonAction action = (CommonAction)iterator.next();
+          for (it = getTop2ToolbarDefault().iterator(); it.hasNext();) { CommonAction action = (CommonAction)it.next();
             if (first) { first = false;
             } else out.print(",");
             out.print(action.getKey());
@@ -1285,7 +1285,7 @@ public class ChartDefaults {
         if ((!CommonUtils.isNullOrEmpty(getBottomToolbarDefault())) && 
           (!getBottomToolbarDefault().equals(getAlertTypes()))) {
           boolean first = true;
-          for (iterator = getBottomToolbarDefault().iterator(); iterator.hasNext();) { CommonAction action = (CommonAction)iterator.next();
+          for (it = getBottomToolbarDefault().iterator(); it.hasNext();) { CommonAction action = (CommonAction)it.next();
             if (first) { first = false;
             } else out.print(",");
             out.print(action.getKey());
@@ -1299,7 +1299,7 @@ public class ChartDefaults {
       if ((!CommonUtils.isNullOrEmpty(getLeftToolbarDefault())) && 
         (!getLeftToolbarDefault().equals(getTopToolbarListOther()))) {
         boolean first = true;
-        for (iterator = getLeftToolbarDefault().iterator(); iterator.hasNext();) { CommonAction action = (CommonAction)iterator.next();
+        for (it = getLeftToolbarDefault().iterator(); it.hasNext();) { CommonAction action = (CommonAction)it.next();
           if (first) { first = false;
           } else out.print(",");
           out.print(action.getKey());
@@ -1310,7 +1310,7 @@ public class ChartDefaults {
       if ((!CommonUtils.isNullOrEmpty(getRightToolbarDefault())) && 
         (!getRightToolbarDefault().equals(getTopToolbarListOther()))) {
         boolean first = true;
-        for (iterator = getRightToolbarDefault().iterator(); iterator.hasNext();) { CommonAction action = (CommonAction)iterator.next();
+        for (it = getRightToolbarDefault().iterator(); it.hasNext();) { CommonAction action = (CommonAction)it.next();
           if (first) { first = false;
           } else out.print(",");
           out.print(action.getKey());
@@ -1322,7 +1322,7 @@ public class ChartDefaults {
       // differs from the compact default.
       if (!getCompactToolbar().equals(getCompactToolbarDefault())) {
         boolean first = true;
-        for (iterator = getCompactToolbar().iterator(); iterator.hasNext();) { CommonAction action = (CommonAction)iterator.next();
+        for (it = getCompactToolbar().iterator(); it.hasNext();) { CommonAction action = (CommonAction)it.next();
           if (first) { first = false;
           } else out.print(",");
           out.print(action.getKey());
@@ -1355,7 +1355,7 @@ public class ChartDefaults {
     out.println(" </sounds>");
     out.println(" <recent_colors>");
     // Every recent color is written as a separate color element, in list order.
-    for (iterator = ColorChooserPanel.getRecentColors().iterator(); iterator.hasNext();) { Color c = (Color)iterator.next();
+    for (it = ColorChooserPanel.getRecentColors().iterator(); it.hasNext();) { Color c = (Color)it.next();
       CommonUtils.writeColor(out, c, "color", "  ");
     }
     out.println(" </recent_colors>");
@@ -1365,13 +1365,13 @@ public class ChartDefaults {
     s = "";
     // Each recent study is written as "namespace;id" and entries are joined by commas. For
     // example, two studies give "ns1;A,ns2;B". Null entries are skipped.
-    for (iterator = getRecentStudies().iterator(); iterator.hasNext();) { StudyInfo info = (StudyInfo)iterator.next();
+    for (it = getRecentStudies().iterator(); it.hasNext();) { StudyInfo info = (StudyInfo)it.next();
       if (info == null) continue; if (!CommonUtils.isEmpty(s)) s = s + ",";
       s = s + info.getNamespace() + ";" + info.getID();
     }
     out.println(" <recent_studies>" + s + "</recent_studies>");
     s = "";
-    for (iterator = getRecentStrategies().iterator(); iterator.hasNext();) { StudyInfo info = (StudyInfo)iterator.next();
+    for (it = getRecentStrategies().iterator(); it.hasNext();) { StudyInfo info = (StudyInfo)it.next();
       if (info == null) continue; if (!CommonUtils.isEmpty(s)) s = s + ",";
       s = s + info.getNamespace() + ";" + info.getID();
     }
@@ -1380,7 +1380,7 @@ public class ChartDefaults {
     // Recent sound files are separated by newlines, not commas, and stored as canonical paths.
     // Files that no longer exist are dropped, and a path that cannot be resolved is skipped
     // silently.
-    for (iterator = recentFiles.iterator(); iterator.hasNext();) { File f = (File)iterator.next();
+    for (it = recentFiles.iterator(); it.hasNext();) { File f = (File)it.next();
       if ((f == null) || (!f.exists())) continue; if (!CommonUtils.isEmpty(s)) s = s + "\n";
       try { s = s + HttpUtil.escapeXml(f.getCanonicalPath());
       } catch (IOException ex) {}
@@ -1388,7 +1388,7 @@ public class ChartDefaults {
     out.println(" <recent_sounds>" + s + "</recent_sounds>");
     s = "";
     // Only non-empty, valid addresses are kept, joined by newlines.
-    for (iterator = recentEmails.iterator(); iterator.hasNext();) { String addr = (String)iterator.next();
+    for (it = recentEmails.iterator(); it.hasNext();) { String addr = (String)it.next();
       if ((CommonUtils.isEmpty(addr)) || (!CommonUtils.isValidEmail(addr))) continue; if (!CommonUtils.isEmpty(s)) s = s + "\n";
       s = s + HttpUtil.escapeXml(addr);
     }
@@ -1397,7 +1397,7 @@ public class ChartDefaults {
     out.println("  <instruments>");
     // Instruments are written with print, not println, so they share one line inside the
     // instruments element. Entries are not null-checked.
-    for (iterator = quickSearchInstruments.iterator(); iterator.hasNext();) { MWInstrument instr = (MWInstrument)iterator.next();
+    for (it = quickSearchInstruments.iterator(); it.hasNext();) { MWInstrument instr = (MWInstrument)it.next();
       out.print("<instrument symbol=\"" + HttpUtil.escapeXml(ComponentFactory.formatSymbol(instr.getSymbol())) + "\" exchange=\"" + HttpUtil.escapeXml(ComponentFactory.formatSymbol(instr.getExchangeSymbol())) + "\"/>");
     }
     out.println("  </instruments>");
@@ -1409,7 +1409,7 @@ public class ChartDefaults {
     // element itself is always written.
     if (!CommonUtils.isNullOrEmpty(instruments)) {
       out.println("  <instruments>");
-      for (iterator = instruments.iterator(); iterator.hasNext();) { MWInstrument instr = (MWInstrument)iterator.next();
+      for (it = instruments.iterator(); it.hasNext();) { MWInstrument instr = (MWInstrument)it.next();
         out.print("<instrument symbol=\"" + HttpUtil.escapeXml(ComponentFactory.formatSymbol(instr.getSymbol())) + "\" exchange=\"" + HttpUtil.escapeXml(ComponentFactory.formatSymbol(instr.getExchangeSymbol())) + "\"/>");
       }
       out.println("  </instruments>");
@@ -1487,7 +1487,7 @@ public class ChartDefaults {
     if (!CommonUtils.isNullOrEmpty(optionStrikes)) {
       out.print("   <call_columns>");
       boolean first = true;
-      for (iterator = optionStrikes.iterator(); iterator.hasNext();) { ColumnConfig col = (ColumnConfig)iterator.next();
+      for (it = optionStrikes.iterator(); it.hasNext();) { ColumnConfig col = (ColumnConfig)it.next();
         if (first) { first = false;
         } else out.print(",");
         out.print(col.getName());
@@ -1497,7 +1497,7 @@ public class ChartDefaults {
     if (!CommonUtils.isNullOrEmpty(optionExpiries)) {
       out.print("   <put_columns>");
       boolean first = true;
-      for (iterator = optionExpiries.iterator(); iterator.hasNext();) { ColumnConfig col = (ColumnConfig)iterator.next();
+      for (it = optionExpiries.iterator(); it.hasNext();) { ColumnConfig col = (ColumnConfig)it.next();
         if (first) { first = false;
         } else out.print(",");
         out.print(col.getName());
@@ -1512,7 +1512,7 @@ public class ChartDefaults {
     if ((!CommonUtils.isSameList(fullBarSizes, linearBarSizes)) && 
       (!CommonUtils.isNullOrEmpty(linearBarSizes))) {
       String str = "";
-      for (iterator = linearBarSizes.iterator(); iterator.hasNext();) { BarSize size = (BarSize)iterator.next();
+      for (it = linearBarSizes.iterator(); it.hasNext();) { BarSize size = (BarSize)it.next();
         if (!CommonUtils.isEmpty(str)) str = str + ",";
         str = str + size.getIntervalSeconds();
       }
@@ -1520,7 +1520,7 @@ public class ChartDefaults {
     }
     
     out.println("  <bar_size_selector>");
-    for (iterator = barSizeSelectorSizes.iterator(); iterator.hasNext();) { BarSize size = (BarSize)iterator.next();
+    for (it = barSizeSelectorSizes.iterator(); it.hasNext();) { BarSize size = (BarSize)it.next();
       out.println("   " + ComponentFactory.toXml(size));
     }
     out.println("  </bar_size_selector>");
@@ -1529,7 +1529,7 @@ public class ChartDefaults {
     List dirs5 = getSdkDirectories();
     // Only existing directories are written. If a canonical path cannot be resolved, the error is
     // logged and that directory is skipped without stopping the save.
-    for (iterator = dirs5.iterator(); iterator.hasNext();) { File dir = (File)iterator.next();
+    for (it = dirs5.iterator(); it.hasNext();) { File dir = (File)it.next();
       if ((dir != null) && (dir.exists()) && (dir.isDirectory())) {
         try {
           out.println("    <directory>" + HttpUtil.escapeXml(dir.getCanonicalPath()) + "</directory>");
@@ -1542,13 +1542,13 @@ public class ChartDefaults {
     out.println("  <warnings alertOrder=\"" + warnAlertOrder + "\" alertClearHistory=\"" + warnAlertClearHistory + "\" alertDeactivate=\"" + 
       warnAlertDeactivate + "\" clientOCO=\"" + warnClientOco + "\" clientAttach=\"" + warnClientAttach + "\"/>");
     out.println("  <entry_exit_strategies>");
-    for (iterator = alertList.iterator(); iterator.hasNext();) { EntryExitStrategy ees = (EntryExitStrategy)iterator.next();
+    for (it = alertList.iterator(); it.hasNext();) { EntryExitStrategy ees = (EntryExitStrategy)it.next();
       out.println(ees.toXML("   "));
     }
     out.println("  </entry_exit_strategies>");
     if (!CommonUtils.isNullOrEmpty(defaultColumns)) {
       out.print("<default_columns>");
-      for (iterator = defaultColumns.iterator(); iterator.hasNext();) { ColumnConfig column = (ColumnConfig)iterator.next();
+      for (it = defaultColumns.iterator(); it.hasNext();) { ColumnConfig column = (ColumnConfig)it.next();
         // The first entry of names is the column id, so every column in defaultColumns needs at
         // least one name.
         out.print("<column id=\"" + HttpUtil.escapeXml(column.names[0]) + "\"/>");
@@ -2840,14 +2840,14 @@ public class ChartDefaults {
      * point.
      */
     public static void readConfig2(Element element, boolean themed) {
-        Element element1;
+        Element section;
         Element element2;
         Element element3;
         String attr;
         // The comma-separated ids must be Enums.ChartLink names. They are added to what
         // getLinkedCharts() already holds, and nothing is cleared first.
-        if ((element1 = HttpUtil.findChildElement("linkTimeGroups", element)) != null
-                && !CommonUtils.isBlank(attr = HttpUtil.getTextValue(element1))) {
+        if ((section = HttpUtil.findChildElement("linkTimeGroups", element)) != null
+                && !CommonUtils.isBlank(attr = HttpUtil.getTextValue(section))) {
             for (String id : CommonUtils.split(attr, ',')) {
                 getLinkedCharts().add(Enums.ChartLink.valueOf(id));
             }
@@ -2867,78 +2867,78 @@ public class ChartDefaults {
         CommonUtils.logger.setLevel(logLevel);
         // Custom bar and chart themes are registered before the theme element is resolved, so its
         // names can refer to them.
-        if ((element1 = HttpUtil.findChildElement("bar_themes", element)) != null) {
-            for (Object barThemeObj : HttpUtil.findChildElements("bar_theme", element1)) {
+        if ((section = HttpUtil.findChildElement("bar_themes", element)) != null) {
+            for (Object barThemeObj : HttpUtil.findChildElements("bar_theme", section)) {
                 Element barThemeEl = (Element) barThemeObj;
                 CustomBarTheme theme = new CustomBarTheme();
                 theme.readXML(barThemeEl);
                 BarTheme.register(theme);
             }
         }
-        if ((element1 = HttpUtil.findChildElement("chart_themes", element)) != null) {
-            for (Object chartThemeObj : HttpUtil.findChildElements("chart_theme", element1)) {
+        if ((section = HttpUtil.findChildElement("chart_themes", element)) != null) {
+            for (Object chartThemeObj : HttpUtil.findChildElements("chart_theme", section)) {
                 Element chartThemeEl = (Element) chartThemeObj;
                 CustomChartTheme theme = new CustomChartTheme();
                 theme.readXML(chartThemeEl);
                 ChartTheme.register(theme);
             }
         }
-        if ((element1 = HttpUtil.findChildElement("theme", element)) != null) {
-            ChartTheme chartTheme = ChartTheme.getTheme(element1.getAttribute("chart"));
-            BarTheme barTheme = BarTheme.getTheme(element1.getAttribute("bar"));
+        if ((section = HttpUtil.findChildElement("theme", element)) != null) {
+            ChartTheme chartTheme = ChartTheme.getTheme(section.getAttribute("chart"));
+            BarTheme barTheme = BarTheme.getTheme(section.getAttribute("bar"));
             // With a dark window theme and themed false, the stored chart and bar themes are not
             // applied.
             if (themed || !WindowTheme.isDarkTheme()) {
                 ComponentFactory.applyTheme(chartTheme, barTheme);
             }
         }
-        if ((element1 = HttpUtil.findChildElement("mouse", element)) != null) {
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("enabled"))) {
+        if ((section = HttpUtil.findChildElement("mouse", element)) != null) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("enabled"))) {
                 mouseEnabled = CommonUtils.parseBoolean(attr);
             }
             // invert is read before invertAlt on purpose. A blank invertAlt copies the value just
             // read into compact, so swapping these two blocks would copy a stale value.
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("invert"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("invert"))) {
                 cachedFlag = CommonUtils.parseBoolean(attr);
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("invertAlt"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("invertAlt"))) {
                 compact = CommonUtils.parseBoolean(attr);
             } else {
                 compact = cachedFlag;
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("wheelAction"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("wheelAction"))) {
                 setPrimaryWheelAction(Enums.WheelAction.valueOf(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("altWheelAction"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("altWheelAction"))) {
                 setSecondaryWheelAction(Enums.WheelAction.valueOf(attr));
             }
         }
-        if ((element1 = HttpUtil.findChildElement("order_submit", element)) != null) {
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("enabled"))) {
+        if ((section = HttpUtil.findChildElement("order_submit", element)) != null) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("enabled"))) {
                 setSmoothScrolling(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showOrderTicket"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showOrderTicket"))) {
                 setShowOrderTicket(CommonUtils.parseBoolean(attr));
             }
             // The value "none" maps to null, and any other value has to be an Enums.MouseClick
             // name.
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("createOrder"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("createOrder"))) {
                 if (attr.equals("none")) {
                     setPrimaryMouseClick((Enums.MouseClick) null);
                 } else {
                     setPrimaryMouseClick(Enums.MouseClick.valueOf(attr));
                 }
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("BATradingEnabled"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("BATradingEnabled"))) {
                 setBATradingEnabled(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("confirmClosePosition"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("confirmClosePosition"))) {
                 setConfirmClosePosition(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showOrderImpact"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showOrderImpact"))) {
                 setShowOrderImpact(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("submitOrder"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("submitOrder"))) {
                 if (attr.equals("none")) {
                     setSecondaryMouseClick((Enums.MouseClick) null);
                 } else {
@@ -2946,158 +2946,158 @@ public class ChartDefaults {
                 }
             }
             // When both attributes are given, usePips is read second and overrides FXCMUsePips.
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("FXCMUsePips"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("FXCMUsePips"))) {
                 setUsePips(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("usePips"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("usePips"))) {
                 setShowPrompts(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("PANoModifier"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("PANoModifier"))) {
                 setPrimaryOrderCombo(Enums.OrderCombo.valueOf(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("PAShiftModifier"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("PAShiftModifier"))) {
                 setSecondaryOrderCombo(Enums.OrderCombo.valueOf(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("PACtrlModifier"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("PACtrlModifier"))) {
                 setCtrlOrderCombo(Enums.OrderCombo.valueOf(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("PACtrlShiftModifier"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("PACtrlShiftModifier"))) {
                 setAutoOrderCombo(Enums.OrderCombo.valueOf(attr));
             }
         }
-        if ((element1 = HttpUtil.findChildElement("order_display", element)) != null) {
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showButtons"))) {
+        if ((section = HttpUtil.findChildElement("order_display", element)) != null) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showButtons"))) {
                 setShowOrderButtons(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showLines"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showLines"))) {
                 setLabels(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showFilledLines"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showFilledLines"))) {
                 setShowFilledOrderLines(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("filledOrders"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("filledOrders"))) {
                 setShowFilledOrders(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("align"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("align"))) {
                 setPrimaryAlign(Enums.Align.valueOf(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("filledAlign"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("filledAlign"))) {
                 setSecondaryAlign(Enums.Align.valueOf(attr));
             }
         }
-        if ((element1 = HttpUtil.findChildElement("order_notification", element)) != null) {
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("emailOnFilled"))) {
+        if ((section = HttpUtil.findChildElement("order_notification", element)) != null) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("emailOnFilled"))) {
                 setEmailOnFilled(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("emailOnRejected"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("emailOnRejected"))) {
                 setEmailOnRejected(CommonUtils.parseBoolean(attr));
             }
         }
-        if ((element1 = HttpUtil.findChildElement("trade_history", element)) != null) {
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("displayMode"))) {
+        if ((section = HttpUtil.findChildElement("trade_history", element)) != null) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("displayMode"))) {
                 setTradeHistoryDisplay(Enums.TradeHistoryDisplay.valueOf(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showQuantity"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showQuantity"))) {
                 setTradeShowQuantity(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showPrice"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showPrice"))) {
                 setTradeShowPrice(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showPnl"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showPnl"))) {
                 setTradeShowPnl(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showPips"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showPips"))) {
                 setTradeShowPips(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showHover"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showHover"))) {
                 setTradeShowHover(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showLabels"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showLabels"))) {
                 setTradeShowLabels(CommonUtils.parseBoolean(attr));
             }
         }
-        if ((element1 = HttpUtil.findChildElement("misc", element)) != null) {
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("primaryAccountID"))) {
+        if ((section = HttpUtil.findChildElement("misc", element)) != null) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("primaryAccountID"))) {
                 Account.setDefaultAccountID(attr);
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("confirmExit"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("confirmExit"))) {
                 setConfirmExit(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("tickInterval"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("tickInterval"))) {
                 setTickInterval(CommonUtils.parseInt(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("volumeInterval"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("volumeInterval"))) {
                 setVolumeInterval(CommonUtils.parseInt(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("intervalPoints"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("intervalPoints"))) {
                 setIntervalPoints(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("rangeInterval"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("rangeInterval"))) {
                 setRangeInterval(CommonUtils.parseInt(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("renkoInterval"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("renkoInterval"))) {
                 setRenkoInterval(CommonUtils.parseInt(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showRenkoTails"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showRenkoTails"))) {
                 setShowRenkoTails(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("hRenkoInterval"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("hRenkoInterval"))) {
                 setHRenkoInterval(CommonUtils.parseInt(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("hRenkoReverseInterval"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("hRenkoReverseInterval"))) {
                 setHRenkoReverseInterval(CommonUtils.parseInt(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showHRenkoTails"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showHRenkoTails"))) {
                 setShowHRenkoTails(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("normalizeHRenko"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("normalizeHRenko"))) {
                 setNormalizeHRenko(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("rangeAllowGaps"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("rangeAllowGaps"))) {
                 setRangeAllowGaps(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("pfInterval"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("pfInterval"))) {
                 setPFInterval(CommonUtils.parseInt(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("pfReverseInterval"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("pfReverseInterval"))) {
                 setPFReverseInterval(CommonUtils.parseInt(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("pfSourceInterval"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("pfSourceInterval"))) {
                 setPFSourceInterval(CommonUtils.parseInt(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showPFColors"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showPFColors"))) {
                 setShowPFColors(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("clock24"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("clock24"))) {
                 setClock24(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("autoSave"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("autoSave"))) {
                 setAutoSave(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("minBars"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("minBars"))) {
                 setLeftMargin(CommonUtils.parseInt(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("autoSaveInterval"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("autoSaveInterval"))) {
                 setAutoSaveInterval(CommonUtils.parseInt(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("tickHistoryLimit"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("tickHistoryLimit"))) {
                 setTickHistoryLimit(CommonUtils.parseInt(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("googlePollInterval"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("googlePollInterval"))) {
                 setGooglePollInterval(CommonUtils.parseInt(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("FXCMPollInterval"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("FXCMPollInterval"))) {
                 setFXCMPollInterval(CommonUtils.parseInt(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("oauthBrowserLogin"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("oauthBrowserLogin"))) {
                 setOauthBrowserLogin(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("useForwardContracts"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("useForwardContracts"))) {
                 setUseForwardContracts(CommonUtils.parseBoolean(attr));
             }
             // The table style is ignored under a dark window theme. An unknown style name is
             // swallowed.
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("tableStyle"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("tableStyle"))) {
                 if (!WindowTheme.getTheme().isDark()) {
                     try {
                         SettingsManager.setTableStyle(Enums.TableStyle.valueOf(attr));
@@ -3105,121 +3105,121 @@ public class ChartDefaults {
                     }
                 }
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("tabPlacement"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("tabPlacement"))) {
                 try {
                     setTabLocation(TabLocation.valueOf(attr));
                 } catch (Exception e) {
                 }
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("pagePlacement"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("pagePlacement"))) {
                 try {
                     setBottomTabLocation(TabLocation.valueOf(attr));
                 } catch (Exception e) {
                 }
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("dockTheme"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("dockTheme"))) {
                 try {
                     setDockTheme(DockTheme.valueOf(attr));
                 } catch (Exception e) {
                 }
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("dividerSize"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("dividerSize"))) {
                 setDividerSize(CommonUtils.parseInt(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("dockTabIcons"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("dockTabIcons"))) {
                 setDockTabIcons(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("dockConfirmClosePage"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("dockConfirmClosePage"))) {
                 setDockConfirmClosePage(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showNewsInBrowser"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showNewsInBrowser"))) {
                 setShowNewsInBrowser(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("newsEnabled"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("newsEnabled"))) {
                 setNewsEnabled(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("simulatedMode"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("simulatedMode"))) {
                 setSimulatedMode(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("linkStackedCharts"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("linkStackedCharts"))) {
                 setPlayAlertSound(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showTabBarSize"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showTabBarSize"))) {
                 setShowTickerBorder(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showTabWLCount"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showTabWLCount"))) {
                 setReuseConnectionsFlag(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("importExportDir"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("importExportDir"))) {
                 setImportExportDir(new File(attr));
             }
             // lastDir is accepted only if it exists and is a directory. importExportDir and
             // backupDir are taken as given.
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("lastDir"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("lastDir"))) {
                 File tmpFile = new File(attr);
                 if (tmpFile.exists() && tmpFile.isDirectory()) {
                     setLastDir(tmpFile);
                 }
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("backupDir"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("backupDir"))) {
                 setCacheDirectory(new File(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("soundDir"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("soundDir"))) {
                 setSoundDir(new File(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("backupPrefs"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("backupPrefs"))) {
                 setBackupPrefs(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("restorePrefs"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("restorePrefs"))) {
                 setRestorePrefs(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("backupQS"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("backupQS"))) {
                 setBackupQS(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("restoreQS"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("restoreQS"))) {
                 setRestoreQS(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("backupWL"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("backupWL"))) {
                 setBackupWL(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("restoreWL"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("restoreWL"))) {
                 setRestoreWL(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("backupConsole"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("backupConsole"))) {
                 setBackupConsole(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("restoreConsole"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("restoreConsole"))) {
                 setRestoreConsole(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("backupFrames"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("backupFrames"))) {
                 setBackupFrames(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("restoreFrames"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("restoreFrames"))) {
                 setRestoreFrames(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("backupScans"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("backupScans"))) {
                 setBackupScans(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("restoreScans"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("restoreScans"))) {
                 setRestoreScans(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("deleteExisting"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("deleteExisting"))) {
                 setDeleteExisting(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("overlayVolume"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("overlayVolume"))) {
                 setOverlayVolume(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showVolume"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showVolume"))) {
                 showVolume2 = CommonUtils.parseBoolean(attr);
             }
         }
-        if ((element1 = HttpUtil.findChildElement("import_export", element)) != null) {
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("dir"))) {
+        if ((section = HttpUtil.findChildElement("import_export", element)) != null) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("dir"))) {
                 setImportExportDir(new File(attr));
             }
             // Instruments that readInstrument cannot resolve are skipped. The per-instrument
             // directories add to those already stored.
-            for (Object instEl : HttpUtil.findChildElements("instrument", element1)) {
+            for (Object instEl : HttpUtil.findChildElements("instrument", section)) {
                 Element el = (Element) instEl;
                 MWInstrument instrument = readInstrument(el);
                 if (instrument != null) {
@@ -3227,44 +3227,44 @@ public class ChartDefaults {
                 }
             }
         }
-        if ((element1 = HttpUtil.findChildElement("data_import_export", element)) != null) {
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("dir"))) {
+        if ((section = HttpUtil.findChildElement("data_import_export", element)) != null) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("dir"))) {
                 setDataImportExportDir(new File(attr));
             }
-            for (Object instEl : HttpUtil.findChildElements("instrument", element1)) {
+            for (Object instEl : HttpUtil.findChildElements("instrument", section)) {
                 Element el = (Element) instEl;
                 MWInstrument instrument = readInstrument(el);
                 if (instrument != null) {
                     getInstrumentDataDirs().put(instrument, new File(el.getAttribute("dir")));
                 }
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("barSize"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("barSize"))) {
                 dataImportBarSize = CommonUtils.parseInt(attr);
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("barCount"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("barCount"))) {
                 chunkSize = CommonUtils.parseInt(attr);
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("barData"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("barData"))) {
                 barDataOverride = BarData.valueOf(attr);
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("format"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("format"))) {
                 dataFormat = Enums.DataFormat.valueOf(attr);
             }
         }
         // The directory is kept only if it exists on disk.
-        if ((element1 = HttpUtil.findChildElement("data_import", element)) != null) {
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("dir"))) {
+        if ((section = HttpUtil.findChildElement("data_import", element)) != null) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("dir"))) {
                 File tmpFile = new File(attr);
                 if (tmpFile.exists()) {
                     backupDir2 = tmpFile;
                 }
             }
         }
-        if ((element1 = HttpUtil.findChildElement("save_image", element)) != null) {
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("dir"))) {
+        if ((section = HttpUtil.findChildElement("save_image", element)) != null) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("dir"))) {
                 setSaveImageDir(new File(attr));
             }
-            for (Object instEl : HttpUtil.findChildElements("instrument", element1)) {
+            for (Object instEl : HttpUtil.findChildElements("instrument", section)) {
                 Element el = (Element) instEl;
                 MWInstrument instrument = readInstrument(el);
                 if (instrument != null) {
@@ -3272,17 +3272,17 @@ public class ChartDefaults {
                 }
             }
         }
-        if ((element1 = HttpUtil.findChildElement("save_all_as_image", element)) != null) {
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("dir"))) {
+        if ((section = HttpUtil.findChildElement("save_all_as_image", element)) != null) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("dir"))) {
                 dataCacheDir = new File(attr);
             }
         }
         // This list is cleared and rebuilt before the chart section runs. The chart's
         // show*Indicator and show*Line attributes change entries in this list, so this section has
         // to be read first.
-        if ((element1 = HttpUtil.findChildElement("price_indicators", element)) != null) {
+        if ((section = HttpUtil.findChildElement("price_indicators", element)) != null) {
             indicatorInfos.clear();
-            for (Object indEl : HttpUtil.findChildElements("indicator", element1)) {
+            for (Object indEl : HttpUtil.findChildElements("indicator", section)) {
                 Element el = (Element) indEl;
                 IndicatorInfo info = new IndicatorInfo(el.getAttribute("name"));
                 info.readXML(el);
@@ -3292,9 +3292,9 @@ public class ChartDefaults {
         // The list is rebuilt from scratch. A label whose constructor throws is printed and
         // skipped. For duplicate types the first label is kept and later ones are logged and
         // dropped.
-        if ((element1 = HttpUtil.findChildElement("chart_labels", element)) != null) {
+        if ((section = HttpUtil.findChildElement("chart_labels", element)) != null) {
             userStudyList = new ArrayList<>();
-            for (Object clObj : HttpUtil.findChildElements("chart_label", element1)) {
+            for (Object clObj : HttpUtil.findChildElements("chart_label", section)) {
                 Element el = (Element) clObj;
                 try {
                     ChartLabel label = new ChartLabel(el);
@@ -3328,32 +3328,32 @@ public class ChartDefaults {
                 }
             }
         }
-        if ((element1 = HttpUtil.findChildElement("chart", element)) != null) {
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showGrid"))) {
+        if ((section = HttpUtil.findChildElement("chart", element)) != null) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showGrid"))) {
                 setPinned(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showMajorTimes"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showMajorTimes"))) {
                 setShowMajorTimes(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("componentsVisible"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("componentsVisible"))) {
                 setPremiumOverlay(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("tradeVisible"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("tradeVisible"))) {
                 setPremiumSignals(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("DOMVisible"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("DOMVisible"))) {
                 setPremiumBacktest(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("calendarDays"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("calendarDays"))) {
                 setCalendarDays(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("useTitle"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("useTitle"))) {
                 setUseTitle(CommonUtils.parseBoolean(attr));
             }
             // Both the drawing tool and the tool enum are reset to the drag tool before the
             // lookup. An unknown key or an unavailable tool therefore ends on the drag tool, never
             // on a stale value.
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("defaultTool"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("defaultTool"))) {
                 defaultTool = ChartToolConstants.DRAG_TOOL;
                 for (CommonAction tool : ChartToolConstants.TOOLS) {
                     if (CommonUtils.isEqual((Object) attr, (Object) tool.getKey())) {
@@ -3370,18 +3370,18 @@ public class ChartDefaults {
                     currentTool = Enums.Tool.DRAG_TOOL;
                 }
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("revertTool"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("revertTool"))) {
                 revertTool = CommonUtils.parseBoolean(attr);
             }
             // Shade precedence: shadeHorizontal first, then shadeVertical overrides it when both
             // are true, then a valid "shade" name overrides both. A false flag leaves the previous
             // shade rather than clearing it.
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("shadeHorizontal"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("shadeHorizontal"))) {
                 if (CommonUtils.parseBoolean(attr)) {
                     chartShade = Enums.ChartShade.HORIZONTAL;
                 }
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("shadeVertical"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("shadeVertical"))) {
                 if (CommonUtils.parseBoolean(attr)) {
                     chartShade = Enums.ChartShade.VERTICAL;
                 }
@@ -3389,219 +3389,219 @@ public class ChartDefaults {
             try {
                 // An unknown shade name is swallowed, so the value set by the older boolean flags
                 // above remains.
-                if (!CommonUtils.isBlank(attr = element1.getAttribute("shade"))) {
+                if (!CommonUtils.isBlank(attr = section.getAttribute("shade"))) {
                     chartShade = Enums.ChartShade.valueOf(attr);
                 }
             } catch (Exception e) {
             }
             // Fall back to the older attribute name
-            if (CommonUtils.isBlank((attr = element1.getAttribute("rangeUseBars")))) {
-                attr = element1.getAttribute("useMinuteBarsForTickCharts");
+            if (CommonUtils.isBlank((attr = section.getAttribute("rangeUseBars")))) {
+                attr = section.getAttribute("useMinuteBarsForTickCharts");
             }
             if (!CommonUtils.isBlank(attr)) {
                 barsFlag = CommonUtils.parseBoolean(attr);
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("restartTickBarsDaily"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("restartTickBarsDaily"))) {
                 restartTickBarsDaily = CommonUtils.parseBoolean(attr);
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("snapOpenClose"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("snapOpenClose"))) {
                 setSnapOpenClose(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showStudyLabels"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showStudyLabels"))) {
                 setShowAnnotations(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("studyTitleSimple"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("studyTitleSimple"))) {
                 setShowAxisLabels(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("studyLayout"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("studyLayout"))) {
                 try {
                     setLayout(Enums.Layout.valueOf(attr));
                 } catch (Exception e) {
                 }
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("groupStudies"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("groupStudies"))) {
                 setGroupStudies(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showRangeOutline"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showRangeOutline"))) {
                 setShowRangeOutline(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showCrossHair"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showCrossHair"))) {
                 setShowCrossHair(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("doubleCrossHair"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("doubleCrossHair"))) {
                 setStickyCursor(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("globalCrossHair"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("globalCrossHair"))) {
                 setZoomLock(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("solidCrossHair"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("solidCrossHair"))) {
                 setPanLock(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("lockScroll"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("lockScroll"))) {
                 setRubberBand(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("studyBarUpdates"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("studyBarUpdates"))) {
                 setCrosshairLock(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("studyDockLongNames"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("studyDockLongNames"))) {
                 setMeasureSnap(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("studyUseAccountPosition"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("studyUseAccountPosition"))) {
                 setMagnetMode(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("studyLegendValues"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("studyLegendValues"))) {
                 setInvertScale(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("studyDividerSize"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("studyDividerSize"))) {
                 setStudyDividerSize(CommonUtils.parseInt(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showButtons"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showButtons"))) {
                 setShowGridLines(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showPLLadder"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showPLLadder"))) {
                 setShowTicks(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showExchange"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showExchange"))) {
                 setShowTooltips(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showSymbol"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showSymbol"))) {
                 setShowCrosshair(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showBarSize"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showBarSize"))) {
                 setShowAlerts(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showAnalysisName"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showAnalysisName"))) {
                 setShowHighLow(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("autoScale"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("autoScale"))) {
                 setShowVolume(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("lockStudies"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("lockStudies"))) {
                 setShowNews(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("autoScalePriceOnly"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("autoScalePriceOnly"))) {
                 setShowSessions(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showInfoOnSelect"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showInfoOnSelect"))) {
                 setShowSignals(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("wedgeUseAngle"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("wedgeUseAngle"))) {
                 setShowSpreads(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("linkMinRestore"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("linkMinRestore"))) {
                 setLinkMinRestore(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("statusLinkExpanded"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("statusLinkExpanded"))) {
                 setShowOrderLines(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showMenuBar"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showMenuBar"))) {
                 setShowOrderMarkers(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showToolBar"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showToolBar"))) {
                 setShowBidAsk(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("confirmExit"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("confirmExit"))) {
                 setShowVolumeBars(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("autoBidAskInd"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("autoBidAskInd"))) {
                 setShowDepth(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showStatusBar"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showStatusBar"))) {
                 setShowPositionLines(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("barLineWidth"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("barLineWidth"))) {
                 setScale(CommonUtils.parseFloat(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("barType"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("barType"))) {
                 setBarType(Enums.BarType.valueOf(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("barData"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("barData"))) {
                 setBarData(BarData.valueOf(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("barScheme"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("barScheme"))) {
                 setBarScheme(Enums.BarScheme.valueOf(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("barSize"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("barSize"))) {
                 setBarSize(CommonUtils.parseInt(attr));
                 // A zero bar count is put back to 15, the field's initial value.
                 if (defaultBarCount == 0) {
                     defaultBarCount = 15;
                 }
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("studyPreferredHeight"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("studyPreferredHeight"))) {
                 setStudyPreferredHeight(CommonUtils.parseInt(attr));
             }
             IndicatorInfo info;
             // Each flag changes only an indicator already present in indicatorInfos. A flag for an
             // indicator that is absent is ignored.
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showHighIndicator"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showHighIndicator"))) {
                 if ((info = findIndicatorInfo("HIGH_INDICATOR")) != null) {
                     info.setEnabled(CommonUtils.parseBoolean(attr));
                 }
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showLowIndicator"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showLowIndicator"))) {
                 if ((info = findIndicatorInfo("LOW_INDICATOR")) != null) {
                     info.setEnabled(CommonUtils.parseBoolean(attr));
                 }
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showMidpointIndicator"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showMidpointIndicator"))) {
                 if ((info = findIndicatorInfo("MIDPOINT_INDICATOR")) != null) {
                     info.setEnabled(CommonUtils.parseBoolean(attr));
                 }
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showPriceIndicator"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showPriceIndicator"))) {
                 if ((info = findIndicatorInfo("LAST_INDICATOR")) != null) {
                     info.setEnabled(CommonUtils.parseBoolean(attr));
                 }
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showBidIndicator"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showBidIndicator"))) {
                 if ((info = findIndicatorInfo("BID_INDICATOR")) != null) {
                     info.setEnabled(CommonUtils.parseBoolean(attr));
                 }
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showAskIndicator"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showAskIndicator"))) {
                 if ((info = findIndicatorInfo("ASK_INDICATOR")) != null) {
                     info.setEnabled(CommonUtils.parseBoolean(attr));
                 }
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showCloseIndicator"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showCloseIndicator"))) {
                 if ((info = findIndicatorInfo("CLOSE_INDICATOR")) != null) {
                     info.setEnabled(CommonUtils.parseBoolean(attr));
                 }
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showOpenIndicator"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showOpenIndicator"))) {
                 if ((info = findIndicatorInfo("OPEN_INDICATOR")) != null) {
                     info.setEnabled(CommonUtils.parseBoolean(attr));
                 }
             }
             // The show*Line attributes change only whether the line is drawn. Enabling is handled
             // by the show*Indicator attributes above.
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showHighLine"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showHighLine"))) {
                 if ((info = findIndicatorInfo("HIGH_INDICATOR")) != null) {
                     info.setShowLine(CommonUtils.parseBoolean(attr));
                 }
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showLowLine"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showLowLine"))) {
                 if ((info = findIndicatorInfo("LOW_INDICATOR")) != null) {
                     info.setShowLine(CommonUtils.parseBoolean(attr));
                 }
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showAskLine"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showAskLine"))) {
                 if ((info = findIndicatorInfo("ASK_INDICATOR")) != null) {
                     info.setShowLine(CommonUtils.parseBoolean(attr));
                 }
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showBidLine"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showBidLine"))) {
                 if ((info = findIndicatorInfo("BID_INDICATOR")) != null) {
                     info.setShowLine(CommonUtils.parseBoolean(attr));
                 }
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showPriceLine"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showPriceLine"))) {
                 if ((info = findIndicatorInfo("LAST_INDICATOR")) != null) {
                     info.setShowLine(CommonUtils.parseBoolean(attr));
                 }
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showMidpointLine"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showMidpointLine"))) {
                 if ((info = findIndicatorInfo("MIDPOINT_INDICATOR")) != null) {
                     info.setShowLine(CommonUtils.parseBoolean(attr));
                 }
@@ -3611,89 +3611,89 @@ public class ChartDefaults {
             if (findIndicatorInfo("MIDPOINT_INDICATOR") == null) {
                 indicatorInfos.add(new IndicatorInfo("MIDPOINT_INDICATOR", false));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showExtendedData"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showExtendedData"))) {
                 setShowMarkers(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showBarSizeSelector"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showBarSizeSelector"))) {
                 setShowOutlines(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showBirdsEyeView"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showBirdsEyeView"))) {
                 setShowBackground(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showBirdsEyeLines"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showBirdsEyeLines"))) {
                 setShowFills(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("hoverPopupEnabled"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("hoverPopupEnabled"))) {
                 setShowDots(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("hoverPopupDelay"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("hoverPopupDelay"))) {
                 setHoverPopupDelay(CommonUtils.parseInt(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("drawCandleOutline"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("drawCandleOutline"))) {
                 setShowTrendLines(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("priceAxisSpacing"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("priceAxisSpacing"))) {
                 setPriceAxisSpacing(CommonUtils.parseInt(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("timeAxisSpacing"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("timeAxisSpacing"))) {
                 setTimeAxisSpacing(CommonUtils.parseInt(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("axisStyle"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("axisStyle"))) {
                 setAxisStyle(Enums.AxisStyle.valueOf(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showMiddleLine"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showMiddleLine"))) {
                 setShowErrors(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showInfo"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showInfo"))) {
                 setShowEvents(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("fillArea"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("fillArea"))) {
                 setShowPivots(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("fillAlpha"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("fillAlpha"))) {
                 setLabelFontSize(CommonUtils.parseInt(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("barWidth"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("barWidth"))) {
                 setTickLength(CommonUtils.parseInt(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("displayBars"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("displayBars"))) {
                 spacingRatio = (float) CommonUtils.parseNumber(attr);
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("topSpace"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("topSpace"))) {
                 setLabelOffsetX(CommonUtils.parseInt(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("bottomSpace"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("bottomSpace"))) {
                 setLabelOffsetY(CommonUtils.parseInt(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("maxLinearBars"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("maxLinearBars"))) {
                 maxCandles = CommonUtils.parseInt(attr);
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("maxNonLinearBars"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("maxNonLinearBars"))) {
                 setMaxTicks(CommonUtils.parseInt(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("resolveTrendLines"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("resolveTrendLines"))) {
                 setAutoScroll(CommonUtils.parseBoolean(attr));
             }
             Enums.ClickShortcut shortcut;
             // shiftClick goes to labelClickShortcut and ctrlClick goes to clickShortcut. A null
             // result from parseClickShortcut keeps the previous shortcut.
-            if ((shortcut = parseClickShortcut(element1.getAttribute("shiftClick"))) != null) {
+            if ((shortcut = parseClickShortcut(section.getAttribute("shiftClick"))) != null) {
                 labelClickShortcut = shortcut;
             }
-            if ((shortcut = parseClickShortcut(element1.getAttribute("ctrlClick"))) != null) {
+            if ((shortcut = parseClickShortcut(section.getAttribute("ctrlClick"))) != null) {
                 clickShortcut = shortcut;
             }
-            if ((shortcut = parseClickShortcut(element1.getAttribute("ctrlAltClick"))) != null) {
+            if ((shortcut = parseClickShortcut(section.getAttribute("ctrlAltClick"))) != null) {
                 ctrlAltClickShortcut = shortcut;
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("timeZone"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("timeZone"))) {
                 // TimeZone.getTimeZone returns GMT for an ID it does not recognise, so a typo
                 // silently becomes GMT rather than failing.
                 chartTimeZone = TimeZone.getTimeZone(attr);
             }
             // Unlike most attributes, guide fields are read without blank checks. Whenever a guide
             // element exists, every guide field is overwritten, including from missing attributes.
-            if ((element2 = HttpUtil.findChildElement("guide", element1)) != null) {
+            if ((element2 = HttpUtil.findChildElement("guide", section)) != null) {
                 ChartDefaults.guideLineWidth = CommonUtils.parseFloat(element2.getAttribute("lineWidth"));
                 ChartDefaults.guideUseLineColor = CommonUtils.parseBoolean(element2.getAttribute("useLineColor"));
                 ChartDefaults.guideDashPattern = CommonUtils.parseDash(element2.getAttribute("dash"));
@@ -3703,7 +3703,7 @@ public class ChartDefaults {
             }
             // default, useDefault, overwriteStudies and confirmOverwriteStudies are overwritten
             // unconditionally once a templates element exists.
-            if ((element2 = HttpUtil.findChildElement("templates", element1)) != null) {
+            if ((element2 = HttpUtil.findChildElement("templates", section)) != null) {
                 ChartDefaults.defaultTemplateName = element2.getAttribute("default");
                 ChartDefaults.useDefaultTemplate = CommonUtils.parseBoolean(element2.getAttribute("useDefault"));
                 ChartDefaults.overwriteStudies = CommonUtils.parseBoolean(element2.getAttribute("overwriteStudies"));
@@ -3767,7 +3767,7 @@ public class ChartDefaults {
             // enabled, useDefaultColor, showDesc and opacity are always overwritten when this
             // element exists. showSymbol, the fonts, the color and the location change only when
             // present and readable.
-            if ((element2 = HttpUtil.findChildElement("symbol_watermark", element1)) != null) {
+            if ((element2 = HttpUtil.findChildElement("symbol_watermark", section)) != null) {
                 ChartDefaults.symbolWatermarkEnabled = CommonUtils.parseBoolean(element2.getAttribute("enabled"));
                 ChartDefaults.useDefaultColor = CommonUtils.parseBoolean(element2.getAttribute("useDefaultColor"));
                 ChartDefaults.showDescWatermark = CommonUtils.parseBoolean(element2.getAttribute("showDesc"));
@@ -3845,69 +3845,69 @@ public class ChartDefaults {
             }
         }
         // Chart fonts are children of the chart element
-        if ((element2 = HttpUtil.findChildElement("verticalAxisFont", element1)) != null) {
+        if ((element2 = HttpUtil.findChildElement("verticalAxisFont", section)) != null) {
             setVerticalAxisFont(CommonUtils.readFont(element2));
         }
-        if ((element2 = HttpUtil.findChildElement("indicatorFont", element1)) != null) {
+        if ((element2 = HttpUtil.findChildElement("indicatorFont", section)) != null) {
             setIndicatorFont(CommonUtils.readFont(element2));
         }
-        if ((element2 = HttpUtil.findChildElement("ratioLabelFont", element1)) != null) {
+        if ((element2 = HttpUtil.findChildElement("ratioLabelFont", section)) != null) {
             setRatioLabelFont(CommonUtils.readFont(element2));
         }
-        if ((element2 = HttpUtil.findChildElement("commentFont", element1)) != null) {
+        if ((element2 = HttpUtil.findChildElement("commentFont", section)) != null) {
             setCommentFont(CommonUtils.readFont(element2));
         }
-        if ((element2 = HttpUtil.findChildElement("infoLabelFont", element1)) != null) {
+        if ((element2 = HttpUtil.findChildElement("infoLabelFont", section)) != null) {
             setInfoLabelFont(CommonUtils.readFont(element2));
         }
-        if ((element2 = HttpUtil.findChildElement("timeAxisFont", element1)) != null) {
+        if ((element2 = HttpUtil.findChildElement("timeAxisFont", section)) != null) {
             setTimeAxisFont(CommonUtils.readFont(element2));
         }
-        if ((element2 = HttpUtil.findChildElement("birdsEyeFont", element1)) != null) {
+        if ((element2 = HttpUtil.findChildElement("birdsEyeFont", section)) != null) {
             setBirdsEyeFont(CommonUtils.readFont(element2));
         }
-        if ((element2 = HttpUtil.findChildElement("chartTitleFont", element1)) != null) {
+        if ((element2 = HttpUtil.findChildElement("chartTitleFont", section)) != null) {
             setChartTitleFont(CommonUtils.readFont(element2));
         }
-        if ((element2 = HttpUtil.findChildElement("chartLabel2Font", element1)) != null) {
+        if ((element2 = HttpUtil.findChildElement("chartLabel2Font", section)) != null) {
             setChartLabel2Font(CommonUtils.readFont(element2));
         }
-        if ((element2 = HttpUtil.findChildElement("studyLabelFont", element1)) != null) {
+        if ((element2 = HttpUtil.findChildElement("studyLabelFont", section)) != null) {
             setStudyLabelFont(CommonUtils.readFont(element2));
         }
-        if ((element2 = HttpUtil.findChildElement("legendFont", element1)) != null) {
+        if ((element2 = HttpUtil.findChildElement("legendFont", section)) != null) {
             setTreeFont(CommonUtils.readFont(element2));
         }
-        if ((element2 = HttpUtil.findChildElement("histLabelFont", element1)) != null) {
+        if ((element2 = HttpUtil.findChildElement("histLabelFont", section)) != null) {
             setHistLabelFont(CommonUtils.readFont(element2));
         }
-        if ((element2 = HttpUtil.findChildElement("histInfoFont", element1)) != null) {
+        if ((element2 = HttpUtil.findChildElement("histInfoFont", section)) != null) {
             setHistInfoFont(CommonUtils.readFont(element2));
         }
-        if ((element2 = HttpUtil.findChildElement("histArrowFont", element1)) != null) {
+        if ((element2 = HttpUtil.findChildElement("histArrowFont", section)) != null) {
             setHistArrowFont(CommonUtils.readFont(element2));
         }
-        if ((element2 = HttpUtil.findChildElement("barSizeSelectorFont", element1)) != null) {
+        if ((element2 = HttpUtil.findChildElement("barSizeSelectorFont", section)) != null) {
             setBarSizeSelectorFont(CommonUtils.readFont(element2));
         }
-        if ((element2 = HttpUtil.findChildElement("stencilFont", element1)) != null) {
+        if ((element2 = HttpUtil.findChildElement("stencilFont", section)) != null) {
             setStencilFont(CommonUtils.readFont(element2));
         }
-        if ((element2 = HttpUtil.findChildElement("tickerTapeFont", element1)) != null) {
+        if ((element2 = HttpUtil.findChildElement("tickerTapeFont", section)) != null) {
             setTickerTapeFont(CommonUtils.readFont(element2));
         }
-        if ((element1 = HttpUtil.findChildElement("ratios", element)) != null) {
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("toolShowSrcLine"))) {
+        if ((section = HttpUtil.findChildElement("ratios", element)) != null) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("toolShowSrcLine"))) {
                 setShowPriceLabels(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("toolShowRange"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("toolShowRange"))) {
                 setShowTimeLabels(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("verticalResize"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("verticalResize"))) {
                 setShowDates(CommonUtils.parseBoolean(attr));
             }
             if (Entitlements.hasAdvRatios()) {
-                if ((element2 = HttpUtil.findChildElement("default_sets", element1)) != null) {
+                if ((element2 = HttpUtil.findChildElement("default_sets", section)) != null) {
                     for (Object compObj3 : HttpUtil.findChildElements("component", element2)) {
                         Element el = (Element) compObj3;
                         String type = el.getAttribute("type");
@@ -3925,7 +3925,7 @@ public class ChartDefaults {
                 }
                 // The cache field is replaced with an empty HashMap whenever default_styles is
                 // present.
-                if ((element2 = HttpUtil.findChildElement("default_styles", element1)) != null) {
+                if ((element2 = HttpUtil.findChildElement("default_styles", section)) != null) {
                     cache = new HashMap<>();
                     for (Object compObj2 : HttpUtil.findChildElements("component", element2)) {
                         Element el = (Element) compObj2;
@@ -3944,7 +3944,7 @@ public class ChartDefaults {
                 // Unlike sets and styles, preset types get no FIB_ prefix, so the attribute has to
                 // hold the full Enums.RatioComponent name. The map is replaced with a HashMap, so
                 // iteration no longer follows document order.
-                if ((element2 = HttpUtil.findChildElement("default_presets", element1)) != null) {
+                if ((element2 = HttpUtil.findChildElement("default_presets", section)) != null) {
                     if (Entitlements.hasAdvRatios()) {
                         defaultRatioPresets = new HashMap<>();
                         for (Object compObj : HttpUtil.findChildElements("component", element2)) {
@@ -3963,7 +3963,7 @@ public class ChartDefaults {
             List styles;
             // Existing styles are dropped only when at least one ratio_style element is present.
             // Styles are keyed by name, so a later duplicate name replaces an earlier one.
-            if (!CommonUtils.isEmpty((Collection) (styles = HttpUtil.findChildElements("ratio_style", element1)))) {
+            if (!CommonUtils.isEmpty((Collection) (styles = HttpUtil.findChildElements("ratio_style", section)))) {
                 getRatioStyles().clear();
                 for (Object obj : styles) {
                     Element element4 = (Element) obj;
@@ -4022,9 +4022,9 @@ public class ChartDefaults {
             // Presets are merged into the existing map without clearing it. A preset whose name is
             // already present replaces the old entry.
             if (Entitlements.hasAdvRatios()
-                    && !CommonUtils.isEmpty((Collection) (styles = HttpUtil.findChildElements("ratio_preset", element1)))) {
-                for (Object obj2 : styles) {
-                    Element element4 = (Element) obj2;
+                    && !CommonUtils.isEmpty((Collection) (styles = HttpUtil.findChildElements("ratio_preset", section)))) {
+                for (Object presetObj : styles) {
+                    Element element4 = (Element) presetObj;
                     RatioPreset preset = new RatioPreset();
                     preset.readXML(element4);
                     ratioPresets.put(preset.getName(), preset);
@@ -4034,10 +4034,10 @@ public class ChartDefaults {
                 // Ratio sets are replaced only when at least one ratio_set element exists.
                 // Otherwise the current sets stay, and the default check below still runs against
                 // them.
-                if (!CommonUtils.isEmpty((Collection) (styles = HttpUtil.findChildElements("ratio_set", element1)))) {
+                if (!CommonUtils.isEmpty((Collection) (styles = HttpUtil.findChildElements("ratio_set", section)))) {
                     getRatioSets().clear();
-                    for (Object obj3 : styles) {
-                        Element element4 = (Element) obj3;
+                    for (Object setObj : styles) {
+                        Element element4 = (Element) setObj;
                         RatioSet set = new RatioSet(element4.getAttribute("name"));
                         set.setDefault(CommonUtils.parseBoolean(element4.getAttribute("default")));
                         loadRatios(set, element4);
@@ -4062,90 +4062,90 @@ public class ChartDefaults {
         }
         // showLines is read unconditionally, so an absent value overwrites it on every read of
         // this element.
-        if ((element1 = HttpUtil.findChildElement("elliott_wave", element)) != null) {
-            setShowBoxes(HttpUtil.getBooleanValue("showLines", element1));
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("rangeRight"))) {
+        if ((section = HttpUtil.findChildElement("elliott_wave", element)) != null) {
+            setShowBoxes(HttpUtil.getBooleanValue("showLines", section));
+            if (!CommonUtils.isBlank(attr = section.getAttribute("rangeRight"))) {
                 setEWRangeRight(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showRatioLines"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showRatioLines"))) {
                 setEWShowRatioLines(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showRatioLabels"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showRatioLabels"))) {
                 setEWShowRatioLabels(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("waveLabelLocation"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("waveLabelLocation"))) {
                 setWaveLabelLocation(Enums.WaveLabelLocation.valueOf(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showRatioRange"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showRatioRange"))) {
                 setShowGuides2(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showRatioColors"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showRatioColors"))) {
                 setEWShowRatioColors(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showFuturePoints"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showFuturePoints"))) {
                 setEWShowFuturePoints(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showInfoPips"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showInfoPips"))) {
                 setEWShowInfoPips(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showInfoBars"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showInfoBars"))) {
                 setEWShowInfoBars(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showInfoRatio"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showInfoRatio"))) {
                 setEWShowInfoRatio(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showTimeLabels"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showTimeLabels"))) {
                 setEWShowTimeLabels(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showRatioSource"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showRatioSource"))) {
                 setEWShowRatioSource(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("minPixelsPerWave"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("minPixelsPerWave"))) {
                 setPixelOffset(CommonUtils.parseInt(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("stackLabels"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("stackLabels"))) {
                 setEWStackLabels(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("maxStackLevel"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("maxStackLevel"))) {
                 setMaxStackLevel(CommonUtils.parseInt(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("analyzeMinBars"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("analyzeMinBars"))) {
                 setAnalyzeMinBars(CommonUtils.parseInt(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("analyzeMaxBars"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("analyzeMaxBars"))) {
                 setAnalyzeMaxBars(CommonUtils.parseInt(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("analyzeAllData"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("analyzeAllData"))) {
                 setAnalyzeAllData(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("analyzeUseDate"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("analyzeUseDate"))) {
                 setAnalyzeUseDate(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("analyzeDecomposeLevels"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("analyzeDecomposeLevels"))) {
                 setAnalyzeDecomposeLevels(CommonUtils.parseInt(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("analyzeDecomposeAll"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("analyzeDecomposeAll"))) {
                 setAnalyzeDecomposeAll(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("analyzeConfirmDeleteWaves"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("analyzeConfirmDeleteWaves"))) {
                 setAnalyzeConfirmDeleteWaves(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("altColors"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("altColors"))) {
                 setShowWatermark(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("lineWidth"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("lineWidth"))) {
                 setEWLineWidth(CommonUtils.parseFloat(attr));
             }
-            if (element1.hasAttribute("lineDash")) {
-                setEWLineDash(CommonUtils.parseDash(element1.getAttribute("lineDash")));
+            if (section.hasAttribute("lineDash")) {
+                setEWLineDash(CommonUtils.parseDash(section.getAttribute("lineDash")));
             }
-            if ((element2 = HttpUtil.findChildElement("ratioLineColor", element1)) != null) {
+            if ((element2 = HttpUtil.findChildElement("ratioLineColor", section)) != null) {
                 setEWRatioLineColor(CommonUtils.readColor(element2));
             }
             List degrees;
             // Degree styles are replaced only when at least one degree element exists. Each name
             // has to be an Enums.WaveDegree name, and lineDash is applied even when absent.
-            if (!CommonUtils.isEmpty((Collection) (degrees = HttpUtil.findChildElements("degree", element1)))) {
+            if (!CommonUtils.isEmpty((Collection) (degrees = HttpUtil.findChildElements("degree", section)))) {
                 getStyleMap().clear();
                 for (Object obj : degrees) {
                     Element element4 = (Element) obj;
@@ -4413,23 +4413,23 @@ public class ChartDefaults {
                 ColorChooserPanel.addRecentColor(CommonUtils.readColor(el2));
             }
         }
-        if ((element1 = HttpUtil.findChildElement("bid_ask", element)) != null) {
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showGrid"))) {
+        if ((section = HttpUtil.findChildElement("bid_ask", element)) != null) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showGrid"))) {
                 setBidAskShowGrid(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("greenBoxes"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("greenBoxes"))) {
                 setBidAskGreenBoxes(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showPrice"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showPrice"))) {
                 setShowPrice(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showSpread"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showSpread"))) {
                 setBidAskShowSpread(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showRoll"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showRoll"))) {
                 setBidAskShowRoll(CommonUtils.parseBoolean(attr));
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("size"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("size"))) {
                 setBidAskSize(Enums.Size.valueOf(attr));
             }
         }
@@ -4624,9 +4624,9 @@ public class ChartDefaults {
                 setMenuBarFont(CommonUtils.readFont(fxElement));
             }
         }
-        if ((element1 = HttpUtil.findChildElement("auto_trail", element)) != null) {
+        if ((section = HttpUtil.findChildElement("auto_trail", element)) != null) {
             Element stopElement;
-            if ((stopElement = HttpUtil.findChildElement("atr_stop", element1)) != null) {
+            if ((stopElement = HttpUtil.findChildElement("atr_stop", section)) != null) {
                 // period and multiplier are parsed without blank checks when atr_stop is present.
                 atrPeriod = CommonUtils.parseInt(stopElement.getAttribute("period"));
                 atrMultiplier = CommonUtils.parseFloat(stopElement.getAttribute("multiplier"));
@@ -4640,7 +4640,7 @@ public class ChartDefaults {
                     atrMaxPips = CommonUtils.parseFloat(attr);
                 }
             }
-            if ((stopElement = HttpUtil.findChildElement("pb_stop", element1)) != null) {
+            if ((stopElement = HttpUtil.findChildElement("pb_stop", section)) != null) {
                 // Both values are clamped to at least 1, so "0" or a negative number becomes 1.
                 pbBars = CommonUtils.parseInt(stopElement.getAttribute("bars"));
                 if (pbBars <= 0) {
@@ -4653,110 +4653,110 @@ public class ChartDefaults {
             }
         }
         // The replay and strategy_panel elements are handed off whole to their settings objects.
-        if ((element1 = HttpUtil.findChildElement("replay", element)) != null) {
-            replaySettings.read(element1);
+        if ((section = HttpUtil.findChildElement("replay", element)) != null) {
+            replaySettings.read(section);
         }
-        if ((element1 = HttpUtil.findChildElement("strategy_panel", element)) != null) {
-            strategyPanelSettings.read(element1);
+        if ((section = HttpUtil.findChildElement("strategy_panel", element)) != null) {
+            strategyPanelSettings.read(section);
         }
-        if ((element1 = HttpUtil.findChildElement("dom", element)) != null) {
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("rows"))) {
+        if ((section = HttpUtil.findChildElement("dom", element)) != null) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("rows"))) {
                 rowsPerPage = CommonUtils.parseInt(attr);
             }
             try {
-                if (!CommonUtils.isBlank(attr = element1.getAttribute("tif"))) {
+                if (!CommonUtils.isBlank(attr = section.getAttribute("tif"))) {
                     defaultTif = Enums.TIF.valueOf(attr);
                 }
             } catch (Exception e) {
             }
             try {
-                if (!CommonUtils.isBlank((attr = element1.getAttribute("orderExpiry")))) {
+                if (!CommonUtils.isBlank((attr = section.getAttribute("orderExpiry")))) {
                     defaultOrderExpiry = Enums.OrderExpiry.valueOf(attr);
                 }
             } catch (Exception e) {
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showOrderTicket"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showOrderTicket"))) {
                 ChartDefaults.domShowOrderTicket = CommonUtils.parseBoolean(attr);
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("doubleClickOrder"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("doubleClickOrder"))) {
                 ChartDefaults.domDoubleClickOrder = CommonUtils.parseBoolean(attr);
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("usePips"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("usePips"))) {
                 ChartDefaults.domUsePips = CommonUtils.parseBoolean(attr);
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showGrid"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showGrid"))) {
                 ChartDefaults.domShowGrid = CommonUtils.parseBoolean(attr);
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showTotals"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showTotals"))) {
                 ChartDefaults.domShowTotals = CommonUtils.parseBoolean(attr);
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showEntryExit"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showEntryExit"))) {
                 ChartDefaults.domShowEntryExit = CommonUtils.parseBoolean(attr);
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showPL"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showPL"))) {
                 ChartDefaults.domShowPL = CommonUtils.parseBoolean(attr);
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showQS"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showQS"))) {
                 ChartDefaults.domShowQS = CommonUtils.parseBoolean(attr);
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showBidAsk"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showBidAsk"))) {
                 ChartDefaults.domShowBidAsk = CommonUtils.parseBoolean(attr);
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showHistogram"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showHistogram"))) {
                 ChartDefaults.domShowHistogram = CommonUtils.parseBoolean(attr);
             }
-            if ((element2 = HttpUtil.findChildElement("font", element1)) != null) {
+            if ((element2 = HttpUtil.findChildElement("font", section)) != null) {
                 setDomFont(CommonUtils.readFont(element2));
             }
         }
-        if ((element1 = HttpUtil.findChildElement("time_sales", element)) != null) {
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("rows"))) {
+        if ((section = HttpUtil.findChildElement("time_sales", element)) != null) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("rows"))) {
                 maxRows = CommonUtils.parseInt(attr);
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("locked"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("locked"))) {
                 timeSalesLocked = CommonUtils.parseBoolean(attr);
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showGrid"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showGrid"))) {
                 timeSalesShowGrid = CommonUtils.parseBoolean(attr);
             }
-            if ((element2 = HttpUtil.findChildElement("font", element1)) != null) {
+            if ((element2 = HttpUtil.findChildElement("font", section)) != null) {
                 setSidebarFont(CommonUtils.readFont(element2));
             }
         }
-        if ((element1 = HttpUtil.findChildElement("option_chain", element)) != null) {
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("maxRows"))) {
+        if ((section = HttpUtil.findChildElement("option_chain", element)) != null) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("maxRows"))) {
                 pageSize = CommonUtils.parseInt(attr);
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showAllOptions"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showAllOptions"))) {
                 optionShowAll = CommonUtils.parseBoolean(attr);
             }
             try {
-                if (!CommonUtils.isBlank(attr = element1.getAttribute("viewType"))) {
+                if (!CommonUtils.isBlank(attr = section.getAttribute("viewType"))) {
                     optionChainView = Enums.OptionChainView.valueOf(attr);
                 }
             } catch (Exception e) {
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showGrid"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showGrid"))) {
                 optionShowGrid = CommonUtils.parseBoolean(attr);
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showOrderTicket"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showOrderTicket"))) {
                 optionShowOrderTicket = CommonUtils.parseBoolean(attr);
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showOrderPanel"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showOrderPanel"))) {
                 optionShowOrderPanel = CommonUtils.parseBoolean(attr);
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("showQuotePanel"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("showQuotePanel"))) {
                 optionShowQuotePanel = CommonUtils.parseBoolean(attr);
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("sortDescending"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("sortDescending"))) {
                 optionSortDescending = CommonUtils.parseBoolean(attr);
             }
-            if ((element2 = HttpUtil.findChildElement("table_font", element1)) != null) {
+            if ((element2 = HttpUtil.findChildElement("table_font", section)) != null) {
                 setOptionChainFont(CommonUtils.readFont(element2));
             }
             // Column keys are matched against the known call columns. Unknown keys are dropped and
             // the listed order is kept, and the list is replaced even when nothing matches.
-            if ((element2 = HttpUtil.findChildElement("call_columns", element1)) != null) {
+            if ((element2 = HttpUtil.findChildElement("call_columns", section)) != null) {
                 optionStrikes = new ArrayList();
                 for (Iterator it2 = CommonUtils.split(HttpUtil.getTextValue(element2), ',').iterator(); it2.hasNext();) {
                     attr = (String) it2.next();
@@ -4769,7 +4769,7 @@ public class ChartDefaults {
                 }
             }
             // This works the same way as call_columns, using the put columns.
-            if ((element2 = HttpUtil.findChildElement("put_columns", element1)) != null) {
+            if ((element2 = HttpUtil.findChildElement("put_columns", section)) != null) {
                 optionExpiries = new ArrayList();
                 for (Iterator it2 = CommonUtils.split(HttpUtil.getTextValue(element2), ',').iterator(); it2.hasNext();) {
                     attr = (String) it2.next();
@@ -4785,7 +4785,7 @@ public class ChartDefaults {
         List sizes;
         // The values are whole minutes. Any existing sizes are discarded, and the result is sorted
         // so that input order does not matter.
-        if ((element1 = HttpUtil.findChildElement("bar_sizes", element)) != null && !CommonUtils.isEmpty((Collection) (sizes = CommonUtils.split(element1.getAttribute("values"), ',')))) {
+        if ((section = HttpUtil.findChildElement("bar_sizes", element)) != null && !CommonUtils.isEmpty((Collection) (sizes = CommonUtils.split(section.getAttribute("values"), ',')))) {
             linearBarSizes = new ArrayList<>();
             for (Iterator szit = sizes.iterator(); szit.hasNext();) {
                 String val = (String) szit.next();
@@ -4797,7 +4797,7 @@ public class ChartDefaults {
         // When both bar_sizes and linear_bar_sizes are present, this section wins because it
         // clears the list again. The values are seconds. For example, "90,120,300" gives a
         // 90-second bar, a 2-minute bar and a 5-minute bar.
-        if ((element1 = HttpUtil.findChildElement("linear_bar_sizes", element)) != null && !CommonUtils.isEmpty((Collection) (sizes = CommonUtils.split(element1.getAttribute("values"), ',')))) {
+        if ((section = HttpUtil.findChildElement("linear_bar_sizes", element)) != null && !CommonUtils.isEmpty((Collection) (sizes = CommonUtils.split(section.getAttribute("values"), ',')))) {
             linearBarSizes = new ArrayList<>();
             // Values are in seconds; whole minutes are stored as minute bars
             for (Iterator szit = sizes.iterator(); szit.hasNext();) {
@@ -4813,30 +4813,30 @@ public class ChartDefaults {
         }
         // The list is cleared as soon as this element exists, even with no children. Unsupported
         // sizes are dropped.
-        if ((element1 = HttpUtil.findChildElement("bar_size_selector", element)) != null) {
+        if ((section = HttpUtil.findChildElement("bar_size_selector", element)) != null) {
             barSizeSelectorSizes = new ArrayList<>();
             BarSize barSize;
-            for (Object sizeObj : HttpUtil.findChildElements("barSize", element1)) {
+            for (Object sizeObj : HttpUtil.findChildElements("barSize", section)) {
                 element2 = (Element) sizeObj;
                 if (ComponentFactory.isSupportedBarSize(barSize = ComponentFactory.readBarSize(element2))) {
                     barSizeSelectorSizes.add(barSize);
                 }
             }
         }
-        if ((element1 = HttpUtil.findChildElement("sdk", element)) != null) {
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("logMaxEntries"))) {
+        if ((section = HttpUtil.findChildElement("sdk", element)) != null) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("logMaxEntries"))) {
                 maxLogLines = CommonUtils.parseInt(attr);
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("logLevel"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("logLevel"))) {
                 ChartDefaults.logLevel = CommonUtils.parseInt(attr);
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("autoLoadStudies"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("autoLoadStudies"))) {
                 autoLoadStudies = CommonUtils.parseBoolean(attr);
             }
             // The folder list is replaced whenever an sdk element exists. Only paths that exist
             // and are directories after expandPath are kept.
             extensionFolders = new ArrayList();
-            for (Iterator paths = HttpUtil.findChildElements("directory", element1).iterator(); paths.hasNext();) {
+            for (Iterator paths = HttpUtil.findChildElements("directory", section).iterator(); paths.hasNext();) {
                 Element el = (Element) paths.next();
                 String path = CommonUtils.expandPath(HttpUtil.getTextValue(el));
                 try {
@@ -4849,26 +4849,26 @@ public class ChartDefaults {
                 }
             }
         }
-        if ((element1 = HttpUtil.findChildElement("warnings", element)) != null) {
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("alertOrder"))) {
+        if ((section = HttpUtil.findChildElement("warnings", element)) != null) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("alertOrder"))) {
                 warnAlertOrder = CommonUtils.parseBoolean(attr);
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("alertClearHistory"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("alertClearHistory"))) {
                 warnAlertClearHistory = CommonUtils.parseBoolean(attr);
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("alertDeactivate"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("alertDeactivate"))) {
                 warnAlertDeactivate = CommonUtils.parseBoolean(attr);
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("clientOCO"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("clientOCO"))) {
                 warnClientOco = CommonUtils.parseBoolean(attr);
             }
-            if (!CommonUtils.isBlank(attr = element1.getAttribute("clientAttach"))) {
+            if (!CommonUtils.isBlank(attr = section.getAttribute("clientAttach"))) {
                 warnClientAttach = CommonUtils.parseBoolean(attr);
             }
         }
         List alerts;
         // Strategies are replaced only when at least one entry_exit element exists.
-        if ((element1 = HttpUtil.findChildElement("entry_exit_strategies", element)) != null && !CommonUtils.isEmpty((Collection) (alerts = HttpUtil.findChildElements("entry_exit", element1)))) {
+        if ((section = HttpUtil.findChildElement("entry_exit_strategies", element)) != null && !CommonUtils.isEmpty((Collection) (alerts = HttpUtil.findChildElements("entry_exit", section)))) {
             alertList.clear();
             EntryExitStrategy ae;
             for (Iterator entries = alerts.iterator(); entries.hasNext();) {
@@ -4881,8 +4881,8 @@ public class ChartDefaults {
         List columns;
         // Unknown column ids are dropped, so the new list can end up empty while still replacing
         // the previous one.
-        if ((element1 = HttpUtil.findChildElement("default_columns", element)) != null && !CommonUtils.isEmpty((Collection) (columns = HttpUtil.findChildElements("column",
-                element1)))) {
+        if ((section = HttpUtil.findChildElement("default_columns", element)) != null && !CommonUtils.isEmpty((Collection) (columns = HttpUtil.findChildElements("column",
+                section)))) {
             ColumnConfig col;
             defaultColumns = new ArrayList<>();
             for (Object cObj : columns) {
