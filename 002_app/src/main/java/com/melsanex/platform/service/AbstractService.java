@@ -583,8 +583,8 @@ public abstract class AbstractService {
 	        Long dateVal = (Long)it.next();
 	        if (dateVal == null) continue;
 	        List list = doFindOptions(symbol, instrType, exchange, optionType, dateVal, strikePrice, includeExpired);
-	        for (Iterator it1 = list.iterator(); it1.hasNext();) {
-	          MWInstrument inst = (MWInstrument)it1.next();
+	        for (Iterator optionIt = list.iterator(); optionIt.hasNext();) {
+	          MWInstrument inst = (MWInstrument)optionIt.next();
 	          if (!instruments.contains(inst)) instruments.add(inst);
 	        }
 	      }
@@ -894,8 +894,8 @@ public abstract class AbstractService {
     // figure out changes
     List tickersNow = getLevel1Tickers();
     Collections.sort(tickersNow);
-    List tickers1 = new ArrayList(tickersBeforeSuspend);
-    Collections.sort(tickers1);
+    List tickersBefore = new ArrayList(tickersBeforeSuspend);
+    Collections.sort(tickersBefore);
 
     List level2TickersNow = getLevel2Tickers();
     Collections.sort(level2TickersNow);
@@ -905,22 +905,22 @@ public abstract class AbstractService {
     List newsNow;
     synchronized(newsRequests) { newsNow = new ArrayList(newsRequests); }
     Collections.sort(newsNow);
-    List news1 = new ArrayList(newsBeforeSuspend);
-    Collections.sort(news1);
+    List newsBefore = new ArrayList(newsBeforeSuspend);
+    Collections.sort(newsBefore);
 
-    // Differences are computed both ways. For example, before {A,B} and now {B,C} give l1={C} to
-    // subscribe and l2={A} to unsubscribe. Level 2 and news follow the same pattern.
-    List l1 = new ArrayList();
+    // Differences are computed both ways. For example, before {A,B} and now {B,C} give l1sub={C} to
+    // subscribe and l1unsub={A} to unsubscribe. Level 2 and news follow the same pattern.
+    List l1sub = new ArrayList();
     for (Iterator it = tickersNow.iterator(); it.hasNext();) {
       Ticker t = (Ticker)it.next();
-      if (tickers1.contains(t)) continue;
-      l1.add(t);
+      if (tickersBefore.contains(t)) continue;
+      l1sub.add(t);
     }
-    List l2 = new ArrayList();
-    for (Iterator it = tickers1.iterator(); it.hasNext();) {
+    List l1unsub = new ArrayList();
+    for (Iterator it = tickersBefore.iterator(); it.hasNext();) {
       Ticker t = (Ticker)it.next();
       if (tickersNow.contains(t)) continue;
-      l2.add(t);
+      l1unsub.add(t);
     }
 
     List l2sub = new ArrayList();
@@ -936,30 +936,29 @@ public abstract class AbstractService {
       l2unsub.add(t);
     }
 
-    List nl1 = new ArrayList();
+    List newsSub = new ArrayList();
     for (Iterator it = newsNow.iterator(); it.hasNext();) {
       MWInstrument inst = (MWInstrument)it.next();
-      if (news1.contains(inst)) continue;
-      nl1.add(inst);
+      if (newsBefore.contains(inst)) continue;
+      newsSub.add(inst);
     }
 
-    List nl2 = new ArrayList();
-    for (Iterator it = news1.iterator(); it.hasNext();) {
+    List newsUnsub = new ArrayList();
+    for (Iterator it = newsBefore.iterator(); it.hasNext();) {
       MWInstrument inst = (MWInstrument)it.next();
       if (newsNow.contains(inst)) continue;
-      nl2.add(inst);
+      newsUnsub.add(inst);
     }
-    if (CommonUtils.isEmpty(l1) && CommonUtils.isEmpty(l2) &&
+    if (CommonUtils.isEmpty(l1sub) && CommonUtils.isEmpty(l1unsub) &&
 	      CommonUtils.isEmpty(l2sub) && CommonUtils.isEmpty(l2unsub) &&
-	      CommonUtils.isEmpty(nl1) && CommonUtils.isEmpty(nl2)) return;
+	      CommonUtils.isEmpty(newsSub) && CommonUtils.isEmpty(newsUnsub)) return;
 	      
-    final List list1 = l1, list2 = l2, list3 = l2sub, list4 = l2unsub, list5 = nl1, list6 = nl2;
     // Subscribing runs on a task thread, serialized per service. Connection state is checked again
     // because it may change before the task runs.
     Context.submitTask(() -> {
         synchronized(SUBSCRIBE_SYNC) {
           if (!isConnected() || isDisconnectInProgress() || ServiceHome.isTestMode()) return;
-          subscribe(list1, list2, list3, list4, list5, list6);
+          subscribe(l1sub, l1unsub, l2sub, l2unsub, newsSub, newsUnsub);
         }
       });
     }
@@ -968,18 +967,18 @@ public abstract class AbstractService {
   public final boolean isPendingUpdate() { synchronized(this) { return pendingUpdates > 0; }}
 
   /** Notify the service that changes have been made to the subscription list. */
-  protected void subscribe(List l1, List l2, List l3, List l4, List l5, List l6) {
-    if (!CommonUtils.isEmpty(l1) || !CommonUtils.isEmpty(l2)) subscribeLevel1(l1, l2);
-    if (!CommonUtils.isEmpty(l3) || !CommonUtils.isEmpty(l4)) subscribeLevel2(l3, l4);
-    if (!CommonUtils.isEmpty(l5) || !CommonUtils.isEmpty(l6)) subscribeNews(l5, l6);
+  protected void subscribe(List level1Sub, List level1Unsub, List level2Sub, List level2Unsub, List newsSub, List newsUnsub) {
+    if (!CommonUtils.isEmpty(level1Sub) || !CommonUtils.isEmpty(level1Unsub)) subscribeLevel1(level1Sub, level1Unsub);
+    if (!CommonUtils.isEmpty(level2Sub) || !CommonUtils.isEmpty(level2Unsub)) subscribeLevel2(level2Sub, level2Unsub);
+    if (!CommonUtils.isEmpty(newsSub) || !CommonUtils.isEmpty(newsUnsub)) subscribeNews(newsSub, newsUnsub);
   }
 
   /** Notify the service subclass that Level1 quote changes need to be made */
-  protected void subscribeLevel1(List l1, List l2) {}
+  protected void subscribeLevel1(List sub, List unsub) {}
   /** Notify the service subclass that Level2 quote changes need to be made */
-  protected void subscribeLevel2(List l2, List l5) {}
+  protected void subscribeLevel2(List sub, List unsub) {}
   /** Notify the service subclass that News changes need to be made */
-  protected void subscribeNews(List l1, List l2) {}
+  protected void subscribeNews(List sub, List unsub) {}
 
   /** Notify the service subclass that cached data has been removed for the specified instrument */
   public void localDataCleared(MWInstrument instr) {
@@ -1425,13 +1424,13 @@ public abstract class AbstractService {
     synchronized(tickerMap) {
       List list = (List)tickerMap.get(symbol);
       if (list == null || list.size() <= 1) return null;
-      List list1 = new ArrayList();
-      for (Iterator it3 = list.iterator(); it3.hasNext();) {
-        Ticker oth = (Ticker)it3.next();
+      List extras = new ArrayList();
+      for (Iterator it = list.iterator(); it.hasNext();) {
+        Ticker oth = (Ticker)it.next();
         if (oth.getInstrument().getSourceType() == getType()) continue;
-        list1.add(oth);
+        extras.add(oth);
       }
-      return list1;
+      return extras;
     }
   }
 

@@ -119,15 +119,15 @@ public class PendingOrderWatcher extends OrderListenerAdapter implements Propert
          return false;
       } else {
          // Iterates a snapshot, because other threads may add or remove watchers meanwhile.
-         Iterator iterator = (new ArrayList(watchers)).iterator();
+         Iterator it = (new ArrayList(watchers)).iterator();
 
          PendingOrderWatcher watcher;
          MWOrder watched;
          do {
-            if (!iterator.hasNext()) {
+            if (!it.hasNext()) {
                return false;
             }
-         } while((watched = (watcher = (PendingOrderWatcher)iterator.next()).order) == null || watcher.order != order && !CommonUtils.equalsSafe(order.getOrderId(), watched.getOrderId()));
+         } while((watched = (watcher = (PendingOrderWatcher)it.next()).order) == null || watcher.order != order && !CommonUtils.equalsSafe(order.getOrderId(), watched.getOrderId()));
 
          return true;
       }

@@ -2957,13 +2957,13 @@ public class ServiceHome {
 
       // The server request ends at the hour's end, or at the earliest held tick if that is
       // earlier, so collected ticks aren't fetched again.
-      long t1 = barStartTime + (60 * 60 * 1000);
+      long requestEnd = barStartTime + (60 * 60 * 1000);
       if (!CommonUtils.isEmpty(ticks))
-        if ((((Tick)ticks.get(0)).getTime()) < t1)
-          t1 = ((Tick)ticks.get(0)).getTime();
+        if ((((Tick)ticks.get(0)).getTime()) < requestEnd)
+          requestEnd = ((Tick)ticks.get(0)).getTime();
 
       // Load the ticks for the hour
-      SortedSet hourTicks = getTickData(instrument, barStartTime, t1, extHours);
+      SortedSet hourTicks = getTickData(instrument, barStartTime, requestEnd, extHours);
       if (CommonUtils.isEmpty(hourTicks))
       {
         // Only empty server responses count toward maxZero. Passing it stops the walk and keeps
@@ -4721,8 +4721,8 @@ public class ServiceHome {
     }
 
     List instances = getProviders();
-    for (Iterator iter1 = instances.iterator(); iter1.hasNext();) {
-      ServiceInstance instance = (ServiceInstance)iter1.next();
+    for (Iterator instanceIt = instances.iterator(); instanceIt.hasNext();) {
+      ServiceInstance instance = (ServiceInstance)instanceIt.next();
       List accounts = instance.getPrimaryConnection().getAccounts();
       for (Iterator iter = accounts.iterator(); iter.hasNext();) {
         Account account = (Account)iter.next();
@@ -4778,8 +4778,8 @@ public class ServiceHome {
     }
 
     List instances = getProviders();
-    for (Iterator iter1 = instances.iterator(); iter1.hasNext();) {
-      ServiceInstance instance = (ServiceInstance)iter1.next();
+    for (Iterator instanceIt = instances.iterator(); instanceIt.hasNext();) {
+      ServiceInstance instance = (ServiceInstance)instanceIt.next();
       
       BrokerServiceProfile info = instance.getPrimaryDescriptor();
       // A provider is skipped as a whole when its descriptor lacks the instrument type; surviving
@@ -4808,8 +4808,8 @@ public class ServiceHome {
     }
 
     List instances = getProviders();
-    for (Iterator iter1 = instances.iterator(); iter1.hasNext();) {
-      ServiceInstance instance = (ServiceInstance)iter1.next();
+    for (Iterator instanceIt = instances.iterator(); instanceIt.hasNext();) {
+      ServiceInstance instance = (ServiceInstance)instanceIt.next();
 
       BrokerServiceProfile info = instance.getPrimaryDescriptor();
       if (info.supportsInstrumentType(instrumentType)) {
@@ -5219,8 +5219,8 @@ public class ServiceHome {
     List services = new ArrayList<Object>();
     Iterator<ServiceInstance> it = pendingOrders.iterator();
     while (it.hasNext()) {
-      ServiceInstance serviceinstance = it.next();
-      if (serviceinstance.isFeedAvailable()) services.add(serviceinstance);
+      ServiceInstance service = it.next();
+      if (service.isFeedAvailable()) services.add(service);
     }
     return services;
   }
@@ -5458,25 +5458,25 @@ public class ServiceHome {
     return enabled;
   }
   
-  public static void setServiceEnabled(boolean flag) {
-    enabled = flag;
+  public static void setServiceEnabled(boolean serviceEnabled) {
+    enabled = serviceEnabled;
   }
   
-  static void fireConnected(AbstractService serviceinst) {
+  static void fireConnected(AbstractService service) {
     List listeners = accountListeners.getItems();
     Iterator it = listeners.iterator();
     while (it.hasNext()) {
       ConnectionListener2 listener = (ConnectionListener2)it.next();
-      listener.connected(serviceinst);
+      listener.connected(service);
     }
   }
   
-  static void fireDisconnected(AbstractService serviceinst, String reason) {
+  static void fireDisconnected(AbstractService service, String reason) {
     List listeners = accountListeners.getItems();
     Iterator it = listeners.iterator();
     while (it.hasNext()) {
       ConnectionListener2 listener = (ConnectionListener2)it.next();
-      listener.disconnected(serviceinst, reason);
+      listener.disconnected(service, reason);
     }
   }
   
@@ -5702,9 +5702,9 @@ public class ServiceHome {
     registerService(new FxcmService(), FxcmDataService.class);
   }
   
-  private static void registerService(BrokerServiceProfile inst, Class class1) {
+  private static void registerService(BrokerServiceProfile inst, Class serviceClass) {
     latestBarCache.put(inst.getServiceType(), inst);
-    requestMap.put(inst.getServiceType(), class1);
+    requestMap.put(inst.getServiceType(), serviceClass);
   }
 
   // Names the callers use for the order, lookup and update methods above.
