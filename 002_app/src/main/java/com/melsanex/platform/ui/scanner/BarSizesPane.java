@@ -110,10 +110,10 @@ public final class BarSizesPane extends ValidationPane {
         addButton.setDisable(isDisable());
 
         // Remove and move need a selection and an enabled pane. Add only needs the pane enabled.
-        boolean flag = !CommonUtils.isEmpty(barSizeList.getSelectionModel().getSelectedItems()) && !isDisable();
-        removeButton.setDisable(!flag);
-        moveUpButton.setDisable(!flag);
-        moveDownButton.setDisable(!flag);
+        boolean canEdit = !CommonUtils.isEmpty(barSizeList.getSelectionModel().getSelectedItems()) && !isDisable();
+        removeButton.setDisable(!canEdit);
+        moveUpButton.setDisable(!canEdit);
+        moveDownButton.setDisable(!canEdit);
     }
 
     @Override

@@ -134,11 +134,11 @@ public final class InstrumentListPanel extends JPanel {
 	 * completeness is checked again each time.
 	 */
 	final void updateButtons() {
-		boolean flag = !CommonUtils.isEmpty(instrumentList.getSelectedValues());
+		boolean hasSelection = !CommonUtils.isEmpty(instrumentList.getSelectedValues());
 
-		deleteButton.setEnabled(flag);
-		moveUpButton.setEnabled(flag);
-		moveDownButton.setEnabled(flag);
+		deleteButton.setEnabled(hasSelection);
+		moveUpButton.setEnabled(hasSelection);
+		moveDownButton.setEnabled(hasSelection);
 
 		if (updateListener != null) {
 			updateListener.updated();

@@ -140,52 +140,52 @@ public final class ScannerPanel extends JPanel implements TradingListener {
    */
   final void layoutButtons() {
     buttonPanel.removeAll();
-    GridBagConstraints gb1;
-    gb1 = new GridBagConstraints();
-    gb1.gridx = 0;
-    gb1.gridwidth = 1;
-    gb1.fill = GridBagConstraints.BOTH;
-    gb1.gridy = 0;
-    gb1.anchor = GridBagConstraints.WEST;
-    gb1.insets.left = 0;
-    gb1.insets.right = 0;
-    gb1.weightx = 0.0;
-    gb1.weighty = 0.0;
-    buttonPanel.add(startButton, gb1);
-    gb1.insets.left = 5;
+    GridBagConstraints gbc;
+    gbc = new GridBagConstraints();
+    gbc.gridx = 0;
+    gbc.gridwidth = 1;
+    gbc.fill = GridBagConstraints.BOTH;
+    gbc.gridy = 0;
+    gbc.anchor = GridBagConstraints.WEST;
+    gbc.insets.left = 0;
+    gbc.insets.right = 0;
+    gbc.weightx = 0.0;
+    gbc.weighty = 0.0;
+    buttonPanel.add(startButton, gbc);
+    gbc.insets.left = 5;
 
     // The stop button is laid out only while paused.
     if (this.scanState == ScanState.PAUSED) {
-      gb1.gridx++;
-      buttonPanel.add(stopButton, gb1);
+      gbc.gridx++;
+      buttonPanel.add(stopButton, gbc);
     }
-    gb1.gridx++;
+    gbc.gridx++;
     // The progress bar is the only stretching cell, so it takes any extra width.
-    gb1.weightx = 1.0;
-    gb1.fill = GridBagConstraints.HORIZONTAL;
-    buttonPanel.add(progressBar, gb1);
-    gb1.insets.left = 5;
-    gb1.fill = GridBagConstraints.HORIZONTAL;
-    gb1.gridx++;
-    gb1.weightx = 0.0;
-    buttonPanel.add(statusLabel, gb1);
+    gbc.weightx = 1.0;
+    gbc.fill = GridBagConstraints.HORIZONTAL;
+    buttonPanel.add(progressBar, gbc);
+    gbc.insets.left = 5;
+    gbc.fill = GridBagConstraints.HORIZONTAL;
+    gbc.gridx++;
+    gbc.weightx = 0.0;
+    buttonPanel.add(statusLabel, gbc);
   }
 
   /**
    * Row 0 holds the scan list and button row; row 1 holds the results table across the full width.
    */
   private void initComponents() {
-    GridBagConstraints gb1;
-    gb1 = new GridBagConstraints();
-    gb1.gridx = 0;
-    gb1.gridwidth = 1;
-    gb1.fill = GridBagConstraints.BOTH;
-    gb1.gridy = 0;
-    gb1.anchor = GridBagConstraints.WEST;
-    gb1.insets.left = 0;
-    gb1.insets.right = 0;
-    gb1.weightx = 0.0;
-    gb1.weighty = 0.0;
+    GridBagConstraints gbc;
+    gbc = new GridBagConstraints();
+    gbc.gridx = 0;
+    gbc.gridwidth = 1;
+    gbc.fill = GridBagConstraints.BOTH;
+    gbc.gridy = 0;
+    gbc.anchor = GridBagConstraints.WEST;
+    gbc.insets.left = 0;
+    gbc.insets.right = 0;
+    gbc.weightx = 0.0;
+    gbc.weighty = 0.0;
 
     scanCombo = ComponentFactory.createComboBox();
     // The scan list always starts with two fixed entries, then the saved scans.
@@ -193,14 +193,14 @@ public final class ScannerPanel extends JPanel implements TradingListener {
     scanCombo.addItem(Messages.getString("CHOICE_NEW_SCAN"));
     for (Iterator i = ScanInfo.getScans().iterator(); i.hasNext();)
       scanCombo.addItem(i.next());
-    add(scanCombo, gb1);
+    add(scanCombo, gbc);
 
     buttonPanel = new JPanel(new GridBagLayout());
     buttonPanel.setOpaque(false);
-    gb1.gridx++;
-    gb1.insets.left = 5;
-    gb1.weightx = 1.0;
-    add(buttonPanel, gb1);
+    gbc.gridx++;
+    gbc.insets.left = 5;
+    gbc.weightx = 1.0;
+    add(buttonPanel, gbc);
 
     startButton = ComponentFactory.createButton(Messages.getString("BTN_START_SCAN"));
     stopButton = ComponentFactory.createButton(Messages.getString("BTN_STOP_SCAN"));
@@ -213,16 +213,16 @@ public final class ScannerPanel extends JPanel implements TradingListener {
 
     tablePanel = new JPanel(new BorderLayout());
     // Moves to row 1 for the table.
-    gb1.gridy = ++gb1.gridy;
-    gb1.gridx = 0;
-    gb1.gridwidth = 4;
-    gb1.weighty = 1.0;
-    gb1.weightx = 1.0;
-    gb1.insets.bottom = 0;
-    gb1.insets.top = 0;
-    gb1.insets.right = gb1.insets.left = 0;
-    gb1.fill = GridBagConstraints.BOTH;
-    add(tablePanel, gb1);
+    gbc.gridy = ++gbc.gridy;
+    gbc.gridx = 0;
+    gbc.gridwidth = 4;
+    gbc.weighty = 1.0;
+    gbc.weightx = 1.0;
+    gbc.insets.bottom = 0;
+    gbc.insets.top = 0;
+    gbc.insets.right = gbc.insets.left = 0;
+    gbc.fill = GridBagConstraints.BOTH;
+    add(tablePanel, gbc);
 
     // Listeners
     startButton.addActionListener(new ScannerPanelStartListener(this));
@@ -524,14 +524,14 @@ public final class ScannerPanel extends JPanel implements TradingListener {
       int minIdx = 0;
       double minValue = data.get(0).getLowPrice(bd, bt);
       // Finds the highest high and lowest low. Strict comparisons keep the earliest bar on ties.
-      for (int i1 = 1; i1 < data.size(); i1++) {
-        maxBar = data.get(i1);
+      for (int j = 1; j < data.size(); j++) {
+        maxBar = data.get(j);
         if (maxBar.getHighPrice(bd, bt) > maxValue) {
-          maxIdx = i1;
+          maxIdx = j;
           maxValue = maxBar.getHighPrice(bd, bt);
         }
         if (maxBar.getLowPrice(bd, bt) < minValue) {
-          minIdx = i1;
+          minIdx = j;
           minValue = maxBar.getLowPrice(bd, bt);
         }
       }
@@ -723,14 +723,14 @@ public final class ScannerPanel extends JPanel implements TradingListener {
       double maxValue = data.get(0).getHighPrice(bd, bt);
       int minIdx = 0;
       double minValue = data.get(0).getLowPrice(bd, bt);
-      for (int i1 = 1; i1 < data.size(); i1++) {
-        maxBar = data.get(i1);
+      for (int j = 1; j < data.size(); j++) {
+        maxBar = data.get(j);
         if (maxBar.getHighPrice(bd, bt) > maxValue) {
-          maxIdx = i1;
+          maxIdx = j;
           maxValue = maxBar.getHighPrice(bd, bt);
         }
         if (maxBar.getLowPrice(bd, bt) < minValue) {
-          minIdx = i1;
+          minIdx = j;
           minValue = maxBar.getLowPrice(bd, bt);
         }
       }
@@ -1067,8 +1067,8 @@ public final class ScannerPanel extends JPanel implements TradingListener {
    * Called after a state change and when a scan completes.
    */
   final void notifyUpdated() {
-    for (Iterator iterator = updateListeners.iterator(); iterator.hasNext();) {
-      UpdateListener listener = (UpdateListener) iterator.next();
+    for (Iterator it = updateListeners.iterator(); it.hasNext();) {
+      UpdateListener listener = (UpdateListener) it.next();
       listener.updated();
     }
   }
