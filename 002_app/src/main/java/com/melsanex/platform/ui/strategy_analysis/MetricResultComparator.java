@@ -18,9 +18,9 @@ final class MetricResultComparator implements Comparator {
   }
 
   @Override
-  public final int compare(Object obj1, Object obj2) {
-    var res1 = (OptimizeResult)obj1;
-    var res2 = (OptimizeResult)obj2;
+  public final int compare(Object o1, Object o2) {
+    var res1 = (OptimizeResult)o1;
+    var res2 = (OptimizeResult)o2;
     double v1 = res1.getValue();
     double v2 = res2.getValue();
     

@@ -13,7 +13,7 @@ final class MoveDownAction implements ActionListener
   }
 
   @Override
-  public final void actionPerformed(ActionEvent actionevent)
+  public final void actionPerformed(ActionEvent e)
   {
     Object selection[] = owner.list.getSelectedValues();
     if (CommonUtils.isEmpty(selection)) return;

@@ -13,7 +13,7 @@ final class MoveUpAction implements ActionListener
   }
 
   @Override
-  public final void actionPerformed(ActionEvent actionevent)
+  public final void actionPerformed(ActionEvent e)
   {
     Object items[] = owner.list.getSelectedValues();
     if (CommonUtils.isEmpty(items)) return;

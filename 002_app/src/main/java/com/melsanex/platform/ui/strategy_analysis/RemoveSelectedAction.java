@@ -13,7 +13,7 @@ final class RemoveSelectedAction implements ActionListener
   }
 
   @Override
-  public final void actionPerformed(ActionEvent actionevent)
+  public final void actionPerformed(ActionEvent e)
   {
     Object items[] = owner.list.getSelectedValues();
     // With nothing selected it returns early, without refreshing or notifying.

@@ -19,9 +19,9 @@ final class ReportMetricComparator implements Comparator {
   }
 
   @Override
-  public final int compare(Object obj1, Object obj2) {
-    var res1 = (ExecutionReport) obj1;
-    var res2 = (ExecutionReport) obj2;
+  public final int compare(Object o1, Object o2) {
+    var res1 = (ExecutionReport) o1;
+    var res2 = (ExecutionReport) o2;
     
     // The same report compares equal without reading its metric twice.
     if (res1 == res2) return 0;

@@ -39,10 +39,10 @@ final class TickerSelectKeyHandler implements EventHandler {
       this.prefix = this.prefix.toUpperCase();
       // The search follows activeTickers order, so with AAPL before AMZN the prefix "A" selects
       // AAPL. With no match the selection is left as it was.
-      Iterator iterator = this.view.activeTickers.iterator();
+      Iterator it = this.view.activeTickers.iterator();
 
-      while (iterator.hasNext()) {
-        Ticker ticker = (Ticker) iterator.next();
+      while (it.hasNext()) {
+        Ticker ticker = (Ticker) it.next();
         if (ticker.getSymbol().toUpperCase().startsWith(this.prefix.toUpperCase())) {
           // clearAndSelect replaces any multi-row selection with the single matching row.
           this.view.tableView.getSelectionModel().clearAndSelect(this.view.tableView.getItems().indexOf(ticker));

@@ -116,8 +116,8 @@ public final class WatchListManager extends ValidatedDialog implements TradingLi
             showConfirm("TITLE_DELETE_WATCH_LISTS",
                         getString("MSG_DELETE_WATCH_LISTS", CommonUtils.join(watchLists, ",")),
                         given -> {
-                          for (final Iterator iterator = watchLists.iterator(); iterator.hasNext(); ) {
-                            final WatchList wl = (WatchList)iterator.next();
+                          for (final Iterator it = watchLists.iterator(); it.hasNext(); ) {
+                            final WatchList wl = (WatchList)it.next();
                             WatchListDirectory.remove(wl);
                           }
                           refresh();

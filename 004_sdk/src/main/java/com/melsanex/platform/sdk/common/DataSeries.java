@@ -91,8 +91,8 @@ public interface DataSeries
   void setBoolean(Object key, Boolean value);
   void setBoolean(int index, Object key, Boolean value);
   void setComplete(int index);
-  void setComplete(int index, Object key, boolean flag);
-  void setComplete(int index, boolean flag);
+  void setComplete(int index, Object key, boolean complete);
+  void setComplete(int index, boolean complete);
   void setDouble(Object key, Double value);
   void setDouble(int index, Object key, Double value);
   void setFloat(int index, Object key, Float value);
