@@ -1295,12 +1295,11 @@ public class ServiceHome {
         // Simulated and replay accounts, and accounts with no service, always modify in place.
         // Otherwise the primary descriptor decides.
         boolean canModify = false;
-        Account acct = account;
-        if (acct != null && (acct.isSimulatedAccount() || acct.isReplayAccount()))
+        if (account != null && (account.isSimulatedAccount() || account.isReplayAccount()))
           canModify = true;
         else
         {
-          ServiceInstance service = getServiceForAccount(acct);
+          ServiceInstance service = getServiceForAccount(account);
           if (service != null)
           {
             canModify = service.getPrimaryDescriptor().supportsBracketModify();
@@ -2603,10 +2602,9 @@ public class ServiceHome {
               // and zero means no open gap. When a file appears after a gap, the gap is fetched
               // before the file is read, so ticks stay in time order.
               if (gapStart > 0 && connected) { // load the missing data
-                  long endTime2 = hour;
-                  CommonUtils.log.info("ServiceHome::getTicksByTimePeriod() Loading Gap: "+instrument.getSymbol()+" gap: "+CommonUtils.formatTime(gapStart)+" hour: "+CommonUtils.formatTime(hour)+" endTime: "+CommonUtils.formatTime(endTime2));
+                  CommonUtils.log.info("ServiceHome::getTicksByTimePeriod() Loading Gap: "+instrument.getSymbol()+" gap: "+CommonUtils.formatTime(gapStart)+" hour: "+CommonUtils.formatTime(hour)+" endTime: "+CommonUtils.formatTime(hour));
                   if (mgr != null) mgr.stop();
-                  SortedSet ticks2 = getTickData(instrument, gapStart, endTime2, useBroker);
+                  SortedSet ticks2 = getTickData(instrument, gapStart, hour, useBroker);
                   if (!CommonUtils.isEmpty(ticks2)) {
                       if (!CommonUtils.isEmpty((Collection) ticks))
                         propagateTickFlags((Tick)ticks.get(ticks.size()-1), ticks2);
@@ -2617,7 +2615,7 @@ public class ServiceHome {
                           // first hour. A gap at the first hour keeps earlier ticks, and the final
                           // filter trims them to startTime.
                           if (gapStart> startHour && tick.getTime() < gapStart) continue;
-                          if (tick.getTime() > endTime2) break;
+                          if (tick.getTime() > hour) break;
                           ticks.add(tick);
                       }
                       updated = true;

@@ -162,9 +162,8 @@ public final class DockTabStrip extends JComponent
 
     for (DockGroupTab tab : tabs)
     {
-      DockGroupTab tabItem = tab;
-      if (tabItem != null)
-        tabItem.paint(g2);
+      if (tab != null)
+        tab.paint(g2);
     }
 
     if (hasNewTabButton())
