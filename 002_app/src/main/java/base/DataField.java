@@ -70,7 +70,7 @@ public final class DataField implements Serializable, Cloneable, Comparable {
   
   private String getLocalizedName(Locale locale) {
     if (localizedName == null) return fieldId;
-    return localizedName.formatMessage(locale, new Object[0]);
+    return localizedName.formatMessage(locale);
   }
   
   @Override

@@ -63,7 +63,7 @@ public final class LoginDialog extends BaseDialog {
 		gbc.insets.bottom = 0;
 		gbc.gridwidth = 3;
 		JEditorPane panel1 = ComponentFactory.createEditorPane();
-		panel1.setText(Messages.getString("MSG_EVVETIA_LOGIN", new Object[0]));
+		panel1.setText(Messages.getString("MSG_EVVETIA_LOGIN"));
 		panel1.setPreferredSize(UiUtil.computePreferredSize(panel1, 370));
 		this.contentPanel.add(panel1, gbc);
 		JPanel panel2 = new JPanel(new FlowLayout(1));
@@ -84,15 +84,15 @@ public final class LoginDialog extends BaseDialog {
 		gbc.insets.right = 0;
 		insets.left = 0;
 		this.contentPanel.add(panel2, gbc);
-		this.connectButton = ComponentFactory.createButton(Messages.getString("BTN_CONNECT", new Object[0]));
-		this.workOfflineButton = ComponentFactory.createButton(Messages.getString("BTN_WORK_OFFLINE", new Object[0]));
-		this.quitButton = ComponentFactory.createButton(Messages.getString("BTN_QUIT", new Object[0]));
+		this.connectButton = ComponentFactory.createButton(Messages.getString("BTN_CONNECT"));
+		this.workOfflineButton = ComponentFactory.createButton(Messages.getString("BTN_WORK_OFFLINE"));
+		this.quitButton = ComponentFactory.createButton(Messages.getString("BTN_QUIT"));
 		panel2.add(this.connectButton);
 		panel2.add(this.workOfflineButton);
 		// On reconnect the offline button reads Cancel but still sets workOffline; Quit is added
 		// only when no chart dock is active.
 		if (this.reconnect) {
-			this.workOfflineButton.setText(Messages.getString("BTN_CANCEL", new Object[0]));
+			this.workOfflineButton.setText(Messages.getString("BTN_CANCEL"));
 		} else if (Console.getActiveChartDock() == null) {
 			panel2.add(this.quitButton);
 		}
@@ -128,7 +128,7 @@ public final class LoginDialog extends BaseDialog {
 
 			this.connected = this.service.connect(null, null, "", null, this.reconnect);
 		} catch (MWException e) {
-			ComponentFactory.showError((Component) this, e.getMessage(), Messages.getString("TITLE_LOGIN_ERROR", new Object[0]));
+			ComponentFactory.showError((Component) this, e.getMessage(), Messages.getString("TITLE_LOGIN_ERROR"));
 			return false;
 		} finally {
 			this.setCursor(Cursor.getDefaultCursor());

@@ -84,9 +84,9 @@ public final class LoginFxDialog extends ValidatedDialog
       content.getChildren().add(demoLink);
     }
     
-    connectButton = new Button(getString("BTN_CONNECT", new Object[0]));
-    offlineButton = new Button(getString("BTN_WORK_OFFLINE", new Object[0]));
-    quitButton = new Button(getString("BTN_QUIT", new Object[0]));
+    connectButton = new Button(getString("BTN_CONNECT"));
+    offlineButton = new Button(getString("BTN_WORK_OFFLINE"));
+    quitButton = new Button(getString("BTN_QUIT"));
     connectButton.setOnAction(event -> {
       // The busy state and disabled controls block a second connect while one runs.
       showWaitCursor();
@@ -102,7 +102,7 @@ public final class LoginFxDialog extends ValidatedDialog
             session.getInfo().setServer(selectedServer());
           }
         } catch (MWException e) {
-          showError(getString("TITLE_LOGIN_ERROR", new Object[0]), e.getMessage());
+          showError(getString("TITLE_LOGIN_ERROR"), e.getMessage());
         }
         // Runs after the try/catch, so controls come back on the FX thread whether or not connect
         // threw.
@@ -132,7 +132,7 @@ public final class LoginFxDialog extends ValidatedDialog
     // Quit is offered only when not cancelable and no Console2 instance exists.
     addButtons(new Button[] { connectButton, offlineButton });
     if (cancelable) {
-      offlineButton.setText(getString("BTN_CANCEL", new Object[0]));
+      offlineButton.setText(getString("BTN_CANCEL"));
     } else if (Console2.getInstance() == null) {
       addButton(quitButton);
     }

@@ -24,7 +24,7 @@ public final class AdvancedSettingsDialog2 extends ValidatedDialog
 
   public AdvancedSettingsDialog2()
   {
-    setTitle(localize("TITLE_ADVANCED_SETTINGS", new Object[0]));
+    setTitle(localize("TITLE_ADVANCED_SETTINGS"));
     setTopLabel("MSG_ADVANCED_SETTINGS", 650);
     setIcon(Icon.PLUG);
     this.realtimeCheckBox = createCheckBox("LBL_ENABLE_REALTIME_DATA");

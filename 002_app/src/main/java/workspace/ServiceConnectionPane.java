@@ -109,7 +109,7 @@ public final class ServiceConnectionPane extends HBox implements Refreshable2
     });
     // Without saved info, the combo starts on a prompt string rather than a ServiceType, and
     // getServiceType returns null for it.
-    this.serviceCombo = createComboBox(this.services, this.serviceInfo == null ? getString("LBL_SELECT_SERVICE", new Object[0]) : this.serviceInfo.getType());
+    this.serviceCombo = createComboBox(this.services, this.serviceInfo == null ? getString("LBL_SELECT_SERVICE") : this.serviceInfo.getType());
     // A new selection clears the fields and rebuilds the rows for that type.
     this.serviceCombo.valueProperty().addListener((value, o, o1) -> {
       populateFields(null);
@@ -245,7 +245,7 @@ public final class ServiceConnectionPane extends HBox implements Refreshable2
       // help text is shown.
       this.formGrid.addRow(row++, new Node[] { serviceLabel, this.serviceCombo });
       if (serviceType == null) {
-        ComponentFactory.setText(this.helpPane, getString("HELP_CONNECTION_INFO", new Object[0]));
+        ComponentFactory.setText(this.helpPane, getString("HELP_CONNECTION_INFO"));
         return;
       }
       BrokerServiceProfile service = getServiceDefinition();

@@ -61,7 +61,7 @@ public final class WorkspaceDialog2 extends ValidatedDialog
   public WorkspaceDialog2(Workspace workspace)
   {
     super(true);
-    setTitle(localize(workspace == null ? "TITLE_CREATE_WORKSPACE" : "TITLE_EDIT_WORKSPACE", new Object[0]));
+    setTitle(localize(workspace == null ? "TITLE_CREATE_WORKSPACE" : "TITLE_EDIT_WORKSPACE"));
     setIcon(workspace == null ? Icon.PLUS : Icon.PENCIL);
     // A load failure is only printed, and the dialog opens with whatever the workspace already
     // holds.
@@ -155,13 +155,13 @@ public final class WorkspaceDialog2 extends ValidatedDialog
     this.serviceTable = new TableView();
     this.serviceTable.getStyleClass().add("hidden-hscroll");
     TableColumn nameColumn;
-    (nameColumn = new TableColumn(localize("LBL_NAME", new Object[0]))).setCellValueFactory(new PropertyValueFactory("name"));
+    (nameColumn = new TableColumn(localize("LBL_NAME"))).setCellValueFactory(new PropertyValueFactory("name"));
     nameColumn.prefWidthProperty().bind(this.serviceTable.widthProperty().multiply(0.5));
     // Sorting is off because the displayed order is the stored order; a drag copies the table
     // items back into instances.
     nameColumn.setSortable(false);
     TableColumn serviceColumn;
-    (serviceColumn = new TableColumn(localize("LBL_SERVICE", new Object[0]))).setCellValueFactory(new PropertyValueFactory("service"));
+    (serviceColumn = new TableColumn(localize("LBL_SERVICE"))).setCellValueFactory(new PropertyValueFactory("service"));
     serviceColumn.prefWidthProperty().bind(this.serviceTable.widthProperty().multiply(0.5));
     serviceColumn.setSortable(false);
     this.serviceTable.getColumns().setAll(new TableColumn[] { nameColumn, serviceColumn });
@@ -257,7 +257,7 @@ public final class WorkspaceDialog2 extends ValidatedDialog
 
     if (this.workspace != null)
       this.nameField.setText(this.workspace.getName());
-    this.nameField.setPromptText(localize("LBL_ENTER_WORKSPACE_NAME", new Object[0]));
+    this.nameField.setPromptText(localize("LBL_ENTER_WORKSPACE_NAME"));
     // Collects the names of the other workspaces. The edited one is skipped by identity, so
     // keeping its own name passes the uniqueness check.
     ArrayList otherNames = new ArrayList();

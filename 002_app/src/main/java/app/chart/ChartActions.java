@@ -180,8 +180,8 @@ public class ChartActions implements ItemPopupListener {
          FileChooser chooser;
          (chooser = new FileChooser()).setInitialDirectory(directory);
          chooser.setInitialFileName(fileName);
-         chooser.setTitle(Messages.getString("TITLE_SAVE_AS_IMAGE", new Object[0]));
-         chooser.getExtensionFilters().add(new ExtensionFilter(Messages.getString("MSG_PNG_FILES", new Object[0]), "*.png", "*.PNG"));
+         chooser.setTitle(Messages.getString("TITLE_SAVE_AS_IMAGE"));
+         chooser.getExtensionFilters().add(new ExtensionFilter(Messages.getString("MSG_PNG_FILES"), "*.png", "*.PNG"));
          File file;
          if ((file = chooser.showSaveDialog(UiUtil.getFocusedStage())) == null) {
             return;

@@ -21,7 +21,7 @@ public final class AddExchangeDialog2 extends app.ui.ValidatedDialog {
 
    public AddExchangeDialog2() {
       super(UiUtil.getFocusedStage());
-      this.setTitle(this.getMessage("TITLE_ADD_EXCHANGE", new Object[0]));
+      this.setTitle(this.getMessage("TITLE_ADD_EXCHANGE"));
       this.setTopLabel("MSG_ADD_EXCHANGE", 425);
       this.nameField = this.createTextField("", true);
       final TextField pnameField = this.createTextField("", false);

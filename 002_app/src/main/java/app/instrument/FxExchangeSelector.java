@@ -61,7 +61,7 @@ public final class FxExchangeSelector extends HBox implements Refreshable2, Inva
 
 	    // Keep the combo box value in sync with the exchange property
 	    exchangeProperty.addListener((ChangeListener<Exchange>) (observableValue, oldExchange, newExchange) -> {
-	    	exchangeComboBox.setValue(newExchange == null ? getMessage("LBL_SELECT_EXCHANGE", new Object[0]) : newExchange);
+	    	exchangeComboBox.setValue(newExchange == null ? getMessage("LBL_SELECT_EXCHANGE") : newExchange);
 	    });
 	    
 	    // Called after the property listener is added so the combo shows the initial exchange.
@@ -107,7 +107,7 @@ public final class FxExchangeSelector extends HBox implements Refreshable2, Inva
 		// Read before the items are replaced, because replacing them can change the combo value
 		// and, through the value listener, reset the property.
 		Exchange exchange = getExchange();
-		List list = CommonUtils.toList(getMessage("LBL_SELECT_EXCHANGE", new Object[0]));
+		List list = CommonUtils.toList(getMessage("LBL_SELECT_EXCHANGE"));
 		list.addAll(Exchange.getAll());
 		exchangeComboBox.getItems().setAll(list);
 		exchangeComboBox.setValue(exchange == null ? list.get(0) : exchange);

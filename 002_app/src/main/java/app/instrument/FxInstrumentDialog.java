@@ -17,7 +17,7 @@ public final class FxInstrumentDialog extends ValidatedDialog
 	public FxInstrumentDialog(Stage owner, String label, String tip) 
 	{
 		super(owner);
-		setTitle(localize(label, new Object[0]));		
+		setTitle(localize(label));		
 		setTopLabel(tip, 350);
 		addButtons(new Button[]{createOkButton(), createCancelButton()});
 		instrumentField = new VeltaLiaBox();

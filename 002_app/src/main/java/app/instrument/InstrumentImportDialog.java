@@ -101,8 +101,8 @@ public final class InstrumentImportDialog extends ValidatedDialog
       }
       FileChooser fc = new FileChooser();
       if (startDir != null) fc.setInitialDirectory(startDir);
-      fc.setTitle(getString("TITLE_CHOOSE_DATA_FILES", new Object[0]));
-      fc.getExtensionFilters().add(new FileChooser.ExtensionFilter(getString("LBL_DATA_FILES", new Object[0]), new String[] { "*.txt", "*.TXT", "*.csv", "*.CSV", "*.prn", "*.PRN" }));
+      fc.setTitle(getString("TITLE_CHOOSE_DATA_FILES"));
+      fc.getExtensionFilters().add(new FileChooser.ExtensionFilter(getString("LBL_DATA_FILES"), new String[] { "*.txt", "*.TXT", "*.csv", "*.CSV", "*.prn", "*.PRN" }));
 
       List files = fc.showOpenMultipleDialog(this);
       // showOpenMultipleDialog returns null on cancel, and isEmpty covers both null and an empty

@@ -26,7 +26,7 @@ import javafx.scene.layout.HBox;
 public final class LanguageFxDialog extends ValidatedDialog {
     public LanguageFxDialog() {
         super(UiUtil.getFocusedStage());
-        this.setTitle(this.getString("TITLE_CHOOSE_LANGUAGE", new Object[0]));
+        this.setTitle(this.getString("TITLE_CHOOSE_LANGUAGE"));
         this.setTopLabel("MSG_CHOOSE_LANGUAGE", 400);
         this.setIcon(Icon.LANGUAGE);
 

@@ -27,7 +27,7 @@ public class AdvancedOptionsDialog2 extends ValidatedDialog
 	public AdvancedOptionsDialog2()
 	{
 		super();
-		setTitle(getString("TITLE_ADVANCED_INSTRUMENT_OPTIONS", new Object[0]));
+		setTitle(getString("TITLE_ADVANCED_INSTRUMENT_OPTIONS"));
 		setTopLabel("MSG_ADVANCED_INSTRUMENT_OPTIONS", 450);
 		setIcon(Enums.Icon.PREFERENCES);
 		

@@ -29,7 +29,7 @@ import javafx.scene.layout.VBox;
  */
 public final class FxInstrumentPanel extends VBox implements Refreshable2 {
   /** Shows a total of all instruments. */
-  private String totalLabelText = getMessage("LBL_TOTAL_INSTRUMENTS1", new Object[0]);
+  private String totalLabelText = getMessage("LBL_TOTAL_INSTRUMENTS1");
 
   /** Show instrument total on the panel. */
   private boolean showTotal = true;

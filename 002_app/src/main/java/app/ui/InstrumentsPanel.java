@@ -43,7 +43,7 @@ public final class InstrumentsPanel extends VBox implements Refreshable2 {
     private ToolBar toolBar;
     private ListView instrumentList;
     private Label totalLabel;
-    private String totalLabelPrefix = localize("LBL_TOTAL_INSTRUMENTS1", new Object[0]);
+    private String totalLabelPrefix = localize("LBL_TOTAL_INSTRUMENTS1");
     private Runnable changeCallback;
     private boolean statusVisible = true;
 

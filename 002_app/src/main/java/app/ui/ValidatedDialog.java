@@ -183,7 +183,7 @@ public class ValidatedDialog extends OverlayStage implements Refreshable2 {
   protected final Button createButton(String label, boolean isDefaultButton, EventHandler action) {
     // A blank label falls back to BTN_OK; labels are localization keys. The result replaces
     // okButton, which clickOk, focusOk and updateOkState use.
-    this.okButton = buildButton(CommonUtils.isBlank(label) ? localize("BTN_OK", new Object[0]) : localize(label, new Object[0]), isDefaultButton, action);
+    this.okButton = buildButton(CommonUtils.isBlank(label) ? localize("BTN_OK") : localize(label), isDefaultButton, action);
     // Without a handler OK closes with forceClose(false), unlike the close button's true.
     if (action == null)
       this.okButton.setOnAction(event -> forceClose(false)); 
@@ -206,7 +206,7 @@ public class ValidatedDialog extends OverlayStage implements Refreshable2 {
       predicate = pred.and(predicate); 
     this.predicates.put(field, predicate);
     this.validationSupport.registerValidator(field, required, Validator.createPredicateValidator(predicate, 
-          localize(message, new Object[0])));
+          localize(message)));
   }
   
   @Override

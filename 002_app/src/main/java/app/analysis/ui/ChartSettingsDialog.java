@@ -31,7 +31,7 @@ public final class ChartSettingsDialog extends SettingsDialog {
     super();
     this.chart = chart;
 
-    setTitle(getString("TITLE_CHART_SETTINGS", new Object[0]));
+    setTitle(getString("TITLE_CHART_SETTINGS"));
     setIcon(Enums.Icon.PREFERENCES);
 
     // Only pages that are ChartSettingsPage, and were shown (a page is built when its tab is first

@@ -40,10 +40,10 @@ public final class RatioChooserFxDialog extends ValidatedDialog {
       this.study = study;
       this.ratioTarget = ratioTarget;
       if(ratioTarget instanceof TimeRatio) {
-         this.setTitle(this.getString("TITLE_CHOOSE_TIME_RATIOS", new Object[0]));
+         this.setTitle(this.getString("TITLE_CHOOSE_TIME_RATIOS"));
          this.setTopLabel("MSG_CHOOSE_TIME_RATIOS", 425);
       } else {
-         this.setTitle(this.getString("TITLE_CHOOSE_WAVE_RATIOS", new Object[0]));
+         this.setTitle(this.getString("TITLE_CHOOSE_WAVE_RATIOS"));
          this.setTopLabel("MSG_CHOOSE_WAVE_RATIOS", 425);
       }
 

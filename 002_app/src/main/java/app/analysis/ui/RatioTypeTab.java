@@ -70,7 +70,7 @@ public final class RatioTypeTab extends Page {
 
         // The combo starts on the prompt text, not on a preset key. A value with no matching
         // preset is read as "no preset chosen".
-        presetCombo = createComboBox(ChartDefaults.getRatioPresets().keySet(), getMessage("LBL_SELECT_PRESET", new Object[0]));
+        presetCombo = createComboBox(ChartDefaults.getRatioPresets().keySet(), getMessage("LBL_SELECT_PRESET"));
         // Null for settings that are not ForkDrawing. That value is only read back for
         // ForkComponent owners.
         forkRatio = createComboBox(Enums.ForkRatio.values(), settings instanceof ForkDrawing ? ((ForkDrawing)settings).getForkRatio() : null);

@@ -40,7 +40,7 @@ public final class AddBarSizeDialog2 extends ValidatedDialog {
    public AddBarSizeDialog2(List existingBarSizes) {
       super(false);
       this.existingBarSizes = existingBarSizes;
-      this.setTitle(this.getString("TITLE_ADD_BAR_SIZE", new Object[0]));
+      this.setTitle(this.getString("TITLE_ADD_BAR_SIZE"));
       this.setIcon(Icon.PLUS);
       this.setTopLabel("MSG_ADD_BAR_SIZE", 450);
       this.addButtons(new Button[]{this.createButton((event) -> {
@@ -161,13 +161,13 @@ public final class AddBarSizeDialog2 extends ValidatedDialog {
       } else {
          ++row;
          pane.addRow(0, new Node[]{this.createLabel("LBL_BAR_SIZE"), this.barSizeTypeCombo});
-         String intervalLabel = this.getString("LBL_INTERVAL", new Object[0]);
+         String intervalLabel = this.getString("LBL_INTERVAL");
          if(type == BarSizeType.LINEAR) {
             ++row;
             pane.addRow(1, new Node[]{this.createLabel("LBL_INTERVAL_TYPE"), this.intervalTypeCombo});
-            intervalLabel = this.getString("LBL_INTERVAL", new Object[0]);
+            intervalLabel = this.getString("LBL_INTERVAL");
          } else if(type == BarSizeType.OFA) {
-            intervalLabel = this.getString("LBL_PROBE", new Object[0]);
+            intervalLabel = this.getString("LBL_PROBE");
          }
 
          // row++ leaves row pointing at the next free row. The check box below uses that row.

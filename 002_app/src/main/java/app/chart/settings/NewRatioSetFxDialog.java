@@ -22,7 +22,7 @@ import javafx.scene.layout.VBox;
 public final class NewRatioSetFxDialog extends ValidatedDialog {
    public NewRatioSetFxDialog(RatioSetPanel2 panel) {
       super(false);
-      this.setTitle(this.getString("TITLE_NEW_RATIO_SET", new Object[0]));
+      this.setTitle(this.getString("TITLE_NEW_RATIO_SET"));
       this.setIcon(Icon.NEW_DOCUMENT);
       this.setTopLabel("MSG_NEW_RATIO_SET", 350);
       this.addButtons(new Button[]{this.createButton(true), this.createCancelButton()});
@@ -38,7 +38,7 @@ public final class NewRatioSetFxDialog extends ValidatedDialog {
          names.add(option);
       }
 
-      this.addUniqueValidation(nameField, names, this.getString("E_SET_EXISTS", new Object[0]));
+      this.addUniqueValidation(nameField, names, this.getString("E_SET_EXISTS"));
       // Pressing Enter in the name field fires OK.
       UiUtil.bindEnterToFire(nameField, this.okButton);
       this.okButton.setOnAction((event) -> {

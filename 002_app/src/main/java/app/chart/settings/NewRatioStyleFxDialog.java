@@ -21,7 +21,7 @@ import javafx.scene.layout.VBox;
 public final class NewRatioStyleFxDialog extends ValidatedDialog {
    public NewRatioStyleFxDialog(RatioStylesPage page) {
       super(false);
-      this.setTitle(this.getString("TITLE_NEW_RATIO_STYLE", new Object[0]));
+      this.setTitle(this.getString("TITLE_NEW_RATIO_STYLE"));
       this.setIcon(Icon.NEW_DOCUMENT);
       this.setTopLabel("MSG_NEW_RATIO_STYLE", 350);
       this.addButtons(new Button[]{this.createButton(true), this.createCancelButton()});
@@ -30,7 +30,7 @@ public final class NewRatioStyleFxDialog extends ValidatedDialog {
       // Only the page's existing style names count as duplicates. No default names are reserved.
       ArrayList names = new ArrayList(page.getStyles().keySet());
       ChartDefaults.getRatioStyleOptions();
-      this.addUniqueValidation(nameField, names, this.getString("E_STYLE_EXISTS", new Object[0]));
+      this.addUniqueValidation(nameField, names, this.getString("E_STYLE_EXISTS"));
       // Pressing Enter in the name field fires OK.
       UiUtil.bindEnterToFire(nameField, this.okButton);
       this.okButton.setOnAction((event) -> {

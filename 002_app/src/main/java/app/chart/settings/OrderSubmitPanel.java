@@ -114,7 +114,7 @@ public final class OrderSubmitPanel extends Page
     updatingCombos = true;
     try {
       combo.getItems().clear();
-      combo.getItems().add(getMessage("NONE", new Object[0]));
+      combo.getItems().add(getMessage("NONE"));
       for(Enums.MouseClick mc : Enums.MouseClick.values()) {
         if (mc == exclude) continue;
         combo.getItems().add(mc);

@@ -49,7 +49,7 @@ public final class RatioDefaultsPage extends Page {
         this.setDefaults= new LinkedHashMap<>(ChartDefaults.getRatioSetNames());
         this.styleDefaults= new LinkedHashMap<>(ChartDefaults.getRatioStyleNames());
         this.presetDefaults= new LinkedHashMap<>(ChartDefaults.getRatioPresetNames());
-        this.componentCombo= createComboBox(RatioComponent.values(), getString("LBL_CHOOSE_COMPONENT", new Object[0]));
+        this.componentCombo= createComboBox(RatioComponent.values(), getString("LBL_CHOOSE_COMPONENT"));
         // Loads the new component's stored names into the controls. A blank name means "use
         // default" for set and style, and "no preset" for preset.
         this.componentCombo.valueProperty().addListener((observable, oldValue, newValue) -> {

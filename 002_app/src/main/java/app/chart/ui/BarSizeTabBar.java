@@ -86,7 +86,7 @@ public final class BarSizeTabBar extends JComponent {
     if (hit == null) return;
     BarSize size = hit.barSize;
     JPopupMenu menu = UiUtil.createPopupMenu();
-    JMenuItem remove = new JMenuItem(CommonAction.localize("REMOVE_BAR_SIZE", new Object[0]));
+    JMenuItem remove = new JMenuItem(CommonAction.localize("REMOVE_BAR_SIZE"));
     remove.addActionListener(a -> {
       List<BarSize> sizes = ChartDefaults.getSelectableBarSizes(null);
       sizes.remove(size);

@@ -27,7 +27,7 @@ public final class DatePickerButton extends JToggleButton {
 		owner = chartWindow;
 		setSelected(false);
 		setHideActionText(true);
-		setToolTipText(CommonAction.localize("GOTO_DATE", new Object[0]));
+		setToolTipText(CommonAction.localize("GOTO_DATE"));
 		if (CommonUtils.isMac())
 			putClientProperty("JButton.buttonType", "textured");
 		// The button never takes focus, so clicking it leaves keyboard focus where it was.

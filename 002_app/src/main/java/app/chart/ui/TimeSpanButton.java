@@ -32,7 +32,7 @@ public final class TimeSpanButton extends JToggleButton {
     chartOwner = window;
     setSelected(false);
     setHideActionText(true);
-    setToolTipText(CommonAction.localize("TIME_SPAN", new Object[0]));
+    setToolTipText(CommonAction.localize("TIME_SPAN"));
     if (CommonUtils.isMac()) putClientProperty("JButton.buttonType", "textured");
     // Never takes focus, so a click leaves keyboard focus where it was.
     setFocusPainted(false);

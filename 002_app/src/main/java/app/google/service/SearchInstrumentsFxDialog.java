@@ -21,7 +21,7 @@ public final class SearchInstrumentsFxDialog extends ValidatedDialog {
   private SearchInstrumentsFxPanel panel;
 
   public SearchInstrumentsFxDialog(boolean multiSelect, AbstractService service) {
-    setTitle(getString("TITLE_SEARCH_INSTRUMENTS", new Object[0]));
+    setTitle(getString("TITLE_SEARCH_INSTRUMENTS"));
     setIcon(Enums.Icon.SEARCH);
     setTopLabel("MSG_GOOGLE_SEARCH_INSTRUMENTS", 690);
     // The lambdas read this.panel at click time, so assigning panel further down is safe.

@@ -107,7 +107,7 @@ public final class TradeOptionsPanel extends TitledBorderPane
         	int rowSess = 0;
             for (int i = 0; i < sessionPanels.size(); i++) {
                 // Sessions are numbered from 1 in the labels.
-                gpSess.addRow(rowSess++, createLabel(getMessage("LBL_SESSION", new Object[0]) + " " + (i+1)), sessionPanels.get(i));
+                gpSess.addRow(rowSess++, createLabel(getMessage("LBL_SESSION") + " " + (i+1)), sessionPanels.get(i));
             }
 
             gpSess.addRow(rowSess++, createLabel("LBL_TIME_ZONE"), timeZoneBox);

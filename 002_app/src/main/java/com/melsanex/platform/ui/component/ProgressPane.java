@@ -76,7 +76,7 @@ public final class ProgressPane extends VBox implements Refreshable2, TradingLis
   public final void setMessage(String msg)
   {
     Runnable code = () -> {
-      messageLabel.setText(localize(msg, new Object[0]) );
+      messageLabel.setText(localize(msg) );
     };
     UiUtil.runOnUiThread(code);
   }
@@ -113,7 +113,7 @@ public final class ProgressPane extends VBox implements Refreshable2, TradingLis
 
   @Override public final void priceChangedFor(String message, double amt) {
     Runnable code = () -> {
-      messageLabel.setText(localize(message, new Object[0]));
+      messageLabel.setText(localize(message));
 
       // Adds amt to the amount done. Example: 5 of 20 done plus 3 gives 8/20 = 0.4.
       double val = (total * Math.max(0, progressBar.getProgress())) + amt;
@@ -148,7 +148,7 @@ public final class ProgressPane extends VBox implements Refreshable2, TradingLis
 
   public final void setHeading(String heading) {
     Runnable code = () -> {
-      String text = localize(heading, new Object[0]);
+      String text = localize(heading);
       // The title label is shown only while it has text. Children change only on an
       // empty/non-empty switch, so later non-empty headings just update the text.
       boolean empty = CommonUtils.isEmptyString(titleLabel.getText());

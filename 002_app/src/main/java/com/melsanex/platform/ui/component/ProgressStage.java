@@ -26,7 +26,7 @@ public final class ProgressStage extends ValidatedDialog implements TradingListe
   private ProgressStage(String title, int newTotal, int maxWidth, boolean cancelable)
   {
     super(false);
-    setTitle(localize(title, new Object[0]));
+    setTitle(localize(title));
     this.total = newTotal;
     // cancelable is always false here, so the cancel button is created only for close() to
     // disable.

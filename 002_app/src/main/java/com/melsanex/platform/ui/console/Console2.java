@@ -246,7 +246,7 @@ public final class Console2 extends ConsoleFrame {
 	public final void onUpdate() {
 		// Edition checks run in order, so the last match wins. The workspace name is appended only
 		// when a workspace exists.
-		String title = getMessage("TITLE_CONSOLE", new Object[0]);
+		String title = getMessage("TITLE_CONSOLE");
 		if (Entitlements.isCedarEdition()) title = "Cedar Markets - Console";
 		if (Entitlements.isChartInsightEdition()) title = "Chart Insight - Console";
 		if (Entitlements.isSkillsAcademyEdition()) title = "Market Skills Academy - Console";

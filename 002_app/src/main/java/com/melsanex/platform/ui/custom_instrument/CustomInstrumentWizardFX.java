@@ -26,7 +26,7 @@ public final class CustomInstrumentWizardFX extends WizardDialog {
 
   public CustomInstrumentWizardFX(MWInstrument instrument) {
     super(null, false);
-    setTitle(instrument == null ? getString("TITLE_NEW_CUSTOM_INSTRUMENT", new Object[0]) : getString("TITLE_EDIT_CUSTOM_INSTRUMENT", new Object[0]));
+    setTitle(instrument == null ? getString("TITLE_NEW_CUSTOM_INSTRUMENT") : getString("TITLE_EDIT_CUSTOM_INSTRUMENT"));
     this.instrument = instrument;
     generalPanel = new CustomInstrumentDetailsFXPanel(instrument);
     spreadPanel = new TwoInstrumentsPanel(Panel.CHOOSE_SPREAD_INSTRUMENTS, instrument, "MSG_CHOOSE_SPREAD_INSTRUMENTS");

@@ -29,7 +29,7 @@ public final class ScannerWizardFX extends WizardDialog
   public ScannerWizardFX()
   {
     super(null, false);
-    setTitle(getMessage("TITLE_NEW_SCAN_WIZARD", new Object[0]));
+    setTitle(getMessage("TITLE_NEW_SCAN_WIZARD"));
     setIcon(Enums.Icon.SCAN);
 
     scanInfo = new ScanInfo();

@@ -30,7 +30,7 @@ public final class ConnectionPanel extends WizardPage {
 		// Own key CONNECTION, previous WSNAME, no next page.
 		super(StartupWizardFX.Panel.CONNECTION, StartupWizardFX.Panel.WSNAME, null);
 		setComplete(true);
-		setNextLabel(getString("BTN_FINISH", new Object[0]));
+		setNextLabel(getString("BTN_FINISH"));
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public final class StartupWizardFX extends WizardDialog {
 
 	public StartupWizardFX() {
 		super(null, false);
-		setTitle(getString("TITLE_WELCOME", new Object[0]));
+		setTitle(getString("TITLE_WELCOME"));
 		setIcon(Enums.Icon.GEARS);
 
 		addPage(new WelcomeStepFX());

@@ -131,14 +131,14 @@ public final class WorkspaceSplash extends Stage implements Refreshable2, Tradin
       this.setHeight((double)this.scale(435));
       this.setTitle("MelsaNex");
       this.progressBar = new ProgressBar(0.0D);
-      this.workspaceCombo = this.createComboBox(ChartDefaults.getSupportedWorkspaces2(), this.localize("LBL_SELECT_WORKSPACE", new Object[0]));
+      this.workspaceCombo = this.createComboBox(ChartDefaults.getSupportedWorkspaces2(), this.localize("LBL_SELECT_WORKSPACE"));
       this.workspaceCombo.setStyle("-fx-font-weight: bold;");
       this.continueButton = this.createButton("BTN_CONTINUE", Enums.Icon.ARROW_RIGHT.withColor(Color.rgb(0, 150, 201)), (EventHandler)(event) -> {
          Workspace ws = (Workspace)this.workspaceCombo.getValue();
          if (ComponentFactory.isWorkspaceInUse(ws.getDBName())) {
             Alert alert = new Alert(Alert.AlertType.INFORMATION);
-            alert.setTitle(this.localize("TITLE_WORKSPACE_IN_USE", new Object[0]));
-            alert.setHeaderText(this.localize("TITLE_WORKSPACE_IN_USE", new Object[0]));
+            alert.setTitle(this.localize("TITLE_WORKSPACE_IN_USE"));
+            alert.setHeaderText(this.localize("TITLE_WORKSPACE_IN_USE"));
             alert.setContentText(this.localize("MSG_WORKSPACE_OPEN_IN_USE", new Object[]{ws.getName()}));
             alert.showAndWait();
          } else {
@@ -155,7 +155,7 @@ public final class WorkspaceSplash extends Stage implements Refreshable2, Tradin
                }
 
                CommonUtils.logger.info(Messages.getStringUS("LOG_LOAD_WORKSPACE", ws.getDBName(), ws.getService()));
-               this.priceChangedFor(this.localize("MSG_INIT_DB", new Object[0]), (double)0.0F);
+               this.priceChangedFor(this.localize("MSG_INIT_DB"), (double)0.0F);
 
                load: {
                   try {
@@ -181,7 +181,7 @@ public final class WorkspaceSplash extends Stage implements Refreshable2, Tradin
                      break load;
                   }
 
-                  this.priceChangedFor(this.localize("MSG_LOAD_CFG", new Object[0]), (double)0.0F);
+                  this.priceChangedFor(this.localize("MSG_LOAD_CFG"), (double)0.0F);
                   this.balanceChanged((double)5.0F);
 
                   try {
@@ -298,7 +298,7 @@ public final class WorkspaceSplash extends Stage implements Refreshable2, Tradin
 
                   try {
                      try {
-                        this.priceChangedFor(this.localize("MSG_CONNECT_TO_SERVICE", new Object[0]), (double)5.0F);
+                        this.priceChangedFor(this.localize("MSG_CONNECT_TO_SERVICE"), (double)5.0F);
                         ServiceHome.connectAll(this);
                      } catch (MWException loginError) {
                         ServiceHome.initServices((Workspace)null);
@@ -386,7 +386,7 @@ public final class WorkspaceSplash extends Stage implements Refreshable2, Tradin
                         AlertDirectory.load();
                      }
 
-                     this.priceChangedFor(this.localize("MSG_START_CONSOLE", new Object[0]), (double)0.0F);
+                     this.priceChangedFor(this.localize("MSG_START_CONSOLE"), (double)0.0F);
                      this.balanceChanged((double)5.0F);
                      UiUtil.runAndWait(() -> {
                         Console2 console = new Console2(this);
@@ -430,7 +430,7 @@ public final class WorkspaceSplash extends Stage implements Refreshable2, Tradin
             });
          });
       });
-      this.optionsButton = new MenuButton(this.localize("BTN_OPTIONS", new Object[0]), Enums.Icon.GEARS.get());
+      this.optionsButton = new MenuButton(this.localize("BTN_OPTIONS"), Enums.Icon.GEARS.get());
       this.optionsButton.setStyle("-fx-font-weight: bold;");
       this.addMenuItem(this.optionsButton.getItems(), "BTN_WORKSPACES", (EventHandler)(event) -> {
          (new ManageWorkspacesDialog2()).showAndWait();
@@ -453,10 +453,10 @@ public final class WorkspaceSplash extends Stage implements Refreshable2, Tradin
       Label copyrightLabel = this.createTitleLabel("LBL_COPYRIGHT");
       copyrightLabel.getStyleClass().add("splash-copyright");
       copyrightLabel.setAlignment(Pos.BOTTOM_LEFT);
-      Label javaVerLabel = this.createTitleLabel(this.localize("LBL_JAVA", new Object[0]) + ": " + CommonUtils.getJavaVersion());
+      Label javaVerLabel = this.createTitleLabel(this.localize("LBL_JAVA") + ": " + CommonUtils.getJavaVersion());
       javaVerLabel.getStyleClass().add("splash-info");
       javaVerLabel.setAlignment(Pos.BOTTOM_RIGHT);
-      Label versionLabel = this.createTitleLabel(this.localize("LBL_VERSION", new Object[0]) + ": " + Version.getVersion());
+      Label versionLabel = this.createTitleLabel(this.localize("LBL_VERSION") + ": " + Version.getVersion());
       versionLabel.getStyleClass().add("splash-info");
       versionLabel.setAlignment(Pos.BOTTOM_RIGHT);
       Region statusSpacer = new Region();
@@ -502,7 +502,7 @@ public final class WorkspaceSplash extends Stage implements Refreshable2, Tradin
 
    private void reloadWorkspaces() {
       List rows = new ArrayList();
-      rows.add(this.localize("LBL_SELECT_WORKSPACE", new Object[0]));
+      rows.add(this.localize("LBL_SELECT_WORKSPACE"));
       rows.addAll(ChartDefaults.getSupportedWorkspaces2());
       this.workspaceCombo.getItems().setAll(rows);
       this.workspaceCombo.getSelectionModel().select(0);
@@ -545,7 +545,7 @@ public final class WorkspaceSplash extends Stage implements Refreshable2, Tradin
    @Override
    public final void marketClosed() {
       Platform.runLater(() -> {
-         this.messageLabel.setText(this.localize("MSG_CHOOSING_WORKSPACE", new Object[0]));
+         this.messageLabel.setText(this.localize("MSG_CHOOSING_WORKSPACE"));
          this.progressBar.setProgress((double)0.0F);
          this.setControlsVisible(true);
       });

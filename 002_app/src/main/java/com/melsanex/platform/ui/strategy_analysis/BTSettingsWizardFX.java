@@ -62,7 +62,7 @@ public final class BTSettingsWizardFX extends WizardDialog
   public BTSettingsWizardFX()
   {
     super(null, true);
-    setTitle(getString("TITLE_NEW_STRATEGY_ANALYSIS", new Object[0]));
+    setTitle(getString("TITLE_NEW_STRATEGY_ANALYSIS"));
     setIcon(Enums.Icon.OPTIMIZE);
     introPanel = new IntroPage(this);
     strategyPanel = new StrategySettingsWizardPageFX(this);

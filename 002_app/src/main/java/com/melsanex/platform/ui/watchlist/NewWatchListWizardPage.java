@@ -31,7 +31,7 @@ public final class NewWatchListWizardPage extends WizardPage {
   @Override
   protected Pane buildRoot() {
     nameField = createTextField("", 350, true);
-    nameField.setPromptText(getString("LBL_ENTER_WATCHLIST_NAME", new Object[0]));
+    nameField.setPromptText(getString("LBL_ENTER_WATCHLIST_NAME"));
     // Next is re-evaluated on every key release, so it tracks the name as it is typed.
     nameField.setOnKeyReleased(e -> dialog.setNextEnabled(canLeave()));
     // Every existing name is reserved here, since the new list is not yet in the directory.
@@ -39,7 +39,7 @@ public final class NewWatchListWizardPage extends WizardPage {
     quoteSheetBox = createCheckBox("LBL_QUOTESHEET", false);
     // The dialog title switches between the quote sheet and watch list wizard as the box is
     // toggled.
-    quoteSheetBox.setOnAction(e -> dialog.setTitle(getString(quoteSheetBox.isSelected()?"TITLE_NEW_QUOTE_SHEET_WIZARD":"TITLE_NEW_WATCH_LIST_WIZARD", new Object[0])));
+    quoteSheetBox.setOnAction(e -> dialog.setTitle(getString(quoteSheetBox.isSelected()?"TITLE_NEW_QUOTE_SHEET_WIZARD":"TITLE_NEW_WATCH_LIST_WIZARD")));
     // Without the quote sheet entitlement the box cannot be ticked, so isQuoteSheet stays false.
     quoteSheetBox.setDisable(!Entitlements.hasQuoteSheets());
     GridPane pane = createGridPane();

@@ -60,7 +60,7 @@ public final class WatchListEditDialog extends ValidatedDialog {
 
   private void buildUi() {
   	boolean quoteSheet = watchList.isQuoteSheet();
-    setTitle(getString(quoteSheet?"TITLE_EDIT_QUOTE_SHEET":"TITLE_EDIT_WATCH_LIST", new Object[0]));
+    setTitle(getString(quoteSheet?"TITLE_EDIT_QUOTE_SHEET":"TITLE_EDIT_WATCH_LIST"));
     setIcons(Icon.WATCH_LIST);
     setTopLabel(quoteSheet?"MSG_QUOTE_SHEET":"MSG_EDIT_WATCH_LIST", 700);
 
@@ -106,7 +106,7 @@ public final class WatchListEditDialog extends ValidatedDialog {
     nameField = createTextField("", 350, true);
     if(watchList != null) nameField.setText(watchList.getName());
     else if(holder != null) nameField.setText(holder.getWatchList().getName());
-    nameField.setPromptText(getString(quoteSheet?"LBL_ENTER_QUOTESHEET_NAME":"LBL_ENTER_WATCHLIST_NAME", new Object[0]));
+    nameField.setPromptText(getString(quoteSheet?"LBL_ENTER_QUOTESHEET_NAME":"LBL_ENTER_WATCHLIST_NAME"));
     // The list's own name is removed so keeping the current name does not trip the duplicate
     // check.
     List<String> names = WatchListDirectory.getNames();
@@ -125,18 +125,18 @@ public final class WatchListEditDialog extends ValidatedDialog {
     }
     columnTable = new TransferListPane(visibleColumns, ServiceHome.getDetailColumns());
     VBox.setVgrow(columnTable, Priority.ALWAYS);
-    tabPane.getTabs().add(new Tab(getString("TAB_CONFIGURATION", new Object[0]), createContentBox(hbox, columnTable)));
+    tabPane.getTabs().add(new Tab(getString("TAB_CONFIGURATION"), createContentBox(hbox, columnTable)));
 
     if(quoteSheet) {
     	quoteSheetPanel = new QuickStartPanel();
     	quoteSheetPanel.setWatchList(watchList);
-      tabPane.getTabs().add(new Tab(getString("TAB_INSTRUMENTS", new Object[0]), quoteSheetPanel));
+      tabPane.getTabs().add(new Tab(getString("TAB_INSTRUMENTS"), quoteSheetPanel));
       quoteSheetPanel.addChangeListener(p -> updateOkState());
     }
     else {
     	tickerPanel = new InstrumentsPanel();
     	if(watchList != null) tickerPanel.setTickers(watchList.getTickers());
-    	tabPane.getTabs().add(new Tab(getString("TAB_INSTRUMENTS", new Object[0]), tickerPanel));
+    	tabPane.getTabs().add(new Tab(getString("TAB_INSTRUMENTS"), tickerPanel));
     }
 
     columnTable.setChangeListener(p -> updateOkState());

@@ -25,7 +25,7 @@ public final class WatchListWizardPage extends WizardPage {
     super(NewWatchListWizardFX.Panel.CHOOSE_INSTRUMENTS, NewWatchListWizardFX.Panel.CHOOSE_COLUMNS, null);
     // The page is marked complete at once, so it needs no input before moving on.
     this.setComplete(true);
-    this.setNextLabel(this.getMessage("BTN_SAVE", new Object[0]));
+    this.setNextLabel(this.getMessage("BTN_SAVE"));
   }
 
   @Override

@@ -128,7 +128,7 @@ public final class AccountPanel extends ConsoleDockable
   public final void watchListsCleared() {
     // The count in the title is read now, but the rows are filled later on the JavaFX thread, so
     // the two can differ if accounts change in between.
-    this.setTitle(getString("LBL_ACCOUNTS", new Object[0]) + " (" + ServiceHome.getAccountsWithManual().size() + ")");
+    this.setTitle(getString("LBL_ACCOUNTS") + " (" + ServiceHome.getAccountsWithManual().size() + ")");
     Platform.runLater(() -> {
       List<Account> list = ServiceHome.getAccountsWithManual();
       table.getItems().setAll(list);
