@@ -289,7 +289,7 @@ public abstract class Trigger implements ChartEventListener, TradingListener {
      */
     protected final Float averageRange(int i) {
         if (context == null || context.getSeries() == null)
-            return Float.valueOf(0.0F);
+            return 0.0F;
         List list = context.getSeries().getBars();
         if (CommonUtils.isEmpty(list))
             return null;

@@ -236,23 +236,23 @@ extends AbstractVerticalAxis
 
     static
     {
-        stepsByTick.put(Double.valueOf(100.0D), defaultSteps);
-        stepsByTick.put(Double.valueOf(10.0D), defaultSteps);
-        stepsByTick.put(Double.valueOf(1.0D), defaultSteps);
-        stepsByTick.put(Double.valueOf(0.1D), defaultSteps);
-        stepsByTick.put(Double.valueOf(0.01D), defaultSteps);
-        stepsByTick.put(Double.valueOf(0.001D), defaultSteps);
-        stepsByTick.put(Double.valueOf(0.0001D), defaultSteps);
+        stepsByTick.put(100.0D, defaultSteps);
+        stepsByTick.put(10.0D, defaultSteps);
+        stepsByTick.put(1.0D, defaultSteps);
+        stepsByTick.put(0.1D, defaultSteps);
+        stepsByTick.put(0.01D, defaultSteps);
+        stepsByTick.put(0.001D, defaultSteps);
+        stepsByTick.put(0.0001D, defaultSteps);
         stepsByTick.put(Double.valueOf(1.0E-05D), defaultSteps);
         stepsByTick.put(Double.valueOf(1.0E-06D), defaultSteps);
-        stepsByTick.put(Double.valueOf(25.0D), stepsQuarter);
-        stepsByTick.put(Double.valueOf(2.5D), stepsQuarter);
-        stepsByTick.put(Double.valueOf(0.25D), stepsQuarter);
-        stepsByTick.put(Double.valueOf(0.025D), stepsQuarter);
-        stepsByTick.put(Double.valueOf(0.0025D), stepsQuarter);
-        stepsByTick.put(Double.valueOf(0.00025D), stepsQuarter);
+        stepsByTick.put(25.0D, stepsQuarter);
+        stepsByTick.put(2.5D, stepsQuarter);
+        stepsByTick.put(0.25D, stepsQuarter);
+        stepsByTick.put(0.025D, stepsQuarter);
+        stepsByTick.put(0.0025D, stepsQuarter);
+        stepsByTick.put(0.00025D, stepsQuarter);
         stepsByTick.put(Double.valueOf(2.5E-05D), stepsQuarter);
 
-        stepsByTick.put(Double.valueOf(0.015625D), stepsPowerTwo);
+        stepsByTick.put(0.015625D, stepsPowerTwo);
     }
 }

@@ -493,11 +493,11 @@ public final class ClosePositionDialog2 extends BaseDialog
     this.quantityPanel.setQuantityValue(Math.abs(position0.getQuantity()));
     this.marketCheck.setSelected(false);
     this.limitCheck.setSelected(false);
-    this.limitPriceSpinner.setValue(Integer.valueOf(0));
+    this.limitPriceSpinner.setValue(0);
     this.stopCheck.setSelected(false);
-    this.stopPriceSpinner.setValue(Integer.valueOf(0));
+    this.stopPriceSpinner.setValue(0);
     this.trailCheck.setSelected(false);
-    this.trailOffsetSpinner.setValue(Integer.valueOf(0));
+    this.trailOffsetSpinner.setValue(0);
     switch (type) {
       case MKT: 
         this.marketCheck.setSelected(true);

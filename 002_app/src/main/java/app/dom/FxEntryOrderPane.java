@@ -64,7 +64,7 @@ public final class FxEntryOrderPane extends GridPane {
         this.lotsSpinner.setMaxWidth(70.0D);
 
         // Lets the second box cover the columns under the Lots label and spinner.
-        GridPane.setColumnSpan((Node) this.secondEnableCheckBox, Integer.valueOf(2));
+        GridPane.setColumnSpan((Node) this.secondEnableCheckBox, 2);
 
         addRow(0, new Node[] {
                     (Node) this.enableCheckBox, (Node) this.firstTypeCombo, (Node) this.firstActionCombo,

@@ -625,7 +625,7 @@ public final class BulkImportDataDialog extends BaseDialog
 				Command command = CommandRegistry.create("INSERT_MARKET_DATA");
 				command.setParam(ParamKeys.INSTRUMENT, instrument);
 				command.setParam(ParamKeys.NEW_INSTRUMENT, Boolean.valueOf(key.isNew));
-				command.setParam(ParamKeys.DATA_IMPORT, Boolean.valueOf(true));
+				command.setParam(ParamKeys.DATA_IMPORT, true);
 				command.setParam(ParamKeys.DATA, bars);
 				command.setParam(ParamKeys.END, Long.valueOf(((Bar) bars.last()).getTime()));
 				command.setParam(ParamKeys.RTH, rth);
@@ -682,7 +682,7 @@ public final class BulkImportDataDialog extends BaseDialog
 					Command command = CommandRegistry.create("INSERT_MARKET_DATA");
 					command.setParam(ParamKeys.INSTRUMENT, instrument);
 					command.setParam(ParamKeys.NEW_INSTRUMENT, Boolean.valueOf(key.isNew));
-					command.setParam(ParamKeys.DATA_IMPORT, Boolean.valueOf(true));
+					command.setParam(ParamKeys.DATA_IMPORT, true);
 					command.setParam(ParamKeys.DATA, resampleData);
 					command.setParam(ParamKeys.END, Long.valueOf(((Bar) resampleData.last()).getTime()));
 					command.setParam(ParamKeys.RTH, rth);
@@ -723,7 +723,7 @@ public final class BulkImportDataDialog extends BaseDialog
 						command.setParam(ParamKeys.INSTRUMENT, instrument);
 						command.setParam(ParamKeys.START_DATE, Long.valueOf(firstBar.getTime()));
 						command.setParam(ParamKeys.END_DATE, Long.valueOf(((Bar) resampleData.last()).getTime()));
-						command.setParam(ParamKeys.BAR_SIZE, Integer.valueOf(30));
+						command.setParam(ParamKeys.BAR_SIZE, 30);
 						command.setParam(ParamKeys.RTH, rth);
 						command.execute();
 					}
@@ -731,7 +731,7 @@ public final class BulkImportDataDialog extends BaseDialog
 					Command command = CommandRegistry.create("INSERT_MARKET_DATA");
 					command.setParam(ParamKeys.INSTRUMENT, instrument);
 					command.setParam(ParamKeys.NEW_INSTRUMENT, Boolean.valueOf(key.isNew));
-					command.setParam(ParamKeys.DATA_IMPORT, Boolean.valueOf(true));
+					command.setParam(ParamKeys.DATA_IMPORT, true);
 					command.setParam(ParamKeys.DATA, resampleData);
 					command.setParam(ParamKeys.END, Long.valueOf(((Bar) resampleData.last()).getTime()));
 					command.setParam(ParamKeys.RTH, rth);
@@ -773,14 +773,14 @@ public final class BulkImportDataDialog extends BaseDialog
 						command.setParam(ParamKeys.INSTRUMENT, instrument);
 						command.setParam(ParamKeys.START_DATE, Long.valueOf(firstBar.getTime()));
 						command.setParam(ParamKeys.END_DATE, Long.valueOf(((Bar) resampleData.last()).getTime()));
-						command.setParam(ParamKeys.BAR_SIZE, Integer.valueOf(120));
+						command.setParam(ParamKeys.BAR_SIZE, 120);
 						command.setParam(ParamKeys.RTH, rth);
 						command.execute();
 					}
 					Command command = CommandRegistry.create("INSERT_MARKET_DATA");
 					command.setParam(ParamKeys.INSTRUMENT, instrument);
 					command.setParam(ParamKeys.NEW_INSTRUMENT, Boolean.valueOf(key.isNew));
-					command.setParam(ParamKeys.DATA_IMPORT, Boolean.valueOf(true));
+					command.setParam(ParamKeys.DATA_IMPORT, true);
 					command.setParam(ParamKeys.DATA, resampleData);
 					command.setParam(ParamKeys.END, Long.valueOf(((Bar) resampleData.last()).getTime()));
 					command.setParam(ParamKeys.RTH, rth);
@@ -823,14 +823,14 @@ public final class BulkImportDataDialog extends BaseDialog
 						command.setParam(ParamKeys.INSTRUMENT, instrument);
 						command.setParam(ParamKeys.START_DATE, Long.valueOf(firstBar.getTime()));
 						command.setParam(ParamKeys.END_DATE, Long.valueOf(((Bar) resampleData.last()).getTime()));
-						command.setParam(ParamKeys.BAR_SIZE, Integer.valueOf(1440));
+						command.setParam(ParamKeys.BAR_SIZE, 1440);
 						command.setParam(ParamKeys.RTH, rth);
 						command.execute();
 					}
 					Command command = CommandRegistry.create("INSERT_MARKET_DATA");
 					command.setParam(ParamKeys.INSTRUMENT, instrument);
 					command.setParam(ParamKeys.NEW_INSTRUMENT, Boolean.valueOf(key.isNew));
-					command.setParam(ParamKeys.DATA_IMPORT, Boolean.valueOf(true));
+					command.setParam(ParamKeys.DATA_IMPORT, true);
 					command.setParam(ParamKeys.DATA, resampleData);
 					command.setParam(ParamKeys.END, Long.valueOf(((Bar) resampleData.last()).getTime()));
 					command.setParam(ParamKeys.RTH, rth);
@@ -1395,7 +1395,7 @@ public final class BulkImportDataDialog extends BaseDialog
 			Command command = CommandRegistry.create("INSERT_MARKET_DATA");
 			command.setParam(ParamKeys.INSTRUMENT, instrument);
 			command.setParam(ParamKeys.NEW_INSTRUMENT, Boolean.valueOf(newInstrument));
-			command.setParam(ParamKeys.DATA_IMPORT, Boolean.valueOf(true));
+			command.setParam(ParamKeys.DATA_IMPORT, true);
 			command.setParam(ParamKeys.DATA, bars);
 			command.setParam(ParamKeys.END, Long.valueOf(((Bar) bars.last()).getTime()));
 			command.setParam(ParamKeys.RTH, rth);
@@ -1437,7 +1437,7 @@ public final class BulkImportDataDialog extends BaseDialog
 					command.setParam(ParamKeys.INSTRUMENT, instrument);
 					command.setParam(ParamKeys.START_DATE, Long.valueOf(firstBar.getTime()));
 					command.setParam(ParamKeys.END_DATE, Long.valueOf(((Bar) resampleData.last()).getTime()));
-					command.setParam(ParamKeys.BAR_SIZE, Integer.valueOf(5));
+					command.setParam(ParamKeys.BAR_SIZE, 5);
 					command.setParam(ParamKeys.RTH, rth);
 					command.execute();
 				}
@@ -1445,7 +1445,7 @@ public final class BulkImportDataDialog extends BaseDialog
 				Command command = CommandRegistry.create("INSERT_MARKET_DATA");
 				command.setParam(ParamKeys.INSTRUMENT, instrument);
 				command.setParam(ParamKeys.NEW_INSTRUMENT, Boolean.valueOf(newInstrument));
-				command.setParam(ParamKeys.DATA_IMPORT, Boolean.valueOf(true));
+				command.setParam(ParamKeys.DATA_IMPORT, true);
 				command.setParam(ParamKeys.DATA, resampleData);
 				command.setParam(ParamKeys.END, Long.valueOf(((Bar) resampleData.last()).getTime()));
 				command.setParam(ParamKeys.RTH, rth);
@@ -1486,7 +1486,7 @@ public final class BulkImportDataDialog extends BaseDialog
 					command.setParam(ParamKeys.INSTRUMENT, instrument);
 					command.setParam(ParamKeys.START_DATE, Long.valueOf(firstBar.getTime()));
 					command.setParam(ParamKeys.END_DATE, Long.valueOf(((Bar) resampleData.last()).getTime()));
-					command.setParam(ParamKeys.BAR_SIZE, Integer.valueOf(30));
+					command.setParam(ParamKeys.BAR_SIZE, 30);
 					command.setParam(ParamKeys.RTH, rth);
 					command.execute();
 				}
@@ -1494,7 +1494,7 @@ public final class BulkImportDataDialog extends BaseDialog
 				Command command = CommandRegistry.create("INSERT_MARKET_DATA");
 				command.setParam(ParamKeys.INSTRUMENT, instrument);
 				command.setParam(ParamKeys.NEW_INSTRUMENT, Boolean.valueOf(newInstrument));
-				command.setParam(ParamKeys.DATA_IMPORT, Boolean.valueOf(true));
+				command.setParam(ParamKeys.DATA_IMPORT, true);
 				command.setParam(ParamKeys.DATA, resampleData);
 				command.setParam(ParamKeys.END, Long.valueOf(((Bar) resampleData.last()).getTime()));
 				command.setParam(ParamKeys.RTH, rth);
@@ -1536,7 +1536,7 @@ public final class BulkImportDataDialog extends BaseDialog
 					command.setParam(ParamKeys.INSTRUMENT, instrument);
 					command.setParam(ParamKeys.START_DATE, Long.valueOf(firstBar.getTime()));
 					command.setParam(ParamKeys.END_DATE, Long.valueOf(((Bar) resampleData.last()).getTime()));
-					command.setParam(ParamKeys.BAR_SIZE, Integer.valueOf(120));
+					command.setParam(ParamKeys.BAR_SIZE, 120);
 					command.setParam(ParamKeys.RTH, rth);
 					command.execute();
 				}
@@ -1544,7 +1544,7 @@ public final class BulkImportDataDialog extends BaseDialog
 				Command command = CommandRegistry.create("INSERT_MARKET_DATA");
 				command.setParam(ParamKeys.INSTRUMENT, instrument);
 				command.setParam(ParamKeys.NEW_INSTRUMENT, Boolean.valueOf(newInstrument));
-				command.setParam(ParamKeys.DATA_IMPORT, Boolean.valueOf(true));
+				command.setParam(ParamKeys.DATA_IMPORT, true);
 				command.setParam(ParamKeys.DATA, resampleData);
 				command.setParam(ParamKeys.END, Long.valueOf(((Bar) resampleData.last()).getTime()));
 				command.setParam(ParamKeys.RTH, rth);
@@ -1585,7 +1585,7 @@ public final class BulkImportDataDialog extends BaseDialog
 					command.setParam(ParamKeys.INSTRUMENT, instrument);
 					command.setParam(ParamKeys.START_DATE, Long.valueOf(firstBar.getTime()));
 					command.setParam(ParamKeys.END_DATE, Long.valueOf(((Bar) resampleData.last()).getTime()));
-					command.setParam(ParamKeys.BAR_SIZE, Integer.valueOf(1440));
+					command.setParam(ParamKeys.BAR_SIZE, 1440);
 					command.setParam(ParamKeys.RTH, rth);
 					command.execute();
 				}
@@ -1593,7 +1593,7 @@ public final class BulkImportDataDialog extends BaseDialog
 				Command command = CommandRegistry.create("INSERT_MARKET_DATA");
 				command.setParam(ParamKeys.INSTRUMENT, instrument);
 				command.setParam(ParamKeys.NEW_INSTRUMENT, Boolean.valueOf(newInstrument));
-				command.setParam(ParamKeys.DATA_IMPORT, Boolean.valueOf(true));
+				command.setParam(ParamKeys.DATA_IMPORT, true);
 				command.setParam(ParamKeys.DATA, resampleData);
 				command.setParam(ParamKeys.END, Long.valueOf(((Bar) resampleData.last()).getTime()));
 				command.setParam(ParamKeys.RTH, rth);

@@ -111,7 +111,7 @@ public final class ExportDataDialog extends ValidatedDialog
           catch (Exception ignore) {}
           
           // Starts true. The background task sets it false on any exception.
-          final ObjectHolder holder = new ObjectHolder(Boolean.valueOf(true));
+          final ObjectHolder holder = new ObjectHolder(true);
           
           // The export runs as a background task; the progress pane is hidden when it is done.
           Context.submitTask(() -> {
@@ -238,7 +238,7 @@ public final class ExportDataDialog extends ValidatedDialog
             {
               // Marks the export as failed, logs it and shows the error. The progress pane is
               // hidden on both paths.
-              holder.value = Boolean.valueOf(false);
+              holder.value = false;
               ex.printStackTrace();
               // shown over the progress pane on the FX thread until closed, as the panes close in turn
               UiUtil.runAndWait(() -> new MessagePane(MessagePane.Type.ERROR, "TITLE_E_EXPORT_DATA", ex.getMessage(), 450).showModal(this));

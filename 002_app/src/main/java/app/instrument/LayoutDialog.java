@@ -77,7 +77,7 @@ public final class LayoutDialog extends BaseDialog {
         dockStation.setPinned(false);
         dockStation.setMaximized(false);
         dockStation.setDetachable(false);
-        dockStation.setCloseable(Boolean.valueOf(false));
+        dockStation.setCloseable(false);
         dockStation.setActive(true);
         dockStation.setPreferredSize(new Dimension(740, 470));
         dockStation.setOpaque(false);

@@ -103,7 +103,7 @@ public final class PageEditDialog extends BaseDialog {
       this.layoutPanel.setPinned(false);
       this.layoutPanel.setMaximized(false);
       this.layoutPanel.setDetachable(false);
-      this.layoutPanel.setCloseable(Boolean.valueOf(true));
+      this.layoutPanel.setCloseable(true);
       this.layoutPanel.setActive(true);
       this.layoutPanel.setPreferredSize(new Dimension(740, 470));
       ++cc.gridy;

@@ -548,7 +548,7 @@ public class InteractiveBrokersService2 extends AbstractService {
         requestThrottle.update(instrument.getId(), count);
       }
     } else {
-      requestThrottle.putWithTtl(instrument.getId(), Integer.valueOf(1), 15000L);
+      requestThrottle.putWithTtl(instrument.getId(), 1, 15000L);
     }
     if (endTime < tmpStart) return null;
     long deltaMillis = endTime - tmpStart;

@@ -1658,7 +1658,7 @@ class TdaListener
         while(c !=UNSIGNED_BYTE_STOP_CHAR && c!=-1){
         	if(c!=0) str+=(char) c;
             c = streamIn.read();
-            if(++count>=20) throw new MWException(ErrorCodes.E_TDA_BAD_STREAM, "data type", Integer.valueOf(20));
+            if(++count>=20) throw new MWException(ErrorCodes.E_TDA_BAD_STREAM, "data type", 20);
         }
         return str;
     }

@@ -54,8 +54,8 @@ public final class AlertSettingsPanel extends UpdatablePanel {
      * The same two instances fill every yes/no combo, so loadSettings can select them by
      * reference.
      */
-    private static NameValue yesOption = new NameValue(Messages.getString("BTN_YES"), Boolean.valueOf(true));
-    private static NameValue noOption = new NameValue(Messages.getString("BTN_NO"), Boolean.valueOf(false));
+    private static NameValue yesOption = new NameValue(Messages.getString("BTN_YES"), true);
+    private static NameValue noOption = new NameValue(Messages.getString("BTN_NO"), false);
 
     private JButton browseButton;
     JButton stopButton;

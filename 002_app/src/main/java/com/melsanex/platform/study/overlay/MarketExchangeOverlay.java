@@ -101,8 +101,8 @@ public class MarketExchangeOverlay extends Study
     SettingGroup inputs = new SettingGroup(get("INPUTS"));
     // List order is the menu order, and the first entry is the default.
     inputs.addRow(new SettingDescriptor[] { new InputDescriptor("input", get("LBL_MARKET_EXCHANGE"), exchanges.toArray(), exchanges.get(0)) });
-    inputs.addRow(new SettingDescriptor[] { new BooleanDescriptor("showState", get("LBL_SHOW_STATE"), Boolean.valueOf(true)) });
-    inputs.addRow(new SettingDescriptor[] { new BooleanDescriptor("showEx", get("LBL_SHOW_EXCHANGE_LETTERS"), Boolean.valueOf(true)) });
+    inputs.addRow(new SettingDescriptor[] { new BooleanDescriptor("showState", get("LBL_SHOW_STATE"), true) });
+    inputs.addRow(new SettingDescriptor[] { new BooleanDescriptor("showEx", get("LBL_SHOW_EXCHANGE_LETTERS"), true) });
     inputs.addRow(new SettingDescriptor[] { new FontDescriptor("font", get("FONT"), defaults.getFont()) });
     tab.addGroup(inputs);
 
@@ -194,10 +194,10 @@ public class MarketExchangeOverlay extends Study
     String closeTime = "";
     String openDayDesc = "-";
     String closeDayDesc = "-";
-    Integer openTodHour = Integer.valueOf(0);
-    Integer openTodMin = Integer.valueOf(0);
-    Integer closeTodHour = Integer.valueOf(0);
-    Integer closeTodMin = Integer.valueOf(0);
+    Integer openTodHour = 0;
+    Integer openTodMin = 0;
+    Integer closeTodHour = 0;
+    Integer closeTodMin = 0;
 
     int last = series.getEndIndex();
     PathInfo openPi = getSettings().getPath("line");
