@@ -42,45 +42,37 @@ public final class RegistryAccess {
     if(!mac) {
       try {
         regOpenKey = preferencesClass.getDeclaredMethod("WindowsRegOpenKey",
-                                                        new Class[] {
-            Integer.TYPE, byte[].class, Integer.TYPE});
+                                                        Integer.TYPE, byte[].class, Integer.TYPE);
         regOpenKey.setAccessible(true);
         regCloseKey = preferencesClass.getDeclaredMethod("WindowsRegCloseKey",
-                                                         new Class[] {Integer.TYPE});
+                                                         Integer.TYPE);
         regCloseKey.setAccessible(true);
         regCreateKey = preferencesClass.getDeclaredMethod("WindowsRegCreateKeyEx",
-                                                          new Class[] {
-            Integer.TYPE, byte[].class});
+                                                          Integer.TYPE, byte[].class);
         regCreateKey.setAccessible(true);
         regDeleteKey = preferencesClass.getDeclaredMethod("WindowsRegDeleteKey",
-                                                          new Class[] {
-            Integer.TYPE, byte[].class});
+                                                          Integer.TYPE, byte[].class);
         regDeleteKey.setAccessible(true);
         regFlushKey = preferencesClass.getDeclaredMethod("WindowsRegFlushKey",
-                                                         new Class[] {Integer.TYPE});
+                                                         Integer.TYPE);
         regFlushKey.setAccessible(true);
         regQueryValue = preferencesClass.getDeclaredMethod("WindowsRegQueryValueEx",
-                                                           new Class[] {
-            Integer.TYPE, byte[].class});
+                                                           Integer.TYPE, byte[].class);
         regQueryValue.setAccessible(true);
         regSetValue = preferencesClass.getDeclaredMethod("WindowsRegSetValueEx",
-                                                         new Class[] {
-            Integer.TYPE, byte[].class, byte[].class});
+                                                         Integer.TYPE, byte[].class, byte[].class);
         regSetValue.setAccessible(true);
         regDeleteValue = preferencesClass.getDeclaredMethod("WindowsRegDeleteValue",
-                                                            new Class[] {
-            Integer.TYPE, byte[].class});
+                                                            Integer.TYPE, byte[].class);
         regDeleteValue.setAccessible(true);
         regQueryInfo = preferencesClass.getDeclaredMethod("WindowsRegQueryInfoKey",
-                                                          new Class[] {Integer.TYPE});
+                                                          Integer.TYPE);
         regQueryInfo.setAccessible(true);
         regEnumKey = preferencesClass.getDeclaredMethod("WindowsRegEnumKeyEx",
-                                                        new Class[] {
-            Integer.TYPE, Integer.TYPE, Integer.TYPE});
+                                                        Integer.TYPE, Integer.TYPE, Integer.TYPE);
         regEnumKey.setAccessible(true);
         regEnumValue = preferencesClass.getDeclaredMethod("WindowsRegEnumValue",
-                                                          new Class[] {
-            Integer.TYPE, Integer.TYPE, Integer.TYPE});
+                                                          Integer.TYPE, Integer.TYPE, Integer.TYPE);
         regEnumValue.setAccessible(true);
       } catch (Exception e) {
         CommonUtils.AppLogger.warning("RegUtil::init() " + e.getMessage());
@@ -121,11 +113,9 @@ public final class RegistryAccess {
   private static int[] openKey(int hKey, byte[] path, int securityMask) {
     try {
       return (int[])regOpenKey.invoke(systemPrefs,
-                                      new Object[] {
                                       new Integer(hKey),
                                       path,
-                                      new Integer(securityMask)
-                                      });
+                                      new Integer(securityMask));
     } catch (Exception e) {
     }
     return new int[0];
@@ -133,7 +123,7 @@ public final class RegistryAccess {
 
   private static void closeKey(int kHandle) {
     try {
-      regCloseKey.invoke(systemPrefs, new Object[] {new Integer(kHandle)});
+      regCloseKey.invoke(systemPrefs, new Integer(kHandle));
     } catch (Exception e) {
     }
   }
@@ -141,10 +131,8 @@ public final class RegistryAccess {
   private static byte[] queryValue(int kHandle, byte[] valueName) {
     try {
       return (byte[])regQueryValue.invoke(systemPrefs,
-                                          new Object[] {
                                           new Integer(kHandle),
-                                          valueName
-                                          });
+                                          valueName);
     } catch (Exception e) {
     }
     return new byte[0];

@@ -29,7 +29,7 @@ public class AbcdCursorTool extends AbstractTalnetiaTool {
 		hoverCursor = Cursor.ABCD_CLICKB;
 		cursorClickC = Cursor.ABCD_CLICKC;
 		cursorClickD = Cursor.ABCD_CLICKD;
-		addCursors(new Cursor[] { cursorClickC, cursorClickD });
+		addCursors(cursorClickC, cursorClickD);
 	}
 
 	@Override

@@ -383,8 +383,8 @@ public final class AutoTalnetiaTool extends AbstractTalnetiaTool {
 		// After any click, or on the default cursor, the price and bar-width guides are cleared.
 		if (clickCount != 0 || enabled) {
 			graph.clearLastPrice();
-			graph.removeRules(new String[]{"horizontalRule"});
-			this.chart.removeIndicatorLines(new String[]{"barWidth"});
+			graph.removeRules("horizontalRule");
+			this.chart.removeIndicatorLines("barWidth");
 			setCursor(newCursor.get(currentTheme()));
 			// Drawing is cancelled on the default cursor, at stage 2, or over the chart. Otherwise
 			// a snap is kept for the next press.

@@ -34,7 +34,7 @@ public final class EvvetiaLoginDialog extends ValidatedDialog {
       super(frame, false);
       this.cancelMode = cancel;
       this.service = service;
-      this.setTitle(getString("TITLE_LOGIN", new Object[]{this.service.getDescriptor().getUsername()}));
+      this.setTitle(getString("TITLE_LOGIN", this.service.getDescriptor().getUsername()));
       this.setIcon(Icon.KEY);
       this.setTopLabel("MSG_EVVETIA_LOGIN", 450);
       this.connectButton.setOnAction((evt) -> {
@@ -98,7 +98,7 @@ public final class EvvetiaLoginDialog extends ValidatedDialog {
 
          this.close();
       });
-      this.addButtons(new Button[]{this.connectButton, this.offlineButton});
+      this.addButtons(this.connectButton, this.offlineButton);
       // In cancel mode the offline button reads Cancel but still sets offline.
       if (cancel) {
          this.offlineButton.setText(getString("BTN_CANCEL"));

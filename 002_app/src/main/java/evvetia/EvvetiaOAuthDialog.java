@@ -34,7 +34,7 @@ public final class EvvetiaOAuthDialog extends BaseDialog {
    public EvvetiaOAuthDialog(Container parent, AbstractService service) {
       super(parent);
       this.setIconResource("images/icons/action/login.png");
-      this.setTitle(Messages.getString("TITLE_LOGIN", new Object[]{service.getDescriptor().getUsername()}));
+      this.setTitle(Messages.getString("TITLE_LOGIN", service.getDescriptor().getUsername()));
       this.dismiss();
    }
 

@@ -23,7 +23,7 @@ public final class LoginStage extends ValidatedDialog
     super(parent);
 
     setIcon(Enums.Icon.KEY);
-    setTitle(getString("TITLE_LOGIN", new Object[]{service.getDescriptor().getUsername()}));
+    setTitle(getString("TITLE_LOGIN", service.getDescriptor().getUsername()));
 
     // Build the dialog
     ProgressBar progress = new ProgressBar();

@@ -70,7 +70,7 @@ final class QuoteReaderTask implements Runnable {
 						if (!response.isSuccessful()) {
 							CommonUtils.AppLogger.warning("QuoteReader::readQuotes() error getting market session: " + response.getStatusCode2() + " url: " + sessionUrl);
 							CommonUtils.AppLogger.warning(response.getBody());
-							throw new MWException(ErrorCodes.E_EVVETIA_GET_MARKET_SESSION_ID, new Object[]{Integer.valueOf(response.getStatusCode2())});
+							throw new MWException(ErrorCodes.E_EVVETIA_GET_MARKET_SESSION_ID, Integer.valueOf(response.getStatusCode2()));
 						}
 
 						Element sessionDoc = HttpUtil.parseXmlString(response.getBody()).getDocumentElement();

@@ -17,7 +17,7 @@ public final class VeltaLiaLayout extends InstrumentEntryPanel
   protected final void configureControls()
   {
     symbolField.setPrefWidth(UiUtil.scale(300));
-    headerBox.getChildren().setAll(createRow(new Node[]{createLabel("LBL_SEARCH_STRING"), symbolField, createLabel("LBL_EXCHANGE"), exchangeCombo, okButton}));
+    headerBox.getChildren().setAll(createRow(createLabel("LBL_SEARCH_STRING"), symbolField, createLabel("LBL_EXCHANGE"), exchangeCombo, okButton));
   }
 
 }

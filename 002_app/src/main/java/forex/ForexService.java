@@ -1040,7 +1040,7 @@ public class ForexService extends AbstractService {
 		}
 		// Types other than LMT and STP are only logged. Their pending changes are neither sent nor
 		// discarded.
-		if(!CommonUtils.isOneOf(order.getType(), new Object[]{OrderType.LMT, OrderType.STP})) {
+		if(!CommonUtils.isOneOf(order.getType(), OrderType.LMT, OrderType.STP)) {
 			CommonUtils.AppLogger.warning("FOREXService::modifyOrder() cannot modify order of type: "+order.getType());
 			return;
 		}

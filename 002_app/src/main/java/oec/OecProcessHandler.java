@@ -69,7 +69,7 @@ public final class OecProcessHandler
       if (!dir.exists()) dir.mkdirs();
       // The output directory is passed to the connector as its only argument, quoted so paths with
       // spaces survive.
-      ProcessBuilder pb = new ProcessBuilder(new String[] { "cmd.exe", "/C ", "\"" + exePath + "\"", "\"" + dir.getCanonicalPath() + "\"" });
+      ProcessBuilder pb = new ProcessBuilder("cmd.exe", "/C ", "\"" + exePath + "\"", "\"" + dir.getCanonicalPath() + "\"");
       pb.directory(ChartDefaults.getConfigDir());
       pb.redirectErrorStream();
       this.process = pb.start();

@@ -487,8 +487,8 @@ public class OecService extends BrokerServiceProfile
   {
     // A null instrument counts as quotable. Only index instruments are refused.
     if (instr == null) return true;
-    if (!CommonUtils.matchesAny(instr.getType(), new Object[] { Enums.
-      InstrumentType.INDEX })) return true;
+    if (!CommonUtils.matchesAny(instr.getType(), Enums.
+      InstrumentType.INDEX)) return true;
     return false;
   }
   

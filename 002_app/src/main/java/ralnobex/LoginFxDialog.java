@@ -49,7 +49,7 @@ public final class LoginFxDialog extends ValidatedDialog
     super(stage, false);
     this.cancelable = cancelable;
     session = service;
-    setTitle(getString("TITLE_LOGIN", new Object[] { session.getDescriptor().getUsername() }));
+    setTitle(getString("TITLE_LOGIN", session.getDescriptor().getUsername()));
     setIcon(Enums.Icon.KEY);
     setTopLabel("MSG_TS_LOGIN", 450);
     BrokerServiceProfile descriptor = session.getDescriptor();
@@ -68,9 +68,9 @@ public final class LoginFxDialog extends ValidatedDialog
     serverCombo.getItems().addAll(servers);
     serverCombo.getSelectionModel().select(servers.get(selected));
     HBox serverBox;
-    (serverBox = new HBox(8.0D, new Node[] {ComponentFactory.createFxLabel(BrokerServiceProfile.getConnectionLabel(), true), serverCombo })).setAlignment(Pos.CENTER_LEFT);
+    (serverBox = new HBox(8.0D, ComponentFactory.createFxLabel(BrokerServiceProfile.getConnectionLabel(), true), serverCombo)).setAlignment(Pos.CENTER_LEFT);
     VBox.setMargin(serverBox, new Insets(0.0D, 0.0D, 0.0D, 15.0D));
-    VBox content = new VBox(5.0D, new Node[] { serverBox });
+    VBox content = new VBox(5.0D, serverBox);
     
     setContent(content);
     
@@ -78,7 +78,7 @@ public final class LoginFxDialog extends ValidatedDialog
     if (!CommonUtils.isNullOrEmpty(session.getDescriptor().getClientId()))
     {
       Hyperlink demoLink;
-      (demoLink = new Hyperlink(getString("MSG_NEED_DEMO_LOGIN_FX", new Object[] { descriptor.getClientId() }))).setOnAction(event -> UiUtil.openLink(descriptor.getClientId()));
+      (demoLink = new Hyperlink(getString("MSG_NEED_DEMO_LOGIN_FX", descriptor.getClientId()))).setOnAction(event -> UiUtil.openLink(descriptor.getClientId()));
       
       demoLink.setAlignment(Pos.CENTER);
       content.getChildren().add(demoLink);
@@ -130,7 +130,7 @@ public final class LoginFxDialog extends ValidatedDialog
       close();
     });
     // Quit is offered only when not cancelable and no Console2 instance exists.
-    addButtons(new Button[] { connectButton, offlineButton });
+    addButtons(connectButton, offlineButton);
     if (cancelable) {
       offlineButton.setText(getString("BTN_CANCEL"));
     } else if (Console2.getInstance() == null) {

@@ -104,9 +104,9 @@ public class HarmonicStudy extends Study {
         tab.addGroup(inputs);
         // startTime is editable only with useStartTime on. bars and allAvailable are editable only
         // with it off, and allAvailable disables bars.
-        sd.addDependency(new EnabledDependency("useStartTime", new String[]{"startTime"}));
-        sd.addDependency(new EnabledDependency(false, "useStartTime", new String[] {"bars", "allAvailable"}));
-        sd.addDependency(new EnabledDependency(false, "allAvailable", new String[] {"bars"}));
+        sd.addDependency(new EnabledDependency("useStartTime", "startTime"));
+        sd.addDependency(new EnabledDependency(false, "useStartTime", "bars", "allAvailable"));
+        sd.addDependency(new EnabledDependency(false, "allAvailable", "bars"));
 
         tab = new SettingTab(get("TAB_DISPLAY"));
         sd.addTab(tab);

@@ -381,7 +381,7 @@ public class TordaRiaService2 extends AbstractService {
       Enums.OrderStatus status = convertOrderStatus2(json.getString("ordStatus"));
       // Here both BUSTED and STOPPED count as rejected. placeOrder and modifyOrder treat only
       // BUSTED as rejected.
-      boolean rejected = CommonUtils.isOneOf(status, new Object[]{Enums.OrderStatus.BUSTED, Enums.OrderStatus.STOPPED});
+      boolean rejected = CommonUtils.isOneOf(status, Enums.OrderStatus.BUSTED, Enums.OrderStatus.STOPPED);
       String side = json.getString("side");
       Enums.OrderAction action;
       if (CommonUtils.matches(side, "B")) action = Enums.OrderAction.BUY;
@@ -403,7 +403,7 @@ public class TordaRiaService2 extends AbstractService {
       if (isNew) {
         // An order not seen before that is already cancelled, expired or rejected is never added
         // to the directory.
-        if (CommonUtils.isOneOf(status, new Object[]{Enums.OrderStatus.CANCELED, Enums.OrderStatus.EXPIRED}) || rejected) return deleteOrder;
+        if (CommonUtils.isOneOf(status, Enums.OrderStatus.CANCELED, Enums.OrderStatus.EXPIRED) || rejected) return deleteOrder;
         order = new MWOrder(accountId, orderId, instrument, action, type, status);
       }
       if (rejected) {

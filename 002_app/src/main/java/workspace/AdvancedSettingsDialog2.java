@@ -34,9 +34,9 @@ public final class AdvancedSettingsDialog2 extends ValidatedDialog
     this.realtimeCheckBox.setOnAction(e -> updateOkState());
     this.historicalCheckBox.setOnAction(e -> updateOkState());
     this.connectionPanel = new ServiceConnectionPane(ServiceHome.getSupportedServiceTypes());
-    addButtons(new Button[] { createOkButton(), createCancelButton() });
+    addButtons(createOkButton(), createCancelButton());
     VBox box;
-    (box = createVBox(new Node[] { this.realtimeCheckBox, this.historicalCheckBox, this.googleCheckBox, this.connectionPanel })).setPadding(insets(0, 0, 0, 10));
+    (box = createVBox(this.realtimeCheckBox, this.historicalCheckBox, this.googleCheckBox, this.connectionPanel)).setPadding(insets(0, 0, 0, 10));
     setContent((Node) box);
   }
 

@@ -43,9 +43,8 @@ public final class ConnectionDialog extends ValidatedDialog
     setIcon(Enums.Icon.PLUG);    
     setTopLabel("MSG_CONNECTION_DIALOG", 550);
     
-    addButtons(new Button[] { 
-        createButton(getMessage((si == null ? "BTN_ADD_CONNECTION" : "BTN_UPDATE_CONNECTION")), true), 
-        createCancelButton() });
+    addButtons(createButton(getMessage((si == null ? "BTN_ADD_CONNECTION" : "BTN_UPDATE_CONNECTION")), true), 
+        createCancelButton());
     
     nameField = createTextField((si == null ? "" : si.getName()), 250, true);
     registerField(nameField);

@@ -23,7 +23,7 @@ public final class DataServiceDialog extends ValidatedDialog {
 		this.service = svc;
 
 		setTopLabel("MSG_DATA_SERVICE_SETTINGS", 600);
-		addButtons(new Button[] { createOkButton(), createCancelButton() });
+		addButtons(createOkButton(), createCancelButton());
 
 		// Create UI elements
 		realtimeCheckBox = createCheckBox("LBL_ENABLE_REALTIME_DATA", false);
@@ -34,7 +34,7 @@ public final class DataServiceDialog extends ValidatedDialog {
 		// Add UI component to the Dialog
 		VBox.setMargin(realtimeCheckBox, new Insets(0, 0, 5, 10));
 		VBox.setMargin(historicalCheckBox, new Insets(0, 0, 5, 10));
-		setContent((Node) new VBox(5, new Node[] { realtimeCheckBox, historicalCheckBox, infoPanel }));
+		setContent((Node) new VBox(5, realtimeCheckBox, historicalCheckBox, infoPanel));
 
 		// onAction fires only on user action, not setSelected, so the select methods call
 		// updateOkState themselves.

@@ -33,7 +33,7 @@ public class FenlabexTrialFxDialog extends ValidatedDialog {
 	public FenlabexTrialFxDialog() {
 		super(true);
 		setTitle(getString("TITLE_FENLABEX_TRIAL"));
-		addButtons(new Button[]{createCloseButton("BTN_CLOSE")});
+		addButtons(createCloseButton("BTN_CLOSE"));
 		setIcon(Icon.PLUG);
 		WebView webView = createWebView();
 		webView.setPrefWidth(scale(800));
@@ -87,6 +87,6 @@ public class FenlabexTrialFxDialog extends ValidatedDialog {
 		setTitle(title);
 		setTopLabel(msg,550);
 		setIcon(Icon.INFO);
-		addButtons(new Button[]{createOkButton()});
+		addButtons(createOkButton());
 	}
 }

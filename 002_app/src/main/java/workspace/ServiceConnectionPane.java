@@ -243,7 +243,7 @@ public final class ServiceConnectionPane extends HBox implements Refreshable2
       (serviceLabel = createLabel("LBL_SERVICE")).setPadding(insets(0, 0, 0, 30));
       // The service row is always row 0. With no type selected it is the only row, and the default
       // help text is shown.
-      this.formGrid.addRow(row++, new Node[] { serviceLabel, this.serviceCombo });
+      this.formGrid.addRow(row++, serviceLabel, this.serviceCombo);
       if (serviceType == null) {
         ComponentFactory.setText(this.helpPane, getString("HELP_CONNECTION_INFO"));
         return;
@@ -257,7 +257,7 @@ public final class ServiceConnectionPane extends HBox implements Refreshable2
       this.portField.setText(connectionInfo == null ? service.getDefaultPrecision() + "" : connectionInfo.getPort() + "");
       this.clientIdField.setText(connectionInfo == null ? "0" : connectionInfo.getClientId() + "");
       if (service.supportsForexTrading()) {
-        this.formGrid.addRow(row++, new Node[] { createLabel(BrokerServiceProfile.getUsernameLabel()), this.usernameField });
+        this.formGrid.addRow(row++, createLabel(BrokerServiceProfile.getUsernameLabel()), this.usernameField);
         registerInput(this.usernameField);
       }
       if (service.hasServerList()) {
@@ -265,26 +265,26 @@ public final class ServiceConnectionPane extends HBox implements Refreshable2
         this.serverCombo = createComboBox(service.getSymbolGroups(), connectionInfo == null ? null : CommonUtils.findByValue(service.getSymbolGroups(), connectionInfo.getServer()));
         this.serverCombo.valueProperty().addListener((value, o, o1) -> notifyInputChanged());
 
-        this.formGrid.addRow(row++, new Node[] { createLabel(BrokerServiceProfile.getConnectionLabel()), this.serverCombo });
+        this.formGrid.addRow(row++, createLabel(BrokerServiceProfile.getConnectionLabel()), this.serverCombo);
       }
 
       if (service.supportsOco()) {
-        this.formGrid.addRow(row++, new Node[] { createLabel(BrokerServiceProfile.getServerLabel()), this.serverField });
+        this.formGrid.addRow(row++, createLabel(BrokerServiceProfile.getServerLabel()), this.serverField);
         registerInput(this.serverField);
       }
       if (service.supportsTrailingStops()) {
-        this.formGrid.addRow(row++, new Node[] { createLabel(BrokerServiceProfile.getPortLabel()), this.portField });
+        this.formGrid.addRow(row++, createLabel(BrokerServiceProfile.getPortLabel()), this.portField);
       }
 
       if (service.supportsFutures()) {
-        this.formGrid.addRow(row++, new Node[] { createLabel(BrokerServiceProfile.getClientIdLabel()), this.clientIdField });
+        this.formGrid.addRow(row++, createLabel(BrokerServiceProfile.getClientIdLabel()), this.clientIdField);
       }
 
       if (service.supportsCurrencyConversion()) {
         this.connectionTypeCombo = createComboBox(service.getNewsFeeds(), connectionInfo == null ? null : CommonUtils.findByValue(service.getNewsFeeds(), connectionInfo.getConnectionType()));
         this.connectionTypeCombo.valueProperty().addListener((value, o, o1) -> notifyInputChanged());
 
-        this.formGrid.addRow(row++, new Node[] { createLabel(BrokerServiceProfile.getConnectionHelp()), this.connectionTypeCombo });
+        this.formGrid.addRow(row++, createLabel(BrokerServiceProfile.getConnectionHelp()), this.connectionTypeCombo);
       }
 
       if (service.supportsDepthOfMarket()) {

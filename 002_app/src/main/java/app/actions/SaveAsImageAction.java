@@ -50,7 +50,7 @@ public final class SaveAsImageAction extends ChartAction {
          File file = new File(dir, name + ".png");
          Window sourceWindow = SwingUtilities.getWindowAncestor(view);
          JFileChooser chooser = ComponentFactory.createFileChooser(dir, sourceWindow);
-         FileNameExtensionFilter filter = new FileNameExtensionFilter(Messages.getString("MSG_PNG_FILES"), new String[]{"png"});
+         FileNameExtensionFilter filter = new FileNameExtensionFilter(Messages.getString("MSG_PNG_FILES"), "png");
          chooser.setDialogTitle(Messages.getString("TITLE_SAVE_AS_IMAGE"));
          // Only PNG is offered. The all-files filter is turned off.
          chooser.setAcceptAllFileFilterUsed(false);

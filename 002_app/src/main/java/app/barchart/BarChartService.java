@@ -157,8 +157,8 @@ public final class BarChartService extends BrokerServiceProfile {
       list.addAll(buildExchangeLists());
       // Each symbol here is the exact string built in getClosedOrders, including its "$" or "^"
       // prefix.
-      list.add(new Watchlist("Indices", new String[]{"$DOWI", "$DOWT", "$DOWU", "$NASX", "$IUXX", "$SPX", "$RUJ"}));
-      list.add(new Watchlist("Forex", new String[]{"^EURUSD", "^EURGBP", "^EURCHF", "^EURCAD", "^USDCAD", "^USDJPY", "^USDCHF", "^USDNOK", "^GBPUSD", "^GBPCHF", "^AUDUSD", "^AUDCAD", "^AUDNZD", "^AUDJPY"}));
+      list.add(new Watchlist("Indices", "$DOWI", "$DOWT", "$DOWU", "$NASX", "$IUXX", "$SPX", "$RUJ"));
+      list.add(new Watchlist("Forex", "^EURUSD", "^EURGBP", "^EURCHF", "^EURCAD", "^USDCAD", "^USDJPY", "^USDCHF", "^USDNOK", "^GBPUSD", "^GBPCHF", "^AUDUSD", "^AUDCAD", "^AUDNZD", "^AUDJPY"));
       list.add(buildAsxWatchlist());
       return list;
    }
@@ -220,7 +220,7 @@ public final class BarChartService extends BrokerServiceProfile {
       // A null instrument counts as quotable. Only INDEX and CASH types return false.
       if(instrument == null) {
          return true;
-      } else if(CommonUtils.contains(instrument.getType(), new Object[]{InstrumentType.INDEX, InstrumentType.CASH})) {
+      } else if(CommonUtils.contains(instrument.getType(), InstrumentType.INDEX, InstrumentType.CASH)) {
          return false;
       } else {
          return true;

@@ -27,7 +27,7 @@ public final class FxInstrumentPanel extends InstrumentEntryPanel
 	GridPane gridPane = createGridPane();
 	gridPane.setAlignment(Pos.CENTER_LEFT);
 	// setAll replaces earlier children, so configuring again leaves exactly one grid.
-	headerBox.getChildren().setAll(new Node[] { gridPane });
+	headerBox.getChildren().setAll(gridPane);
 	gridPane.add(createLabel((selectedItem == InstrumentType.FUTURE) ? "LBL_UNDERLYING" : "LBL_SYMBOL"), 0, 0);
 	gridPane.add(symbolField, 1, 0);
 	gridPane.add(createLabel("LBL_TYPE"), 2, 0);

@@ -1214,7 +1214,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
       }
     }
     if ((chartOwner != null) && (ChartDefaults.isTickerAnimated()) && (ChartDefaults.getWatermarkImage() != null) &&
-      (CommonUtils.containsAny(ChartDefaults.getWatermarkDisplay(), new Object[] { Enums.WatermarkDisplay.ALL, Enums.WatermarkDisplay.IMAGE }))) {
+      (CommonUtils.containsAny(ChartDefaults.getWatermarkDisplay(), Enums.WatermarkDisplay.ALL, Enums.WatermarkDisplay.IMAGE))) {
       Image image = ChartDefaults.getWatermarkImage();
       Insets insets = chartOwner.getWatermarkInsets();
       if (insets == null) insets = ChartDefaults.getWatermarkInsets();
@@ -1335,7 +1335,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
         graph.setPrinting(false);
     }
     if ((chartOwner != null) && (ChartDefaults.isTickerAnimated()) && (ChartDefaults.getWatermarkImage() != null) &&
-      (CommonUtils.containsAny(ChartDefaults.getWatermarkDisplay(), new Object[] { Enums.WatermarkDisplay.ALL, Enums.WatermarkDisplay.IMAGE }))) {
+      (CommonUtils.containsAny(ChartDefaults.getWatermarkDisplay(), Enums.WatermarkDisplay.ALL, Enums.WatermarkDisplay.IMAGE))) {
       Image image2 = ChartDefaults.getWatermarkImage();
       Insets insets = chartOwner.getWatermarkInsets();
       if (insets == null) insets = ChartDefaults.getWatermarkInsets();

@@ -72,13 +72,13 @@ public abstract class DbCommand extends AbstractCommand{
 			}else{
 				ex.printStackTrace();
 			}
-			throw new MWException(ex, ErrorKeys.E_CMN_DBCMD_EXEC, new Object[]{getName2(), ex.getMessage()});
+			throw new MWException(ex, ErrorKeys.E_CMN_DBCMD_EXEC, getName2(), ex.getMessage());
 		}catch(Exception ex){
 			if(isLocal){
 				TransactionManager.rollback(key);
 			}
 			ex.printStackTrace();
-			throw new MWException(ex, ErrorKeys.E_CMN_DBCMD_EXEC, new Object[]{getName2(), ex.getMessage()});
+			throw new MWException(ex, ErrorKeys.E_CMN_DBCMD_EXEC, getName2(), ex.getMessage());
 		}finally{
 			if(isLocal){
 				// Runs on every path after commit or rollback, and only for a transaction this

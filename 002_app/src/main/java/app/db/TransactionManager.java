@@ -201,7 +201,7 @@ public final class TransactionManager {
 					CommonUtils.AppLogger.severe(CommonUtils.stackTraceOf(ioEx));
 				}
 			}
-			throw new MWException(e, CommonErrors.dbGetConnError, new Object[] {e});
+			throw new MWException(e, CommonErrors.dbGetConnError, e);
 		}
 	}
 
@@ -216,7 +216,7 @@ public final class TransactionManager {
 			return ds;
 		}
 		catch (Exception e) {
-			throw new MWException(e, CommonErrors.dbGetDsError, new Object[] {jndiName, e.getMessage()});
+			throw new MWException(e, CommonErrors.dbGetDsError, jndiName, e.getMessage());
 		}
 	}
 }

@@ -15,7 +15,7 @@ import java.sql.SQLException;
  * new row; any other ID updates that row.
  */
 public class AlertHistorySaver extends DbCommand implements ParamKeys {
-	private static String[] tableNames=DbCommand.toNames(new DataField[]{ALERT_HISTORY});
+	private static String[] tableNames=DbCommand.toNames(ALERT_HISTORY);
 	
 	@Override public final String[] getParameterNames() {
 		return tableNames;

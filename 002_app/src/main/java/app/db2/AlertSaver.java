@@ -15,7 +15,7 @@ import java.sql.SQLException;
  * otherwise.
  */
 public class AlertSaver extends DbCommand implements ParamKeys {
-	private static String[] tableNames=DbCommand.toNames(new DataField[]{ALERT});
+	private static String[] tableNames=DbCommand.toNames(ALERT);
 	
 	@Override public final String[] getParameterNames() {
 		return tableNames;

@@ -17,9 +17,8 @@ import java.sql.SQLException;
  * Finds one analysis by instrument id and name. Returns null when no row matches.
  */
 public class AnalysisByNameLoader extends DbCommand implements QueryCommand, ParamKeys {
-  private static String[] requiredFields = DbCommand.toNames(new DataField[] {
-      INSTRUMENT_ID,
-      NAME});
+  private static String[] requiredFields = DbCommand.toNames(INSTRUMENT_ID,
+      NAME);
   
   @Override
   public final String[] getParameterNames() { return requiredFields; }

@@ -20,8 +20,7 @@ import java.util.List;
  * reading the DATA column.
  */
 public class AnalysisInfoLoader extends DbCommand implements QueryCommand, ParamKeys {
-  private static String[] requiredFields = DbCommand.toNames(new DataField[] {
-      INSTRUMENT});
+  private static String[] requiredFields = DbCommand.toNames(INSTRUMENT);
 
   @Override
   public final String[] getParameterNames() { return requiredFields; }

@@ -11,7 +11,7 @@ import java.sql.Connection;
 import java.sql.SQLException;
 
 public class AnalysisSaver extends DbCommand implements ParamKeys {
-	private static String[] tableNames=DbCommand.toNames(new DataField[]{ANALYSIS});
+	private static String[] tableNames=DbCommand.toNames(ANALYSIS);
 	
 	@Override public final String[] getParameterNames() {
 		return tableNames;

@@ -23,7 +23,7 @@ public class BarDataDeleter extends DbCommand implements ParamKeys {
     MWInstrument instr = (MWInstrument)getParameter(INSTRUMENT);
     // Intervals of 1, 5 and 30 minutes and daily are deleted as the single row at the bar's start
     // time.
-    if (CommonUtils.inArray(Integer.valueOf(startBar.getIntervalMinutes()), new Object[] {1, 5, 30, 1440})) {
+    if (CommonUtils.inArray(Integer.valueOf(startBar.getIntervalMinutes()), 1, 5, 30, 1440)) {
       deleteBar(conn, startBar.getTime(), startBar.getIntervalMinutes(), instr);
     } else {
       // Other intervals are removed as the stored bars they span, one delete per stored period

@@ -41,7 +41,7 @@ public class BarSyncTask extends DbCommand implements ParamKeys
     Bar bar = (Bar)getParameter(BAR);
     MWInstrument instrument = (MWInstrument)getParameter(INSTRUMENT);
     // These intervals have their own tables, so the bar replaces its stored row directly.
-    if(CommonUtils.isOneOf(Integer.valueOf(bar.getIntervalMinutes()), new Object[] {1, 5, 30, 1440}))
+    if(CommonUtils.isOneOf(Integer.valueOf(bar.getIntervalMinutes()), 1, 5, 30, 1440))
     {
       // Interval has its own table: update the stored bar directly
       saveBar(conn, bar, instrument);

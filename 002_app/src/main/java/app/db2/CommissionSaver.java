@@ -16,7 +16,7 @@ import java.sql.Types;
  * new one. A NULL type is its own row.
  */
 public class CommissionSaver extends DbCommand implements ParamKeys {
-	private static String[] tableNames=DbCommand.toNames(new DataField[]{COMMISSION});
+	private static String[] tableNames=DbCommand.toNames(COMMISSION);
 	
 	@Override public final String[] getParameterNames() {
 		return tableNames;

@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class CreateInstrumentsCmd extends DbCommand implements ParamKeys
 {
-  private static String[] dependencies = toNames(new DataField[] {INSTRUMENTS});
+  private static String[] dependencies = toNames(INSTRUMENTS);
   
   public CreateInstrumentsCmd()
   {

@@ -17,7 +17,7 @@ import java.sql.Types;
  * updates, so nothing is written unless a row with the instrument's ID already exists.
  */
 public class InstrumentSaver extends DbCommand implements ParamKeys {
-	private static String[] tableNames=DbCommand.toNames(new DataField[]{INSTRUMENT});
+	private static String[] tableNames=DbCommand.toNames(INSTRUMENT);
 	
 	@Override public final String[] getParameterNames() {
 		return tableNames;

@@ -17,9 +17,7 @@ import java.sql.SQLException;
  * Estimates an instrument's typical bid/ask spread in ticks from up to 100 rows of bar data.
  */
 public class InstrumentTickEstimator extends DbCommand implements QueryCommand, ParamKeys {
-  private static String[] requiredFields = DbCommand.toNames(new DataField[] {
-      INSTRUMENT
-      });
+  private static String[] requiredFields = DbCommand.toNames(INSTRUMENT);
 
   @Override
   public final String[] getParameterNames() { return requiredFields; }

@@ -13,7 +13,7 @@ import java.sql.SQLException;
 
 public class LoadWatchListCmd extends DbCommand implements ParamKeys
 {
-	private static String names[] = toNames(new DataField[] { NAME });
+	private static String names[] = toNames(NAME);
 	
 	@Override
 	public final String[] getParameterNames() 

@@ -20,7 +20,7 @@ import java.sql.Types;
  */
 public class NewsHistoryCmd extends DbCommand implements ParamKeys 
 {
-  private static String[] dependencies = toNames(new DataField[] {NEWS_HISTORY});
+  private static String[] dependencies = toNames(NEWS_HISTORY);
   
   public NewsHistoryCmd()
   {

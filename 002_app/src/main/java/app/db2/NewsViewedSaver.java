@@ -13,7 +13,7 @@ import java.sql.SQLException;
  * Updates only the VIEWED flag of an existing NEWS_HISTORY row, found by ID.
  */
 public class NewsViewedSaver extends DbCommand implements ParamKeys {
-	private static String[] tableNames=DbCommand.toNames(new DataField[]{NEWS_HISTORY});
+	private static String[] tableNames=DbCommand.toNames(NEWS_HISTORY);
 	
 	@Override public final String[] getParameterNames() {
 		return tableNames;

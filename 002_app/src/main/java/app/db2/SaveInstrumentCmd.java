@@ -19,7 +19,7 @@ import java.sql.Types;
  */
 public class SaveInstrumentCmd extends DbCommand implements ParamKeys 
 {
-  private static String[] dependencies = toNames(new DataField[] {INSTRUMENT});
+  private static String[] dependencies = toNames(INSTRUMENT);
   
   public SaveInstrumentCmd()
   {

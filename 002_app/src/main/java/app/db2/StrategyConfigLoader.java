@@ -15,9 +15,7 @@ import java.sql.SQLException;
  */
 public class StrategyConfigLoader extends DbCommand implements ParamKeys
 {
-  private static String[] dataKeys = toNames(new DataField[] {
-      STRATEGY_ANALYSIS
-  });
+  private static String[] dataKeys = toNames(STRATEGY_ANALYSIS);
 
   @Override
   public final String[] getParameterNames()

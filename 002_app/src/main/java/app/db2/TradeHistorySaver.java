@@ -17,7 +17,7 @@ import java.sql.Types;
  * are skipped.
  */
 public class TradeHistorySaver extends DbCommand implements ParamKeys {
-	private static String[] tableNames=DbCommand.toNames(new DataField[]{TRADE_HISTORY});
+	private static String[] tableNames=DbCommand.toNames(TRADE_HISTORY);
 	
 	@Override public final String[] getParameterNames() {
 		return tableNames;

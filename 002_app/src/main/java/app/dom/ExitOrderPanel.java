@@ -49,12 +49,12 @@ public final class ExitOrderPanel extends GridPane
     orderTypeCombo.setOnAction(e -> updateControls());
 
     // The lots spinner spans both rows and applies to both exit orders
-    HBox lotsBox = new HBox(UiUtil.smallGap(), new Node[] { ComponentFactory.createFxLabel("LBL_LOTS"), lots });
+    HBox lotsBox = new HBox(UiUtil.smallGap(), ComponentFactory.createFxLabel("LBL_LOTS"), lots);
     lotsBox.setAlignment(Pos.CENTER_LEFT);
     GridPane.setMargin(lotsBox, UiUtil.insets(0, 0, 0, 10));
     
-    addRow(0, new Node[] { limitCheck, ComponentFactory.createFxLabel("LBL_LIMIT_ORDER"), ComponentFactory.createFxLabel("LBL_OFFSET"), limitOffset, enabledCheck, lotsBox });
-    addRow(1, new Node[] { UiUtil.createFillRegion(), orderTypeCombo, ComponentFactory.createFxLabel("LBL_OFFSET"), trailOffset, trailCheck });
+    addRow(0, limitCheck, ComponentFactory.createFxLabel("LBL_LIMIT_ORDER"), ComponentFactory.createFxLabel("LBL_OFFSET"), limitOffset, enabledCheck, lotsBox);
+    addRow(1, UiUtil.createFillRegion(), orderTypeCombo, ComponentFactory.createFxLabel("LBL_OFFSET"), trailOffset, trailCheck);
     GridPane.setRowSpan(lotsBox, 2);
     // Sets the initial disabled state from the starting check box values.
     updateControls();

@@ -66,16 +66,12 @@ public final class FxEntryOrderPane extends GridPane {
         // Lets the second box cover the columns under the Lots label and spinner.
         GridPane.setColumnSpan((Node) this.secondEnableCheckBox, 2);
 
-        addRow(0, new Node[] {
-                    (Node) this.enableCheckBox, (Node) this.firstTypeCombo, (Node) this.firstActionCombo,
+        addRow(0, (Node) this.enableCheckBox, (Node) this.firstTypeCombo, (Node) this.firstActionCombo,
                     (Node) ComponentFactory.createFxLabel("LBL_OFFSET"), (Node) this.firstOffsetSpinner,
-                    (Node) ComponentFactory.createFxLabel("LBL_LOTS"), (Node) this.lotsSpinner
-                });
+                    (Node) ComponentFactory.createFxLabel("LBL_LOTS"), (Node) this.lotsSpinner);
         // The fill region keeps column 0 occupied so the second order lines up under the first.
-        addRow(1, new Node[] {
-                    (Node) UiUtil.createFillRegion(), (Node) this.secondTypeCombo, (Node) this.secondActionCombo,
-                    (Node) ComponentFactory.createFxLabel("LBL_OFFSET"), (Node) this.secondOffsetSpinner, (Node) this.secondEnableCheckBox
-                });
+        addRow(1, (Node) UiUtil.createFillRegion(), (Node) this.secondTypeCombo, (Node) this.secondActionCombo,
+                    (Node) ComponentFactory.createFxLabel("LBL_OFFSET"), (Node) this.secondOffsetSpinner, (Node) this.secondEnableCheckBox);
 
         // Applies the initial disabled look, since no action event has fired yet.
         updateDisabledStates();

@@ -38,7 +38,7 @@ public final class PresetsDialog extends ValidatedDialog
       }
       forceClose(false);
     });
-    addButtons(new Button[] { okButton, createCancelButton() });
+    addButtons(okButton, createCancelButton());
   }
 
   // Returns the stored preset for the instrument type, creating and saving a default one if none exists

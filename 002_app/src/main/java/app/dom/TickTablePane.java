@@ -138,8 +138,8 @@ public final class TickTablePane extends BorderPane implements TickListener, Rep
             // Custom instruments show only time, price and volume. Others take the broker's price
             // columns when a descriptor exists.
             if (currInstrument != null && currInstrument.isCustom())
-               columnSet.setVisibleColumns(CommonUtils.toList(new ColumnConfig[] { TickColumns.TIME,
-                     TickColumns.PRICE, TickColumns.VOLUME }));
+               columnSet.setVisibleColumns(CommonUtils.toList(TickColumns.TIME,
+                     TickColumns.PRICE, TickColumns.VOLUME));
             else
             {
                BrokerServiceProfile bs;

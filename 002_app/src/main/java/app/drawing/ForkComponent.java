@@ -768,20 +768,20 @@ public class ForkComponent extends DrawingComponent {
          if (set.isFibonacci()) {
             // With a full Fibonacci set, 0.146 and 0.887 need a height of at least 220 px, and
             // 0.236, 0.5 and 0.786 need more than 150 px.
-            if (CommonUtils.isOneOf(value, new Object[] {0.146,0.236,0.5,0.786,0.887}) && negCount >= 5) {
-               if (!(yDiff >= 220.0) && CommonUtils.isOneOf(value, new Object[] {0.146,0.887}))
+            if (CommonUtils.isOneOf(value, 0.146,0.236,0.5,0.786,0.887) && negCount >= 5) {
+               if (!(yDiff >= 220.0) && CommonUtils.isOneOf(value, 0.146,0.887))
                   continue;
-               if (!(yDiff > 150.0) && CommonUtils.isOneOf(value, new Object[] {0.236,0.786,0.5 }))
+               if (!(yDiff > 150.0) && CommonUtils.isOneOf(value, 0.236,0.786,0.5))
                   continue;
             }
          }
          else if (set.isGann()) {
             // With a full Gann set, .0625, .125 and .333 need a height of at least 200 px, and .25
             // and .75 need at least 100 px.
-            if (CommonUtils.isOneOf(value, new Object[] {.0625,.125,.25,.333,.75}) && negCount >= 4) {
-               if (!(yDiff >= 200.0) && CommonUtils.isOneOf(value, new Object[] {.0625,.125,.333}))
+            if (CommonUtils.isOneOf(value, .0625,.125,.25,.333,.75) && negCount >= 4) {
+               if (!(yDiff >= 200.0) && CommonUtils.isOneOf(value, .0625,.125,.333))
                   continue;
-               if (!(yDiff >= 100.0) && CommonUtils.isOneOf(value, new Object[] {.25,.75 }))
+               if (!(yDiff >= 100.0) && CommonUtils.isOneOf(value, .25,.75))
                   continue;
             }
          }
@@ -795,18 +795,18 @@ public class ForkComponent extends DrawingComponent {
          //with a full set, some levels are only shown when the channel is tall enough
          if (value <= 1.0) continue;
          if (set.isFibonacci()) {
-            if (CommonUtils.isOneOf(value, new Object[] {1.146,1.236,1.272,1.5,1.786,1.887}) && posCount >= 5) {
-               if (!(yDiff >= 220.0) && CommonUtils.isOneOf(value, new Object[] {1.146,1.272,1.887 }))
+            if (CommonUtils.isOneOf(value, 1.146,1.236,1.272,1.5,1.786,1.887) && posCount >= 5) {
+               if (!(yDiff >= 220.0) && CommonUtils.isOneOf(value, 1.146,1.272,1.887))
                   continue;
-               if (!(yDiff >= 150.0) && CommonUtils.isOneOf(value, new Object[] {1.236,1.5,1.786 }))
+               if (!(yDiff >= 150.0) && CommonUtils.isOneOf(value, 1.236,1.5,1.786))
                   continue;
             }
          }
          else if (set.isGann()) {
-            if (CommonUtils.isOneOf(value, new Object[] {1.125,1.25,1.333,1.75}) && posCount >= 4) {
-               if (!(yDiff >= 220.0) && CommonUtils.isOneOf(value, new Object[] {1.125,1.333 }))
+            if (CommonUtils.isOneOf(value, 1.125,1.25,1.333,1.75) && posCount >= 4) {
+               if (!(yDiff >= 220.0) && CommonUtils.isOneOf(value, 1.125,1.333))
                   continue;
-               if (!(yDiff >= 150.0) && CommonUtils.isOneOf(value, new Object[] {1.25,1.75 }))
+               if (!(yDiff >= 150.0) && CommonUtils.isOneOf(value, 1.25,1.75))
                   continue;
             }
          }

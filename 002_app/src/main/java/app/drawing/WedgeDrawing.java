@@ -815,15 +815,15 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 			// A ratio of exactly 1 is drawn here, and the extended loop skips it.
 			if (r > 1 || r == 0) continue; //skip extended ratios and ratios that are 0
 			if (d.isFibonacci()) {
-				if (CommonUtils.isOneOf((Double)r, new Object[] { 0.146, 0.236, 0.500, 0.786, 0.887 })) {
+				if (CommonUtils.isOneOf((Double)r, 0.146, 0.236, 0.500, 0.786, 0.887)) {
 					// With five or more Fibonacci ratios below 1, the listed ones appear only on
 					// long arms. At 250 px, 0.5 is drawn but 0.146 is not. Ratios not in the list
 					// are always drawn.
 					if (less >= 5) {
-						if (q >= 400 && CommonUtils.isOneOf((Double)r, new Object[] { 0.146, 0.887 })) {
+						if (q >= 400 && CommonUtils.isOneOf((Double)r, 0.146, 0.887)) {
 							addRatioLine(o, distance*r, a, angle, CommonUtils.formatRatio(r, 1), ratio);
 						}
-						if (q >= 200 && CommonUtils.isOneOf((Double)r, new Object[] { 0.500, 0.236, 0.786 })) {
+						if (q >= 200 && CommonUtils.isOneOf((Double)r, 0.500, 0.236, 0.786)) {
 							addRatioLine(o, distance*r, a, angle, CommonUtils.formatRatio(r, 1), ratio);
 						}
 						continue;
@@ -831,12 +831,12 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 				}
 			}
 			else if (d.isGann()) {
-				if (CommonUtils.isOneOf((Double)r, new Object[] { 0.0625, 0.125, 0.250, 0.333, 0.750 })) {
+				if (CommonUtils.isOneOf((Double)r, 0.0625, 0.125, 0.250, 0.333, 0.750)) {
 					if (less >= 4) {
-						if (q >= 200 && CommonUtils.isOneOf((Double)r, new Object[] { 0.0625, 0.125, 0.333 })) {
+						if (q >= 200 && CommonUtils.isOneOf((Double)r, 0.0625, 0.125, 0.333)) {
 							addRatioLine(o, distance*r, a, angle, CommonUtils.formatRatio(r, 1), ratio);
 						}
-						if (q >= 75 && CommonUtils.isOneOf((Double)r, new Object[] { 0.250, 0.750 })) {
+						if (q >= 75 && CommonUtils.isOneOf((Double)r, 0.250, 0.750)) {
 							addRatioLine(o, distance*r, a, angle, CommonUtils.formatRatio(r, 1), ratio);
 						}
 						continue;
@@ -854,12 +854,12 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 			double r = ratio.size;
 			if (r <= 1) continue; //only extended ratios
 			if (d.isFibonacci()) {
-				if (CommonUtils.isOneOf((Double)r, new Object[] { 1.146, 1.236, 1.500, 1.786, 1.887 })) {
+				if (CommonUtils.isOneOf((Double)r, 1.146, 1.236, 1.500, 1.786, 1.887)) {
 					if (between >= 4) {
-						if (q >= 300 && CommonUtils.isOneOf((Double)r, new Object[] { 1.146, 1.887 })) {
+						if (q >= 300 && CommonUtils.isOneOf((Double)r, 1.146, 1.887)) {
 							addRatioLine(o, distance*r, a, angle, CommonUtils.formatRatio(r, 1), ratio);
 						}
-						if (q >= 150 && CommonUtils.isOneOf((Double)r, new Object[] { 1.236, 1.500, 1.786 })) {
+						if (q >= 150 && CommonUtils.isOneOf((Double)r, 1.236, 1.500, 1.786)) {
 							addRatioLine(o, distance*r, a, angle, CommonUtils.formatRatio(r, 1), ratio);
 						}
 						continue;
@@ -867,12 +867,12 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 				}
 			}
 			else if (d.isGann()) {
-				if (CommonUtils.isOneOf((Double)r, new Object[] { 1.125, 1.250, 1.333, 1.750 })) {
+				if (CommonUtils.isOneOf((Double)r, 1.125, 1.250, 1.333, 1.750)) {
 					if (between >= 4) {
-						if (q >= 300 && CommonUtils.isOneOf((Double)r, new Object[] { 1.125, 1.333 })) {
+						if (q >= 300 && CommonUtils.isOneOf((Double)r, 1.125, 1.333)) {
 							addRatioLine(o, distance*r, a, angle, CommonUtils.formatRatio(r, 1), ratio);
 						}
-						if (q >= 150 && CommonUtils.isOneOf((Double)r, new Object[] { 1.250, 1.750 })) {
+						if (q >= 150 && CommonUtils.isOneOf((Double)r, 1.250, 1.750)) {
 							addRatioLine(o, distance*r, a, angle, CommonUtils.formatRatio(r, 1), ratio);
 						}
 						continue;

@@ -40,18 +40,18 @@ public final class Callout extends Comment {
 	@Override
 	public final boolean supportsFill() {
 		// Only BALLOON and BOX take a fill; the other types draw no closed shape to fill.
-		return CommonUtils.isOneOf(this.calloutType, new Object[]{CalloutType.BALLOON, CalloutType.BOX});
+		return CommonUtils.isOneOf(this.calloutType, CalloutType.BALLOON, CalloutType.BOX);
 	}
 
 	@Override
 	public final boolean isBoxStyle() {
-		return CommonUtils.isOneOf(this.calloutType, new Object[]{CalloutType.BALLOON, CalloutType.BOX});
+		return CommonUtils.isOneOf(this.calloutType, CalloutType.BALLOON, CalloutType.BOX);
 	}
 
 	@Override
 	public final boolean isMovable3() {
 		// ANNOTATION is movable like the box types but gets no fill and no box style.
-		return CommonUtils.isOneOf(this.calloutType, new Object[]{CalloutType.BALLOON, CalloutType.BOX, CalloutType.ANNOTATION});
+		return CommonUtils.isOneOf(this.calloutType, CalloutType.BALLOON, CalloutType.BOX, CalloutType.ANNOTATION);
 	}
 
 	@Override

@@ -91,7 +91,7 @@ public final class Marker2 extends ChartDrawing implements Orientable, Sizable {
      * Only triangles and arrows point in a direction. Other types ignore orientation.
      */
     public final boolean hasOrientation() {
-        return isOneOf(markerType, new Object[]{MarkerType.TRIANGLE, MarkerType.ARROW});
+        return isOneOf(markerType, MarkerType.TRIANGLE, MarkerType.ARROW);
     }
 
     @Override

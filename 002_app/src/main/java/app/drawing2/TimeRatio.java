@@ -89,9 +89,9 @@ public final class TimeRatio extends RatioSettings {
   public final boolean isDrawable() {
     // The C-vs-A/B ratios are drawable for any wave except a TRIANGLE. The listed impulse ratios
     // are always drawable, and any other ratio never is.
-    if (CommonUtils.isOneOf(timeRatio, new Object[] {com.melsanex.platform.common.Enums.TimeRatio.C_VS_A_FLAT, com.melsanex.platform.common.Enums.TimeRatio.C_VS_B_FLAT, com.melsanex.platform.common.Enums.TimeRatio.C_VS_A_ZIG_ZAG, com.melsanex.platform.common.Enums.TimeRatio.C_VS_B_ZIG_ZAG, com.melsanex.platform.common.Enums.TimeRatio.C_VS_A_B}))
+    if (CommonUtils.isOneOf(timeRatio, com.melsanex.platform.common.Enums.TimeRatio.C_VS_A_FLAT, com.melsanex.platform.common.Enums.TimeRatio.C_VS_B_FLAT, com.melsanex.platform.common.Enums.TimeRatio.C_VS_A_ZIG_ZAG, com.melsanex.platform.common.Enums.TimeRatio.C_VS_B_ZIG_ZAG, com.melsanex.platform.common.Enums.TimeRatio.C_VS_A_B))
       return defaults.getWave() != Wave.TRIANGLE;
-    if (CommonUtils.isOneOf(timeRatio, new Object[] {com.melsanex.platform.common.Enums.TimeRatio.THREE_VS_1, com.melsanex.platform.common.Enums.TimeRatio.THREE_VS_1_2, com.melsanex.platform.common.Enums.TimeRatio.FOUR_VS_2, com.melsanex.platform.common.Enums.TimeRatio.FOUR_VS_3, com.melsanex.platform.common.Enums.TimeRatio.FIVE_VS_1, com.melsanex.platform.common.Enums.TimeRatio.FIVE_VS_3, com.melsanex.platform.common.Enums.TimeRatio.FIVE_VS_ALL})) return true;
+    if (CommonUtils.isOneOf(timeRatio, com.melsanex.platform.common.Enums.TimeRatio.THREE_VS_1, com.melsanex.platform.common.Enums.TimeRatio.THREE_VS_1_2, com.melsanex.platform.common.Enums.TimeRatio.FOUR_VS_2, com.melsanex.platform.common.Enums.TimeRatio.FOUR_VS_3, com.melsanex.platform.common.Enums.TimeRatio.FIVE_VS_1, com.melsanex.platform.common.Enums.TimeRatio.FIVE_VS_3, com.melsanex.platform.common.Enums.TimeRatio.FIVE_VS_ALL)) return true;
     else return false;
   }
 

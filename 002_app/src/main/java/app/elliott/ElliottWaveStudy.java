@@ -266,10 +266,10 @@ public class ElliottWaveStudy extends Study {
 			else findNewBestWave = true;
 		}
 		if (findNewBestWave) {
-			wave = WaveFinder.findBestOfWaves(context, null, null, new Wave[]{Wave.IMPULSE, Wave.CORRECTION});
+			wave = WaveFinder.findBestOfWaves(context, null, null, Wave.IMPULSE, Wave.CORRECTION);
 		}
 		else if (wave.getScore() < 0.75) {
-			var wave2 = WaveFinder.findBestOfWaves(context, null, null, new Wave[]{Wave.IMPULSE, Wave.CORRECTION});
+			var wave2 = WaveFinder.findBestOfWaves(context, null, null, Wave.IMPULSE, Wave.CORRECTION);
 			if (wave2 != null) {
 				if (wave2.getScore()-wave.getScore() >= 0.22 && // wave2 scores at least 0.22 higher?
 						(wave2.getWaveCount() > 3 || (wave.getWaveCount() < 4 || !(wave.getScore() > 0.55)))) {

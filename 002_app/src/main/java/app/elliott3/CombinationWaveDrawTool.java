@@ -34,7 +34,7 @@ public final class CombinationWaveDrawTool extends FxWaveMoveTool {
 
     // Only the X and Y cursors are registered here. The default and hover cursors are not passed
     // in this call.
-    addCursors(new Enums.Cursor[]{xCursor, yCursor});
+    addCursors(xCursor, yCursor);
   }
 
   @Override

@@ -34,7 +34,7 @@ public final class CorrectionWaveDrawTool
 
     // Only the B and C step cursors are registered here. The default and hover cursors are not
     // passed in this call.
-    addCursors(new Enums.Cursor[]{xCursor, yCursor});
+    addCursors(xCursor, yCursor);
   }
 
   @Override

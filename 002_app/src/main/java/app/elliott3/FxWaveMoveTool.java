@@ -290,8 +290,8 @@ public class FxWaveMoveTool extends ZoomDragTool
       return;
     }
     g.clearLastPrice();
-    g.removeRules(new String[] { "horizontalRule" });
-    chart.removeIndicator(new String[] { "barWidth" });
+    g.removeRules("horizontalRule");
+    chart.removeIndicator("barWidth");
     // Only a rejected position with nearby wave points is checked further. Past the next point it
     // is accepted; a start point must also be at or left of the wave end, and end points never
     // qualify.

@@ -32,8 +32,8 @@ public final class HistoricalResponseListener implements HistoricalTickListener 
 		this.hasError = true;
 		// No-data statuses set noData instead of logging a warning, but hasError is still set, so
 		// callers must check noData to tell an empty result from a failure.
-		if (CommonUtils.isOneOf(e.getStatus(), new Object[] { DbcCodes.HIST_RESPONSE_ERROR.NO_DATA,
-				DbcCodes.TICSRV_RESPONSE_ERROR.NO_DATA, DbcCodes.eSTATUS_NO_DATA.NODATA }))
+		if (CommonUtils.isOneOf(e.getStatus(), DbcCodes.HIST_RESPONSE_ERROR.NO_DATA,
+				DbcCodes.TICSRV_RESPONSE_ERROR.NO_DATA, DbcCodes.eSTATUS_NO_DATA.NODATA))
 			this.noData = true;
 		else
 			CommonUtils.AppLogger.warning((new StringBuilder()).append("HTListener::onError() symbol: ")
@@ -69,8 +69,8 @@ public final class HistoricalResponseListener implements HistoricalTickListener 
 	public final void onError(StatusEvent e) {
 		this.errorMessage = e.getStatusString();
 		this.hasError = true;
-		if (CommonUtils.isOneOf(e.getStatus(), new Object[] { DbcCodes.HIST_RESPONSE_ERROR.NO_DATA,
-				DbcCodes.TICSRV_RESPONSE_ERROR.NO_DATA, DbcCodes.eSTATUS_NO_DATA.NODATA }))
+		if (CommonUtils.isOneOf(e.getStatus(), DbcCodes.HIST_RESPONSE_ERROR.NO_DATA,
+				DbcCodes.TICSRV_RESPONSE_ERROR.NO_DATA, DbcCodes.eSTATUS_NO_DATA.NODATA))
 			this.noData = true;
 		else
 			CommonUtils.AppLogger.warning((new StringBuilder()).append("HTListener::onError() symbol: ")

@@ -303,7 +303,7 @@ public final class FenlaBexService extends BrokerServiceProfile {
     // Any type other than INDEX or CASH is quotable, including types that
     // getSupportedInstrumentTypes does not list. Adding a type to the excluded pair is the only
     // way to make it non-quotable.
-    if (!CommonUtils.isOneOf(ins.getType(), new Object[] { InstrumentType.INDEX, InstrumentType.CASH })) {
+    if (!CommonUtils.isOneOf(ins.getType(), InstrumentType.INDEX, InstrumentType.CASH)) {
       return true;
     }
     return false;

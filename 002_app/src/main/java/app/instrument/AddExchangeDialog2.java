@@ -31,8 +31,8 @@ public final class AddExchangeDialog2 extends app.ui.ValidatedDialog {
          this.forceClose(false);
       })), this.createCancelButton()});
       GridPane panel = this.createGridPane();
-      panel.addRow(0, new Node[]{this.createLabel("LBL_NAME"), this.nameField});
-      panel.addRow(1, new Node[]{this.createLabel("LBL_DESC"), pnameField});
+      panel.addRow(0, this.createLabel("LBL_NAME"), this.nameField);
+      panel.addRow(1, this.createLabel("LBL_DESC"), pnameField);
       this.setContent(panel);
       this.focusNode(this.nameField);
    }

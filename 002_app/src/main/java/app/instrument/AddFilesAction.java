@@ -34,7 +34,7 @@ final class AddFilesAction
 
 	    JFileChooser fc = ComponentFactory.createFileChooser(startDir, dialog);
 
-	    javax.swing.filechooser.FileNameExtensionFilter filter = new javax.swing.filechooser.FileNameExtensionFilter(Messages.getString("LBL_DATA_FILES"), new String[] { "txt", "TXT", "csv", "CSV", "prn", "PRN" });
+	    javax.swing.filechooser.FileNameExtensionFilter filter = new javax.swing.filechooser.FileNameExtensionFilter(Messages.getString("LBL_DATA_FILES"), "txt", "TXT", "csv", "CSV", "prn", "PRN");
 
 	    fc.setDialogTitle(Messages.getString("TITLE_CHOOSE_DATA_FILES"));
 	    // 0 is JFileChooser.FILES_ONLY, so directories cannot be picked.

@@ -163,7 +163,7 @@ public final class BulkImportDialog extends ValidatedDialog
                 File file = fs.file;
                 CsvImporter fi = new CsvImporter(this.timeZonePicker.getZone());
                 fi.detectFormat2(file);
-                progress.priceChangedFor(this.localize("MSG_READING_FILE", new Object[]{file.getName()}), 0.0D);
+                progress.priceChangedFor(this.localize("MSG_READING_FILE", file.getName()), 0.0D);
                 if (CommonUtils.isBlank(fi.getSymbol())) {
                   CommonUtils.AppLogger.warning("BulkImportDataDialog::importFile() " + file.getPath() + " symbol not found");
                   progress.balanceChanged(8.0D);
@@ -313,7 +313,7 @@ public final class BulkImportDialog extends ValidatedDialog
 
                   br.close();
                   if (CommonUtils.isEmpty(data)) {
-                    progress.priceChangedFor(this.localize("MSG_READING_FILE", new Object[]{file.getName()}), 10.0D);
+                    progress.priceChangedFor(this.localize("MSG_READING_FILE", file.getName()), 10.0D);
                     spec = new ImportedInstrument();
                   } else {
                     this.importInstrumentData(instr, data);
@@ -339,7 +339,7 @@ public final class BulkImportDialog extends ValidatedDialog
                       MWInstrument.update(instr);
                     }
 
-                    progress.priceChangedFor(this.localize("MSG_READING_FILE", new Object[]{file.getName()}), 10.0D);
+                    progress.priceChangedFor(this.localize("MSG_READING_FILE", file.getName()), 10.0D);
                     ImportedInstrument resultSpec = new ImportedInstrument(fi);
                     resultSpec.setExchange(this.exchangePicker.getExchange());
                     resultSpec.setLabel(this.getTradingHoursId());
@@ -364,7 +364,7 @@ public final class BulkImportDialog extends ValidatedDialog
               } catch (Exception closeEx) {
               }
             }
-            this.showAndWait(MessagePane.Type.ERROR, "TITLE_E_IMPORT_DATA", this.localize("E_IMPORT_FILE", new Object[]{fs.file.getName(), ex.getMessage()}));
+            this.showAndWait(MessagePane.Type.ERROR, "TITLE_E_IMPORT_DATA", this.localize("E_IMPORT_FILE", fs.file.getName(), ex.getMessage()));
             if (!(ex instanceof MWException)) {
               ex.printStackTrace();
             }
@@ -397,7 +397,7 @@ public final class BulkImportDialog extends ValidatedDialog
       FileChooser fc = new FileChooser();
       fc.setInitialDirectory(ChartDefaults.getWorkingDirectoryOrDefault());
       fc.setTitle(this.localize("TITLE_CHOOSE_MS_FILES"));
-      fc.getExtensionFilters().add(new FileChooser.ExtensionFilter(this.localize("MSG_ELDERIO_ZIP"), new String[]{"*.zip", "*.ZIP"}));
+      fc.getExtensionFilters().add(new FileChooser.ExtensionFilter(this.localize("MSG_ELDERIO_ZIP"), "*.zip", "*.ZIP"));
       List files = fc.showOpenMultipleDialog(this);
       this.addFiles(files);
     }));
@@ -406,7 +406,7 @@ public final class BulkImportDialog extends ValidatedDialog
       dc.setInitialDirectory(ChartDefaults.getWorkingDirectoryOrDefault());
       dc.setTitle(this.localize("TITLE_CHOOSE_MS_DIRECTORY"));
       File file = dc.showDialog(this);
-      this.addFiles(CommonUtils.asList(new File[]{file}));
+      this.addFiles(CommonUtils.asList(file));
     }));
     this.removeButton = this.createActionButton("BTN_REMOVE", (e)->{
       this.fileList.getItems().removeAll(this.fileList.getSelectionModel().getSelectedItems());
@@ -427,26 +427,26 @@ public final class BulkImportDialog extends ValidatedDialog
     ++row;
     grid.add(dfLabel, 0, 0);
     grid.add(this.fileList, 0, 1, 2, 1);
-    VBox box = new VBox(this.mediumGap(), new Node[]{this.addMenu, this.removeButton});
+    VBox box = new VBox(this.mediumGap(), this.addMenu, this.removeButton);
     box.setAlignment(Pos.TOP_LEFT);
     ++row;
     grid.add(box, 2, 1);
     ++row;
-    grid.addRow(2, new Node[]{this.createLabel("LBL_TIME_ZONE"), this.timeZonePicker});
+    grid.addRow(2, this.createLabel("LBL_TIME_ZONE"), this.timeZonePicker);
     if (ServiceHome.hasFlaggedSource()) {
       ++row;
-      grid.addRow(3, new Node[]{this.createLabel("LBL_EXCHANGE"), this.exchangePicker});
+      grid.addRow(3, this.createLabel("LBL_EXCHANGE"), this.exchangePicker);
     }
 
     // The row counter reaches 3, or 4 when the exchange row is shown, so trading hours always sits
     // under the last row used.
-    grid.addRow(row, new Node[]{this.createLabel("LBL_TRADING_HOURS"), this.tradingHoursPicker});
+    grid.addRow(row, this.createLabel("LBL_TRADING_HOURS"), this.tradingHoursPicker);
     GridPane grid2 = this.createGridPane();
-    grid2.addRow(0, new Node[]{this.adjustSplitsBox, this.replaceExistingBox});
-    grid2.addRow(1, new Node[]{this.autoCreateBox, this.monitorFileBox});
-    grid2.addRow(2, new Node[]{this.rthBox});
+    grid2.addRow(0, this.adjustSplitsBox, this.replaceExistingBox);
+    grid2.addRow(1, this.autoCreateBox, this.monitorFileBox);
+    grid2.addRow(2, this.rthBox);
     grid2.setPadding(this.insets(10, 10, 5, 10));
-    this.setContent(new VBox(this.scale(5), new Node[]{grid, grid2}));
+    this.setContent(new VBox(this.scale(5), grid, grid2));
   }
   
   public final boolean isRthSelected()
@@ -459,7 +459,7 @@ public final class BulkImportDialog extends ValidatedDialog
     FileChooser fc = new FileChooser();
     fc.setInitialDirectory(ChartDefaults.getWorkingDirectoryOrDefault());
     fc.setTitle(this.localize("TITLE_CHOOSE_CSV_FILES"));
-    fc.getExtensionFilters().add(new FileChooser.ExtensionFilter(this.localize("MSG_DATA_FILES"), new String[]{"*.txt", "*.TXT", "*.csv", "*.CSV", "*.prn", "*.PRN"}));
+    fc.getExtensionFilters().add(new FileChooser.ExtensionFilter(this.localize("MSG_DATA_FILES"), "*.txt", "*.TXT", "*.csv", "*.CSV", "*.prn", "*.PRN"));
     List files = fc.showOpenMultipleDialog(this);
     this.addFiles(files);
   }
@@ -518,10 +518,10 @@ public final class BulkImportDialog extends ValidatedDialog
    */
   private ImportedInstrument importElderioFile(TradingListener tl, FileSelection fs)
   {
-    tl.priceChangedFor(this.localize("MSG_ELDERIO_DB", new Object[]{fs.file.getName()}), 0.0D);
+    tl.priceChangedFor(this.localize("MSG_ELDERIO_DB", fs.file.getName()), 0.0D);
     final List mdbs = EldeRioReader.read2(fs.file);
     if (CommonUtils.isEmpty(mdbs)) {
-      this.showAndWait(MessagePane.Type.WARNING, "TITLE_NOT_VALID_ELDERIO_DB", this.localize("MSG_NOT_VALID_ELDERIO_DB", new Object[]{fs.file.getName()}));
+      this.showAndWait(MessagePane.Type.WARNING, "TITLE_NOT_VALID_ELDERIO_DB", this.localize("MSG_NOT_VALID_ELDERIO_DB", fs.file.getName()));
       return null;
     } else {
       Collections.sort(mdbs);
@@ -849,7 +849,7 @@ public final class BulkImportDialog extends ValidatedDialog
 
       Bar s = (Bar)data.first();
       int barMinutes = s.getBarMinutes();
-      tl.priceChangedFor(this.localize("MSG_IMPORTING_DATA", new Object[]{key.instrument.getSymbol()}), 0.0D);
+      tl.priceChangedFor(this.localize("MSG_IMPORTING_DATA", key.instrument.getSymbol()), 0.0D);
       CommonUtils.AppLogger.info("BulkDataImportDialog::commitData() " + instr.getSymbol() + "." + instr.getExchangeSymbol() + " start: " + CommonUtils.formatTime(s.getTime()) + " end: " + CommonUtils.formatTime(((Bar)data.last()).getTime()));
 
       try {
@@ -1072,7 +1072,7 @@ public final class BulkImportDialog extends ValidatedDialog
         }
       }
 
-      tl.priceChangedFor(this.localize("MSG_IMPORTING_DATA", new Object[]{instr.getSymbol()}), 2.0D);
+      tl.priceChangedFor(this.localize("MSG_IMPORTING_DATA", instr.getSymbol()), 2.0D);
     }
   }
   
@@ -1270,7 +1270,7 @@ public final class BulkImportDialog extends ValidatedDialog
       }
 
       br.close();
-      tl.priceChangedFor(this.localize("MSG_READING_FILE", new Object[]{file.getName()}), 10.0D);
+      tl.priceChangedFor(this.localize("MSG_READING_FILE", file.getName()), 10.0D);
     } catch (Exception e) {
       e.printStackTrace();
       if (br != null) {
@@ -1331,7 +1331,7 @@ public final class BulkImportDialog extends ValidatedDialog
 
       bar = (Bar)data.first();
       barMinutes = bar.getBarMinutes();
-      tl.priceChangedFor(this.localize("MSG_IMPORTING_DATA", new Object[]{instr.getSymbol()}), 0.0D);
+      tl.priceChangedFor(this.localize("MSG_IMPORTING_DATA", instr.getSymbol()), 0.0D);
 
       try {
         Command df;

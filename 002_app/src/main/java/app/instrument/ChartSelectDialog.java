@@ -86,13 +86,13 @@ public final class ChartSelectDialog extends ValidatedDialog {
       panel.setHgap(UiUtil.mediumGap());
       panel.setVgap(UiUtil.smallGap());
       panel.setPadding(UiUtil.insets(5, 5, 0, 10));
-      panel.addRow(0, new Node[]{this.createLabel("LBL_SYMBOL"), this.instrumentSelector});
-      panel.addRow(1, new Node[]{this.createLabel("LBL_ANALYSIS"), this.analysisCombo});
-      panel.addRow(2, new Node[]{this.createLabel("LBL_BAR_SIZE"), this.barSizeCombo});
+      panel.addRow(0, this.createLabel("LBL_SYMBOL"), this.instrumentSelector);
+      panel.addRow(1, this.createLabel("LBL_ANALYSIS"), this.analysisCombo);
+      panel.addRow(2, this.createLabel("LBL_BAR_SIZE"), this.barSizeCombo);
       // The row is shown only when linking is entitled and the caller asked for it. getChartLink
       // still returns the selector's link when the row is hidden.
       if(Entitlements.hasLinking() && showLinks) {
-         panel.addRow(3, new Node[]{this.createLabel("LBL_LINK"), this.linkSelector});
+         panel.addRow(3, this.createLabel("LBL_LINK"), this.linkSelector);
       }
 
       this.setContent(panel);
@@ -146,7 +146,7 @@ public final class ChartSelectDialog extends ValidatedDialog {
    private void refreshAnalyses(String name) {
       MWInstrument selected = this.instrumentSelector.getInstrument();
       if(selected == null) {
-         this.analysisCombo.getItems().setAll(new String[]{translate("CHOICE_CHOOSE_ANALYSIS")});
+         this.analysisCombo.getItems().setAll(translate("CHOICE_CHOOSE_ANALYSIS"));
          this.analysisCombo.setValue(translate("CHOICE_CHOOSE_ANALYSIS"));
       } else {
          List<String> names = AnalysisDirectory.getNames(selected);

@@ -616,7 +616,7 @@ public final class CsvImporter
 
       // Only 1, 5, 30 and 1440 minutes are accepted. Inferred sizes always pass, so only sizes
       // taken from the file name can fail here.
-      if (barSize > 0 && !CommonUtils.isOneOf(barSize, new Object[] {1, 5, 30, 24 * 60}))
+      if (barSize > 0 && !CommonUtils.isOneOf(barSize, 1, 5, 30, 24 * 60))
         throw new MWException(ErrorCodes.E_IMPORT_INVALID_BAR_SIZE);
 
 

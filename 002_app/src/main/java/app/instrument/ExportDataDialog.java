@@ -106,7 +106,7 @@ public final class ExportDataDialog extends ValidatedDialog
           // no message.
           try
           {
-            pane.setMessage(getString("MSG_EXPORTING_DATA", new Object[] { file.getCanonicalPath() }));
+            pane.setMessage(getString("MSG_EXPORTING_DATA", file.getCanonicalPath()));
           }
           catch (Exception ignore) {}
           
@@ -296,7 +296,7 @@ public final class ExportDataDialog extends ValidatedDialog
           chooser.setInitialDirectory(f.getParentFile());
           chooser.setInitialFileName(f.getName());
           
-          FileChooser.ExtensionFilter filter = new FileChooser.ExtensionFilter(getString("MSG_DATA_FILES"), new String[] { "*.txt", "*.TXT", "*.csv", "*.CSV" });
+          FileChooser.ExtensionFilter filter = new FileChooser.ExtensionFilter(getString("MSG_DATA_FILES"), "*.txt", "*.TXT", "*.csv", "*.CSV");
           chooser.getExtensionFilters().add(filter);
           
           File file = chooser.showSaveDialog(this);
@@ -322,16 +322,16 @@ public final class ExportDataDialog extends ValidatedDialog
       GridPane panel = createGridPane();
       int row = 0;
       
-      panel.addRow(row++, new Node[] { createLabel("LBL_SYMBOL"), instrumentSelector });
-      panel.addRow(row++, new Node[] { createLabel("LBL_BAR_SIZE"), barSizeBox });
+      panel.addRow(row++, createLabel("LBL_SYMBOL"), instrumentSelector);
+      panel.addRow(row++, createLabel("LBL_BAR_SIZE"), barSizeBox);
       
       // The bar data row is shown only when the initial instrument has historical bid/ask.
-      if (ServiceHome.hasHistoricalBidAsk(instrument)) panel.addRow(row++, new Node[] { createLabel("LBL_BAR_DATA"), barDataSelector });
+      if (ServiceHome.hasHistoricalBidAsk(instrument)) panel.addRow(row++, createLabel("LBL_BAR_DATA"), barDataSelector);
       
-      panel.addRow(row++, new Node[] { createLabel("LBL_BAR_COUNT"), createHBox(new Node[] { barCountSpinner, allAvailableBox }) });
-      panel.addRow(row++, new Node[] { createLabel(""), rthBox });
-      panel.addRow(row++, new Node[] { createLabel("LBL_DATA_FILE"), createHBox(new Node[] { filePathField, browseButton }) });
-      panel.addRow(row++, new Node[] { createLabel("LBL_FORMAT"), formatBox });
+      panel.addRow(row++, new Node[] { createLabel("LBL_BAR_COUNT"), createHBox(barCountSpinner, allAvailableBox) });
+      panel.addRow(row++, createLabel(""), rthBox);
+      panel.addRow(row++, new Node[] { createLabel("LBL_DATA_FILE"), createHBox(filePathField, browseButton) });
+      panel.addRow(row++, createLabel("LBL_FORMAT"), formatBox);
       setContent(panel);
       focusNode(instrumentSelector);
       

@@ -19,7 +19,7 @@ public final class FxInstrumentDialog extends ValidatedDialog
 		super(owner);
 		setTitle(localize(label));		
 		setTopLabel(tip, 350);
-		addButtons(new Button[]{createOkButton(), createCancelButton()});
+		addButtons(createOkButton(), createCancelButton());
 		instrumentField = new VeltaLiaBox();
 		// Re-reads the field instead of using the new value. OK is disabled whenever no instrument
 		// is set.
@@ -27,7 +27,7 @@ public final class FxInstrumentDialog extends ValidatedDialog
 		// fire() does nothing on a disabled JavaFX button, so a search can't accept an empty
 		// choice.
 		instrumentField.addSearchHandler(e -> okButton.fire());
-		setContent(createRow(new Node[]{createLabel("LBL_SYMBOL"), instrumentField}));
+		setContent(createRow(createLabel("LBL_SYMBOL"), instrumentField));
 		// Sets the initial state, since the listener only runs on later changes: showing the dialog
 		// updates the OK state, which runs this.
 		setCloseAction(() -> okButton.setDisable(instrumentField.getInstrument() == null));

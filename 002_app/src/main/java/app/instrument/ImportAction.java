@@ -59,7 +59,7 @@ public final void actionPerformed(ActionEvent e)
     }
     catch (Exception ex)
     {
-    	MOptionPane.showMessageDialog(dialog, Messages.getString("MSG_E_IMPORT_INSTRUMENTS", new Object[] { ex.getMessage() }), Messages.getString("TITLE_E_IMPORT_INSTRUMENTS"), 0);
+    	MOptionPane.showMessageDialog(dialog, Messages.getString("MSG_E_IMPORT_INSTRUMENTS", ex.getMessage()), Messages.getString("TITLE_E_IMPORT_INSTRUMENTS"), 0);
       ex.printStackTrace();
     }
 

@@ -66,7 +66,7 @@ public final class ImportStudiesDialogFX extends ValidatedDialog {
 						}
 					} catch (Exception ex) {
 						showError(getString("TITLE_E_IMPORT_JAR", fromFile.getName()),
-								getString("MSG_E_IMPORT_JAR", new Object[] { fromFile.getName(), ex.getMessage() }));
+								getString("MSG_E_IMPORT_JAR", fromFile.getName(), ex.getMessage()));
 						ex.printStackTrace();
 						forceClose(false);
 						return;

@@ -40,7 +40,7 @@ final class ImportTask2 extends AbstractTask {
 	      {
 	        // A failing file shows an error and the loop moves on, so one bad file does not stop
 	        // the others.
-	        MOptionPane.showMessageDialog(dialog, Messages.getString("MSG_E_IMPORT_INSTRUMENTS", new Object[] { ex.getMessage() }), Messages.getString("TITLE_E_IMPORT_INSTRUMENTS"), 0);
+	        MOptionPane.showMessageDialog(dialog, Messages.getString("MSG_E_IMPORT_INSTRUMENTS", ex.getMessage()), Messages.getString("TITLE_E_IMPORT_INSTRUMENTS"), 0);
 	      }
 	    }
 

@@ -408,7 +408,7 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
       else expiryPicker = new DateTimePicker(new Date());
       // The edit and display formats are both date-only, so the time of day is not shown or
       // entered.
-      expiryPicker.setFormats(new DateFormat[]{ new SimpleDateFormat("yyyy-MM-dd")});
+      expiryPicker.setFormats(new SimpleDateFormat("yyyy-MM-dd"));
       expiryPicker.setTimeFormat(new SimpleDateFormat("yyyy-MM-dd"));
 
       List<Object> exchanges = new ArrayList<Object>();

@@ -75,7 +75,7 @@ public final class InstrumentImportDialog extends ValidatedDialog
   	      }
   	      catch (Exception ex)
   	      {
-  	    	showError("TITLE_E_IMPORT_INSTRUMENTS", getString("MSG_E_IMPORT_INSTRUMENTS", new Object[] { ex.getMessage() }));
+  	    	showError("TITLE_E_IMPORT_INSTRUMENTS", getString("MSG_E_IMPORT_INSTRUMENTS", ex.getMessage()));
   	      }
   	    }
 
@@ -102,7 +102,7 @@ public final class InstrumentImportDialog extends ValidatedDialog
       FileChooser fc = new FileChooser();
       if (startDir != null) fc.setInitialDirectory(startDir);
       fc.setTitle(getString("TITLE_CHOOSE_DATA_FILES"));
-      fc.getExtensionFilters().add(new FileChooser.ExtensionFilter(getString("LBL_DATA_FILES"), new String[] { "*.txt", "*.TXT", "*.csv", "*.CSV", "*.prn", "*.PRN" }));
+      fc.getExtensionFilters().add(new FileChooser.ExtensionFilter(getString("LBL_DATA_FILES"), "*.txt", "*.TXT", "*.csv", "*.CSV", "*.prn", "*.PRN"));
 
       List files = fc.showOpenMultipleDialog(this);
       // showOpenMultipleDialog returns null on cancel, and isEmpty covers both null and an empty
@@ -127,7 +127,7 @@ public final class InstrumentImportDialog extends ValidatedDialog
     });
     VBox filesBox = createLabeledBox(createLabel("LBL_DATA_FILES"), this.fileView);
     HBox.setHgrow(filesBox, Priority.ALWAYS);
-    setContent(createContentBox(createVBox(new Node[] { filesBox, createHBox(new Node[] { addButton, removeButton }) })));
+    setContent(createContentBox(createVBox(new Node[] { filesBox, createHBox(addButton, removeButton) })));
 
 
     // Unlike the Swing dialog, a double click opens the chooser even when files are already

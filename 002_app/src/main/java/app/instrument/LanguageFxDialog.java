@@ -47,7 +47,7 @@ public final class LanguageFxDialog extends ValidatedDialog {
             languageBox.setValue(selectedOption);
         }
 
-        HBox languageRow = this.createRow(new Node[]{this.createLabel("LBL_LANGUAGE"), languageBox});
+        HBox languageRow = this.createRow(this.createLabel("LBL_LANGUAGE"), languageBox);
         languageRow.setPadding(UiUtil.uniformInsets(10));
         setContent(languageRow);
 

@@ -32,7 +32,7 @@ final class TickerListPanel extends BorderPane {
     tickerList = context.createListView(false);
     tickerList.setPrefHeight(UiUtil.scale(350));
     // Starts at zero; refresh() below sets the real count right away.
-    totalLabel = context.createLabel(context.getString("LBL_TOTAL_TICKERS", new Object[]{0}));
+    totalLabel = context.createLabel(context.getString("LBL_TOTAL_TICKERS", 0));
     totalLabel.setPadding(UiUtil.insets(8, 0, 0, 5));
     setCenter(tickerList);
     setBottom(totalLabel);
@@ -54,6 +54,6 @@ final class TickerListPanel extends BorderPane {
       tickerStrings.add(ticker.getSymbolDisplay() + " - " + ticker.getTitle());
     }
     tickerList.getItems().setAll(tickerStrings);
-    totalLabel.setText(context.getString("LBL_TOTAL_TICKERS", new Object[]{tickers.size()}));
+    totalLabel.setText(context.getString("LBL_TOTAL_TICKERS", tickers.size()));
   }
 }

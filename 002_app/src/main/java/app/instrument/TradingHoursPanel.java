@@ -76,7 +76,7 @@ public final class TradingHoursPanel extends HBox {
       this.secondaryCheck.setSelected(hours.hasSecondaryTime());
       setMargin(this.secondaryCheck, app.layout.UiUtil.insets(0, 0, 0, 8));
       setMargin(this.enabledCheck, app.layout.UiUtil.insets(0, 0, 0, 5));
-      this.getChildren().setAll(new Node[]{ComponentFactory.createFxLabel("LBL_START1", 8), this.startHour1, this.startMinute1, ComponentFactory.createFxLabel("LBL_END1"), this.endHour1, this.endMinute1, this.secondaryCheck, ComponentFactory.createFxLabel("LBL_START2", 8), this.startHour2, this.startMinute2, ComponentFactory.createFxLabel("LBL_END2"), this.endHour2, this.endMinute2, this.enabledCheck});
+      this.getChildren().setAll(ComponentFactory.createFxLabel("LBL_START1", 8), this.startHour1, this.startMinute1, ComponentFactory.createFxLabel("LBL_END1"), this.endHour1, this.endMinute1, this.secondaryCheck, ComponentFactory.createFxLabel("LBL_START2", 8), this.startHour2, this.startMinute2, ComponentFactory.createFxLabel("LBL_END2"), this.endHour2, this.endMinute2, this.enabledCheck);
       // Ticking the second-session box writes the times and then recomputes enablement.
       this.secondaryCheck.setOnAction((ActionEvent event) -> {
          this.saveTimes();
@@ -93,7 +93,7 @@ public final class TradingHoursPanel extends HBox {
 
    private ComboBox createCombo(List<String> items, String selected) {
       ComboBox combo = new ComboBox();
-      combo.getStyleClass().addAll(new String[]{"combo-box-simple", "combo-box-right"});
+      combo.getStyleClass().addAll("combo-box-simple", "combo-box-right");
       combo.getItems().setAll(items);
       combo.getSelectionModel().select(selected);
       // Every pick writes all four sessions' times back to the bean at once.

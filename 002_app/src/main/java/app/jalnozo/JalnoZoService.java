@@ -173,9 +173,9 @@ public final class JalnoZoService extends BrokerServiceProfile
     watchlists.addAll(buildExchangeLists());
     // Every symbol in these three fixed lists is also created in getClosedOrders. RET is created
     // there but left out of this list.
-    watchlists.add(new Watchlist("CDN Stocks", new String[] { "BCE", "STN", "BNS", "CM", "BMO", "RY", "T", "TD", "ENB", "CTC.A", "TRP", "BBD.A" }));
-    watchlists.add(new Watchlist("Indices", new String[] { "$INDU", "$DTX", "$COMP", "$DUX", "$@CCO", "$NDX", "$CND", "$SPX", "$RUT", "$RUJ", "$RUO" }));
-    watchlists.add(new Watchlist("Forex", new String[] { "FX$CAD/USD", "FX$EUR/USD", "FX$USD/CAD", "FX$CHF/CAD", "FX$EUR/CAD", "FX$AUD/CAD", "FX$GBP/CAD", "FX$AUD/USD", "FX$CHF/USD", "FX$GBP/USD", "FX$JPY/USD", "FX$CNY/USD" }));
+    watchlists.add(new Watchlist("CDN Stocks", "BCE", "STN", "BNS", "CM", "BMO", "RY", "T", "TD", "ENB", "CTC.A", "TRP", "BBD.A"));
+    watchlists.add(new Watchlist("Indices", "$INDU", "$DTX", "$COMP", "$DUX", "$@CCO", "$NDX", "$CND", "$SPX", "$RUT", "$RUJ", "$RUO"));
+    watchlists.add(new Watchlist("Forex", "FX$CAD/USD", "FX$EUR/USD", "FX$USD/CAD", "FX$CHF/CAD", "FX$EUR/CAD", "FX$AUD/CAD", "FX$GBP/CAD", "FX$AUD/USD", "FX$CHF/USD", "FX$GBP/USD", "FX$JPY/USD", "FX$CNY/USD"));
 
     return watchlists;
   }
@@ -206,7 +206,7 @@ public final class JalnoZoService extends BrokerServiceProfile
       return true;
     }
     // indices and cash instruments are excluded
-    if (!CommonUtils.isOneOf(instrument.getType(), new Object[] { InstrumentType.INDEX, InstrumentType.CASH })) {
+    if (!CommonUtils.isOneOf(instrument.getType(), InstrumentType.INDEX, InstrumentType.CASH)) {
       return true;
     }
     return false;

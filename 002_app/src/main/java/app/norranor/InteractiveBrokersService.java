@@ -384,8 +384,8 @@ public class InteractiveBrokersService extends BrokerServiceProfile {
 
     list.addAll(tops);
     list.addAll(buildExchangeLists());
-    list.add(new Watchlist("Indices", new String[]{ "SPX", "COMP", "INDU", "NDX", "DTX", "DJX" }));
-    list.add(new Watchlist("Forex", new String[]{ "EUR.USD", "EUR.JPY", "EUR.GBP", "EUR.CHF", "EUR.AUD", "EUR.CAD", "USD.CAD", "USD.JPY", "USD.CHF", "GBP.USD", "GBP.CHF", "GBP.CAD", "AUD.USD", "AUD.JPY", "CAD.CHF", "CAD.JPY" }));
+    list.add(new Watchlist("Indices", "SPX", "COMP", "INDU", "NDX", "DTX", "DJX"));
+    list.add(new Watchlist("Forex", "EUR.USD", "EUR.JPY", "EUR.GBP", "EUR.CHF", "EUR.AUD", "EUR.CAD", "USD.CAD", "USD.JPY", "USD.CHF", "GBP.USD", "GBP.CHF", "GBP.CAD", "AUD.USD", "AUD.JPY", "CAD.CHF", "CAD.JPY"));
     return list;
   }
 }

@@ -139,7 +139,7 @@ public final class TwsQuoteConsumer {
             } else if (inst.isCFD()) { // Update our timestamp based on quote updates
               ticker.update(TickType.LAST_TIMESTAMP, ts);
               ticker.recordTick(new Tick(ticker.getLastPrice(), ticker.getLastSize(), ticker.getAskPrice(), ticker.getAskSize(), ticker.getBidPrice(), ticker.getBidSize(), ts));
-            } else if (CommonUtils.inArray(msg.tickType, new Object[] { TickType.LAST_SIZE })) { 
+            } else if (CommonUtils.inArray(msg.tickType, TickType.LAST_SIZE)) { 
               int tradeQty = CommonUtils.toInt(obj);
               ticker.recordTick(new Tick(ticker.getLastPrice(), tradeQty, ticker.getAskPrice(), ticker.getAskSize(), ticker.getBidPrice(), ticker.getBidSize(), ts));
 				            

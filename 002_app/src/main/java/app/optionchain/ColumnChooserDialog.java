@@ -22,7 +22,7 @@ public final class ColumnChooserDialog extends ValidatedDialog
     setTitle(title);
     setIcon(Enums.Icon.PENCIL);
     setTopLabel(message, 600);
-    addButtons(new Button[] {createOkButton(e -> forceClose(false)), createCancelButton()});
+    addButtons(createOkButton(e -> forceClose(false)), createCancelButton());
     table = new TransferListPane(source, selected);
     setContent((Node)table);
   }

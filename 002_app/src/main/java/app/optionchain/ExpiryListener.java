@@ -42,9 +42,7 @@ final class ExpiryListener implements ItemListener {
                     panel.updateOrderInstrument();
                     // For CALENDAR and DIAGONAL the other legs keep their own expiry. In custom
                     // mode legs are edited one by one.
-                    if (CommonUtils.contains(panel.strategy, new Object[] {
-                        OptionStrategy.CALENDAR, OptionStrategy.DIAGONAL
-                    })) {
+                    if (CommonUtils.contains(panel.strategy, OptionStrategy.CALENDAR, OptionStrategy.DIAGONAL)) {
                         return;
                     }
                     if (panel.dialog.customCheckBox.isSelected()) {

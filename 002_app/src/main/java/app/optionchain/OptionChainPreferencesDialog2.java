@@ -53,7 +53,7 @@ public final class OptionChainPreferencesDialog2 extends ValidatedDialog {
         Button putsButton = createDialogButton("BTN_CHOOSE_PUT_COLUMNS");
         Button callsButton = createDialogButton("BTN_CHOOSE_CALL_COLUMNS");
         
-        addButtons(new Button[] { createButton("BTN_UPDATE"), callsButton, putsButton, defaultsButton, createCancelButton()});
+        addButtons(createButton("BTN_UPDATE"), callsButton, putsButton, defaultsButton, createCancelButton());
         
         // Row limit runs from 1 to 999 in steps of 1, starting from the panel's current value.
         maxRowsSpinner = createSpinner(settings.getMaxRows(), 1, 999, 1);        

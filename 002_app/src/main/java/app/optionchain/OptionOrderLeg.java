@@ -81,7 +81,7 @@ final class OptionOrderLeg {
 
     for (int i = 0; i < typeCount; ++i) {
         OrderType ot = supportedTypes[i];
-        if (CommonUtils.contains(ot, new Object[]{OrderType.LMT, OrderType.STP, OrderType.MKT})) {
+        if (CommonUtils.contains(ot, OrderType.LMT, OrderType.STP, OrderType.MKT)) {
             orderTypes.add(ot);
         }
     }
@@ -105,7 +105,7 @@ final class OptionOrderLeg {
                     updateInstrument();
                     // Calendar and diagonal legs differ in expiry on purpose, and manual mode
                     // keeps legs independent. In both cases only this leg moves.
-                    if (CommonUtils.contains(this.strategy, new Object[]{OptionStrategy.CALENDAR, OptionStrategy.DIAGONAL}) || this.owner.customCheck.isSelected()) {
+                    if (CommonUtils.contains(this.strategy, OptionStrategy.CALENDAR, OptionStrategy.DIAGONAL) || this.owner.customCheck.isSelected()) {
                         return;
                     }
 

@@ -72,7 +72,7 @@ final class OptionOrderPanel {
         int count = (orderTypes = descriptor.getSupportedOrderTypes()).length;
         for (int i = 0; i < count; i++) {
             OrderType type = orderTypes[i];
-            if (CommonUtils.contains(type, new Object[] {OrderType.LMT, OrderType.STP, OrderType.MKT}))
+            if (CommonUtils.contains(type, OrderType.LMT, OrderType.STP, OrderType.MKT))
                 orderTypeBox.addItem(type);
         }
 

@@ -448,10 +448,10 @@ public class GannFanTool extends AbstractDrawComponent implements HandleTransfor
 
     computeGridLines();
 
-    double minX = getMinX3(new Shape[] { baseLine });
-    double maxX = getMaxX3(new Shape[] { baseLine });
-    double minY = getMinY3(new Shape[] { baseLine });
-    double maxY = getMaxY3(new Shape[] { baseLine });
+    double minX = getMinX3(baseLine);
+    double maxX = getMaxX3(baseLine);
+    double minY = getMinY3(baseLine);
+    double maxY = getMaxY3(baseLine);
 
     if (ratioLines != null) {
       // A fan spans the full height. Extended fans run to the right edge; otherwise X gets a 10 px

@@ -235,9 +235,9 @@ public final class TradeKingService extends BrokerServiceProfile
     List l = new ArrayList();
     l.addAll(buildTopLists());
     l.addAll(buildExchangeLists());
-    l.add(new Watchlist("Indices", new String[] { "$DJI", "$COMPQ", "$SPX", "$TRAN", "$RUT", "$TICK", "$TRIN", "$ADV", "$DECL", "$XAU" }));
+    l.add(new Watchlist("Indices", "$DJI", "$COMPQ", "$SPX", "$TRAN", "$RUT", "$TICK", "$TRIN", "$ADV", "$DECL", "$XAU"));
     // Each symbol here also appears among the forex pairs built in getClosedOrders.
-    l.add(new Watchlist("Forex", new String[] { "EUR/USD", "EUR/JPY", "EUR/GBP", "EUR/CHF", "EUR/AUD", "EUR/CAD", "USD/CAD", "USD/JPY", "USD/CHF", "USD/NOK", "GBP/USD", "GBP/CHF", "GBP/JPY", "AUD/USD", "AUD/JPY", "CAD/JPY" }));
+    l.add(new Watchlist("Forex", "EUR/USD", "EUR/JPY", "EUR/GBP", "EUR/CHF", "EUR/AUD", "EUR/CAD", "USD/CAD", "USD/JPY", "USD/CHF", "USD/NOK", "GBP/USD", "GBP/CHF", "GBP/JPY", "AUD/USD", "AUD/JPY", "CAD/JPY"));
     return l;
   }
 
@@ -469,7 +469,7 @@ public final class TradeKingService extends BrokerServiceProfile
     // A null instrument counts as quotable. Only the INDEX type is rejected.
     if (instr == null) return true;
     // indices are excluded
-    return !CommonUtils.contains(instr.getType(), new Object[] { InstrumentType.INDEX });
+    return !CommonUtils.contains(instr.getType(), InstrumentType.INDEX);
   }
 
   @Override

@@ -68,7 +68,7 @@ public final class ActionToolBar extends ToolBar implements ConfigListener, Refr
       ActionWidget widget;
       // Skip disallowed actions and a separator right after a separator or spacer
       if (!action.isAllowed() || (action == Action.TB_SEPARATOR && 
-        CommonUtils.isOneOf(prev, new Object[] { Action.TB_SEPARATOR, Action.TB_SPACER }))) {
+        CommonUtils.isOneOf(prev, Action.TB_SEPARATOR, Action.TB_SPACER))) {
         continue;
       }
       if ((widget = this.registry.find(action)) == null) {

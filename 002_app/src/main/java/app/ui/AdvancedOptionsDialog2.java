@@ -115,7 +115,7 @@ public class AdvancedOptionsDialog2 extends ValidatedDialog
 		setTitle(Messages.getString("TITLE_UPDATE_AVAILABLE"));
 		setTopLabel("MSG_DOWNLOAD_UPDATE", 400);
 		Button b1 = new Button(Messages.getString("BTN_YES"));
-		addButtons(new Button[]{b1, createCancelButton()});
+		addButtons(b1, createCancelButton());
 		
 		b1.setOnAction((e) -> {
 			this.setBusy(false);

@@ -488,7 +488,7 @@ public final class DrawingToolBar extends CollapsiblePanel {
 		horizontal = false;
 		// Only TOP and BOTTOM alignment make the bar horizontal. Every other alignment keeps the
 		// vertical default, and this panel's BoxLayout follows the same axis.
-		if(CommonUtils.isOneOf(ChartDefaults.getTextAlign(), new Object[] {Align.BOTTOM, Align.TOP})) {
+		if(CommonUtils.isOneOf(ChartDefaults.getTextAlign(), Align.BOTTOM, Align.TOP)) {
 			orientation = SwingConstants.HORIZONTAL;
 			layout = new BoxLayout(this, BoxLayout.X_AXIS);
 			horizontal = true;

@@ -170,20 +170,16 @@ public class FXColorMenuButton extends MenuButton implements Refreshable2 {
         }
       }
       // The Recent section appears only when at least one colour has been recorded.
-      vbox.getChildren().setAll(new VBox(UiUtil.smallGap(),new Node[]{
-        new Label(CommonErrors.getString("LBL_RECENT")),recentPane
-      }),new Label(CommonErrors.getString("LBL_STANDARD")),swatchPane,moreButton);
+      vbox.getChildren().setAll(new VBox(UiUtil.smallGap(),new Label(CommonErrors.getString("LBL_RECENT")),recentPane),new Label(CommonErrors.getString("LBL_STANDARD")),swatchPane,moreButton);
     }
     else{
-      vbox.getChildren().setAll(new Node[]{
-        new Label(CommonErrors.getString("LBL_STANDARD")),swatchPane,moreButton
-      });
+      vbox.getChildren().setAll(new Label(CommonErrors.getString("LBL_STANDARD")),swatchPane,moreButton);
     }
     CustomMenuItem item=new CustomMenuItem(vbox);
     // Clicks inside the custom content leave the menu open.
     item.setHideOnClick(false);
     item.getStyleClass().add("color-choice");
-    getItems().setAll(new MenuItem[]{item});
+    getItems().setAll(item);
     super.show();
   }
   

@@ -95,7 +95,7 @@ public final class InstrumentComboBox extends ComboBox implements Refreshable2, 
 				}
 
 				// Enter only gets here when the commit above did not resolve a symbol.
-				if (CommonUtils.isOneOf(k.getCode(), new Object[]{KeyCode.ENTER})) {
+				if (CommonUtils.isOneOf(k.getCode(), KeyCode.ENTER)) {
 					if (this.enabled && !this.disposed) {
 						String symbol = this.getSymbolText();
 						if (!CommonUtils.isBlank(symbol)
@@ -127,7 +127,7 @@ public final class InstrumentComboBox extends ComboBox implements Refreshable2, 
 					}
 				} else if (k.getCode() == KeyCode.ESCAPE) {
 					this.resetSelection();
-				} else if (!CommonUtils.isOneOf(k.getCode(), new Object[]{KeyCode.BACK_SPACE, KeyCode.RIGHT, KeyCode.LEFT, KeyCode.DELETE, KeyCode.HOME, KeyCode.END})) {
+				} else if (!CommonUtils.isOneOf(k.getCode(), KeyCode.BACK_SPACE, KeyCode.RIGHT, KeyCode.LEFT, KeyCode.DELETE, KeyCode.HOME, KeyCode.END)) {
 					if (k.getCode().equals(KeyCode.DOWN)) {
 						this.show();
 					} else {

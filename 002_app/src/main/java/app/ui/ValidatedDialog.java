@@ -137,7 +137,7 @@ public class ValidatedDialog extends OverlayStage implements Refreshable2 {
     // Expects the HBox made by addButtons; the first call creates it.
     HBox pane = (HBox)root.getBottom();
     if (pane == null) {
-      addButtons(new Button[] { button });
+      addButtons(button);
       return;
     } 
     pane.getChildren().add(button);

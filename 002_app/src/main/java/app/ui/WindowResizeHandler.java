@@ -34,8 +34,8 @@ public final class WindowResizeHandler implements EventHandler {
 	}
 
 	private static boolean isResizeCursor(Cursor cursor) {
-		return CommonUtils.isOneOf(cursor, new Object[]{Cursor.NW_RESIZE, Cursor.SW_RESIZE, Cursor.NE_RESIZE, Cursor.SE_RESIZE, Cursor.E_RESIZE, Cursor.N_RESIZE, Cursor.S_RESIZE,
-				Cursor.W_RESIZE, Cursor.H_RESIZE, Cursor.V_RESIZE});
+		return CommonUtils.isOneOf(cursor, Cursor.NW_RESIZE, Cursor.SW_RESIZE, Cursor.NE_RESIZE, Cursor.SE_RESIZE, Cursor.E_RESIZE, Cursor.N_RESIZE, Cursor.S_RESIZE,
+				Cursor.W_RESIZE, Cursor.H_RESIZE, Cursor.V_RESIZE);
 	}
 
 	private void setStageY(double y) {

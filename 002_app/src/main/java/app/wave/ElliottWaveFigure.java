@@ -359,24 +359,24 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 			});
 			final Enums.WaveDegree degree = ((ElliottWave) this.drawing).getDegree();
 			if (degree != null) {
-				addCheckItem(hideMenu, getString("ACTION_HIDE_BELOW_DEGREE", new Object[] { degree.toString() }), settings.getWaveVisibility() == Enums.WaveVisibility.HIDE_BELOW && settings.getHideBelow() == degree, (EventHandler) event -> { 
+				addCheckItem(hideMenu, getString("ACTION_HIDE_BELOW_DEGREE", degree.toString()), settings.getWaveVisibility() == Enums.WaveVisibility.HIDE_BELOW && settings.getHideBelow() == degree, (EventHandler) event -> { 
 					settings.setWaveVisibility(Enums.WaveVisibility.HIDE_BELOW);
 					settings.setHideBelow(degree);
 					settings.getReplay().refreshFigures(); settings.getReplay().repaint();
 				});
-				addCheckItem(hideMenu, getString("ACTION_HIDE_BELOW_EQUAL_DEGREE", new Object[] { degree.toString() }), settings.getWaveVisibility() == Enums.WaveVisibility.HIDE_BELOW && settings.getHideBelow() == degree.nextHigherDegree(), (EventHandler) event -> { 
+				addCheckItem(hideMenu, getString("ACTION_HIDE_BELOW_EQUAL_DEGREE", degree.toString()), settings.getWaveVisibility() == Enums.WaveVisibility.HIDE_BELOW && settings.getHideBelow() == degree.nextHigherDegree(), (EventHandler) event -> { 
 					settings.setWaveVisibility(Enums.WaveVisibility.HIDE_BELOW);
 					// The top degree is special-cased: it is hidden as itself instead of asking
 					// for a next higher degree.
 					settings.setHideBelow(degree == Enums.WaveDegree.SUPER_MILLENNIUM ? degree : degree.nextHigherDegree());
 					settings.getReplay().refreshFigures(); settings.getReplay().repaint();
 				});
-				addCheckItem(hideMenu, getString("ACTION_HIDE_ABOVE_DEGREE", new Object[] { degree.toString() }), settings.getWaveVisibility() == Enums.WaveVisibility.HIDE_ABOVE && settings.getHideAbove() == degree, (EventHandler) event -> { 
+				addCheckItem(hideMenu, getString("ACTION_HIDE_ABOVE_DEGREE", degree.toString()), settings.getWaveVisibility() == Enums.WaveVisibility.HIDE_ABOVE && settings.getHideAbove() == degree, (EventHandler) event -> { 
 					settings.setWaveVisibility(Enums.WaveVisibility.HIDE_ABOVE);
 					settings.setHideAbove(degree);
 					settings.getReplay().refreshFigures(); settings.getReplay().repaint();
 				});
-				addCheckItem(hideMenu, getString("ACTION_HIDE_ABOVE_EQUAL_DEGREE", new Object[] { degree.toString() }), settings.getWaveVisibility() == Enums.WaveVisibility.HIDE_ABOVE && settings.getHideAbove() == degree.nextLowerDegree(), (EventHandler) event -> { 
+				addCheckItem(hideMenu, getString("ACTION_HIDE_ABOVE_EQUAL_DEGREE", degree.toString()), settings.getWaveVisibility() == Enums.WaveVisibility.HIDE_ABOVE && settings.getHideAbove() == degree.nextLowerDegree(), (EventHandler) event -> { 
 					settings.setWaveVisibility(Enums.WaveVisibility.HIDE_ABOVE);
 					// The lowest degree is special-cased the same way for hide-above.
 					settings.setHideAbove(degree == Enums.WaveDegree.PICO ? degree : degree.nextLowerDegree());

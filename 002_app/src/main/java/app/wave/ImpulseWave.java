@@ -96,10 +96,10 @@ public class ImpulseWave extends BaseWave
 
             // Strategy items are enabled only when the figure ends past the last candle and the
             // first visible wave is 2 or 3 (W2), or 4 or 5 (W4).
-            addMenuItem(mnu, (Entitlements.hasTradeAndStrategies() && getEndTime() > lastBarTime && CommonUtils.contains(waveStart.getType(), new Object[]{WaveType.TWO, WaveType.THREE})), "CREATE_W2_STRATEGY", null,
+            addMenuItem(mnu, (Entitlements.hasTradeAndStrategies() && getEndTime() > lastBarTime && CommonUtils.contains(waveStart.getType(), WaveType.TWO, WaveType.THREE)), "CREATE_W2_STRATEGY", null,
                     evt -> {});
 
-            addMenuItem(mnu, (Entitlements.hasTradeAndStrategies() && getEndTime() > lastBarTime && CommonUtils.contains(waveStart.getType(), new Object[]{WaveType.FOUR, WaveType.FIVE})), "CREATE_W4_STRATEGY", null,
+            addMenuItem(mnu, (Entitlements.hasTradeAndStrategies() && getEndTime() > lastBarTime && CommonUtils.contains(waveStart.getType(), WaveType.FOUR, WaveType.FIVE)), "CREATE_W4_STRATEGY", null,
                     evt -> {});
 
 

@@ -26,11 +26,11 @@ public final class DuplicateGuideAction extends ChartAction {
 	// A guide label on the axis is looked up through the data source; anywhere else it is looked
 	// up among this graph's overlays.
 	if (g.isOnAxis(getLocation2())) {
-	  String id = g.getAxis().getLabelAt(getLocation2().x, new String[] {"crosshair"});
+	  String id = g.getAxis().getLabelAt(getLocation2().x, "crosshair");
 	  if (id == null) return;
 	  line = getDataSource().findOverlay(id);
 	} else
-	  line = g.findOverlay(g.getHitLabel(getLocation2(), new String[] {"crosshair"}));
+	  line = g.findOverlay(g.getHitLabel(getLocation2(), "crosshair"));
 	if (line == null) {
 	  CommonUtils.AppLogger.warning("DuplicateGuideAction::execute() Guide not found!");
 	  return;
@@ -68,10 +68,10 @@ public final class DuplicateGuideAction extends ChartAction {
   @Override
   public final void refresh() {
 	Graph g = (Graph)getOwner();
-	String id = g.getHitLabel(getLocation2(), new String[] {"crosshair"});
+	String id = g.getHitLabel(getLocation2(), "crosshair");
 	// An axis label enables the action even if this graph lacks that overlay, because reset finds
 	// axis guides through the data source.
-	if (id == null && g.isOnAxis(getLocation2()) && (id = g.getAxis().getLabelAt(getLocation2().x, new String[] {"crosshair"})) != null) {
+	if (id == null && g.isOnAxis(getLocation2()) && (id = g.getAxis().getLabelAt(getLocation2().x, "crosshair")) != null) {
 	  setEnabled(true);
 	  return;
 	}

@@ -21,11 +21,11 @@ public final class GuidePropertiesAction extends ChartAction {
 	// Axis labels are resolved through the data source; other hits are resolved through this
 	// graph's own overlays.
 	if (g.isOnAxis(getLocation2())) {
-	  String id = g.getAxis().getLabelAt(getLocation2().x, new String[] {"crosshair"});
+	  String id = g.getAxis().getLabelAt(getLocation2().x, "crosshair");
 	  if (id == null) return;
 	  line = getDataSource().findOverlay(id);
 	} else
-	  line = g.findOverlay(g.getHitLabel(getLocation2(), new String[] {"crosshair"}));
+	  line = g.findOverlay(g.getHitLabel(getLocation2(), "crosshair"));
 	if (line == null) {
 	  CommonUtils.AppLogger.warning("GuidePropertiesAction::execute() Guide not found!");
 	  return;
@@ -37,9 +37,9 @@ public final class GuidePropertiesAction extends ChartAction {
   @Override
   public final void refresh() {
 	Graph g = (Graph)getOwner();
-	String id = g.getHitLabel(getLocation2(), new String[] {"crosshair"});
+	String id = g.getHitLabel(getLocation2(), "crosshair");
 	// A crosshair label on the axis enables the action without checking this graph's overlays.
-	if (id == null && g.isOnAxis(getLocation2()) && (id = g.getAxis().getLabelAt(getLocation2().x, new String[] {"crosshair"})) != null) {
+	if (id == null && g.isOnAxis(getLocation2()) && (id = g.getAxis().getLabelAt(getLocation2().x, "crosshair")) != null) {
 	  setEnabled(true);
 	  return;
 	}

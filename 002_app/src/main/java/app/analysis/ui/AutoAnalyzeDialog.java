@@ -136,7 +136,7 @@ public final class AutoAnalyzeDialog extends BaseDialog {
 		this.addLabeledRow(constraints, Messages.getString("LBL_START_DATE"));
 		this.startDatePicker = new DateTimePicker(new Date(st));
 		// The picker accepts only the "MM/dd/yyyy HH:mm" pattern for typed dates.
-		this.startDatePicker.setFormats(new DateFormat[]{new SimpleDateFormat("MM/dd/yyyy HH:mm")});
+		this.startDatePicker.setFormats(new SimpleDateFormat("MM/dd/yyyy HH:mm"));
 		this.startDatePicker.setTimeFormat(new SimpleDateFormat("HH:mm"));
 		this.useStartDateCheckBox = ComponentFactory.createCheckBox(Messages.getString("LBL_USE_DATE"));
 		this.useStartDateCheckBox.setSelected(settings.isAnalyzeUseDate());

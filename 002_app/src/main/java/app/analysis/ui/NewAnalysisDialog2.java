@@ -32,7 +32,7 @@ public final class NewAnalysisDialog2 extends ValidatedDialog
 
     setIcon(Icon.NEW_DOCUMENT);
     setTopLabel(getString("MSG_NEW_ANALYSIS",HttpUtil.escapeXml(window.getInstrument().getTitle())),450);
-    addButtons(new Button[] {createOkButton(),createCancelButton()});
+    addButtons(createOkButton(),createCancelButton());
     // Picks the first free "Alternate N". If names holds "Alternate 1" and "Alternate 2", the
     // pre-increment gives "Alternate 3".
     String name="Alternate 1";

@@ -103,7 +103,7 @@ public final class RatioSettingsTab extends Page
     ratioGrid = createGrid();
     
     VBox.setMargin(ratioGrid, createInsets(10, 0, 0, 0));
-    setCenter(createVBox(createRow(new Node[]{createLabel("LBL_RATIO_SET"), ratioSetCombo, customRatiosCheck}), ratioGrid));
+    setCenter(createVBox(createRow(createLabel("LBL_RATIO_SET"), ratioSetCombo, customRatiosCheck), ratioGrid));
     
     // The grid must be built before the disabled state is applied, because both read
     // customRatiosCheck.

@@ -53,7 +53,7 @@ public final class RenameAnalysisFxDialog extends ValidatedDialog {
     */
    private void initDialog(Analysis analysis) {
       this.analysis = analysis;
-      setTitle(localize("TITLE_RENAME_ANALYSIS", new Object[]{this.analysis.getInstrument().getSymbolDisplay()}));
+      setTitle(localize("TITLE_RENAME_ANALYSIS", this.analysis.getInstrument().getSymbolDisplay()));
       setTopLabel("MSG_RENAME_ANALYSIS", 350);
       addButtons(createOkButton(), createCancelButton());
       nameField.setText(this.analysis.getName());

@@ -390,7 +390,7 @@ public final class ReplayDialog extends BaseDialog {
     ReplayData sourceData = (ReplayData)sourceDataCombo.getSelectedItem();
     sourceDataCombo.setEnabled(!readOnly);
     // Ticks can be generated only when replaying from minute or bar data.
-    generateTicksBox.setEnabled(!readOnly && CommonUtils.isOneOf(sourceData, new Object[] { ReplayData.MINUTE, ReplayData.BAR }));
+    generateTicksBox.setEnabled(!readOnly && CommonUtils.isOneOf(sourceData, ReplayData.MINUTE, ReplayData.BAR));
     // The speed factor applies only with real delay, and the fixed tick and bar delays only
     // without it.
     speedFactorSpinner.setEnabled(realDelayBox.isSelected());

@@ -23,10 +23,10 @@ public final class DeleteCrosshairAction extends ChartAction {
 		// On the axis, the crosshair label is looked up by x position and its overlay is found
 		// through the chart. Elsewhere, the graph is hit-tested.
 		if (graph.isOnAxis(getLocation2())) {
-			var s = graph.getAxis().getLabelAt(getLocation2().x, new String[]{"crosshair"});
+			var s = graph.getAxis().getLabelAt(getLocation2().x, "crosshair");
 			if (s != null) overlay = getDataSource().findOverlay(s);
 		} else {
-			var s = graph.getHitLabel(getLocation2(), new String[]{"crosshair"});
+			var s = graph.getHitLabel(getLocation2(), "crosshair");
 			overlay = graph.findOverlay(s);
 		}
 
@@ -46,9 +46,9 @@ public final class DeleteCrosshairAction extends ChartAction {
 	public final void refresh() {
 		var graph = (Graph)getOwner();
 		// The graph hit test runs first. The axis label is checked only when nothing was hit.
-		var s = graph.getHitLabel(getLocation2(), new String[]{"crosshair"});
+		var s = graph.getHitLabel(getLocation2(), "crosshair");
 		if (s == null && graph.isOnAxis(getLocation2())) {
-			s = graph.getAxis().getLabelAt(getLocation2().x, new String[]{"crosshair"});
+			s = graph.getAxis().getLabelAt(getLocation2().x, "crosshair");
 			// An axis crosshair label enables the action without checking the graph's overlays.
 			if (s != null) {
 				setEnabled(true);

@@ -154,40 +154,40 @@ public final class AddBarSizeDialog2 extends ValidatedDialog {
       GridPane pane = this.createGridPane();
       int row = 0;
       if(type == BarSizeType.BID_ASK) {
-         pane.addRow(row, new Node[]{this.createLabel("LBL_BAR_SIZE"), this.barSizeTypeCombo});
+         pane.addRow(row, this.createLabel("LBL_BAR_SIZE"), this.barSizeTypeCombo);
          this.setContent(pane);
          this.sizeToScene();
          this.okButton.requestFocus();
       } else {
          ++row;
-         pane.addRow(0, new Node[]{this.createLabel("LBL_BAR_SIZE"), this.barSizeTypeCombo});
+         pane.addRow(0, this.createLabel("LBL_BAR_SIZE"), this.barSizeTypeCombo);
          String intervalLabel = this.getString("LBL_INTERVAL");
          if(type == BarSizeType.LINEAR) {
             ++row;
-            pane.addRow(1, new Node[]{this.createLabel("LBL_INTERVAL_TYPE"), this.intervalTypeCombo});
+            pane.addRow(1, this.createLabel("LBL_INTERVAL_TYPE"), this.intervalTypeCombo);
             intervalLabel = this.getString("LBL_INTERVAL");
          } else if(type == BarSizeType.OFA) {
             intervalLabel = this.getString("LBL_PROBE");
          }
 
          // row++ leaves row pointing at the next free row. The check box below uses that row.
-         pane.addRow(row++, new Node[]{this.createLabel(intervalLabel), this.firstSpinner});
+         pane.addRow(row++, this.createLabel(intervalLabel), this.firstSpinner);
          if(type == BarSizeType.HYBRID_RENKO) {
-            pane.addRow(row++, new Node[]{this.createLabel("LBL_REVERSE"), this.secondSpinner});
+            pane.addRow(row++, this.createLabel("LBL_REVERSE"), this.secondSpinner);
          }
 
          if(type == BarSizeType.OFA) {
-            pane.addRow(row++, new Node[]{this.createLabel("LBL_ROTATION"), this.secondSpinner});
+            pane.addRow(row++, this.createLabel("LBL_ROTATION"), this.secondSpinner);
          }
 
          if(type == BarSizeType.POINT_AND_FIGURE) {
-            pane.addRow(row++, new Node[]{this.createLabel("LBL_REVERSE"), this.secondSpinner});
-            pane.addRow(row++, new Node[]{this.createLabel("LBL_SOURCE"), this.sourceCombo});
+            pane.addRow(row++, this.createLabel("LBL_REVERSE"), this.secondSpinner);
+            pane.addRow(row++, this.createLabel("LBL_SOURCE"), this.sourceCombo);
          }
 
          // The points check box only appears for range, renko, hybrid renko and point and figure,
          // in column 1 under the last row.
-         if(CommonUtils.isOneOf(type, new Object[]{BarSizeType.RANGE, BarSizeType.RENKO, BarSizeType.HYBRID_RENKO, BarSizeType.POINT_AND_FIGURE})) {
+         if(CommonUtils.isOneOf(type, BarSizeType.RANGE, BarSizeType.RENKO, BarSizeType.HYBRID_RENKO, BarSizeType.POINT_AND_FIGURE)) {
             pane.add(this.pointAndFigurePointsCheckBox, 1, row);
          }
 

@@ -75,11 +75,11 @@ public final class AlertPreferencesPanel extends Page
         // Layout
         addWideNode(createHeader("LBL_DISPLAY"), 2);
         addLabeledRow("LBL_ALERT_ALIGN", alignCombo);
-        addLabeledRow("", createRow(new Node[] { showButtonsBox, showLabelsBox, showOrderLinesBox }));
-        addLabeledRow("", createRow(new Node[] { showAlertBox, playSoundBox, sendEmailBox, attachImageBox }));
+        addLabeledRow("", createRow(showButtonsBox, showLabelsBox, showOrderLinesBox));
+        addLabeledRow("", createRow(showAlertBox, playSoundBox, sendEmailBox, attachImageBox));
 
         addWideNode(createHeader("LBL_OTHER"), 2);
-        addWideNode(createRow(new Node[] { createLabel("LBL_ALERT_HISTORY_DAYS"), historyDaysSpinner, createUnitLabel("LBL_AH_DAYS") }), 2);
+        addWideNode(createRow(createLabel("LBL_ALERT_HISTORY_DAYS"), historyDaysSpinner, createUnitLabel("LBL_AH_DAYS")), 2);
         addWideNode(showHistoryBox,         2);
         addWideNode(orderWarningBox,        2);
         addWideNode(deactivateWarningBox,   2);

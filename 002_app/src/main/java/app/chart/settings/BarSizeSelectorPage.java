@@ -64,7 +64,7 @@ public final class BarSizeSelectorPage extends Page {
 	    this.sizeList.getItems().setAll(getSelectableBarSizes(null));
 	    this.notifyChanged();
 	});
-	this.addRow(this.createRow(new Node[]{this.addButton, this.removeButton, this.resetButton}));
+	this.addRow(this.createRow(this.addButton, this.removeButton, this.resetButton));
 	GridPane.setVgrow(this.sizeList, Priority.ALWAYS);
 	this.addRow(this.sizeList);
 	// The list is filled only after the layout is built. It starts from the stored defaults.

@@ -65,7 +65,7 @@ public final class ChartThemeEditDialog extends ValidatedDialog {
         this.setTitle(getString(isNew ? "TITLE_NEW_CHART_THEME" : "TITLE_EDIT_CHART_THEME"));
         this.setTopLabel(isNew ? "MSG_NEW_CHART_THEME" : "MSG_EDIT_CHART_THEME", 500);
         this.setIcon(isNew ? Icon.PLUS : Icon.PENCIL);
-        this.addButtons(new Button[]{this.createOkButton(), this.createCancelButton()});
+        this.addButtons(this.createOkButton(), this.createCancelButton());
         this.nameField = new TextField();
         this.nameField.setText(this.theme.getName());
         this.nameField.setPromptText(this.getString("LBL_ENTER_NAME"));

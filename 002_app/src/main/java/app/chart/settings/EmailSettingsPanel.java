@@ -134,7 +134,7 @@ public final class EmailSettingsPanel extends Page {
     } else if (port == 587) {
       protocolCombo.setValue(Enums.EmailProtocol.TLS);
       protocolCombo.setDisable(true);
-    } else if (CommonUtils.isOneOf(port, new Object[] {465, 995})) {
+    } else if (CommonUtils.isOneOf(port, 465, 995)) {
       protocolCombo.setValue(Enums.EmailProtocol.SSL);
       protocolCombo.setDisable(true);
     } else protocolCombo.setDisable(disableControls);

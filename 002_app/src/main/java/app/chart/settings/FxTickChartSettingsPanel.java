@@ -86,15 +86,14 @@ public final class FxTickChartSettingsPanel
     if (Entitlements.hasRenko())
     {
       addLabeledRow("LBL_RANGE_PIPS", rangePips);
-      addLabeledRow("LBL_RENKO_PIPS", createHBox(8, new Node[] { renkoPips, showTails }));
-      addLabeledRow("LBL_HYBRID_RENKO_PIPS", createHBox(8, new Node[] { hybridRenkoPips, createLabel("LBL_REVERSE"), reversePips, showTailsAlt, normalize }));
+      addLabeledRow("LBL_RENKO_PIPS", createHBox(8, renkoPips, showTails));
+      addLabeledRow("LBL_HYBRID_RENKO_PIPS", createHBox(8, hybridRenkoPips, createLabel("LBL_REVERSE"), reversePips, showTailsAlt, normalize));
     }
 
     if (Entitlements.hasPointAndFigure())
     {
-      addLabeledRow("LBL_POINT_AND_FIGURE_PIPS", createHBox(8, new Node[] {
-          pointFigurePips, createLabel("LBL_REVERSE"), pointFigureReversePips,
-          createLabel("LBL_SOURCE"), pointFigureSource }));
+      addLabeledRow("LBL_POINT_AND_FIGURE_PIPS", createHBox(8, pointFigurePips, createLabel("LBL_REVERSE"), pointFigureReversePips,
+          createLabel("LBL_SOURCE"), pointFigureSource));
       addLabeledRow("", showPfColors);
     }
 

@@ -25,7 +25,7 @@ public final class NewRatioSetFxDialog extends ValidatedDialog {
       this.setTitle(this.getString("TITLE_NEW_RATIO_SET"));
       this.setIcon(Icon.NEW_DOCUMENT);
       this.setTopLabel("MSG_NEW_RATIO_SET", 350);
-      this.addButtons(new Button[]{this.createButton(true), this.createCancelButton()});
+      this.addButtons(this.createButton(true), this.createCancelButton());
       TextField nameField = new TextField();
       this.requireField(nameField);
       List names = new ArrayList(panel.getRatioSets().keySet());
@@ -46,7 +46,7 @@ public final class NewRatioSetFxDialog extends ValidatedDialog {
          this.setAccepted(true);
          this.close();
       });
-      ((VBox)this.findFocusedNode()).getChildren().add(this.createRow(new Node[]{this.createFieldLabel("LBL_NAME"), nameField}));
+      ((VBox)this.findFocusedNode()).getChildren().add(this.createRow(this.createFieldLabel("LBL_NAME"), nameField));
       // Keeps OK disabled while any field validation reports an error.
       this.validationSupport.invalidProperty().addListener((observable, oldValue, newValue) -> {
          this.okButton.setDisable(this.hasErrors());

@@ -24,7 +24,7 @@ public final class NewRatioStyleFxDialog extends ValidatedDialog {
       this.setTitle(this.getString("TITLE_NEW_RATIO_STYLE"));
       this.setIcon(Icon.NEW_DOCUMENT);
       this.setTopLabel("MSG_NEW_RATIO_STYLE", 350);
-      this.addButtons(new Button[]{this.createButton(true), this.createCancelButton()});
+      this.addButtons(this.createButton(true), this.createCancelButton());
       TextField nameField = new TextField();
       this.requireField(nameField);
       // Only the page's existing style names count as duplicates. No default names are reserved.
@@ -38,7 +38,7 @@ public final class NewRatioStyleFxDialog extends ValidatedDialog {
          this.setAccepted(true);
          this.close();
       });
-      ((VBox)this.findFocusedNode()).getChildren().add(this.createRow(new Node[]{this.createFieldLabel("LBL_NAME"), nameField}));
+      ((VBox)this.findFocusedNode()).getChildren().add(this.createRow(this.createFieldLabel("LBL_NAME"), nameField));
       // Keeps OK disabled while any field validation reports an error.
       this.validationSupport.invalidProperty().addListener((observable, oldValue, newValue) -> {
          this.okButton.setDisable(this.hasErrors());

@@ -82,41 +82,33 @@ public final class OfaColorLogicFxPanel extends Page {
 
     // The row label names only the buy color. Sell and neutral are labeled inline, and the
     // trailing checkbox gates all three colors.
-    addLabeledRow("LBL_OFA_POC_BUY_COLOR", createRow(new Node[]{
-      pocBuyColor,
+    addLabeledRow("LBL_OFA_POC_BUY_COLOR", createRow(pocBuyColor,
       createLabel("LBL_OFA_SELL"),
       pocSellColor,
       createLabel("LBL_OFA_NEUTRAL"),
       pocNeutralColor,
-      pocEnabledCheck
-    }));
+      pocEnabledCheck));
 
-    addLabeledRow("LBL_OFA_CLUSTER_BUY_COLOR", createRow(new Node[]{
-      clusterBuyColor,
+    addLabeledRow("LBL_OFA_CLUSTER_BUY_COLOR", createRow(clusterBuyColor,
       createLabel("LBL_OFA_SELL"),
       clusterSellColor,
       createLabel("LBL_OFA_NEUTRAL"),
       clusterNeutralColor,
-      clusterEnabledCheck
-    }));
+      clusterEnabledCheck));
 
-    addLabeledRow("LBL_OFA_VALUE_BUY_COLOR", createRow(new Node[]{
-      valueBuyColor,
+    addLabeledRow("LBL_OFA_VALUE_BUY_COLOR", createRow(valueBuyColor,
       createLabel("LBL_OFA_SELL"),
       valueSellColor,
       createLabel("LBL_OFA_NEUTRAL"),
       valueNeutralColor,
-      valueEnabledCheck
-    }));
+      valueEnabledCheck));
 
-    addLabeledRow("LBL_OFA_VWAP_BUY_COLOR", createRow(new Node[]{
-      vwapBuyColor,
+    addLabeledRow("LBL_OFA_VWAP_BUY_COLOR", createRow(vwapBuyColor,
       createLabel("LBL_OFA_SELL"),
       vwapSellColor,
       createLabel("LBL_OFA_NEUTRAL"),
       vwapNeutralColor,
-      vwapEnabledCheck
-    }));
+      vwapEnabledCheck));
   }
 
   @Override

@@ -83,10 +83,9 @@ public final class OfaGeneralSettingsPageFx extends Page {
 
     addLabeledRow("LBL_OFA_PROBE", probeSpinner);
     addLabeledRow("LBL_ROTATION", rotationSpinner);
-    addLabeledRow("LBL_OFA_UP_FILL_COLOR", createRow(new Node[]{
-        upFillColor, createLabel("LBL_OFA_DOWN"),
+    addLabeledRow("LBL_OFA_UP_FILL_COLOR", createRow(upFillColor, createLabel("LBL_OFA_DOWN"),
         downFillColor, createLabel("LBL_OFA_NEUTRAL"),
-        neutralFillColor, fillGradient}));
+        neutralFillColor, fillGradient));
     // The hide-fill check box gets its own row directly under the fill colors, with no label text
     // of its own.
     addLabeledRow("", hideFillOfaMode);
@@ -96,12 +95,12 @@ public final class OfaGeneralSettingsPageFx extends Page {
     addLabeledRow("LBL_OFA_UP_WICK", upWickColor);
     addLabeledRow("LBL_OFA_DOWN_WICK", downWickColor);
     addLabeledRow("LBL_OFA_NEUTRAL_WICK", neutralWickColor);
-    addLabeledRow("LBL_OFA_PRINT_FONT", createRow(new Node[]{printFont, showZeroValues}));
-    addLabeledRow("LBL_OFA_BID_ALERT_FONT", createRow(new Node[]{bidAlertFont, bidAlertEnabled}));
-    addLabeledRow("LBL_OFA_OFFER_ALERT_FONT", createRow(new Node[]{offerAlertFont, offerAlertEnabled}));
-    addLabeledRow("LBL_OFA_HIGHLIGHT_LAST_TRADE", createRow(new Node[]{lastTradeColor, lastTradeEnabled}));
-    addLabeledRow("LBL_OFA_HIGHLIGHT_BEST_BID", createRow(new Node[]{bestBidColor, bestBidEnabled}));
-    addLabeledRow("LBL_OFA_HIGHLIGHT_BEST_OFFER", createRow(new Node[]{bestOfferColor, bestOfferEnabled}));
+    addLabeledRow("LBL_OFA_PRINT_FONT", createRow(printFont, showZeroValues));
+    addLabeledRow("LBL_OFA_BID_ALERT_FONT", createRow(bidAlertFont, bidAlertEnabled));
+    addLabeledRow("LBL_OFA_OFFER_ALERT_FONT", createRow(offerAlertFont, offerAlertEnabled));
+    addLabeledRow("LBL_OFA_HIGHLIGHT_LAST_TRADE", createRow(lastTradeColor, lastTradeEnabled));
+    addLabeledRow("LBL_OFA_HIGHLIGHT_BEST_BID", createRow(bestBidColor, bestBidEnabled));
+    addLabeledRow("LBL_OFA_HIGHLIGHT_BEST_OFFER", createRow(bestOfferColor, bestOfferEnabled));
 
     // Matches the dependent editors to the initial check box states. It must run after every
     // control above exists.

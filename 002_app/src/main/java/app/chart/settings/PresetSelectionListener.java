@@ -19,7 +19,7 @@ final class PresetSelectionListener implements ActionListener {
       // Compact uses market types; TB_TOP2, left and right use order types; any other selection
       // falls back to alert types.
       if(CommonUtils.isEqual(sel, Messages.getString("TB_COMPACT"))) panel.toolbarActions.addAll(ChartDefaults.getMarketTypes());
-      else if(CommonUtils.isEqualAny(sel, new Object[] { Messages.getString("TB_TOP2"), Messages.getString("TB_LEFT"), Messages.getString("TB_RIGHT")} )) panel.toolbarActions.addAll(ChartDefaults.getOrderTypes());
+      else if(CommonUtils.isEqualAny(sel, Messages.getString("TB_TOP2"), Messages.getString("TB_LEFT"), Messages.getString("TB_RIGHT"))) panel.toolbarActions.addAll(ChartDefaults.getOrderTypes());
       else panel.toolbarActions.addAll(ChartDefaults.getAlertTypes());
       panel.updateLists();
       panel.updateButtonStates();

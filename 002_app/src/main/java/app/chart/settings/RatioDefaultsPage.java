@@ -137,12 +137,12 @@ public final class RatioDefaultsPage extends Page {
 
 		addLabeledRow("", this.componentCombo);
 
-		addLabeledRow("LBL_SET", createRow(new Node[] {setCombo, setDefaultCheck}));
-		addLabeledRow("LBL_STYLE", createRow(new Node[] {styleCombo, styleDefaultCheck}));
+		addLabeledRow("LBL_SET", createRow(setCombo, setDefaultCheck));
+		addLabeledRow("LBL_STYLE", createRow(styleCombo, styleDefaultCheck));
 		// The preset row is shown only when presets exist, but its controls are always created
 		// because the listeners and updateState use them.
 		if (!CommonUtils.isEmpty(ChartDefaults.getRatioPresets())) {
-			addLabeledRow("LBL_PRESET", createRow(new Node[] {presetCombo, presetCheck}));
+			addLabeledRow("LBL_PRESET", createRow(presetCombo, presetCheck));
 		}
 
 		addWideNode(createHeader("MSG_RATIO_TOOL_DEFAULTS"), 2);

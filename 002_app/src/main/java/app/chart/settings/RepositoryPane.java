@@ -242,7 +242,7 @@ public final class RepositoryPane extends ValidatedDialog {
                boolean anySelected = this.preferencesBox.isSelected() || this.windowsBox.isSelected() || this.watchListsBox.isSelected() || this.scansBox.isSelected() || this.templatesBox.isSelected() || this.alertsBox.isSelected();
                File configFolder = new File(repositoryFolder, "config");
                if (configFolder.exists() && anySelected && configFolder.isDirectory() && !CommonUtils.isEmptyArray(configFolder.listFiles())) {
-                  if (!this.confirm("TITLE_IMPORT_REPOSITORY_SETTINGS", this.getString("MSG_IMPORT_REPOSITORY_SETTINGS", new Object[]{this.directoryField.getText()}))) {
+                  if (!this.confirm("TITLE_IMPORT_REPOSITORY_SETTINGS", this.getString("MSG_IMPORT_REPOSITORY_SETTINGS", this.directoryField.getText()))) {
                      return;
                   }
 
@@ -579,10 +579,10 @@ public final class RepositoryPane extends ValidatedDialog {
          this.updateOkState();
       });
       GridPane optionsContent = this.createGridPane();
-      optionsContent.addRow(0, new Node[]{this.preferencesBox, this.watchListsBox, this.templatesBox});
-      optionsContent.addRow(1, new Node[]{this.windowsBox, this.scansBox, this.alertsBox});
+      optionsContent.addRow(0, this.preferencesBox, this.watchListsBox, this.templatesBox);
+      optionsContent.addRow(1, this.windowsBox, this.scansBox, this.alertsBox);
       optionsContent.setPadding(UiUtil.uniformInsets(10));
-      Node content = this.createBox(new Node[]{this.createTitleLabel("LBL_REPOSITORY"), this.useDatabaseBox, this.createRow(new Node[]{this.createLabel("LBL_DIRECTORY"), this.directoryField, this.browseButton}), optionsContent, this.createTitleLabel("LBL_ANALYSIS_SOURCES"), this.overrideBox, this.createRow(new Node[]{this.sourcesList, this.createBox(new Node[]{this.addButton, this.editButton, this.removeButton, this.upButton, this.downButton})})});
+      Node content = this.createBox(new Node[]{this.createTitleLabel("LBL_REPOSITORY"), this.useDatabaseBox, this.createRow(this.createLabel("LBL_DIRECTORY"), this.directoryField, this.browseButton), optionsContent, this.createTitleLabel("LBL_ANALYSIS_SOURCES"), this.overrideBox, this.createRow(new Node[]{this.sourcesList, this.createBox(this.addButton, this.editButton, this.removeButton, this.upButton, this.downButton)})});
       this.setContent(content);
    }
 

@@ -48,9 +48,9 @@ public final class TickerTapePane extends Page {
       // rowIndex is advanced after each row, so rows stack in the order they are added.
       GridPane grid;
       (grid = this.createGrid())
-         .addRow(this.rowIndex++, new Node[]{this.createLabel("LBL_FONT"), this.fontChooser});
-      grid.addRow(this.rowIndex++, new Node[]{this.createLabel("LBL_TICKER_TAPE_SCROLL"), this.scrollCombo});
-      grid.addRow(this.rowIndex++, new Node[]{this.createLabel("LBL_TICKER_TAPE_SPEED"), this.speedCombo});
+         .addRow(this.rowIndex++, this.createLabel("LBL_FONT"), this.fontChooser);
+      grid.addRow(this.rowIndex++, this.createLabel("LBL_TICKER_TAPE_SCROLL"), this.scrollCombo);
+      grid.addRow(this.rowIndex++, this.createLabel("LBL_TICKER_TAPE_SPEED"), this.speedCombo);
       // Checkboxes go in column 1 with no label, lined up under the controls.
       grid.add(this.showCheck, 1, this.rowIndex++);
       grid.add(this.changeCheck, 1, this.rowIndex++);
@@ -58,7 +58,7 @@ public final class TickerTapePane extends Page {
       // The instrument list takes all extra width, and the grid keeps its preferred width.
       HBox.setHgrow(this.instrumentList, Priority.ALWAYS);
       HBox.setMargin(grid, this.setGridMargin(0, 15, 0, 0));
-      this.setCenter(this.createHBox(15, new Node[]{this.instrumentList, grid}));
+      this.setCenter(this.createHBox(15, this.instrumentList, grid));
    }
 
    /**

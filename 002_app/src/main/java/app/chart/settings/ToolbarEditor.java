@@ -116,7 +116,7 @@ public final class ToolbarEditor extends Page {
 		resetButton = createButton("BTN_RESET", e -> {
 			Object sel = positionCombo.getSelectionModel().getSelectedItem();
 			if(CommonUtils.isEqual(sel, translate("TB_TOP"))) { topList = new ArrayList(ChartDefaults.getSessionTypes());}
-			if(CommonUtils.isOneOf(sel, new Object[]{translate("TB_TOP2")})) { top2List = new ArrayList(ChartDefaults.getExchangeList());}
+			if(CommonUtils.isOneOf(sel, translate("TB_TOP2"))) { top2List = new ArrayList(ChartDefaults.getExchangeList());}
 			if(CommonUtils.isEqual(sel, translate("TB_LEFT"))) { leftList = new ArrayList(ChartDefaults.getExchangeList());}
 			if(CommonUtils.isEqual(sel, translate("TB_RIGHT"))) { rightList = new ArrayList(ChartDefaults.getExchangeList());}
 			if(CommonUtils.isEqual(sel, translate("TB_BOTTOM"))) { bottomList = new ArrayList(ChartDefaults.getExchangeList());}

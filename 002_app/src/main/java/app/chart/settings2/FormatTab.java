@@ -49,11 +49,11 @@ public class FormatTab extends Page {
       addLabeledRow("LBL_FONT", fontPicker);
     }
     if (study.supportsDefaultOutline()) {
-      addLabeledRow("LBL_LINE", createRow(new Node[]{lineColorPicker, lineWidthBox, lineStyleBox}));
+      addLabeledRow("LBL_LINE", createRow(lineColorPicker, lineWidthBox, lineStyleBox));
     }
     if (study.supportsFill()) {
       if (study.supportsDefaultFill()) {
-        addLabeledRow("LBL_FILL_COLOR", createRow(new Node[]{fillColorPicker, enabledBox}));
+        addLabeledRow("LBL_FILL_COLOR", createRow(fillColorPicker, enabledBox));
       } else {
         addLabeledRow("LBL_FILL_COLOR", fillColorPicker);
       }

@@ -44,11 +44,11 @@ final class LinesSettingsTab extends Page {
     lowerLinePicker = new LineSettingsBox(fork.getLowerLine().getLineSettings(), owner.getChartTheme(), true);
 
     List<NameValue> list = new ArrayList<>();
-    list.add(new NameValue(getMessage("ACTION_LINES", new Object[]{2}), 2));
-    list.add(new NameValue(getMessage("ACTION_LINES", new Object[]{4}), 4));
-    list.add(new NameValue(getMessage("ACTION_LINES", new Object[]{6}), 6));
-    list.add(new NameValue(getMessage("ACTION_LINES", new Object[]{8}), 8));
-    list.add(new NameValue(getMessage("ACTION_LINES", new Object[]{10}), 10));
+    list.add(new NameValue(getMessage("ACTION_LINES", 2), 2));
+    list.add(new NameValue(getMessage("ACTION_LINES", 4), 4));
+    list.add(new NameValue(getMessage("ACTION_LINES", 6), 6));
+    list.add(new NameValue(getMessage("ACTION_LINES", 8), 8));
+    list.add(new NameValue(getMessage("ACTION_LINES", 10), 10));
 
     // Unlisted line counts fall back to the first entry, so a stored count of 5 shows as 2 lines.
     NameValue nvItem = list.get(0);

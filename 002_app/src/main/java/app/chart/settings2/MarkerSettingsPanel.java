@@ -116,7 +116,7 @@ public final class MarkerSettingsPanel extends ComponentPropertiesDialog2 {
       // Package-private so MarkerTypeListener can call it. It needs both boxes built by onInit
       // first.
       MarkerType type = (MarkerType)this.markerTypeBox.getSelectedItem();
-      this.orientationBox.setEnabled(CommonUtils.contains(type, new Object[]{MarkerType.ARROW, MarkerType.TRIANGLE}));
+      this.orientationBox.setEnabled(CommonUtils.contains(type, MarkerType.ARROW, MarkerType.TRIANGLE));
    }
 
    @Override

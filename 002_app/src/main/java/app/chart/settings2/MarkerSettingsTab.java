@@ -41,7 +41,7 @@ final class MarkerSettingsTab extends Page {
    public final void updateEnabledState() {
       // Orientation is disabled unless the type is ARROW or TRIANGLE, the same rule as the Swing
       // panel.
-      this.orientationBox.setDisable(!CommonUtils.contains(this.markerTypeBox.getValue(), new Object[]{MarkerType.ARROW, MarkerType.TRIANGLE}));
+      this.orientationBox.setDisable(!CommonUtils.contains(this.markerTypeBox.getValue(), MarkerType.ARROW, MarkerType.TRIANGLE));
    }
 
    @Override

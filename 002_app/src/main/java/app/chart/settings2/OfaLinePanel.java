@@ -60,7 +60,7 @@ final class OfaLinePanel extends Page {
         addLabeledRow("LBL_SD_LINE", sdLine);
         addLabeledRow("LBL_SD_LINES", sdLinesSpinner);
         addLabeledRow("LBL_SELECTION_LINE", selectionLine);
-        addLabeledRow("LBL_FILL", createRow(new Node[] { fillColor, enabled }));
+        addLabeledRow("LBL_FILL", createRow(fillColor, enabled));
         // The empty label places the checkbox in the control column, under the editors.
         addLabeledRow("", showLabels);
         addLabeledRow("", underlay);

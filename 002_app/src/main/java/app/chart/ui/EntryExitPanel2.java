@@ -108,8 +108,8 @@ public final class EntryExitPanel2 extends TitlePanel {
 				tifCombo.getItems().setAll(tifs);
 
 			((VBox) content).getChildren().setAll(
-					createRow(new Node[] {strategyCombo, submitButton}),
-					createRow(new Node[] {quantityField, tifCombo, offsetSpinner}));
+					createRow(strategyCombo, submitButton),
+					createRow(quantityField, tifCombo, offsetSpinner));
 		}));
 		
 		// Expects a non-null instrument. The offset comes from the order preset, clamped, so 0

@@ -25,7 +25,7 @@ final class NewsRow extends TableRow implements PropertyChangeListener {
 		if (news == null)
 			return;
 		if (news.isViewed())
-			getStyleClass().removeAll(new String[] {"label-bold"});
+			getStyleClass().removeAll("label-bold");
 		news.removePropertyChangeListener(this);
 	}
 
@@ -45,7 +45,7 @@ final class NewsRow extends TableRow implements PropertyChangeListener {
 				getStyleClass().add("label-bold");
 				((News) item).addPropertyChangeListener(this);
 			} else {
-				getStyleClass().removeAll(new String[] {"label-bold"});
+				getStyleClass().removeAll("label-bold");
 			}
 		if (this.news != null)
 			this.news.removePropertyChangeListener(this);

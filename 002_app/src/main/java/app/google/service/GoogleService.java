@@ -167,7 +167,7 @@ public final class GoogleService extends BrokerServiceProfile {
    */
   public boolean isQuotable(MWInstrument instr) {
     if(instr == null) return true;
-    return !CommonUtils.contains(instr.getType(), new Object[] { Enums.InstrumentType.INDEX, Enums.InstrumentType.CASH });
+    return !CommonUtils.contains(instr.getType(), Enums.InstrumentType.INDEX, Enums.InstrumentType.CASH);
   }
   /**
    * Only cash is excluded here, so indices still have history although they are not quotable.

@@ -46,11 +46,9 @@ public final class SearchInstrumentsFxPanel extends VeltaLiaPanel3 {
   protected final void configureControls() {
     // setAll replaces the header content, so repeated calls do not duplicate the row.
     this.headerBox.getChildren().setAll(new Node[]{
-        createRow(new Node[]{
-            createLabel("LBL_SEARCH_TEXT"),
+        createRow(createLabel("LBL_SEARCH_TEXT"),
             this.searchField,
-            this.searchButton
-        })
+            this.searchButton)
     });
   }
 

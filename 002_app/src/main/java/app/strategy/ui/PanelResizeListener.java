@@ -55,12 +55,12 @@ final class PanelResizeListener extends MouseAdapter {
 			// On north and west edges, dragging up or left enlarges the panel, so the delta is
 			// subtracted.
 			if (CommonUtils.isOneOf(panel.resizeEdge,
-					new Object[] { Enums.Resize.NORTH, Enums.Resize.NORTH_EAST, Enums.Resize.NORTH_WEST })) {
+					Enums.Resize.NORTH, Enums.Resize.NORTH_EAST, Enums.Resize.NORTH_WEST)) {
 				newHeight = orig.height - deltaY;
 			}
 
 			if (CommonUtils.isOneOf(panel.resizeEdge,
-					new Object[] { Enums.Resize.WEST, Enums.Resize.NORTH_WEST, Enums.Resize.SOUTH_WEST })) {
+					Enums.Resize.WEST, Enums.Resize.NORTH_WEST, Enums.Resize.SOUTH_WEST)) {
 				newWidth = orig.width - deltaX;
 			}
 

@@ -130,8 +130,7 @@ public final class ReplayPanel extends DraggablePanel {
     if (time > ServiceHome.getCurrentTime())
       time -= (cal_day == Calendar.MONDAY ? 3 : 1) * 24 * 60 * 60 * 1000;
     startTimePicker = new DateTimePicker(new Date(time));
-    startTimePicker.setFormats(new DateFormat[] {
-        new SimpleDateFormat("MM/dd/yyyy HH:mm") });
+    startTimePicker.setFormats(new SimpleDateFormat("MM/dd/yyyy HH:mm"));
     startTimePicker.setTimeFormat(new SimpleDateFormat("HH:mm"));
 
     GridBagConstraints gc = new GridBagConstraints();

@@ -52,7 +52,7 @@ public final class BarSettingRow extends ThemedHBox {
 		colorSwatch = createColorButton(color == null ? defaultColor : color);
 		enableCheckBox = createCheckBox("LBL_DISPLAY", enabled);
 		editButton = createIconButton(Enums.Icon.PENCIL);
-		this.getChildren().addAll(new Node[]{colorSwatch, editButton});
+		this.getChildren().addAll(colorSwatch, editButton);
 		if (descriptor.isSupportsDisable())
 			this.getChildren().add(enableCheckBox);
 		editButton.setOnAction(event -> {

@@ -80,9 +80,9 @@ public final class PriceBarControl extends ThemedHBox
     getChildren().clear();
     addChildren(typeControl);
 
-    if (Util.in(typeControl.getPriceBarType(), new Object[] {Enums.PriceBarType.BAR, Enums.PriceBarType.BAR_3D,
+    if (Util.in(typeControl.getPriceBarType(), Enums.PriceBarType.BAR, Enums.PriceBarType.BAR_3D,
           Enums.PriceBarType.BAR_FLAT, Enums.PriceBarType.LINE, 
-          Enums.PriceBarType.LINE_FILL, Enums.PriceBarType.LINE_GRADIENT }))
+          Enums.PriceBarType.LINE_FILL, Enums.PriceBarType.LINE_GRADIENT))
     {
       addChildren(inputCombo);
     }

@@ -4540,7 +4540,7 @@ public class ChartDefaults {
                 // No protocol given: derive it from the well-known port
                 ChartDefaults.emailProtocol = Enums.EmailProtocol.TLS;
             } else if (CommonUtils.isOneOf(Integer.valueOf(ChartDefaults.smtpPort),
-                                           new Object[]{465, 995})) {
+                                           465, 995)) {
                 ChartDefaults.emailProtocol = Enums.EmailProtocol.SSL;
             }
             // An explicit enabled attribute wins. Otherwise sending counts as enabled exactly when

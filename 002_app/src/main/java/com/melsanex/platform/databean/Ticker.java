@@ -2747,7 +2747,7 @@ public class Ticker extends ObservableBean implements GenericInstrument, Compara
         MWInstrument i = tick.getInstrument();
         // First choice is a connected ticker whose source type is neither GOOGLE nor BARCHART.
         // Next comes any connected ticker, and finally the first listed one, connected or not.
-        if(CommonUtils.isOneOf(i.getSourceType(), new Object[] {Enums.ServiceType.GOOGLE, Enums.ServiceType.BARCHART}))
+        if(CommonUtils.isOneOf(i.getSourceType(), Enums.ServiceType.GOOGLE, Enums.ServiceType.BARCHART))
           continue;
         if(tick.isConnected())
           return tick;

@@ -127,7 +127,7 @@ public abstract class BrokerServiceProfile {
    * ServiceType.FOREX.
    */
   public final boolean isForex() {
-    return CommonUtils.isIn(serviceType, new Object[] {ServiceType.FOREX});
+    return CommonUtils.isIn(serviceType, ServiceType.FOREX);
   }
 
   public final boolean isTda() {

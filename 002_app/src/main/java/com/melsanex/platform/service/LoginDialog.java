@@ -72,13 +72,13 @@ public final class LoginDialog extends ValidatedDialog
     offlineButton = new Button((!this.allowOffline && splashScreen) ? Messages.getString("BTN_WORK_OFFLINE") : Messages.getString("BTN_CANCEL"));
     skipButton = new Button(Messages.getString("BTN_SKIP"));
     quitButton = new Button(Messages.getString("BTN_QUIT"));
-    UiUtil.bindEnterAndSpace(new Button[] { connectButton, offlineButton, skipButton, quitButton });
+    UiUtil.bindEnterAndSpace(connectButton, offlineButton, skipButton, quitButton);
     if (splashScreen && !this.allowOffline && ServiceHome.getProviders().size() > 1)
-      addButtons(new Button[] { connectButton, offlineButton, skipButton, quitButton });
+      addButtons(connectButton, offlineButton, skipButton, quitButton);
     else if (splashScreen && !this.allowOffline)
-      addButtons(new Button[] { connectButton, offlineButton, quitButton });
+      addButtons(connectButton, offlineButton, quitButton);
     else
-      addButtons(new Button[] { connectButton, offlineButton });
+      addButtons(connectButton, offlineButton);
     
     final GridPane grid = new GridPane();
     grid.setVgap(4);

@@ -31,7 +31,7 @@ public final class OrderConfirmationDialog2 extends ValidatedDialog {
       this.setTitle(this.getMessage("TITLE_ORDER_CONFIRMATION"));
       this.setIcon(Icon.WARNING);
       this.setTopLabel("MSG_ORDER_CONFIRMATION", 520);
-      this.addButtons(new Button[]{this.createButton("BTN_SEND_ORDER"), this.createCancelButton()});
+      this.addButtons(this.createButton("BTN_SEND_ORDER"), this.createCancelButton());
       // Headline reads side, quantity, symbol, then the price part, e.g. "Buy 100 XYZ@ 12.50
       // Limit"; a market order has no space after "@".
       String text = order.isBuy() ? this.getMessage("LBL_BUY") : this.getMessage("LBL_SELL");
@@ -78,15 +78,15 @@ public final class OrderConfirmationDialog2 extends ValidatedDialog {
       // headline, estimate note, disclaimer and hide-warning choice stay centred.
       GridPane pane = new GridPane();
       pane.add(orderLabel, 0, 0, 2, 1);
-      pane.addRow(1, new Node[]{this.createBoldLabel("LBL_ACCOUNT"), createValueLabel(order.getAccountName())});
+      pane.addRow(1, this.createBoldLabel("LBL_ACCOUNT"), createValueLabel(order.getAccountName()));
       // Trade value is passed through as given, while the other amounts go through the amount
       // formatter.
-      pane.addRow(2, new Node[]{this.createBoldLabel("LBL_TRADE_VALUE"), createValueLabel(impact.tradeValue)});
-      pane.addRow(3, new Node[]{this.createBoldLabel("LBL_COMMISSION"), createValueLabel(ComponentFactory.formatAmount(impact.commission))});
-      pane.addRow(4, new Node[]{this.createBoldLabel("LBL_BUY_POWER_CHANGE"), createValueLabel(ComponentFactory.formatAmount(impact.buyPowerChange))});
-      pane.addRow(5, new Node[]{this.createBoldLabel("LBL_MAINT_EXCESS_CHANGE"), createValueLabel(ComponentFactory.formatAmount(impact.maintExcessChange))});
-      pane.addRow(6, new Node[]{this.createBoldLabel("LBL_NEW_BUY_POWER"), createValueLabel(ComponentFactory.formatAmount(impact.newBuyPower))});
-      pane.addRow(7, new Node[]{this.createBoldLabel("LBL_NEW_MAINT_EXCESS"), createValueLabel(ComponentFactory.formatAmount(impact.newMaintExcess))});
+      pane.addRow(2, this.createBoldLabel("LBL_TRADE_VALUE"), createValueLabel(impact.tradeValue));
+      pane.addRow(3, this.createBoldLabel("LBL_COMMISSION"), createValueLabel(ComponentFactory.formatAmount(impact.commission)));
+      pane.addRow(4, this.createBoldLabel("LBL_BUY_POWER_CHANGE"), createValueLabel(ComponentFactory.formatAmount(impact.buyPowerChange)));
+      pane.addRow(5, this.createBoldLabel("LBL_MAINT_EXCESS_CHANGE"), createValueLabel(ComponentFactory.formatAmount(impact.maintExcessChange)));
+      pane.addRow(6, this.createBoldLabel("LBL_NEW_BUY_POWER"), createValueLabel(ComponentFactory.formatAmount(impact.newBuyPower)));
+      pane.addRow(7, this.createBoldLabel("LBL_NEW_MAINT_EXCESS"), createValueLabel(ComponentFactory.formatAmount(impact.newMaintExcess)));
       Label estimatedLabel = this.createLabel("LBL_VALUES_ESTIMATED");
       estimatedLabel.setTextAlignment(TextAlignment.CENTER);
       estimatedLabel.setAlignment(Pos.CENTER);

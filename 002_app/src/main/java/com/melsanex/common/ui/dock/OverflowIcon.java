@@ -37,9 +37,7 @@ public final class OverflowIcon extends Pane
     // The parent's CSS metadata plus -fx-text-fill, wrapped unmodifiable because the same list is
     // returned to every caller.
     final ArrayList list = new ArrayList(Pane.getClassCssMetaData());
-    Collections.addAll(list, new CssMetaData[] {
-      cssMetaData
-    });
+    Collections.addAll(list, cssMetaData);
     styleables = Collections.unmodifiableList(list);
   }
 

@@ -60,7 +60,7 @@ public class JAMBarPattern extends Study {
         grp.addRow(new IntegerDescriptor("neutralBars", get("LBL_NEUTRAL_BARS"), 10, 1, 100, 1), new BooleanDescriptor("showNeutralBars", get("LBL_SHOW_NEUTRAL_BARS"), true, false));
         tab.addGroup(grp);
         // The neutral bar count can be edited only while showNeutralBars is checked.
-        getSettingsDescriptor().addDependency(new EnabledDependency("showNeutralBars", new String[] {"neutralBars"}));
+        getSettingsDescriptor().addDependency(new EnabledDependency("showNeutralBars", "neutralBars"));
 
         grp = new SettingGroup(get("LBL_COLORS"));
         grp.addRow(new ColorDescriptor("upColor", get("LBL_UP_COLOR"), defaults.getBlue()));

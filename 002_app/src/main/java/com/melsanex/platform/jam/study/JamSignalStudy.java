@@ -63,7 +63,7 @@ public class JamSignalStudy extends HullMA
 		desc.setLabelSettings("input", "method", "period", "shift");
 		// Values.MA keys the exported value, the line and the indicator alike, so the three must
 		// use the same key.
-		desc.exportValue(new ValueDescriptor(Values.MA, get("LBL_JAM_SIGNAL"), new String[] {"input", "method", "period", "shift"}));
+		desc.exportValue(new ValueDescriptor(Values.MA, get("LBL_JAM_SIGNAL"), "input", "method", "period", "shift"));
 		desc.declarePath(Values.MA, "line");
 		desc.declareIndicator(Values.MA, "ind");
 		// The descriptors are set only after every group is in place.

@@ -70,18 +70,18 @@ public class MACDBB extends Study
     desc.setLabelSettings(
         new String[] {"input", "method", "period", "period2", "bandPeriod", "std"} );
     desc.exportValue(new ValueDescriptor(Values.MACD, get("LBL_MACD"),
-        new String[] { "input", "method", "period", "period2" }));
+        "input", "method", "period", "period2"));
     desc.exportValue(new ValueDescriptor(Values.BB_TOP, get("LBL_BB_TOP"), 
-        new String[] { "bandPeriod", "std" } ));
+        "bandPeriod", "std"));
     desc.exportValue(new ValueDescriptor(Values.BB_BOTTOM, get("LBL_BB_BOTTOM"), 
-        new String[] { "bandPeriod", "std" } ));
+        "bandPeriod", "std"));
     desc.declarePath(Values.MACD, "macdDots");
     desc.declarePath(Values.BB_TOP, "line");
     // Both bands share one line style.
     desc.declarePath(Values.BB_BOTTOM, "line");
     desc.declareIndicator(Values.MACD, "ind");
     // The vertical scale covers MACD and both bands.
-    desc.setRangeKeys(new Object[] {Values.MACD, Values.BB_TOP, Values.BB_BOTTOM });
+    desc.setRangeKeys(Values.MACD, Values.BB_TOP, Values.BB_BOTTOM);
     desc.addHorizontalLine(new LineInfo(0, null, 1.0f, new float[] {3, 3}));
 
     setSettingsDescriptor(sd);

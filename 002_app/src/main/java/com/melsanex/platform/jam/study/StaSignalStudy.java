@@ -68,7 +68,7 @@ public class StaSignalStudy extends JamSignalStudy
 		desc.setLabelSettings("input", "method", "period", "shift");
 		// It exports under LBL_STA_SIGNAL. Values.MA must stay the same key for the exported
 		// value, the path and the indicator.
-		desc.exportValue(new ValueDescriptor(Values.MA, get("LBL_STA_SIGNAL"), new String[] {"input", "method", "period", "shift"}));
+		desc.exportValue(new ValueDescriptor(Values.MA, get("LBL_STA_SIGNAL"), "input", "method", "period", "shift"));
 		desc.declarePath(Values.MA, "line");
 		desc.declareIndicator(Values.MA, "ind");
 		setRuntimeDescriptor(desc);

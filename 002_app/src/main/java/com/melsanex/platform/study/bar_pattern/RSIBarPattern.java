@@ -51,7 +51,7 @@ public class RSIBarPattern extends Study
 
     var desc = createRD();
     desc.setLabelSettings("input", "period");
-    desc.exportValue(new ValueDescriptor(Values.RSI, get("LBL_RSI"), new String[] {"input", "period"}));
+    desc.exportValue(new ValueDescriptor(Values.RSI, get("LBL_RSI"), "input", "period"));
   }
 
   @Override

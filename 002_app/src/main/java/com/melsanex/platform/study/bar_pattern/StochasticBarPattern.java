@@ -47,7 +47,7 @@ public class StochasticBarPattern extends Study
 
     var desc = createRD();
     desc.setLabelSettings("period", "kPeriod");
-    desc.exportValue(new ValueDescriptor(Values.K, get("K"), new String[] {"period", "kPeriod"}));
+    desc.exportValue(new ValueDescriptor(Values.K, get("K"), "period", "kPeriod"));
   }
 
   @Override

@@ -39,7 +39,7 @@ public class ADLine extends Study
 
     var desc = createRD();
     desc.setLabelSettings();
-    desc.exportValue(new ValueDescriptor(Values.AD, get("LBL_AD_LINE"), new String[] {}));
+    desc.exportValue(new ValueDescriptor(Values.AD, get("LBL_AD_LINE")));
     desc.declarePath(Values.AD, "line");
     desc.declareIndicator(Values.AD, "ind");
     desc.setRangeKeys(Values.AD);

@@ -54,7 +54,7 @@ public class ChaikinMoneyFlow extends Study
 
     var desc = createRD();
     desc.setLabelSettings("period");
-    desc.exportValue(new ValueDescriptor(Values.CMF, get("LBL_CMF"), new String[] {"period"}));
+    desc.exportValue(new ValueDescriptor(Values.CMF, get("LBL_CMF"), "period"));
     desc.declarePath(Values.CMF, "line");
     desc.declareIndicator(Values.CMF, "ind");
     desc.setRangeKeys(Values.CMF);

@@ -56,7 +56,7 @@ public class ChaikinOscillator extends Study
 
     var desc = createRD();
     desc.setLabelSettings("method", "period", "period2");
-    desc.exportValue(new ValueDescriptor(Values.OSC, get("LBL_CHAIKIN_OSC"), new String[] {"method", "period", "period2"}));
+    desc.exportValue(new ValueDescriptor(Values.OSC, get("LBL_CHAIKIN_OSC"), "method", "period", "period2"));
     desc.declarePath(Values.OSC, "line");
     desc.declareIndicator(Values.OSC, "ind");
     desc.setRangeKeys(Values.OSC);

@@ -49,8 +49,8 @@ public class Aroon extends Study
 
     var desc = createRD();
     desc.setLabelSettings("period");
-    desc.exportValue(new ValueDescriptor(Values.UP, get("AROON_UP"), new String[] {"period"}));
-    desc.exportValue(new ValueDescriptor(Values.DOWN, get("AROON_DOWN"), new String[] {"period"}));
+    desc.exportValue(new ValueDescriptor(Values.UP, get("AROON_UP"), "period"));
+    desc.exportValue(new ValueDescriptor(Values.DOWN, get("AROON_DOWN"), "period"));
     desc.declarePath(Values.UP, "line");
     desc.declarePath(Values.DOWN, "line2");
     desc.declareIndicator(Values.UP, "ind");

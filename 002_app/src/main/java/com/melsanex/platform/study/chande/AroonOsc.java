@@ -55,7 +55,7 @@ public class AroonOsc extends Study
 
     var desc = createRD();
     desc.setLabelSettings("period");
-    desc.exportValue(new ValueDescriptor(Values.OSC, get("LBL_AROON_OSC"), new String[] {"period"}));
+    desc.exportValue(new ValueDescriptor(Values.OSC, get("LBL_AROON_OSC"), "period"));
     desc.declarePath(Values.OSC, "line");
     desc.declareIndicator(Values.OSC, "ind");
     desc.setRangeKeys(Values.OSC);

@@ -64,7 +64,7 @@ public class ChandeMomentum extends Study
 
     var desc = createRD();
     desc.setLabelSettings("input", "period");
-    desc.exportValue(new ValueDescriptor(Values.CMO, get("LBL_CMO"), new String[] {"input", "period"}));
+    desc.exportValue(new ValueDescriptor(Values.CMO, get("LBL_CMO"), "input", "period"));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.declareSignal(Signals.BUY, get("BUY"));

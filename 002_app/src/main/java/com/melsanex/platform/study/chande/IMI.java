@@ -47,7 +47,7 @@ public class IMI extends Study
 
     var desc = createRD();
     desc.setLabelSettings("period");
-    desc.exportValue(new ValueDescriptor(Values.IMI, get("LBL_IMI"), new String[] {"period"}));
+    desc.exportValue(new ValueDescriptor(Values.IMI, get("LBL_IMI"), "period"));
     desc.declarePath(Values.IMI, "line");
     desc.declareIndicator(Values.IMI, "ind");
     desc.setRangeKeys(Values.IMI);

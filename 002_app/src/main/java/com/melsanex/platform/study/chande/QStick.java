@@ -55,7 +55,7 @@ public class QStick extends Study
 
     var desc = createRD();
     desc.setLabelSettings("method", "period");
-    desc.exportValue(new ValueDescriptor(Values.QSTICK, get("LBL_QSTICK"), new String[] {"method", "period"}));
+    desc.exportValue(new ValueDescriptor(Values.QSTICK, get("LBL_QSTICK"), "method", "period"));
     desc.declarePath(Values.QSTICK, "line");
     desc.declareIndicator(Values.QSTICK, "ind");
     desc.setRangeKeys(Values.QSTICK);

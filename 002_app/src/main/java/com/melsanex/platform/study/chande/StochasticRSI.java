@@ -56,8 +56,8 @@ public class StochasticRSI extends Study
 
     var desc = createRD();
     desc.setLabelSettings("input", "period", "period2", "kPeriod", "dPeriod");
-    desc.exportValue(new ValueDescriptor(Values.K, get("K"), new String[] {"input", "period", "period2", "kPeriod", "dPeriod"}));
-    desc.exportValue(new ValueDescriptor(Values.D, get("D"), new String[] {"input", "period", "period2", "kPeriod", "dPeriod"}));
+    desc.exportValue(new ValueDescriptor(Values.K, get("K"), "input", "period", "period2", "kPeriod", "dPeriod"));
+    desc.exportValue(new ValueDescriptor(Values.D, get("D"), "input", "period", "period2", "kPeriod", "dPeriod"));
     desc.declarePath(Values.K, "line");
     desc.declarePath(Values.D, "line2");
     desc.declareIndicator(Values.K, "ind");

@@ -56,7 +56,7 @@ public class DeltaMA extends Study
 
     var desc = createRD();
     desc.setLabelSettings("input", "method", "period", "period2");
-    desc.exportValue(new ValueDescriptor(Values.DELTA, get("LBL_DELTA_MA"), new String[] {"input", "method", "period", "period2"}));
+    desc.exportValue(new ValueDescriptor(Values.DELTA, get("LBL_DELTA_MA"), "input", "method", "period", "period2"));
     desc.declareBars(Values.DELTA, "bars");
     desc.declareIndicator(Values.DELTA, "ind");
     desc.setRangeKeys(Values.DELTA);

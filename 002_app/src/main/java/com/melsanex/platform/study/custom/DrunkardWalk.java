@@ -93,8 +93,8 @@ public class DrunkardWalk extends Study
     RuntimeDescriptor desc = new RuntimeDescriptor();
     setRuntimeDescriptor(desc);
     desc.setLabelSettings(Inputs.INPUT, Inputs.PERIOD, PERCENTB_PERIOD, "StdDev");
-    desc.exportValue(new ValueDescriptor(Values.UPWALK, get("UP_WALK"), new String[] {Inputs.PERIOD}));
-    desc.exportValue(new ValueDescriptor(Values.DNWALK, get("DOWN_WALK"), new String[] {Inputs.PERIOD}));
+    desc.exportValue(new ValueDescriptor(Values.UPWALK, get("UP_WALK"), Inputs.PERIOD));
+    desc.exportValue(new ValueDescriptor(Values.DNWALK, get("DOWN_WALK"), Inputs.PERIOD));
     desc.declarePath(Values.PCB, PB_LINE);
 
     desc.declareBars(Values.UPWALK, null);

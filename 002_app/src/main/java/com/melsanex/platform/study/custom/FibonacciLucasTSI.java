@@ -121,7 +121,7 @@ public class FibonacciLucasTSI extends Study
     desc.setLabelSettings(inputKeys);
     // Values
     desc.exportValue(new ValueDescriptor(Values.INDX, Enums.ValueType.INTEGER, get("INDEX"), null));
-    desc.exportValue(new ValueDescriptor(Values.MA, get("MA"), new String[] {"input", "method", "period"}));
+    desc.exportValue(new ValueDescriptor(Values.MA, get("MA"), "input", "method", "period"));
 		// Signals
     desc.exportValue(new ValueDescriptor(Signals.ENTER, Enums.ValueType.BOOLEAN, get("ENTER"), null));
     desc.exportValue(new ValueDescriptor(Signals.EXIT, Enums.ValueType.BOOLEAN, get("EXIT"), null));
@@ -132,7 +132,7 @@ public class FibonacciLucasTSI extends Study
     desc.declarePath(Values.MA, "line");
     desc.declareIndicator(Values.MA, "ind");
 
-    desc.setRangeKeys(new Object[] { Values.MA });
+    desc.setRangeKeys(Values.MA);
     
     setRuntimeDescriptor(desc);
 

@@ -111,13 +111,13 @@ public class MACDReversing extends Study
     RuntimeDescriptor desc = new RuntimeDescriptor();
     setRuntimeDescriptor(desc);
     // Labelled only with the settings PMACDEQ depends on. The signal period does not affect it.
-    desc.exportValue(new ValueDescriptor(Values.PMACDEQ, get("PMACDEQ"), new String[] { "input", "method", "period", "period2" }));
+    desc.exportValue(new ValueDescriptor(Values.PMACDEQ, get("PMACDEQ"), "input", "method", "period", "period2"));
     desc.exportValue(new ValueDescriptor(Signals.SELL, ValueType.BOOLEAN, get("SELL"), null));
     desc.exportValue(new ValueDescriptor(Signals.BUY, ValueType.BOOLEAN, get("BUY"), null));
     desc.declareSignal(Signals.BUY, get("BUY"));
     desc.declareSignal(Signals.SELL, get("SELL"));
 
-    desc.getPricePlot().setLabelSettings(new String[] { "input", "method", "period", "period2", "period3" });
+    desc.getPricePlot().setLabelSettings("input", "method", "period", "period2", "period3");
     desc.getPricePlot().setLabelPrefix("RMACD");
     desc.getPricePlot().declarePath(Values.PMACDEQ, "line");
     desc.getPricePlot().declarePath(Values.PMACDLEVEL, "line2");
@@ -125,9 +125,9 @@ public class MACDReversing extends Study
     desc.getPricePlot().declareIndicator(Values.PMACDEQ, "ind");
     desc.getPricePlot().declareIndicator(Values.PMACDLEVEL, "ind2");
     desc.getPricePlot().declareIndicator(Values.RMACD_SIGNAL, reversingSignalKey);
-    desc.getPricePlot().setRangeKeys(new Object[] { Values.PMACDEQ, Values.PMACDLEVEL, Values.RMACD_SIGNAL });
+    desc.getPricePlot().setRangeKeys(Values.PMACDEQ, Values.PMACDLEVEL, Values.RMACD_SIGNAL);
 
-    desc.setLabelSettings(new String[] { "input", "method", "period", "period2", "period3" });
+    desc.setLabelSettings("input", "method", "period", "period2", "period3");
     desc.setLabelPrefix("MACD");
     desc.declarePath(Values.MACD, macdPathKey);
     desc.declarePath(Values.MACD_SIGNAL, macdSignalPathKey);
@@ -135,7 +135,7 @@ public class MACDReversing extends Study
     desc.declareIndicator(Values.MACD, macdIndicatorKey);
     desc.declareIndicator(Values.MACD_SIGNAL, signalIndicatorKey);
     desc.declareIndicator(Values.HIST, histIndicatorKey);
-    desc.setRangeKeys(new Object[] { Values.MACD, Values.HIST, Values.MACD_SIGNAL });
+    desc.setRangeKeys(Values.MACD, Values.HIST, Values.MACD_SIGNAL);
   }
 
   @Override

@@ -57,8 +57,8 @@ public class MAHighLow extends Study
 
     var desc = createRD();
     desc.setLabelSettings("method", "period");
-    desc.exportValue(new ValueDescriptor(Values.HIGH, get("MA_HIGH"), new String[] {"method", "period"}));
-    desc.exportValue(new ValueDescriptor(Values.LOW, get("MA_LOW"), new String[] {"method", "period"}));
+    desc.exportValue(new ValueDescriptor(Values.HIGH, get("MA_HIGH"), "method", "period"));
+    desc.exportValue(new ValueDescriptor(Values.LOW, get("MA_LOW"), "method", "period"));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.declareSignal(Signals.BUY, get("BUY"));

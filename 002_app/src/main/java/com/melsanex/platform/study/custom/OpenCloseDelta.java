@@ -54,8 +54,8 @@ public class OpenCloseDelta extends Study
 
     var desc = createRD();
     desc.setLabelSettings("method", "period");
-    desc.exportValue(new ValueDescriptor(Values.DELTA, get("LBL_OC_DELTA"), new String[] {"method", "period"}));
-    desc.exportValue(new ValueDescriptor(Values.MA, get("MA"), new String[] {"method", "period"}));
+    desc.exportValue(new ValueDescriptor(Values.DELTA, get("LBL_OC_DELTA"), "method", "period"));
+    desc.exportValue(new ValueDescriptor(Values.MA, get("MA"), "method", "period"));
     desc.declareBars(Values.DELTA, "bars");
     desc.declarePath(Values.MA, "line");
     desc.declareIndicator(Values.DELTA, "ind");

@@ -85,7 +85,7 @@ public final class PriceCycleOscillator extends Study {
 
     var desc = new RuntimeDescriptor();
     desc.setLabelSettings("input", "input2", "method", "method2", "period", "period2");
-    desc.exportValue(new ValueDescriptor(Values.PCO, get("LBL_PCYOSC"), new String[]{"input", "input2", "method", "method2", "period", "period2"}));
+    desc.exportValue(new ValueDescriptor(Values.PCO, get("LBL_PCYOSC"), "input", "input2", "method", "method2", "period", "period2"));
     desc.declarePath(Values.PCO, "line");
     desc.declareIndicator(Values.PCO, "ind");
     desc.setRangeKeys(Values.PCO);

@@ -53,7 +53,7 @@ public class SwamiStochastic extends Study
 
     var desc = createRD();
     desc.setLabelSettings("input", "period", "period2");
-    desc.exportValue(new ValueDescriptor(Values.AVG, get("AVERAGE"), new String[] {"input", "period", "period2"}));
+    desc.exportValue(new ValueDescriptor(Values.AVG, get("AVERAGE"), "input", "period", "period2"));
     desc.declarePath(Values.AVG, "line");
     desc.setMinTopValue(1);
     desc.setMaxBottomValue(0);

@@ -56,7 +56,7 @@ public class AGGZ extends Study
 
     var desc = createRD();
     desc.setLabelSettings("input", "period", "period2");
-    desc.exportValue(new ValueDescriptor(Values.AGGZ, get("LBL_AGGZ"), new String[] {"input", "period", "period2"}));
+    desc.exportValue(new ValueDescriptor(Values.AGGZ, get("LBL_AGGZ"), "input", "period", "period2"));
     desc.declarePath(Values.AGGZ, "line");
     desc.declareIndicator(Values.AGGZ, "ind");
     desc.setRangeKeys(Values.AGGZ);

@@ -57,7 +57,7 @@ public class AbsolutePriceOscillator extends Study
 
     var desc = createRD();
     desc.setLabelSettings("input", "method", "period", "period2");
-    desc.exportValue(new ValueDescriptor(Values.APO, get("LBL_APO"), new String[] {"input", "method", "period", "period2"}));
+    desc.exportValue(new ValueDescriptor(Values.APO, get("LBL_APO"), "input", "method", "period", "period2"));
     desc.declarePath(Values.APO, "line");
     desc.declareIndicator(Values.APO, "ind");
     desc.setRangeKeys(Values.APO);

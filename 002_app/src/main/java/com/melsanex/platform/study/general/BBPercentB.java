@@ -55,7 +55,7 @@ public class BBPercentB extends Study
 
     var desc = createRD();
     desc.setLabelSettings("input", "period", "stdDev");
-    desc.exportValue(new ValueDescriptor(Values.PERCENT_B, get("LBL_BB_PERCENT"), new String[] {"input", "period", "stdDev"}));
+    desc.exportValue(new ValueDescriptor(Values.PERCENT_B, get("LBL_BB_PERCENT"), "input", "period", "stdDev"));
     desc.declarePath(Values.PERCENT_B, "line");
     desc.declareIndicator(Values.PERCENT_B, "ind");
     desc.setRangeKeys(Values.PERCENT_B);

@@ -46,7 +46,7 @@ public class BBWidth extends Study
 
     var desc = createRD();
     desc.setLabelSettings("input", "period", "stdDev");
-    desc.exportValue(new ValueDescriptor(Values.WIDTH, get("LBL_BB_WIDTH"), new String[] {"input", "period", "stdDev"}));
+    desc.exportValue(new ValueDescriptor(Values.WIDTH, get("LBL_BB_WIDTH"), "input", "period", "stdDev"));
     desc.declarePath(Values.WIDTH, "line");
     desc.declareIndicator(Values.WIDTH, "ind");
     desc.setRangeKeys(Values.WIDTH);

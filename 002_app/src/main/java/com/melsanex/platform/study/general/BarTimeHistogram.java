@@ -38,7 +38,7 @@ public class BarTimeHistogram extends Study
 
     var desc = createRD();
     desc.setLabelSettings();
-    desc.exportValue(new ValueDescriptor(Values.SECONDS, get("LBL_BAR_TIME"), new String[] {}));
+    desc.exportValue(new ValueDescriptor(Values.SECONDS, get("LBL_BAR_TIME")));
     desc.declareBars(Values.SECONDS, "bars");
     desc.declareIndicator(Values.SECONDS, "ind");
     desc.setRangeKeys(Values.SECONDS);

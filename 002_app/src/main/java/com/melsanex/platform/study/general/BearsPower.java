@@ -51,7 +51,7 @@ public class BearsPower extends Study
 
     var desc = createRD();
     desc.setLabelSettings("method", "period");
-    desc.exportValue(new ValueDescriptor(Values.BEARS, get("LBL_BEARS_POWER"), new String[] {"method", "period"}));
+    desc.exportValue(new ValueDescriptor(Values.BEARS, get("LBL_BEARS_POWER"), "method", "period"));
     desc.declareBars(Values.BEARS, "bars");
     desc.declareIndicator(Values.BEARS, "ind");
     desc.setRangeKeys(Values.BEARS);

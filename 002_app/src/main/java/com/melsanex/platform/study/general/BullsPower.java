@@ -51,7 +51,7 @@ public class BullsPower extends Study
 
     var desc = createRD();
     desc.setLabelSettings("method", "period");
-    desc.exportValue(new ValueDescriptor(Values.BULLS, get("LBL_BULLS_POWER"), new String[] {"method", "period"}));
+    desc.exportValue(new ValueDescriptor(Values.BULLS, get("LBL_BULLS_POWER"), "method", "period"));
     desc.declareBars(Values.BULLS, "bars");
     desc.declareIndicator(Values.BULLS, "ind");
     desc.setRangeKeys(Values.BULLS);

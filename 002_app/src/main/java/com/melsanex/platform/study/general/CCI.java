@@ -62,7 +62,7 @@ public class CCI extends Study
 
     var desc = createRD();
     desc.setLabelSettings("period");
-    desc.exportValue(new ValueDescriptor(Values.CCI, get("LBL_CCI"), new String[] {"period"}));
+    desc.exportValue(new ValueDescriptor(Values.CCI, get("LBL_CCI"), "period"));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.declareSignal(Signals.BUY, get("BUY"));

@@ -75,7 +75,7 @@ public class ChaikinVolatility extends Study
 
     var desc = new RuntimeDescriptor();
     desc.setLabelSettings("method", "period", "period2");
-    desc.exportValue(new ValueDescriptor(Values.CVI, get("LBL_CVI"), new String[] { "method", "period", "period2" } ));
+    desc.exportValue(new ValueDescriptor(Values.CVI, get("LBL_CVI"), "method", "period", "period2"));
     desc.declarePath(Values.CVI, "line");
     desc.declareIndicator(Values.CVI, "ind");
     desc.setRangeKeys(Values.CVI);

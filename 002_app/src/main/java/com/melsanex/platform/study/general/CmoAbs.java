@@ -94,7 +94,7 @@ public class CmoAbs extends Study
 
     RuntimeDescriptor desc = new RuntimeDescriptor();
     desc.setLabelSettings("input", "period");
-    desc.exportValue(new ValueDescriptor(Values.CMOABS, get("LBL_CMOABS"), new String[] {"input", "period"}));
+    desc.exportValue(new ValueDescriptor(Values.CMOABS, get("LBL_CMOABS"), "input", "period"));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.declareSignal(Signals.SELL, get("SELL"));

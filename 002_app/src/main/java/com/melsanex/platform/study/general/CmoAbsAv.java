@@ -95,7 +95,7 @@ public class CmoAbsAv extends Study
 
     RuntimeDescriptor desc = new RuntimeDescriptor();
     desc.setLabelSettings("input", "period", "period2", "period3");
-    desc.exportValue(new ValueDescriptor(Values.CMO_ABS_AV, get("LBL_CMOABSAV"), new String[] {"input", "period", "period2", "period3"}));
+    desc.exportValue(new ValueDescriptor(Values.CMO_ABS_AV, get("LBL_CMOABSAV"), "input", "period", "period2", "period3"));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.declareSignal(Signals.SELL, get("SELL"));

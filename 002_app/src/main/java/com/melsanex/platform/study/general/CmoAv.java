@@ -97,7 +97,7 @@ public class CmoAv extends Study {
 	    var desc = new RuntimeDescriptor();
 	    desc.setLabelSettings("input", "period", "period2", "period3");
 
-	    desc.exportValue(new ValueDescriptor(Values.CMOAV, get("CMDAV"), new String[] { "input", "period", "period2", "period3" }));
+	    desc.exportValue(new ValueDescriptor(Values.CMOAV, get("CMDAV"), "input", "period", "period2", "period3"));
 	    desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
 	    desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
 	    

@@ -95,7 +95,7 @@ public class CmoFilt extends Study {
 	    var desc = new RuntimeDescriptor();
 	    desc.setLabelSettings("input", "period", "Filter");
 
-	    desc.exportValue(new ValueDescriptor(Values.CMOF, get("CMOF"), new String[] { "input", "period", "Filter" }));
+	    desc.exportValue(new ValueDescriptor(Values.CMOF, get("CMOF"), "input", "period", "Filter"));
 	    desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
 	    desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
 	    

@@ -105,7 +105,7 @@ public class CmoWma extends Study
     
     var desc = new RuntimeDescriptor();
     desc.setLabelSettings("input", "period", "period2", "method");
-    desc.exportValue(new ValueDescriptor(Values.CMOWMA, get("LBL_CMOWMA"), new String[] { "input", "period", "period2", "method" }));
+    desc.exportValue(new ValueDescriptor(Values.CMOWMA, get("LBL_CMOWMA"), "input", "period", "period2", "method"));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.declareSignal(Signals.SELL, get("SELL"));

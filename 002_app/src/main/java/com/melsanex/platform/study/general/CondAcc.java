@@ -64,7 +64,7 @@ public class CondAcc extends Study
     var desc = new RuntimeDescriptor();
 
     desc.setLabelSettings("LowPHigh", "Increment", "StartVal");
-    desc.exportValue(new ValueDescriptor(Values.COND_ACC, get("LBL_CA"), new String[] {"LowPHigh", "Increment", "StartVal"}));
+    desc.exportValue(new ValueDescriptor(Values.COND_ACC, get("LBL_CA"), "LowPHigh", "Increment", "StartVal"));
     desc.declarePath(Values.COND_ACC, "line");
     desc.declareIndicator(Values.COND_ACC, "ind");
     desc.setRangeKeys(Values.COND_ACC);

@@ -54,8 +54,8 @@ public class ContractHiLow extends Study
     var desc = new RuntimeDescriptor();
 
     desc.setLabelSettings();
-    desc.exportValue(new ValueDescriptor(Values.CONHI, get("HIGH"), new String[] {}));
-    desc.exportValue(new ValueDescriptor(Values.CONLOW, get("LOW"), new String[] {}));
+    desc.exportValue(new ValueDescriptor(Values.CONHI, get("HIGH")));
+    desc.exportValue(new ValueDescriptor(Values.CONLOW, get("LOW")));
     desc.declarePath(Values.CONHI, "line");
     desc.declarePath(Values.CONLOW, "line2");
     desc.declareIndicator(Values.CONHI, "ind");

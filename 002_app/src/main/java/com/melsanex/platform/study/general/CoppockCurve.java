@@ -104,7 +104,7 @@ public class CoppockCurve extends Study
     var desc = new RuntimeDescriptor();
 
     desc.setLabelSettings("input", "period", "period2", "period3", "method");
-    desc.exportValue(new ValueDescriptor(Values.COPPOCK, get("LBL_COPC"), new String[] {"input", "period", "period2", "period3", "method"}));
+    desc.exportValue(new ValueDescriptor(Values.COPPOCK, get("LBL_COPC"), "input", "period", "period2", "period3", "method"));
 
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));

@@ -59,7 +59,7 @@ public class CorrelationCoeff extends Study
 
     var desc = createRD();
     desc.setLabelSettings("instrument", "period");
-    desc.exportValue(new ValueDescriptor(Values.CORR, get("LBL_CORRELATION"), new String[] {"instrument", "period"}));
+    desc.exportValue(new ValueDescriptor(Values.CORR, get("LBL_CORRELATION"), "instrument", "period"));
     desc.declarePath(Values.CORR, "line");
     desc.declareIndicator(Values.CORR, "ind");
     desc.setRangeKeys(Values.CORR);

@@ -102,9 +102,9 @@ public class DBAFilter extends Study
 		desc.declareSignal(Signals.BUY, get("BUY"));
 
 		desc.setLabelSettings("input", "method", "period", "jawShift", "period2", "teethShift", "period3", "lipsShift", "Factor");
-		desc.exportValue(new ValueDescriptor(Values.JAW, get("JAW"), new String[] {"input", "method", "period"}));
-		desc.exportValue(new ValueDescriptor(Values.TEETH, get("TEETH"), new String[] {"input", "method", "period2"}));
-		desc.exportValue(new ValueDescriptor(Values.LIPS, get("LIPS"), new String[] {"input", "method", "period3"}));
+		desc.exportValue(new ValueDescriptor(Values.JAW, get("JAW"), "input", "method", "period"));
+		desc.exportValue(new ValueDescriptor(Values.TEETH, get("TEETH"), "input", "method", "period2"));
+		desc.exportValue(new ValueDescriptor(Values.LIPS, get("LIPS"), "input", "method", "period3"));
 		desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
 		desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
 		desc.declarePath(Values.JAW, "line");

@@ -73,8 +73,8 @@ public class DEhlersLeadingIndicator extends Study
     // This defines the labels, plots, etc, that we will display
     RuntimeDescriptor desc = new RuntimeDescriptor();
     desc.setLabelSettings("period");
-    desc.exportValue(new ValueDescriptor(Values.DSNP, get("DSNP"), new String[] { "period" }));
-    desc.exportValue(new ValueDescriptor(Values.DELI, get("DELI"), new String[] { "period" }));
+    desc.exportValue(new ValueDescriptor(Values.DSNP, get("DSNP"), "period"));
+    desc.exportValue(new ValueDescriptor(Values.DELI, get("DELI"), "period"));
     desc.declarePath(Values.DSNP, "line");
     desc.declarePath(Values.DELI, "line2");
     desc.declareIndicator(Values.DSNP, "ind");

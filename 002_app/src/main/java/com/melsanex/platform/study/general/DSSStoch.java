@@ -110,8 +110,8 @@ public class DSSStoch extends Study
     // Setup the run-time descriptor
     RuntimeDescriptor desc = new RuntimeDescriptor();
     desc.setLabelSettings("input","method", "period", "period2", "period3", "period4", "HighLow");
-    desc.exportValue(new ValueDescriptor(Values.DSS, get("LBL_DSSTD"), new String[] { "input", "method", "period", "period2", "period3" }));
-    desc.exportValue(new ValueDescriptor(Values.SDSS, get("SDSS"), new String[] { "method", "period4" }));
+    desc.exportValue(new ValueDescriptor(Values.DSS, get("LBL_DSSTD"), "input", "method", "period", "period2", "period3"));
+    desc.exportValue(new ValueDescriptor(Values.SDSS, get("SDSS"), "method", "period4"));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.declareSignal(Signals.SELL, get("SELL"));

@@ -95,8 +95,8 @@ public class DThreeTenOsc extends com.melsanex.platform.sdk.study.Study
 
     RuntimeDescriptor desc = new RuntimeDescriptor();
     desc.setLabelSettings("method", "period", "period2", "period3");    
-    desc.exportValue(new ValueDescriptor(Values.V1, get("V1"), new String[] { "method", "period", "period2", "period3" }));
-    desc.exportValue(new ValueDescriptor(Values.V2, get("V2"), new String[] { "method", "period", "period2", "period3" }));
+    desc.exportValue(new ValueDescriptor(Values.V1, get("V1"), "method", "period", "period2", "period3"));
+    desc.exportValue(new ValueDescriptor(Values.V2, get("V2"), "method", "period", "period2", "period3"));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.declareSignal(Signals.SELL, get("SELL"));

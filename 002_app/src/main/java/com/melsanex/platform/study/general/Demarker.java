@@ -50,7 +50,7 @@ public class Demarker extends Study
 
     var desc = createRD();
     desc.setLabelSettings("method", "period");
-    desc.exportValue(new ValueDescriptor(Values.DEM, get("LBL_DEMARKER"), new String[] {"method", "period"}));
+    desc.exportValue(new ValueDescriptor(Values.DEM, get("LBL_DEMARKER"), "method", "period"));
     desc.declarePath(Values.DEM, "line");
     desc.declareIndicator(Values.DEM, "ind");
     desc.setRangeKeys(Values.DEM);

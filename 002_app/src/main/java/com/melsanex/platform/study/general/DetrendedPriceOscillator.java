@@ -97,7 +97,7 @@ public class DetrendedPriceOscillator extends Study
     var desc = new RuntimeDescriptor();
     // Label settings are the setting IDs whose values should be included in the study label.
     desc.setLabelSettings("input", "method", "period");
-    desc.exportValue(new ValueDescriptor(Values.DPO, get("LBL_DPO"), new String[] {"input", "method", "period"}));
+    desc.exportValue(new ValueDescriptor(Values.DPO, get("LBL_DPO"), "input", "method", "period"));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.declareSignal(Signals.SELL, get("SELL"));

@@ -60,7 +60,7 @@ public class DetrendedSynPrice extends Study
     var desc = new RuntimeDescriptor();
     // Label settings are the setting IDs whose values should be included in the study label.
     desc.setLabelSettings("period");
-    desc.exportValue(new ValueDescriptor(Values.DSNP, get("DSNP"), new String[] {"period"}));
+    desc.exportValue(new ValueDescriptor(Values.DSNP, get("DSNP"), "period"));
     desc.declarePath(Values.DSNP, "line");
     desc.declareIndicator(Values.DSNP, "ind");
     desc.setRangeKeys(Values.DSNP);

@@ -105,7 +105,7 @@ public class DirectionalTrendIndex extends Study
 
     RuntimeDescriptor desc = new RuntimeDescriptor();
     desc.setLabelSettings(Inputs.METHOD, Inputs.PERIOD, Inputs.PERIOD2, Inputs.PERIOD3);
-    desc.exportValue(new ValueDescriptor(Values.DTI, get("LBL_WBDTI"), new String[] { Inputs.METHOD, Inputs.PERIOD, Inputs.PERIOD2, Inputs.PERIOD3 }));
+    desc.exportValue(new ValueDescriptor(Values.DTI, get("LBL_WBDTI"), Inputs.METHOD, Inputs.PERIOD, Inputs.PERIOD2, Inputs.PERIOD3));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.declareSignal(Signals.SELL, get("SELL"));

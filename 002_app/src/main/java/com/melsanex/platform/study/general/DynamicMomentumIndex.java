@@ -92,7 +92,7 @@ public class DynamicMomentumIndex extends Study
 
     var desc = createRD();
     desc.setLabelSettings("input", "period", "period2", "period3", "period4", "Period5");
-    desc.exportValue(new ValueDescriptor(Values.DMI, get("LBL_DMI"), new String[] {"input", "period", "period2", "period3", "period4", "Period5"}));
+    desc.exportValue(new ValueDescriptor(Values.DMI, get("LBL_DMI"), "input", "period", "period2", "period3", "period4", "Period5"));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.declarePath(Values.DMI, "line");

@@ -53,7 +53,7 @@ public class EWOsc extends Study
 
     var desc = createRD();
     desc.setLabelSettings("input", "method", "period", "period2");
-    desc.exportValue(new ValueDescriptor(Values.EWO, get("LBL_EW_OSC"), new String[] {"input", "method", "period", "period2"}));
+    desc.exportValue(new ValueDescriptor(Values.EWO, get("LBL_EW_OSC"), "input", "method", "period", "period2"));
     desc.declareBars(Values.EWO, "bars");
     desc.declareIndicator(Values.EWO, "ind");
     desc.setRangeKeys(Values.EWO);

@@ -65,8 +65,8 @@ public class ErgodicMeanDevInd extends Study
 
     var desc = createRD();
     desc.setLabelSettings("input", "period", "period2", "period3", "period4");
-    desc.exportValue(new ValueDescriptor(Values.EMDI, get("LBL_ERGODIC_MDI"), new String[] {"input", "period", "period2", "period3", "period4"}));
-    desc.exportValue(new ValueDescriptor(Values.SIGNAL, get("SIGNAL"), new String[] {"input", "period", "period2", "period3", "period4"}));
+    desc.exportValue(new ValueDescriptor(Values.EMDI, get("LBL_ERGODIC_MDI"), "input", "period", "period2", "period3", "period4"));
+    desc.exportValue(new ValueDescriptor(Values.SIGNAL, get("SIGNAL"), "input", "period", "period2", "period3", "period4"));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.declareSignal(Signals.BUY, get("BUY"));

@@ -76,7 +76,7 @@ public class ErgodicTrueStrengthIndex extends Study
 
     var desc = new RuntimeDescriptor();
     desc.setLabelSettings("input", "period", "period2", "period3", "period4", "method");
-    desc.exportValue(new ValueDescriptor(Values.ETSI, get("LBL_ETSI"), new String[] { "input", "period", "period2", "period3", "period4", "method" }));
+    desc.exportValue(new ValueDescriptor(Values.ETSI, get("LBL_ETSI"), "input", "period", "period2", "period3", "period4", "method"));
     desc.declarePath(Values.ETSI, "line");
     desc.declarePath(Values.SIG, "line2");
 

@@ -77,7 +77,7 @@ public class ErgodicTsiTwo extends Study
     
     var desc = createRD();
     desc.setLabelSettings("input", "period", "period2", "period3", "period4", "Period5", "Period6", "Period7", "method");
-    desc.exportValue(new ValueDescriptor(Values.ETSI2, get("LBL_ETSI2"), new String[] {"input", "period", "period2", "period3", "period4", "Period5", "Period6", "Period7", "method"}));
+    desc.exportValue(new ValueDescriptor(Values.ETSI2, get("LBL_ETSI2"), "input", "period", "period2", "period3", "period4", "Period5", "Period6", "Period7", "method"));
     desc.declarePath(Values.ETSI2, "line");
     desc.declarePath(Values.ETSI, "line2");
     desc.declarePath(Values.SIG, "line3");

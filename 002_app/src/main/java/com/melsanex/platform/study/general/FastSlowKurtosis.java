@@ -55,8 +55,8 @@ public class FastSlowKurtosis extends Study
 
     var desc = createRD();
     desc.setLabelSettings("input", "period", "period2", "period3");
-    desc.exportValue(new ValueDescriptor(Values.FSK, get("LBL_FSK"), new String[] {"input", "period", "period2", "period3"}));
-    desc.exportValue(new ValueDescriptor(Values.FK, get("FK"), new String[] {"input", "period", "period2", "period3"}));
+    desc.exportValue(new ValueDescriptor(Values.FSK, get("LBL_FSK"), "input", "period", "period2", "period3"));
+    desc.exportValue(new ValueDescriptor(Values.FK, get("FK"), "input", "period", "period2", "period3"));
     desc.declarePath(Values.FSK, "line");
     desc.declarePath(Values.FK, "line2");
     desc.declareIndicator(Values.FSK, "ind");

@@ -96,7 +96,7 @@ public class FastSlowRelativeStrengthIndex extends Study
 
     var desc = new RuntimeDescriptor();
     desc.setLabelSettings("input", "period", "period2", "period3", "period4", "method", "method2");
-    desc.exportValue(new ValueDescriptor(Values.FSRSI, get("LBL_FSRSI"), new String[] {"input", "period", "period2", "period3", "period4", "method"}));
+    desc.exportValue(new ValueDescriptor(Values.FSRSI, get("LBL_FSRSI"), "input", "period", "period2", "period3", "period4", "method"));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.declarePath(Values.FSRSI, "line");

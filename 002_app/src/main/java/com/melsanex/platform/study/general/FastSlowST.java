@@ -84,7 +84,7 @@ public class FastSlowST extends Study
 
     var desc = new RuntimeDescriptor();
     desc.setLabelSettings("input", "period", "period2", "period3", "period4", "method");
-    desc.exportValue(new ValueDescriptor(Values.FSST, get("LBL_FSST"), new String[] {"input", "period", "period2", "period3", "period4", "method"}));
+    desc.exportValue(new ValueDescriptor(Values.FSST, get("LBL_FSST"), "input", "period", "period2", "period3", "period4", "method"));
     desc.declarePath(Values.FSST, "line");
     desc.declarePath(Values.WFSST, "line2");
     desc.declareIndicator(Values.FSST, "ind");

@@ -109,8 +109,8 @@ public class FisherTransform extends Study
 
     RuntimeDescriptor desc = new RuntimeDescriptor();
     desc.setLabelSettings("input", "period", "period2");
-    desc.exportValue(new ValueDescriptor(Values.FISHER, get("LBL_FISH"), new String[] {"input", "period"}));
-    desc.exportValue(new ValueDescriptor(Values.SIGNAL, get("FSIG"), new String[] {"input", "period2"}));
+    desc.exportValue(new ValueDescriptor(Values.FISHER, get("LBL_FISH"), "input", "period"));
+    desc.exportValue(new ValueDescriptor(Values.SIGNAL, get("FSIG"), "input", "period2"));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.declareSignal(Signals.SELL, get("SELL"));

@@ -56,7 +56,7 @@ public class ForceIndex extends Study
 
     var desc = createRD();
     desc.setLabelSettings("method", "period");
-    desc.exportValue(new ValueDescriptor(Values.FI, get("LBL_FORCE_INDEX"), new String[] {"method", "period"}));
+    desc.exportValue(new ValueDescriptor(Values.FI, get("LBL_FORCE_INDEX"), "method", "period"));
     desc.declarePath(Values.FI, "line");
     desc.declareIndicator(Values.FI, "ind");
     desc.setRangeKeys(Values.FI);

@@ -58,7 +58,7 @@ public class GeneralStudy extends Study
 
     var desc = createRD();
     desc.setLabelSettings("input", "method", "period");
-    desc.exportValue(new ValueDescriptor(Values.MA, get("MA"), new String[] {"input", "method", "period"}));
+    desc.exportValue(new ValueDescriptor(Values.MA, get("MA"), "input", "method", "period"));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.declareSignal(Signals.BUY, get("BUY"));

@@ -67,8 +67,8 @@ public class KST extends Study
 
     var desc = createRD();
     desc.setLabelSettings("input", "roc1", "roc2", "roc3", "roc4", "period");
-    desc.exportValue(new ValueDescriptor(Values.KST, get("LBL_KST"), new String[] {"input", "roc1", "roc2", "roc3", "roc4", "period"}));
-    desc.exportValue(new ValueDescriptor(Values.SIGNAL, get("SIGNAL"), new String[] {"input", "roc1", "roc2", "roc3", "roc4", "period"}));
+    desc.exportValue(new ValueDescriptor(Values.KST, get("LBL_KST"), "input", "roc1", "roc2", "roc3", "roc4", "period"));
+    desc.exportValue(new ValueDescriptor(Values.SIGNAL, get("SIGNAL"), "input", "roc1", "roc2", "roc3", "roc4", "period"));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.declareSignal(Signals.BUY, get("BUY"));

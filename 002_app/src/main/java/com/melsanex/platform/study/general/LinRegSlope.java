@@ -75,7 +75,7 @@ public class LinRegSlope extends Study
     RuntimeDescriptor desc = new RuntimeDescriptor();
     // The study label shows the chosen input and period.
     desc.setLabelSettings("input", "period");
-    desc.exportValue(new ValueDescriptor(Values.LRS, get("LBL_LRS"), new String[] {"input", "period"}));
+    desc.exportValue(new ValueDescriptor(Values.LRS, get("LBL_LRS"), "input", "period"));
     desc.declarePath(Values.LRS, "line");
     desc.declareIndicator(Values.LRS, "ind");
     // Only LRS feeds the value range.

@@ -57,7 +57,7 @@ public class MADifference extends Study
 
     var desc = createRD();
     desc.setLabelSettings("input", "method", "period", "period2");
-    desc.exportValue(new ValueDescriptor(Values.DIFF, get("LBL_MA_DIFF"), new String[] {"input", "method", "period", "period2"}));
+    desc.exportValue(new ValueDescriptor(Values.DIFF, get("LBL_MA_DIFF"), "input", "method", "period", "period2"));
     desc.declarePath(Values.DIFF, "line");
     desc.declareIndicator(Values.DIFF, "ind");
     desc.setRangeKeys(Values.DIFF);

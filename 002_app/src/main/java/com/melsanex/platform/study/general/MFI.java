@@ -60,7 +60,7 @@ public class MFI extends Study
 
     var desc = createRD();
     desc.setLabelSettings("period");
-    desc.exportValue(new ValueDescriptor(Values.MFI, get("LBL_MFI"), new String[] {"period"}));
+    desc.exportValue(new ValueDescriptor(Values.MFI, get("LBL_MFI"), "period"));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.declareSignal(Signals.BUY, get("BUY"));

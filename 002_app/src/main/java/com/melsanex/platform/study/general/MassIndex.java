@@ -117,7 +117,7 @@ public class MassIndex extends Study
     
     RuntimeDescriptor desc = new RuntimeDescriptor();
     desc.setLabelSettings("method", "period", "period2", "period3");
-    desc.exportValue(new ValueDescriptor(Values.MASS_INDEX, get("LBL_MASSI"), new String[] {"method", "period", "period2", "period3"}));
+    desc.exportValue(new ValueDescriptor(Values.MASS_INDEX, get("LBL_MASSI"), "method", "period", "period2", "period3"));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.declareSignal(Signals.BUY, get("BUY"));

@@ -55,7 +55,7 @@ public class MobilityOsc extends Study
 
 		var desc = createRD();
 		desc.setLabelSettings("period", "period2");
-		desc.exportValue(new ValueDescriptor(Values.MO, get("LBL_MO"), new String[] { "period", "period2" }));
+		desc.exportValue(new ValueDescriptor(Values.MO, get("LBL_MO"), "period", "period2"));
 		desc.declarePath(Values.MO, "line");
 		desc.declareIndicator(Values.MO, "ind");
 		desc.setRangeKeys(Values.MO);

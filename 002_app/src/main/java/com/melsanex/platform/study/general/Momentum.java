@@ -54,7 +54,7 @@ public class Momentum extends Study
 
     var desc = createRD();
     desc.setLabelSettings("input", "period");
-    desc.exportValue(new ValueDescriptor(Values.MOM, get("LBL_MOMENTUM"), new String[] {"input", "period"}));
+    desc.exportValue(new ValueDescriptor(Values.MOM, get("LBL_MOMENTUM"), "input", "period"));
     desc.declarePath(Values.MOM, "line");
     desc.declareIndicator(Values.MOM, "ind");
     desc.setRangeKeys(Values.MOM);

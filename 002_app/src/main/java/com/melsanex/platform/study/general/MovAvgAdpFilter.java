@@ -56,7 +56,7 @@ public class MovAvgAdpFilter extends Study
         
 		var desc = createRD();
 		desc.setLabelSettings("input", "period", "Filter");
-		desc.exportValue(new ValueDescriptor(Values.AMAF, get("LBL_MAAF"), new String[] {"input", "period"}));
+		desc.exportValue(new ValueDescriptor(Values.AMAF, get("LBL_MAAF"), "input", "period"));
 		desc.declareBars(Values.AMAF);
 		desc.declareIndicator(Values.AMAF, "ind");
 		desc.setRangeKeys(Values.AMAF);

@@ -52,7 +52,7 @@ public class MoveTracker extends Study
 
     var desc = createRD();
     desc.setLabelSettings("input", "reversal");
-    desc.exportValue(new ValueDescriptor(Values.MOVE, get("LBL_MOVE_TRACKER"), new String[] {"input", "reversal"}));
+    desc.exportValue(new ValueDescriptor(Values.MOVE, get("LBL_MOVE_TRACKER"), "input", "reversal"));
     desc.declareBars(Values.MOVE, "bars");
     desc.declareIndicator(Values.MOVE, "ind");
     desc.setRangeKeys(Values.MOVE);

@@ -54,7 +54,7 @@ public class OSMA extends Study
 
     var desc = createRD();
     desc.setLabelSettings("input", "method", "period", "period2", "period3");
-    desc.exportValue(new ValueDescriptor(Values.OSMA, get("LBL_OSMA"), new String[] {"input", "method", "period", "period2", "period3"}));
+    desc.exportValue(new ValueDescriptor(Values.OSMA, get("LBL_OSMA"), "input", "method", "period", "period2", "period3"));
     desc.declareBars(Values.OSMA, "bars");
     desc.declareIndicator(Values.OSMA, "ind");
     desc.setRangeKeys(Values.OSMA);

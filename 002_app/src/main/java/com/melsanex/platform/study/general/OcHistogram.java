@@ -73,7 +73,7 @@ public class OcHistogram extends Study
     // Runtime Settings
     var desc = new RuntimeDescriptor();
     desc.setLabelSettings("input", "input2", "method", "period", "period2");
-    desc.exportValue(new ValueDescriptor(Values.OC, get("LBL_OCHG"), new String[] {"input", "input2", "method", "period", "period2"}));
+    desc.exportValue(new ValueDescriptor(Values.OC, get("LBL_OCHG"), "input", "input2", "method", "period", "period2"));
     desc.declareBars(Values.OC, null);
     desc.declareIndicator(Values.OC, "ind");
     desc.setRangeKeys(Values.OC);

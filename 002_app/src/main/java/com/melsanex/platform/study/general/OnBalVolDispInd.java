@@ -109,8 +109,8 @@ public class OnBalVolDispInd extends Study
     // RD
     var desc = new RuntimeDescriptor();
     desc.setLabelSettings("input", "period", "period2", "method", "StdDev");
-    desc.exportValue(new ValueDescriptor(Values.OBVDI, get("LBL_OBVDI"), new String[] {"input", "period", "method", "StdDev"}));
-    desc.exportValue(new ValueDescriptor(Values.AV, get("AV"), new String[] {"method", "period2", "method", "StdDev"}));
+    desc.exportValue(new ValueDescriptor(Values.OBVDI, get("LBL_OBVDI"), "input", "period", "method", "StdDev"));
+    desc.exportValue(new ValueDescriptor(Values.AV, get("AV"), "method", "period2", "method", "StdDev"));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.declareSignal(Signals.SELL, get("SELL"));

@@ -59,9 +59,9 @@ public class PPO extends MACD
 
     var desc = createRD();
     desc.setLabelSettings("input", "method", "period", "period2", "period3");
-    desc.exportValue(new ValueDescriptor(Values.MACD, get("LBL_PPO"), new String[] {"input", "method", "period", "period2", "period3"}));
-    desc.exportValue(new ValueDescriptor(Values.SIGNAL, get("SIGNAL"), new String[] {"input", "method", "period", "period2", "period3"}));
-    desc.exportValue(new ValueDescriptor(Values.HIST, get("HISTOGRAM"), new String[] {"input", "method", "period", "period2", "period3"}));
+    desc.exportValue(new ValueDescriptor(Values.MACD, get("LBL_PPO"), "input", "method", "period", "period2", "period3"));
+    desc.exportValue(new ValueDescriptor(Values.SIGNAL, get("SIGNAL"), "input", "method", "period", "period2", "period3"));
+    desc.exportValue(new ValueDescriptor(Values.HIST, get("HISTOGRAM"), "input", "method", "period", "period2", "period3"));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.declareSignal(Signals.BUY, get("BUY"));

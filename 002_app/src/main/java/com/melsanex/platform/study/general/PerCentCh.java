@@ -64,7 +64,7 @@ public class PerCentCh extends Study
 
     RuntimeDescriptor desc = new RuntimeDescriptor();
     desc.setLabelSettings("input");
-    desc.exportValue(new ValueDescriptor(Values.PCC, get("LBL_PCC"), new String[] { "input" }));
+    desc.exportValue(new ValueDescriptor(Values.PCC, get("LBL_PCC"), "input"));
     desc.declarePath(Values.PCC, "line");
     desc.declareIndicator(Values.PCC, "ind");
     desc.setRangeKeys(Values.PCC);

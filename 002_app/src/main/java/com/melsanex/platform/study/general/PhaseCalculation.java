@@ -59,7 +59,7 @@ public class PhaseCalculation extends Study {
 
     RuntimeDescriptor desc = new RuntimeDescriptor();
     desc.setLabelSettings("period");
-    desc.exportValue(new ValueDescriptor(Values.PHASE, get("LBL_PHCL"), new String[] {"period"}));
+    desc.exportValue(new ValueDescriptor(Values.PHASE, get("LBL_PHCL"), "period"));
     desc.declarePath(Values.PHASE, "line");
     desc.declareIndicator(Values.PHASE, "ind");
     desc.setRangeKeys(Values.PHASE);

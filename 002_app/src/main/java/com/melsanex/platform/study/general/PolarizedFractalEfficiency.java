@@ -87,7 +87,7 @@ public class PolarizedFractalEfficiency extends Study {
 
     RuntimeDescriptor desc = new RuntimeDescriptor();
     desc.setLabelSettings(Inputs.INPUT, Inputs.PERIOD);
-    desc.exportValue(new ValueDescriptor(Values.EMA, get("EMA"), new String[] {Inputs.INPUT, Inputs.PERIOD}));
+    desc.exportValue(new ValueDescriptor(Values.EMA, get("EMA"), Inputs.INPUT, Inputs.PERIOD));
     desc.exportValue(new ValueDescriptor(Signals.SELL, ValueType.BOOLEAN, get("SELL"), null));
     desc.exportValue(new ValueDescriptor(Signals.BUY, ValueType.BOOLEAN, get("BUY"), null));
     desc.declarePath(Values.EMA, Inputs.LINE);

@@ -67,7 +67,7 @@ public class ProgBandwidth extends Study
 
     RuntimeDescriptor desc = new RuntimeDescriptor();
     desc.setLabelSettings(PERIOD);
-    desc.exportValue(new ValueDescriptor(Values.PBW, get("LBL_PBW"), new String[] {PERIOD}));
+    desc.exportValue(new ValueDescriptor(Values.PBW, get("LBL_PBW"), PERIOD));
     desc.declarePath(Values.PBW, LINE);
     desc.declareIndicator(Values.PBW, "ind");
     desc.setRangeKeys(Values.PBW);

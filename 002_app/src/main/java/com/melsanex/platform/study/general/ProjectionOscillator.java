@@ -97,8 +97,8 @@ public class ProjectionOscillator extends Study
 
     RuntimeDescriptor desc = new RuntimeDescriptor();
     desc.setLabelSettings(METHOD, PERIOD, SIGNAL_PERIOD);
-    desc.exportValue(new ValueDescriptor(Values.PBO, get("PL"), new String[] {METHOD, PERIOD}));
-    desc.exportValue(new ValueDescriptor(Values.SIG, get("PU"), new String[] {METHOD, SIGNAL_PERIOD}));
+    desc.exportValue(new ValueDescriptor(Values.PBO, get("PL"), METHOD, PERIOD));
+    desc.exportValue(new ValueDescriptor(Values.SIG, get("PU"), METHOD, SIGNAL_PERIOD));
     desc.exportValue(new ValueDescriptor(Signals.SELL, ValueType.BOOLEAN, get("SELL"), null));
     desc.exportValue(new ValueDescriptor(Signals.BUY, ValueType.BOOLEAN, get("BUY"), null));
     desc.declareSignal(Signals.SELL, get("SELL"));

@@ -76,7 +76,7 @@ public class RSquared extends Study
 
     RuntimeDescriptor desc = new RuntimeDescriptor();
     desc.setLabelSettings(INPUT, PERIOD1, PERIOD2);
-    desc.exportValue(new ValueDescriptor(Values.AVSQR, get("AVSQR"), new String[] {INPUT, PERIOD1, PERIOD2}));
+    desc.exportValue(new ValueDescriptor(Values.AVSQR, get("AVSQR"), INPUT, PERIOD1, PERIOD2));
     desc.declarePath(Values.AVSQR, LINE);
     desc.declareIndicator(Values.AVSQR, "ind");
     desc.setRangeKeys(Values.AVSQR);

@@ -84,7 +84,7 @@ public class RainbowOscillator extends Study
 
     RuntimeDescriptor desc = new RuntimeDescriptor();
     desc.setLabelSettings(INPUT, PERIOD, PERIOD_LEVELS);
-    desc.exportValue(new ValueDescriptor(Values.RO, get("LBL_RO"), new String[] { INPUT, PERIOD, PERIOD_LEVELS }));
+    desc.exportValue(new ValueDescriptor(Values.RO, get("LBL_RO"), INPUT, PERIOD, PERIOD_LEVELS));
     desc.declareBars(Values.RO);
     desc.declarePath(Values.RBW_PLUS, LINE2);
     desc.declarePath(Values.RBW_MINUS, LINE3);

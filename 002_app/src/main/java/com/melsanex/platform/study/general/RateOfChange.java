@@ -55,7 +55,7 @@ public class RateOfChange extends Study
 
     var desc = createRD();
     desc.setLabelSettings("input", "period");
-    desc.exportValue(new ValueDescriptor(Values.ROC, get("LBL_ROC"), new String[] {"input", "period"}));
+    desc.exportValue(new ValueDescriptor(Values.ROC, get("LBL_ROC"), "input", "period"));
     desc.declarePath(Values.ROC, "line");
     desc.declareIndicator(Values.ROC, "ind");
     desc.setRangeKeys(Values.ROC);

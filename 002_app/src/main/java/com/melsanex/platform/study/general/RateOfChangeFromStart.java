@@ -70,7 +70,7 @@ public class RateOfChangeFromStart extends Study
     var desc = new RuntimeDescriptor();
     desc.setLabelSettings(INPUT);
     
-    desc.exportValue(new ValueDescriptor(Values.ROCFS, get("LBL_ROCFS"), new String[] {INPUT}));
+    desc.exportValue(new ValueDescriptor(Values.ROCFS, get("LBL_ROCFS"), INPUT));
     
     desc.declarePath(Values.ROCFS, LINE);
     desc.declareIndicator(Values.ROCFS, IND);

@@ -90,7 +90,7 @@ public class RelativeMomentumAlternative extends Study
     var desc = new RuntimeDescriptor();
     desc.setLabelSettings(INPUT, METHOD, PERIOD, PERIOD2);
 
-    desc.exportValue(new ValueDescriptor(Values.RMAIX, get("LBL_RMAIX"), new String[] {INPUT, METHOD, PERIOD, PERIOD2}));
+    desc.exportValue(new ValueDescriptor(Values.RMAIX, get("LBL_RMAIX"), INPUT, METHOD, PERIOD, PERIOD2));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     

@@ -66,7 +66,7 @@ public class RelativeMonentumIndex extends Study
     var desc = new RuntimeDescriptor();
     desc.setLabelSettings(INPUT, PERIOD);
     
-    desc.exportValue(new ValueDescriptor(Values.RMIX, get("LBL_RMIX"), new String[] {INPUT, PERIOD}));
+    desc.exportValue(new ValueDescriptor(Values.RMIX, get("LBL_RMIX"), INPUT, PERIOD));
     
     desc.declarePath(Values.RMIX, LINE);
     desc.declareIndicator(Values.RMIX, IND);

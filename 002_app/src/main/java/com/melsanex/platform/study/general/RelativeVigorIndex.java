@@ -62,8 +62,8 @@ public class RelativeVigorIndex extends Study
 
     var desc = createRD();
     desc.setLabelSettings("period");
-    desc.exportValue(new ValueDescriptor(Values.RVI, get("LBL_REL_VIGOR"), new String[] {"period"}));
-    desc.exportValue(new ValueDescriptor(Values.SIGNAL, get("SIGNAL"), new String[] {"period"}));
+    desc.exportValue(new ValueDescriptor(Values.RVI, get("LBL_REL_VIGOR"), "period"));
+    desc.exportValue(new ValueDescriptor(Values.SIGNAL, get("SIGNAL"), "period"));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.declareSignal(Signals.BUY, get("BUY"));

@@ -67,7 +67,7 @@ public class RelativeVolatilityIndex extends Study
 
     var desc = createRD();
     desc.setLabelSettings("input", "period", "period2", "method");
-    desc.exportValue(new ValueDescriptor(Values.RVI, get("LBL_RVI"), new String[] {"input", "period", "period2", "method"}));
+    desc.exportValue(new ValueDescriptor(Values.RVI, get("LBL_RVI"), "input", "period", "period2", "method"));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.declareSignal(Signals.BUY, get("BUY"));

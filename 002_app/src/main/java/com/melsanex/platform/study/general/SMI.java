@@ -66,8 +66,8 @@ public class SMI extends Study
 
     var desc = createRD();
     desc.setLabelSettings("period", "period2", "period3", "period4");
-    desc.exportValue(new ValueDescriptor(Values.SMI, get("LBL_SMI"), new String[] {"period", "period2", "period3", "period4"}));
-    desc.exportValue(new ValueDescriptor(Values.SIGNAL, get("SIGNAL"), new String[] {"period", "period2", "period3", "period4"}));
+    desc.exportValue(new ValueDescriptor(Values.SMI, get("LBL_SMI"), "period", "period2", "period3", "period4"));
+    desc.exportValue(new ValueDescriptor(Values.SIGNAL, get("SIGNAL"), "period", "period2", "period3", "period4"));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.declareSignal(Signals.BUY, get("BUY"));

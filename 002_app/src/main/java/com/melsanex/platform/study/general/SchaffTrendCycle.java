@@ -62,7 +62,7 @@ public class SchaffTrendCycle extends Study
 
     var desc = createRD();
     desc.setLabelSettings("input", "period", "period2", "period3", "factor");
-    desc.exportValue(new ValueDescriptor(Values.STC, get("LBL_STC"), new String[] {"input", "period", "period2", "period3", "factor"}));
+    desc.exportValue(new ValueDescriptor(Values.STC, get("LBL_STC"), "input", "period", "period2", "period3", "factor"));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.declareSignal(Signals.BUY, get("BUY"));

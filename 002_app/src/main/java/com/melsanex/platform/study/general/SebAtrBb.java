@@ -82,7 +82,7 @@ public class SebAtrBb extends Study {
     desc1.setLabelSettings("input", "period","period2", "StdDev");
     // The label keys list every input that changes the result, so the exported value's label
     // reflects all four settings.
-    desc1.exportValue(new ValueDescriptor(Values.ART_DEV, get("ART_STD_DEV"), new String[] {"input","period", "period2", "StdDev"}));
+    desc1.exportValue(new ValueDescriptor(Values.ART_DEV, get("ART_STD_DEV"), "input","period", "period2", "StdDev"));
     desc1.declarePath(Values.ART_DEV, "line");
     desc1.declareIndicator(Values.ART_DEV, "ind");
     desc1.setRangeKeys(Values.ART_DEV);

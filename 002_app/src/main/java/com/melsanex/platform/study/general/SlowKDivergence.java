@@ -72,7 +72,7 @@ public class SlowKDivergence extends Study {
 
     var desc = new RuntimeDescriptor();
     desc.setLabelSettings("input", "period","period2", "method");
-    desc.exportValue(new ValueDescriptor(Values.SKDV, get("LBL_SKDV"), new String[] {"input", "period", "period2", "method"}));
+    desc.exportValue(new ValueDescriptor(Values.SKDV, get("LBL_SKDV"), "input", "period", "period2", "method"));
     desc.declarePath(Values.SKDV, "line");
     desc.declareIndicator(Values.SKDV, "ind");
     desc.setRangeKeys(Values.SKDV);

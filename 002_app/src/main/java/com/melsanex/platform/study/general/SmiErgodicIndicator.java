@@ -117,8 +117,8 @@ public class SmiErgodicIndicator extends Study
     desc.setLabelSettings(Inputs.INPUT, Inputs.METHOD, Inputs.PERIOD, Inputs.PERIOD2, Inputs.PERIOD3);
     // The SMIEI label is built from the inputs that shape it. The SIGNAL label adds only PERIOD3,
     // because that is the one extra setting it depends on.
-    desc.exportValue(new ValueDescriptor(Values.SMIEI, get("LBL_SMIEI"), new String[] {Inputs.INPUT, Inputs.METHOD, Inputs.PERIOD, Inputs.PERIOD2}));
-    desc.exportValue(new ValueDescriptor(Values.SIGNAL, get("LBL_SMIEI"), new String[] {Inputs.PERIOD3}));
+    desc.exportValue(new ValueDescriptor(Values.SMIEI, get("LBL_SMIEI"), Inputs.INPUT, Inputs.METHOD, Inputs.PERIOD, Inputs.PERIOD2));
+    desc.exportValue(new ValueDescriptor(Values.SIGNAL, get("LBL_SMIEI"), Inputs.PERIOD3));
     desc.declareSignal(Signals.SELL, get("SELL"));
     desc.declareSignal(Signals.BUY, get("BUY"));
     desc.declarePath(Values.SMIEI, Inputs.SMIEI_PATH);

@@ -57,7 +57,7 @@ public class SmoothedRateOfChange extends Study
 
     var desc = createRD();
     desc.setLabelSettings("input", "method", "period", "period2");
-    desc.exportValue(new ValueDescriptor(Values.SROC, get("LBL_SROC"), new String[] {"input", "method", "period", "period2"}));
+    desc.exportValue(new ValueDescriptor(Values.SROC, get("LBL_SROC"), "input", "method", "period", "period2"));
     desc.declarePath(Values.SROC, "line");
     desc.declareIndicator(Values.SROC, "ind");
     desc.setRangeKeys(Values.SROC);

@@ -101,8 +101,8 @@ public class StandDev extends Study
     tab.addGroup(grp);
 
     var desc = new RuntimeDescriptor();
-    desc.exportValue(new ValueDescriptor(Values.STD_DEV, get("LBL_SD"), new String[] {"input", "period", "StdFac"}));
-    desc.exportValue(new ValueDescriptor(Values.MA, get("MA"), new String[] {"method", "period2"}));
+    desc.exportValue(new ValueDescriptor(Values.STD_DEV, get("LBL_SD"), "input", "period", "StdFac"));
+    desc.exportValue(new ValueDescriptor(Values.MA, get("MA"), "method", "period2"));
     desc.exportValue(new ValueDescriptor(Signals.SELL, ValueType.BOOLEAN, get("SELL"), null));
     desc.exportValue(new ValueDescriptor(Signals.BUY, ValueType.BOOLEAN, get("BUY"), null));
     desc.declareSignal(Signals.SELL, get("SELL"));

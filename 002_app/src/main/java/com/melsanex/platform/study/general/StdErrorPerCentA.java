@@ -69,7 +69,7 @@ public class StdErrorPerCentA extends Study
 
     var desc = createRD();
     desc.setLabelSettings("input", "period", "period2");
-    desc.exportValue(new ValueDescriptor(Values.PA, get("LBL_SEPA"), new String[] { "input", "period", "period2" }));
+    desc.exportValue(new ValueDescriptor(Values.PA, get("LBL_SEPA"), "input", "period", "period2"));
     desc.declarePath(Values.PA, "line");
     desc.declareIndicator(Values.PA, "ind");
     desc.setRangeKeys(Values.PA);

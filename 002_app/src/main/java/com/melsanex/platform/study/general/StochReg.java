@@ -101,7 +101,7 @@ public class StochReg extends Study
     desc.setLabelSettings("input", "method", "period", "period2");
     // Only fast %K is exported. Slow %K is drawn and used for crosses but is not offered as a
     // value.
-    desc.exportValue(new ValueDescriptor(Values.FK, get("LBL_TBSTF"), new String[] { "input", "method",  "period", "period2" }));
+    desc.exportValue(new ValueDescriptor(Values.FK, get("LBL_TBSTF"), "input", "method",  "period", "period2"));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.declarePath(Values.FK, "line");

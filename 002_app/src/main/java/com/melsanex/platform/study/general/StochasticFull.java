@@ -65,8 +65,8 @@ public class StochasticFull extends Study
 
     var desc = createRD();
     desc.setLabelSettings("period", "kPeriod", "dPeriod", "method");
-    desc.exportValue(new ValueDescriptor(Values.K, get("K"), new String[] {"period", "kPeriod", "dPeriod", "method"}));
-    desc.exportValue(new ValueDescriptor(Values.D, get("D"), new String[] {"period", "kPeriod", "dPeriod", "method"}));
+    desc.exportValue(new ValueDescriptor(Values.K, get("K"), "period", "kPeriod", "dPeriod", "method"));
+    desc.exportValue(new ValueDescriptor(Values.D, get("D"), "period", "kPeriod", "dPeriod", "method"));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.declareSignal(Signals.BUY, get("BUY"));

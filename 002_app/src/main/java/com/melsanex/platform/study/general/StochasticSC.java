@@ -103,7 +103,7 @@ public class StochasticSC extends Study
 		
 		RuntimeDescriptor desc = new RuntimeDescriptor();
 		desc.setLabelSettings(Inputs.INPUT, Inputs.PERIOD, Inputs.PERIOD2, Inputs.PERIOD3, Inputs.METHOD);
-		desc.exportValue(new ValueDescriptor(Values.SCK, get("LBL_TBSTF"), new String[] { Inputs.INPUT, Inputs.PERIOD, Inputs.PERIOD2, Inputs.PERIOD3, Inputs.METHOD }));
+		desc.exportValue(new ValueDescriptor(Values.SCK, get("LBL_TBSTF"), Inputs.INPUT, Inputs.PERIOD, Inputs.PERIOD2, Inputs.PERIOD3, Inputs.METHOD));
 		desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
 		desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
 		desc.declarePath(Values.SCK, Inputs.PATH);

@@ -53,8 +53,8 @@ public class StochasticStudy extends StochasticFull
 
     var desc = createRD();
     desc.setLabelSettings("period", "dPeriod", "method");
-    desc.exportValue(new ValueDescriptor(Values.K, get("K"), new String[] {"period", "dPeriod", "method"}));
-    desc.exportValue(new ValueDescriptor(Values.D, get("D"), new String[] {"period", "dPeriod", "method"}));
+    desc.exportValue(new ValueDescriptor(Values.K, get("K"), "period", "dPeriod", "method"));
+    desc.exportValue(new ValueDescriptor(Values.D, get("D"), "period", "dPeriod", "method"));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.declareSignal(Signals.BUY, get("BUY"));

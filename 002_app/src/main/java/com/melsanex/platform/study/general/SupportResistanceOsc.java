@@ -95,7 +95,7 @@ public class SupportResistanceOsc extends Study
 
     RuntimeDescriptor desc = new RuntimeDescriptor();
     desc.setLabelSettings("input");
-    desc.exportValue(new ValueDescriptor(Values.SRO, get("SRO"), new String[] {"input"}));
+    desc.exportValue(new ValueDescriptor(Values.SRO, get("SRO"), "input"));
     desc.exportValue(new ValueDescriptor(Signals.SELL, ValueType.BOOLEAN, get("SELL"), null));
     desc.exportValue(new ValueDescriptor(Signals.BUY, ValueType.BOOLEAN, get("BUY"), null));
     desc.declareBars(Values.SRO);

@@ -66,8 +66,8 @@ public class TRIX extends Study
 
     var desc = createRD();
     desc.setLabelSettings("input", "period", "period2");
-    desc.exportValue(new ValueDescriptor(Values.TRIX, get("LBL_TRIX"), new String[] {"input", "period", "period2"}));
-    desc.exportValue(new ValueDescriptor(Values.SIGNAL, get("SIGNAL"), new String[] {"input", "period", "period2"}));
+    desc.exportValue(new ValueDescriptor(Values.TRIX, get("LBL_TRIX"), "input", "period", "period2"));
+    desc.exportValue(new ValueDescriptor(Values.SIGNAL, get("SIGNAL"), "input", "period", "period2"));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.declareSignal(Signals.BUY, get("BUY"));

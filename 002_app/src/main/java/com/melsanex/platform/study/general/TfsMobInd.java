@@ -54,7 +54,7 @@ public class TfsMobInd extends Study
 		desc.setLabelSettings("input", "method", "period", "period2");
 		// Lists the same settings keys as the label, so the exported value is named by the same
 		// inputs.
-		desc.exportValue(new ValueDescriptor(Values.TFSMOB, get("LBL_TFSMOB"), new String[] {"input", "method", "period", "period2"}));
+		desc.exportValue(new ValueDescriptor(Values.TFSMOB, get("LBL_TFSMOB"), "input", "method", "period", "period2"));
 		desc.declareBars(Values.TFSMOB);
 		desc.declareIndicator(Values.TFSMOB, "ind");
 		desc.setRangeKeys(Values.TFSMOB);

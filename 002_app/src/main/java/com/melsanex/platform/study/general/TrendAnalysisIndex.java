@@ -74,7 +74,7 @@ public class TrendAnalysisIndex extends Study
 		
 		var desc = createRD();
 		desc.setLabelSettings("input", "period", "period2");
-		desc.exportValue(new ValueDescriptor(Values.TAI, get("LBL_TAI"), new String[] {"input", "period", "period2"}));
+		desc.exportValue(new ValueDescriptor(Values.TAI, get("LBL_TAI"), "input", "period", "period2"));
 		desc.declarePath(Values.TAI, "line");
 		desc.declareIndicator(Values.TAI, "ind");
 		desc.setRangeKeys(Values.TAI);

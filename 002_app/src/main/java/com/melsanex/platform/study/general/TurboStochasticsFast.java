@@ -108,7 +108,7 @@ public class TurboStochasticsFast extends Study
 
     var desc = new RuntimeDescriptor();
     desc.setLabelSettings("input", "period", "period2", "period3", "period4");
-    desc.exportValue(new ValueDescriptor(Values.FASTK, get("LBL_TBSTF"), new String[]{"input", "period", "period2", "period3", "period4"}));
+    desc.exportValue(new ValueDescriptor(Values.FASTK, get("LBL_TBSTF"), "input", "period", "period2", "period3", "period4"));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.declarePath(Values.TSFK, "line");

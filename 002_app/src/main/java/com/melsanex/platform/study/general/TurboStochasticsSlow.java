@@ -99,7 +99,7 @@ public class TurboStochasticsSlow extends Study
 
     var desc = new RuntimeDescriptor();
     desc.setLabelSettings("input", "period", "period2", "period3", "period4");
-    desc.exportValue(new ValueDescriptor(Values.SLOWK, get("LBL_TBSTS"), new String[] { "input", "period", "period2", "period3", "period4" }));
+    desc.exportValue(new ValueDescriptor(Values.SLOWK, get("LBL_TBSTS"), "input", "period", "period2", "period3", "period4"));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.declareSignal(Signals.SELL, get("SELL"));

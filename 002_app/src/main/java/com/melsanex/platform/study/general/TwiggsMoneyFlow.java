@@ -110,7 +110,7 @@ public class TwiggsMoneyFlow extends Study
 		// Define study description object
 		RuntimeDescriptor desc = new RuntimeDescriptor();
 		desc.setLabelSettings("method", "period");
-		desc.exportValue(new ValueDescriptor(Values.TMF, get("TMF"), new String[] {"method", "period"}));
+		desc.exportValue(new ValueDescriptor(Values.TMF, get("TMF"), "method", "period"));
 		desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
 		desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
 		desc.declareSignal(Signals.SELL, get("SELL"));

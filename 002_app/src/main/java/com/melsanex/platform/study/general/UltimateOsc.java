@@ -63,7 +63,7 @@ public class UltimateOsc extends Study
 
     var desc = createRD();
     desc.setLabelSettings("period", "period2", "period3");
-    desc.exportValue(new ValueDescriptor(Values.UO, get("LBL_ULT_OSC"), new String[] {"period", "period2", "period3"}));
+    desc.exportValue(new ValueDescriptor(Values.UO, get("LBL_ULT_OSC"), "period", "period2", "period3"));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.declareSignal(Signals.BUY, get("BUY"));

@@ -62,8 +62,8 @@ public class VortexIndicator extends Study
 
     var desc = createRD();
     desc.setLabelSettings("period");
-    desc.exportValue(new ValueDescriptor(Values.VIP, get("VI_PLUS"), new String[] {"period"}));
-    desc.exportValue(new ValueDescriptor(Values.VIM, get("VI_MINUS"), new String[] {"period"}));
+    desc.exportValue(new ValueDescriptor(Values.VIP, get("VI_PLUS"), "period"));
+    desc.exportValue(new ValueDescriptor(Values.VIM, get("VI_MINUS"), "period"));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.declareSignal(Signals.BUY, get("BUY"));

@@ -63,7 +63,7 @@ public class Wallaby extends Study
     for (int i = 0; i < values.length; i++)
     {
       String key = (i % 2 == 0 ? "k" : "d") + (i / 2 + 1);
-      desc.exportValue(new ValueDescriptor(values[i], get(key.toUpperCase()), new String[] {"kPeriod", "barSize" + (i / 2 + 1)}));
+      desc.exportValue(new ValueDescriptor(values[i], get(key.toUpperCase()), "kPeriod", "barSize" + (i / 2 + 1)));
       desc.declarePath(values[i], key);
       desc.setValueSeries(values[i], "barSize" + (i / 2 + 1));
     }

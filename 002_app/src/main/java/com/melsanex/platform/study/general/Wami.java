@@ -76,7 +76,7 @@ public class Wami extends Study
 
     var desc = new RuntimeDescriptor();
     desc.setLabelSettings("input", "method", "method2", "period", "period2", "period3");
-    var valDesc = new ValueDescriptor(Values.WAMI, get("LBL_WAMI"), new String[] {"input", "method", "method2", "period", "period2", "period3"});
+    var valDesc = new ValueDescriptor(Values.WAMI, get("LBL_WAMI"), "input", "method", "method2", "period", "period2", "period3");
     desc.exportValue(valDesc);
     desc.declarePath(Values.WAMI, "line");
     desc.declareIndicator(Values.WAMI, "ind");

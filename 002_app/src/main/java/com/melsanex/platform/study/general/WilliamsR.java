@@ -58,7 +58,7 @@ public class WilliamsR extends Study
 
     var desc = createRD();
     desc.setLabelSettings("period");
-    desc.exportValue(new ValueDescriptor(Values.WR, get("LBL_WILL_R"), new String[] {"period"}));
+    desc.exportValue(new ValueDescriptor(Values.WR, get("LBL_WILL_R"), "period"));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.declareSignal(Signals.BUY, get("BUY"));

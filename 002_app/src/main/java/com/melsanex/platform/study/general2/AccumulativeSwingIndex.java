@@ -52,7 +52,7 @@ public class AccumulativeSwingIndex extends Study
 
     var desc = createRD();
     desc.setLabelSettings("limit");
-    desc.exportValue(new ValueDescriptor(Values.ASI, get("LBL_ASI"), new String[] {"limit"}));
+    desc.exportValue(new ValueDescriptor(Values.ASI, get("LBL_ASI"), "limit"));
     desc.declarePath(Values.ASI, "line");
     desc.declareIndicator(Values.ASI, "ind");
     desc.setRangeKeys(Values.ASI);

@@ -68,7 +68,7 @@ public class CalmarRatio extends Study
 
 		var desc = new RuntimeDescriptor();
 		desc.setLabelSettings("input", "period");
-		desc.exportValue(new ValueDescriptor(Values.CALMAR, get("LBL_CALMAR"), new String[] {"input", "period"}));
+		desc.exportValue(new ValueDescriptor(Values.CALMAR, get("LBL_CALMAR"), "input", "period"));
 		desc.declarePath(Values.CALMAR, "line");
 		desc.declareIndicator(Values.CALMAR, "ind");
 		desc.setRangeKeys(Values.CALMAR);

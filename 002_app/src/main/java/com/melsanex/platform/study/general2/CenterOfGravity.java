@@ -113,7 +113,7 @@ public class CenterOfGravity extends Study
 	    
 	    RuntimeDescriptor desc = new RuntimeDescriptor();
 		desc.setLabelSettings(Inputs.INPUT, Inputs.PERIOD, Inputs.PERIOD2, Inputs.METHOD);
-		desc.exportValue(new ValueDescriptor(Values.COGVT, get("LBL_COGVT"), new String[] {Inputs.INPUT, Inputs.PERIOD}));
+		desc.exportValue(new ValueDescriptor(Values.COGVT, get("LBL_COGVT"), Inputs.INPUT, Inputs.PERIOD));
 		desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
 		desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
 		desc.declareSignal(Signals.SELL, get("SELL"));

@@ -65,8 +65,8 @@ public class DecisionPointPMO extends Study
 
     var desc = createRD();
     desc.setLabelSettings("input", "period", "period2", "period3");
-    desc.exportValue(new ValueDescriptor(Values.PMO, get("LBL_PMO"), new String[] {"input", "period", "period2", "period3"}));
-    desc.exportValue(new ValueDescriptor(Values.SIGNAL, get("SIGNAL"), new String[] {"input", "period", "period2", "period3"}));
+    desc.exportValue(new ValueDescriptor(Values.PMO, get("LBL_PMO"), "input", "period", "period2", "period3"));
+    desc.exportValue(new ValueDescriptor(Values.SIGNAL, get("SIGNAL"), "input", "period", "period2", "period3"));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.declareSignal(Signals.BUY, get("BUY"));

@@ -102,7 +102,7 @@ public class ElderForceIndex extends Study
     
     RuntimeDescriptor desc = new RuntimeDescriptor();
     desc.setLabelSettings(Inputs.INPUT, Inputs.METHOD, Inputs.PERIOD, Inputs.PERIOD2);
-    desc.exportValue(new ValueDescriptor(Values.MA, get("LBL_EREMA"), new String[] { Inputs.INPUT, Inputs.METHOD, Inputs.PERIOD, Inputs.PERIOD2 }));
+    desc.exportValue(new ValueDescriptor(Values.MA, get("LBL_EREMA"), Inputs.INPUT, Inputs.METHOD, Inputs.PERIOD, Inputs.PERIOD2));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.declareSignal(Signals.SELL, get("SELL"));

@@ -54,7 +54,7 @@ public class ElderRayBear extends Study
 
     var desc = createRD();
     desc.setLabelSettings("method", "period");
-    desc.exportValue(new ValueDescriptor(Values.BEAR, get("LBL_ELDER_RAY_BEAR"), new String[] {"method", "period"}));
+    desc.exportValue(new ValueDescriptor(Values.BEAR, get("LBL_ELDER_RAY_BEAR"), "method", "period"));
     desc.declareBars(Values.BEAR, "bars");
     desc.declareIndicator(Values.BEAR, "ind");
     desc.setRangeKeys(Values.BEAR);

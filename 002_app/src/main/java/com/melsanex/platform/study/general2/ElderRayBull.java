@@ -54,7 +54,7 @@ public class ElderRayBull extends Study
 
     var desc = createRD();
     desc.setLabelSettings("method", "period");
-    desc.exportValue(new ValueDescriptor(Values.BULL, get("LBL_ELDER_RAY_BULL"), new String[] {"method", "period"}));
+    desc.exportValue(new ValueDescriptor(Values.BULL, get("LBL_ELDER_RAY_BULL"), "method", "period"));
     desc.declareBars(Values.BULL, "bars");
     desc.declareIndicator(Values.BULL, "ind");
     desc.setRangeKeys(Values.BULL);

@@ -104,7 +104,7 @@ public class EldersThermometer extends Study
     // The runtime descriptor is used to identify outputs from the study.
 	  var desc = new RuntimeDescriptor();
     desc.setLabelSettings("method", "period", sellFactorKey, buyFactorKey);
-    desc.exportValue(new ValueDescriptor(Values.MA, get("LBL_ETHER"), new String[] {"method", "period", sellFactorKey, buyFactorKey}));
+    desc.exportValue(new ValueDescriptor(Values.MA, get("LBL_ETHER"), "method", "period", sellFactorKey, buyFactorKey));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.declareSignal(Signals.SELL, get("SELL"));

@@ -66,9 +66,9 @@ public class ErgodicMacD extends Study
 
     var desc = createRD();
     desc.setLabelSettings("input", "period", "period2", "period3", "period4");
-    desc.exportValue(new ValueDescriptor(Values.ERGODIC, get("LBL_ERGODIC_MACD"), new String[] {"input", "period", "period2", "period3", "period4"}));
-    desc.exportValue(new ValueDescriptor(Values.SIGNAL, get("SIGNAL"), new String[] {"input", "period", "period2", "period3", "period4"}));
-    desc.exportValue(new ValueDescriptor(Values.HIST, get("HISTOGRAM"), new String[] {"input", "period", "period2", "period3", "period4"}));
+    desc.exportValue(new ValueDescriptor(Values.ERGODIC, get("LBL_ERGODIC_MACD"), "input", "period", "period2", "period3", "period4"));
+    desc.exportValue(new ValueDescriptor(Values.SIGNAL, get("SIGNAL"), "input", "period", "period2", "period3", "period4"));
+    desc.exportValue(new ValueDescriptor(Values.HIST, get("HISTOGRAM"), "input", "period", "period2", "period3", "period4"));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.declareSignal(Signals.BUY, get("BUY"));

@@ -107,7 +107,7 @@ public class FishTranStochOsc extends Study
 
     var desc = new RuntimeDescriptor();
     desc.setLabelSettings("input", "method", "period", "period2", "period3");
-    desc.exportValue(new ValueDescriptor(Values.FTSO, get("LBL_FTS"), new String[] {"input", "method", "period", "period2", "period3"}));
+    desc.exportValue(new ValueDescriptor(Values.FTSO, get("LBL_FTS"), "input", "method", "period", "period2", "period3"));
 
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));

@@ -52,7 +52,7 @@ public class HalloweenInd extends Study
 
     var desc = createRD();
     desc.setLabelSettings("buyMonth", "sellMonth");
-    desc.exportValue(new ValueDescriptor(Values.SEASON, get("LBL_HALLOWEEN"), new String[] {"buyMonth", "sellMonth"}));
+    desc.exportValue(new ValueDescriptor(Values.SEASON, get("LBL_HALLOWEEN"), "buyMonth", "sellMonth"));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.declareSignal(Signals.BUY, get("BUY"));

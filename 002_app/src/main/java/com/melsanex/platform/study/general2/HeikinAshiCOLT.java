@@ -99,7 +99,7 @@ public class HeikinAshiCOLT extends Study
     RuntimeDescriptor desc = new RuntimeDescriptor();
     desc.setLabelSettings("input", "method", "period", "method2", "period2", "Candle");
 
-    desc.exportValue(new ValueDescriptor(Values.HACOLT, get("LBL_HACOLT"), new String[] { "input", "method", "period", "method2", "period2", "Candle" }));
+    desc.exportValue(new ValueDescriptor(Values.HACOLT, get("LBL_HACOLT"), "input", "method", "period", "method2", "period2", "Candle"));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
 

@@ -47,8 +47,8 @@ public class HilbertTransform extends ICyclePeriod
 
     var desc = createRD();
     desc.setLabelSettings("input");
-    desc.exportValue(new ValueDescriptor(Values.I1, get("IN_PHASE"), new String[] {"input"}));
-    desc.exportValue(new ValueDescriptor(Values.Q1, get("QUADRATURE"), new String[] {"input"}));
+    desc.exportValue(new ValueDescriptor(Values.I1, get("IN_PHASE"), "input"));
+    desc.exportValue(new ValueDescriptor(Values.Q1, get("QUADRATURE"), "input"));
     desc.declarePath(Values.I1, "line");
     desc.declarePath(Values.Q1, "line2");
     desc.declareIndicator(Values.I1, "ind");

@@ -43,7 +43,7 @@ public class ICyclePeriod extends Study
 
     var desc = createRD();
     desc.setLabelSettings("input");
-    desc.exportValue(new ValueDescriptor(Values.SMOOTH_PERIOD, get("LBL_ICYCLE_PERIOD"), new String[] {"input"}));
+    desc.exportValue(new ValueDescriptor(Values.SMOOTH_PERIOD, get("LBL_ICYCLE_PERIOD"), "input"));
     desc.declarePath(Values.SMOOTH_PERIOD, "line");
     desc.declareIndicator(Values.SMOOTH_PERIOD, "ind");
     desc.setRangeKeys(Values.SMOOTH_PERIOD);

@@ -67,14 +67,14 @@ public class InformationRatio extends Study
 
     RuntimeDescriptor desc = new RuntimeDescriptor();
 
-    desc.setLabelSettings(new String[] { "input", "period", benchmarkReturn });
-    desc.exportValue(new ValueDescriptor(Values.INFO, get("LBL_INFOR"), new String[] { "input", "period", benchmarkReturn  }));
+    desc.setLabelSettings("input", "period", benchmarkReturn);
+    desc.exportValue(new ValueDescriptor(Values.INFO, get("LBL_INFOR"), "input", "period", benchmarkReturn));
     desc.declarePath(Values.INFO, "line");
     desc.declareIndicator(Values.INFO, "ind");
 
 
     // Only INFO sets the plot range; RET holds raw returns on a different scale.
-    desc.setRangeKeys(new Object[] { Values.INFO });
+    desc.setRangeKeys(Values.INFO);
     setRuntimeDescriptor(desc);
   }
 

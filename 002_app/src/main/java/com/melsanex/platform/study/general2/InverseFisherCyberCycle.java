@@ -101,7 +101,7 @@ public class InverseFisherCyberCycle extends Study
 
     RuntimeDescriptor desc = new RuntimeDescriptor();
     desc.setLabelSettings("input", alphaKey);
-    desc.exportValue(new ValueDescriptor(Values.ICYCLE, get("LBL_IFISHCC"), new String[] {"input", alphaKey}));
+    desc.exportValue(new ValueDescriptor(Values.ICYCLE, get("LBL_IFISHCC"), "input", alphaKey));
     desc.exportValue(new ValueDescriptor(Signals.SELL, ValueType.BOOLEAN, get("SELL"), null));
     desc.exportValue(new ValueDescriptor(Signals.BUY, ValueType.BOOLEAN, get("BUY"), null));
     desc.declareSignal(Signals.SELL, get("SELL"));

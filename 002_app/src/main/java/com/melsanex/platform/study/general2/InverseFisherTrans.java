@@ -65,7 +65,7 @@ public class InverseFisherTrans extends Study
 
     var desc = createRD();
     desc.setLabelSettings("input", "period", "period2");
-    desc.exportValue(new ValueDescriptor(Values.IFT, get("LBL_INV_FISHER"), new String[] {"input", "period", "period2"}));
+    desc.exportValue(new ValueDescriptor(Values.IFT, get("LBL_INV_FISHER"), "input", "period", "period2"));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.declareSignal(Signals.BUY, get("BUY"));

@@ -79,7 +79,7 @@ public class MartinRatio extends Study
 
     RuntimeDescriptor desc = new RuntimeDescriptor();
     desc.setLabelSettings("input", "period", safeReturnKey);
-    desc.exportValue(new ValueDescriptor(Values.MARTIN, get("LBL_MARTIN"), new String[] { "input", "period", safeReturnKey }));
+    desc.exportValue(new ValueDescriptor(Values.MARTIN, get("LBL_MARTIN"), "input", "period", safeReturnKey));
     desc.declarePath(Values.MARTIN, "line");
     desc.declareIndicator(Values.MARTIN, "ind");
     desc.setRangeKeys(Values.MARTIN);

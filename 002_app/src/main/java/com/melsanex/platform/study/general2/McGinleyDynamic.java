@@ -45,7 +45,7 @@ public class McGinleyDynamic extends Study
 
     var desc = createRD();
     desc.setLabelSettings("input", "period", "k");
-    desc.exportValue(new ValueDescriptor(Values.MD, get("LBL_MCGINLEY"), new String[] {"input", "period", "k"}));
+    desc.exportValue(new ValueDescriptor(Values.MD, get("LBL_MCGINLEY"), "input", "period", "k"));
     desc.declarePath(Values.MD, "line");
     desc.declareIndicator(Values.MD, "ind");
     desc.setRangeKeys(Values.MD);

@@ -88,12 +88,12 @@ public class OmegaRatio extends Study
 
     // Runtime descriptor.
     RuntimeDescriptor desc = new RuntimeDescriptor();
-    desc.setLabelSettings(new String[] { "input", "period", minimumReturn } );
-    desc.exportValue(new ValueDescriptor(Values.OMEGA, get("LBL_OMEGA"), new String[] { "input", "period", minimumReturn } ));
+    desc.setLabelSettings("input", "period", minimumReturn);
+    desc.exportValue(new ValueDescriptor(Values.OMEGA, get("LBL_OMEGA"), "input", "period", minimumReturn));
     desc.declarePath(Values.OMEGA, "line");
     desc.declareIndicator(Values.OMEGA, "ind");
     // Only OMEGA sets the range; RET is working data and is never declared as a path.
-    desc.setRangeKeys(new Object[] { Values.OMEGA });
+    desc.setRangeKeys(Values.OMEGA);
     // Assign the descriptor to this instance
     setRuntimeDescriptor(desc);
   }

@@ -66,7 +66,7 @@ public class RsiDivergence extends Study
 
     var desc = createRD();
     desc.setLabelSettings("input", "period", "lookback");
-    desc.exportValue(new ValueDescriptor(Values.RSI, get("LBL_RSI"), new String[] {"input", "period", "lookback"}));
+    desc.exportValue(new ValueDescriptor(Values.RSI, get("LBL_RSI"), "input", "period", "lookback"));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.declareSignal(Signals.BUY, get("BUY"));

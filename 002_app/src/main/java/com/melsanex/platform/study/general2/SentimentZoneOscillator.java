@@ -107,7 +107,7 @@ public final class SentimentZoneOscillator extends Study
 
 		RuntimeDescriptor desc = new RuntimeDescriptor();
 		desc.setLabelSettings(INPUT, METHOD, PERIOD, PERIOD2);
-		desc.exportValue(new ValueDescriptor(Values.SZO, get("LBL_STZOSC"), new String[] { INPUT, METHOD, PERIOD, PERIOD2 }));
+		desc.exportValue(new ValueDescriptor(Values.SZO, get("LBL_STZOSC"), INPUT, METHOD, PERIOD, PERIOD2));
 		desc.exportValue(new ValueDescriptor(Signals.SELL, ValueType.BOOLEAN, get("SELL"), null));
 		desc.exportValue(new ValueDescriptor(Signals.BUY, ValueType.BOOLEAN, get("BUY"), null));
 		desc.declareSignal(Signals.SELL, get("SELL"));

@@ -74,7 +74,7 @@ public class SharpeRatio extends Study
 
 		RuntimeDescriptor desc = new RuntimeDescriptor();
 		desc.setLabelSettings("input", "period", safeReturnKey);
-		desc.exportValue(new ValueDescriptor(Values.SHARPE, get("LBL_SHARPE"), new String[] { "input", "period", safeReturnKey }));
+		desc.exportValue(new ValueDescriptor(Values.SHARPE, get("LBL_SHARPE"), "input", "period", safeReturnKey));
 		desc.declarePath(Values.SHARPE, "line");
 		desc.declareIndicator(Values.SHARPE, "ind");
 		desc.setRangeKeys(Values.SHARPE);

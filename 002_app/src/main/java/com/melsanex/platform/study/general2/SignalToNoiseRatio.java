@@ -69,7 +69,7 @@ public class SignalToNoiseRatio extends Study
 
     RuntimeDescriptor desc = new RuntimeDescriptor();
     desc.setLabelSettings("input", "period");
-    desc.exportValue(new ValueDescriptor(Values.INPHASE, get("INPHASE"), new String[] {"input", "period"}));
+    desc.exportValue(new ValueDescriptor(Values.INPHASE, get("INPHASE"), "input", "period"));
     desc.declarePath(Values.AMP, "line");
     desc.declareIndicator(Values.AMP, "ind");
     desc.setRangeKeys(Values.AMP);

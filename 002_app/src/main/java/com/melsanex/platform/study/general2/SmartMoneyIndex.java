@@ -44,8 +44,8 @@ public class SmartMoneyIndex extends Study
 
     var desc = createRD();
     desc.setLabelSettings("method", "period");
-    desc.exportValue(new ValueDescriptor(Values.SMI, get("LBL_SMART_MONEY"), new String[] {"method", "period"}));
-    desc.exportValue(new ValueDescriptor(Values.MA, get("MA"), new String[] {"method", "period"}));
+    desc.exportValue(new ValueDescriptor(Values.SMI, get("LBL_SMART_MONEY"), "method", "period"));
+    desc.exportValue(new ValueDescriptor(Values.MA, get("MA"), "method", "period"));
     desc.declarePath(Values.SMI, "line");
     desc.declarePath(Values.MA, "line2");
     desc.declareIndicator(Values.SMI, "ind");

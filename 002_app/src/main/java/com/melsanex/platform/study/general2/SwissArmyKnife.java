@@ -77,7 +77,7 @@ public class SwissArmyKnife extends Study
 
         var desc = new RuntimeDescriptor();
         desc.setLabelSettings("input", "input2", "period", deltaKey);
-        desc.exportValue(new ValueDescriptor(Values.FILT, get("LBL_SWAKI"), new String[] {"input", "input2", "period", deltaKey}));
+        desc.exportValue(new ValueDescriptor(Values.FILT, get("LBL_SWAKI"), "input", "input2", "period", deltaKey));
         desc.declarePath(Values.FILT, "line");
         desc.declareIndicator(Values.FILT, "ind");
         desc.setRangeKeys(Values.FILT);

@@ -79,7 +79,7 @@ public class TechnicalRank extends Study
 
         var desc = new RuntimeDescriptor();
         desc.setLabelSettings("input", "period", "period2", "period3", "period4", "Period5", "Period6", "Period7", "Period8", "Period9", "method");
-        desc.exportValue(new ValueDescriptor(Values.TR, get("LBL_TRANK"), new String[] {"input", "period", "period2", "period3", "period4", "Period5", "Period6", "Period7", "Period8", "Period9"}));
+        desc.exportValue(new ValueDescriptor(Values.TR, get("LBL_TRANK"), "input", "period", "period2", "period3", "period4", "Period5", "Period6", "Period7", "Period8", "Period9"));
         desc.declareBars(Values.TR);
         desc.declareIndicator(Values.TR, "ind");
         desc.setRangeKeys(Values.TR);

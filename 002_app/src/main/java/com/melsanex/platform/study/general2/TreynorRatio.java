@@ -84,7 +84,7 @@ public class TreynorRatio extends com.melsanex.platform.sdk.study.Study
 		
 		RuntimeDescriptor desc = new RuntimeDescriptor();
 		desc.setLabelSettings("input", "period", beta, safeReturn);
-		desc.exportValue(new ValueDescriptor(Values.TREYNOR, get("LBL_TREYNOR"), new String[] { "input", "period", beta, safeReturn }));
+		desc.exportValue(new ValueDescriptor(Values.TREYNOR, get("LBL_TREYNOR"), "input", "period", beta, safeReturn));
 		desc.declarePath(Values.TREYNOR, "line");
 		desc.declareIndicator(Values.TREYNOR, "ind");
 		desc.setRangeKeys(Values.TREYNOR);

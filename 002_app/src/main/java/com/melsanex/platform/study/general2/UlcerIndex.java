@@ -74,7 +74,7 @@ public class UlcerIndex extends com.melsanex.platform.sdk.study.Study
 		RuntimeDescriptor desc = new RuntimeDescriptor();
 		// Lists the same keys as the exported value, so the label shows the input and period.
 		desc.setLabelSettings("input", "period");
-		desc.exportValue(new ValueDescriptor(Values.ULCER, get("LBL_ULCER"), new String[] { "input", "period" }));
+		desc.exportValue(new ValueDescriptor(Values.ULCER, get("LBL_ULCER"), "input", "period"));
 		desc.declarePath(Values.ULCER, "line");
 		desc.declareIndicator(Values.ULCER, "ind");
 		desc.setRangeKeys(Values.ULCER);

@@ -78,7 +78,7 @@ public class UpsidePotentialRatio extends com.melsanex.platform.sdk.study.Study
 		
 		RuntimeDescriptor desc = new RuntimeDescriptor();
 		desc.setLabelSettings("input", "period", minimumReturn);
-		desc.exportValue(new ValueDescriptor(Values.UPSIDE, get("LBL_UPSIDE"), new String[] { "input", "period", minimumReturn }));
+		desc.exportValue(new ValueDescriptor(Values.UPSIDE, get("LBL_UPSIDE"), "input", "period", minimumReturn));
 		desc.declarePath(Values.UPSIDE, "line");
 		desc.declareIndicator(Values.UPSIDE, "ind");
 		desc.setRangeKeys(Values.UPSIDE);

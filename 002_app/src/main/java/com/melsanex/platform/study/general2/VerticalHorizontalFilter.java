@@ -73,7 +73,7 @@ public class VerticalHorizontalFilter extends Study
 
     RuntimeDescriptor desc = new RuntimeDescriptor();
     desc.setLabelSettings("input", "period");
-    desc.exportValue(new ValueDescriptor(Values.VHF, get("LBL_VHFILT"), new String[] {"input", "period"}));
+    desc.exportValue(new ValueDescriptor(Values.VHF, get("LBL_VHFILT"), "input", "period"));
     desc.declarePath(Values.VHF, "line");
     desc.declareIndicator(Values.VHF, "ind");
     desc.setRangeKeys(Values.VHF);

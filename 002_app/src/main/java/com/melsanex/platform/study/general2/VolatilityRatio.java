@@ -48,7 +48,7 @@ public class VolatilityRatio extends Study
 
     var desc = createRD();
     desc.setLabelSettings("period");
-    desc.exportValue(new ValueDescriptor(Values.VR, get("LBL_VOLATILITY_RATIO"), new String[] {"period"}));
+    desc.exportValue(new ValueDescriptor(Values.VR, get("LBL_VOLATILITY_RATIO"), "period"));
     desc.declarePath(Values.VR, "line");
     desc.declareIndicator(Values.VR, "ind");
     desc.setRangeKeys(Values.VR);

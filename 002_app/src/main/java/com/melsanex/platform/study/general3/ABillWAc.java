@@ -122,7 +122,7 @@ public class ABillWAc extends Study
 
     RuntimeDescriptor desc = new RuntimeDescriptor();
     desc.setLabelSettings("input", "method", "Period1", "Period2", "Period3");
-    desc.exportValue(new ValueDescriptor(Values.AC, get("ABWL1"), new String[] { "input", "method", "Period1", "Period2", "Period3" }));
+    desc.exportValue(new ValueDescriptor(Values.AC, get("ABWL1"), "input", "method", "Period1", "Period2", "Period3"));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.declareSignal(Signals.SELL, get("SELL"));

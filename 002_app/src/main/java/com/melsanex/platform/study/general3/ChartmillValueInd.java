@@ -69,10 +69,10 @@ public class ChartmillValueInd extends Study
 
     var desc = new RuntimeDescriptor();
     desc.setLabelSettings(SettingKeys.methodKey1, SettingKeys.periodKey1);
-    desc.exportValue(new ValueDescriptor(Values.CMVO, get("OPEN"), new String[] {SettingKeys.methodKey1, SettingKeys.periodKey1}));
-    desc.exportValue(new ValueDescriptor(Values.CMVH, get("HIGH"), new String[] {SettingKeys.methodKey1, SettingKeys.periodKey1}));
-    desc.exportValue(new ValueDescriptor(Values.CMVL, get("LOW"), new String[] {SettingKeys.methodKey1, SettingKeys.periodKey1}));
-    desc.exportValue(new ValueDescriptor(Values.CMVC, get("CLOSE"), new String[] {SettingKeys.methodKey1, SettingKeys.periodKey1}));
+    desc.exportValue(new ValueDescriptor(Values.CMVO, get("OPEN"), SettingKeys.methodKey1, SettingKeys.periodKey1));
+    desc.exportValue(new ValueDescriptor(Values.CMVH, get("HIGH"), SettingKeys.methodKey1, SettingKeys.periodKey1));
+    desc.exportValue(new ValueDescriptor(Values.CMVL, get("LOW"), SettingKeys.methodKey1, SettingKeys.periodKey1));
+    desc.exportValue(new ValueDescriptor(Values.CMVC, get("CLOSE"), SettingKeys.methodKey1, SettingKeys.periodKey1));
     desc.declarePriceBar(Values.PRICE_BAR,"priceBar");
     desc.setRangeKeys(Values.CMVH, Values.CMVL);
     setRuntimeDescriptor(desc);

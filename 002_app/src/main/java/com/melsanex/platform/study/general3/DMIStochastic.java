@@ -116,9 +116,9 @@ public class DMIStochastic extends Study
 
     // Exported values
     RuntimeDescriptor desc = new RuntimeDescriptor();
-    desc.exportValue(new ValueDescriptor(Values.DMI_OSC, get("DMI_OSC"), new String[] {"input", "period"}));
-    desc.exportValue(new ValueDescriptor(Values.DMI_STOCH, get("DMI_STOCH"), new String[] {"period2", "period3", "period4", "method"}));
-    desc.exportValue(new ValueDescriptor(Values.MA, get("MA"), new String[] {"Period5", "method2"}));
+    desc.exportValue(new ValueDescriptor(Values.DMI_OSC, get("DMI_OSC"), "input", "period"));
+    desc.exportValue(new ValueDescriptor(Values.DMI_STOCH, get("DMI_STOCH"), "period2", "period3", "period4", "method"));
+    desc.exportValue(new ValueDescriptor(Values.MA, get("MA"), "Period5", "method2"));
     // The MA is drawn on the price plot, not in the oscillator pane.
     desc.getPricePlot().setLabelSettings("input", "Period5");
     desc.getPricePlot().setLabelPrefix(get("MA"));

@@ -99,7 +99,7 @@ public class EaseOfMovement extends Study {
 
     var desc2 = new RuntimeDescriptor();
     desc2.setLabelSettings("method", "period");
-    desc2.exportValue(new ValueDescriptor(Values.EM, get("LBL_EMO"), new String[] {"method", "period"}));
+    desc2.exportValue(new ValueDescriptor(Values.EM, get("LBL_EMO"), "method", "period"));
     desc2.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc2.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc2.declarePath(Values.EM, "line");

@@ -93,8 +93,8 @@ public class KlingerVolume extends Study {
 
     var desc2 = new RuntimeDescriptor();
     desc2.setLabelSettings("period", "period2", "period3", "method");
-    desc2.exportValue(new ValueDescriptor(Values.KO, get("KO"), new String[] {"period", "period2", "method"}));
-    desc2.exportValue(new ValueDescriptor(Values.KOS, get("KOS"), new String[] {"period3", "method"}));
+    desc2.exportValue(new ValueDescriptor(Values.KO, get("KO"), "period", "period2", "method"));
+    desc2.exportValue(new ValueDescriptor(Values.KOS, get("KOS"), "period3", "method"));
     desc2.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc2.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc2.declareSignal(Signals.SELL, get("SELL"));

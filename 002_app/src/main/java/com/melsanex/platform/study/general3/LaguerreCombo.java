@@ -88,7 +88,7 @@ public class LaguerreCombo extends Study
     var desc1 = new RuntimeDescriptor();
     desc1.setLabelSettings("input", "Gamma");
     desc1.setLabelPrefix("LAGRSI");
-    desc1.exportValue(new ValueDescriptor(Values.RSI, get("LBL_LRSI"), new String[] {"input", "Gamma"}));
+    desc1.exportValue(new ValueDescriptor(Values.RSI, get("LBL_LRSI"), "input", "Gamma"));
     desc1.getPricePlot().setLabelSettings("input2", "Alpha");
     desc1.getPricePlot().setLabelPrefix("LAGFILT");
     desc1.getPricePlot().declarePath(Values.FILT, "line2");

@@ -74,7 +74,7 @@ public class LaguerreRSI extends Study
 
     var desc1 = new RuntimeDescriptor();
     desc1.setLabelSettings("input", "Gamma");
-    desc1.exportValue(new ValueDescriptor(Values.RSI, get("LBL_LAGRSI"), new String[] {"input", "Gamma"}));
+    desc1.exportValue(new ValueDescriptor(Values.RSI, get("LBL_LAGRSI"), "input", "Gamma"));
     desc1.declarePath(Values.RSI, "line");
     desc1.declareIndicator(Values.RSI, "ind");
     desc1.setRangeKeys(Values.RSI);

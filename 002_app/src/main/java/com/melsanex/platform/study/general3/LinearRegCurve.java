@@ -74,7 +74,7 @@ public class LinearRegCurve extends Study
 		
 		var desc = new RuntimeDescriptor();
     desc.setLabelSettings(Inputs.INPUT, Inputs.PERIOD,Inputs.NBDEVSUP,Inputs.NBDEVSDN);
-		desc.exportValue(new ValueDescriptor(Values.LINREG, get("LBL_LINREGCUR"), new String[] {Inputs.INPUT, Inputs.PERIOD,Inputs.NBDEVSUP,Inputs.NBDEVSDN}));
+		desc.exportValue(new ValueDescriptor(Values.LINREG, get("LBL_LINREGCUR"), Inputs.INPUT, Inputs.PERIOD,Inputs.NBDEVSUP,Inputs.NBDEVSDN));
 		desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
 		desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.declareSignal(Signals.SELL, get("SELL"));

@@ -92,7 +92,7 @@ public class MultiLevelInd extends Study
 		tab.addGroup(grp);
 
 		var desc = new RuntimeDescriptor();
-		desc.exportValue(new ValueDescriptor(Values.Z, get("LBL_MULTL"), new String[] {Inputs.INPUT, Inputs.PERIOD}));
+		desc.exportValue(new ValueDescriptor(Values.Z, get("LBL_MULTL"), Inputs.INPUT, Inputs.PERIOD));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.declareSignal(Signals.SELL, get("SELL"));

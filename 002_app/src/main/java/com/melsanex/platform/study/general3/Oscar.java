@@ -59,7 +59,7 @@ public class Oscar extends Study
 
     var desc = createRD();
     desc.setLabelSettings("period");
-    desc.exportValue(new ValueDescriptor(Values.OSCAR, get("LBL_OSCAR"), new String[] {"period"}));
+    desc.exportValue(new ValueDescriptor(Values.OSCAR, get("LBL_OSCAR"), "period"));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.declareSignal(Signals.BUY, get("BUY"));

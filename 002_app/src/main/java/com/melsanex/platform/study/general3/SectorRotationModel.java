@@ -67,7 +67,7 @@ public class SectorRotationModel extends Study
     var desc = new RuntimeDescriptor();
     // The instrument keys are listed here and in the label settings in the same order as the
     // inputs.
-    desc.exportValue(new ValueDescriptor(Values.OSC, get("LBL_SECROTMOD"), new String[] {"instrument1", "instrument2","instrument3","instrument4","Instr5"}));  
+    desc.exportValue(new ValueDescriptor(Values.OSC, get("LBL_SECROTMOD"), "instrument1", "instrument2","instrument3","instrument4","Instr5"));  
     desc.setLabelSettings("instrument1", "instrument2","instrument3","instrument4","Instr5");
     desc.declareBars(Values.OSC, null);
     desc.declareIndicator(Values.OSC, "ind");

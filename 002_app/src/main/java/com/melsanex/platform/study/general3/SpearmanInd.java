@@ -56,8 +56,8 @@ public class SpearmanInd extends Study
 
     var desc = createRD();
     desc.setLabelSettings("input", "period", "period2");
-    desc.exportValue(new ValueDescriptor(Values.SPEARMAN, get("LBL_SPEARMAN"), new String[] {"input", "period", "period2"}));
-    desc.exportValue(new ValueDescriptor(Values.SIGNAL, get("SIGNAL"), new String[] {"input", "period", "period2"}));
+    desc.exportValue(new ValueDescriptor(Values.SPEARMAN, get("LBL_SPEARMAN"), "input", "period", "period2"));
+    desc.exportValue(new ValueDescriptor(Values.SIGNAL, get("SIGNAL"), "input", "period", "period2"));
     desc.declarePath(Values.SPEARMAN, "line");
     desc.declarePath(Values.SIGNAL, "line2");
     desc.declareIndicator(Values.SPEARMAN, "ind");

@@ -143,9 +143,9 @@ public class TMV extends Study
     
     RuntimeDescriptor desc = new RuntimeDescriptor();
     desc.setLabelSettings("period", "kUpper", "kLower");
-    desc.exportValue(new ValueDescriptor(Values.TOP, get("K_TOP"), new String[] { "period", "kUpper" }));
-    desc.exportValue(new ValueDescriptor(Values.MIDDLE, get("K_MID"), new String[] { "period" }));
-    desc.exportValue(new ValueDescriptor(Values.BOTTOM, get("K_BOTTOM"), new String[] { "period", "kLower" }));
+    desc.exportValue(new ValueDescriptor(Values.TOP, get("K_TOP"), "period", "kUpper"));
+    desc.exportValue(new ValueDescriptor(Values.MIDDLE, get("K_MID"), "period"));
+    desc.exportValue(new ValueDescriptor(Values.BOTTOM, get("K_BOTTOM"), "period", "kLower"));
     desc.declareSignal(Signals.BUY, get("BUY_SIGNAL"));
     desc.declareSignal(Signals.SELL, get("SELL_SIGNAL"));
     desc.getPricePlot().setLabelSettings("input", "period", "kUpper", "kLower");

@@ -82,7 +82,7 @@ public class VIXTradingSystem extends Study
 
     var desc = new RuntimeDescriptor();
     desc.setLabelSettings("input", "method", "period", "period2");
-    desc.exportValue(new ValueDescriptor(Values.VIXTS, get("LBL_VIXTS"), new String[] { "input", "method", "period", "period2" }));
+    desc.exportValue(new ValueDescriptor(Values.VIXTS, get("LBL_VIXTS"), "input", "method", "period", "period2"));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.declareSignal(Signals.SELL, get("SELL"));

@@ -64,7 +64,7 @@ public class WilliamsADLine extends Study
     tab.addGroup(shades);
 
     var desc = new RuntimeDescriptor();
-    desc.exportValue(new ValueDescriptor(Values.WADL, get("LBL_WADL"), new String[] {  }));
+    desc.exportValue(new ValueDescriptor(Values.WADL, get("LBL_WADL")));
     desc.setLabelSettings("UseVol");
     desc.declarePath(Values.WADL, "line");
     desc.declareIndicator(Values.WADL, "ind");

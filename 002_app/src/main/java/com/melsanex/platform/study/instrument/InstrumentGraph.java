@@ -51,7 +51,7 @@ public class InstrumentGraph extends Study
 
     var desc = createRD();
     desc.setLabelSettings("instrument");
-    desc.exportValue(new ValueDescriptor(Values.CLOSE, get("CLOSE"), new String[] {"instrument"}));
+    desc.exportValue(new ValueDescriptor(Values.CLOSE, get("CLOSE"), "instrument"));
     desc.declarePath(Values.CLOSE, "line");
     desc.declareIndicator(Values.CLOSE, "ind");
     desc.declarePriceBar(Values.BAR, "priceBar");

@@ -50,8 +50,8 @@ public class InstrumentRatio extends Study
 
     var desc = createRD();
     desc.setLabelSettings("instrument1", "instrument2");
-    desc.exportValue(new ValueDescriptor(Values.RATIO, get("LBL_INSTRUMENT_RATIO"), new String[] {"instrument1", "instrument2"}));
-    desc.exportValue(new ValueDescriptor(Values.MA, get("MA"), new String[] {"instrument1", "instrument2"}));
+    desc.exportValue(new ValueDescriptor(Values.RATIO, get("LBL_INSTRUMENT_RATIO"), "instrument1", "instrument2"));
+    desc.exportValue(new ValueDescriptor(Values.MA, get("MA"), "instrument1", "instrument2"));
     desc.declarePath(Values.RATIO, "line");
     desc.declarePath(Values.MA, "line2");
     desc.declareIndicator(Values.RATIO, "ind");

@@ -59,8 +59,8 @@ public class Spread extends Study
 
     var desc = createRD();
     desc.setLabelSettings("instrument1", "instrument2", "ratio");
-    desc.exportValue(new ValueDescriptor(Values.SPREAD, get("LBL_SPREAD"), new String[] {"instrument1", "instrument2", "ratio"}));
-    desc.exportValue(new ValueDescriptor(Values.MA, get("MA"), new String[] {"instrument1", "instrument2", "ratio"}));
+    desc.exportValue(new ValueDescriptor(Values.SPREAD, get("LBL_SPREAD"), "instrument1", "instrument2", "ratio"));
+    desc.exportValue(new ValueDescriptor(Values.MA, get("MA"), "instrument1", "instrument2", "ratio"));
     desc.declarePath(Values.SPREAD, "line");
     desc.declarePath(Values.MA, "line2");
     desc.declareIndicator(Values.SPREAD, "ind");

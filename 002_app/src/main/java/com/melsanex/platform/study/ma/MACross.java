@@ -58,8 +58,8 @@ public class MACross extends Study
 
     var desc = createRD();
     desc.setLabelSettings("input", "method", "period", "method2", "period2");
-    desc.exportValue(new ValueDescriptor(Values.MA1, get("FAST_MA"), new String[] {"input", "method", "period"}));
-    desc.exportValue(new ValueDescriptor(Values.MA2, get("SLOW_MA"), new String[] {"input", "method2", "period2"}));
+    desc.exportValue(new ValueDescriptor(Values.MA1, get("FAST_MA"), "input", "method", "period"));
+    desc.exportValue(new ValueDescriptor(Values.MA2, get("SLOW_MA"), "input", "method2", "period2"));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.declareSignal(Signals.BUY, get("BUY"));

@@ -49,9 +49,9 @@ public class VWAP extends Study
 
     var desc = createRD();
     desc.setLabelSettings("input");
-    desc.exportValue(new ValueDescriptor(Values.VWAP, get("LBL_VWAP"), new String[] {"input"}));
-    desc.exportValue(new ValueDescriptor(Values.TOP, get("TOP_BAND"), new String[] {"input", "stdDev"}));
-    desc.exportValue(new ValueDescriptor(Values.BOTTOM, get("BOTTOM_BAND"), new String[] {"input", "stdDev"}));
+    desc.exportValue(new ValueDescriptor(Values.VWAP, get("LBL_VWAP"), "input"));
+    desc.exportValue(new ValueDescriptor(Values.TOP, get("TOP_BAND"), "input", "stdDev"));
+    desc.exportValue(new ValueDescriptor(Values.BOTTOM, get("BOTTOM_BAND"), "input", "stdDev"));
     desc.declarePath(Values.VWAP, "line");
     desc.declarePath(Values.TOP, "line2");
     desc.declarePath(Values.BOTTOM, "line3");

@@ -57,9 +57,9 @@ public class ATRChannel extends Study
 
     var desc = createRD();
     desc.setLabelSettings("input", "method", "period", "period2", "mult");
-    desc.exportValue(new ValueDescriptor(Values.TOP, get("TOP_BAND"), new String[] {"input", "method", "period", "period2", "mult"}));
-    desc.exportValue(new ValueDescriptor(Values.MIDDLE, get("MIDDLE_BAND"), new String[] {"input", "method", "period", "period2", "mult"}));
-    desc.exportValue(new ValueDescriptor(Values.BOTTOM, get("BOTTOM_BAND"), new String[] {"input", "method", "period", "period2", "mult"}));
+    desc.exportValue(new ValueDescriptor(Values.TOP, get("TOP_BAND"), "input", "method", "period", "period2", "mult"));
+    desc.exportValue(new ValueDescriptor(Values.MIDDLE, get("MIDDLE_BAND"), "input", "method", "period", "period2", "mult"));
+    desc.exportValue(new ValueDescriptor(Values.BOTTOM, get("BOTTOM_BAND"), "input", "method", "period", "period2", "mult"));
     desc.declarePath(Values.TOP, "line");
     desc.declarePath(Values.MIDDLE, "line2");
     desc.declarePath(Values.BOTTOM, "line3");

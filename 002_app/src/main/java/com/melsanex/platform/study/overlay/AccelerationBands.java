@@ -54,9 +54,9 @@ public class AccelerationBands extends Study
 
     var desc = createRD();
     desc.setLabelSettings("period", "factor");
-    desc.exportValue(new ValueDescriptor(Values.TOP, get("TOP_BAND"), new String[] {"period", "factor"}));
-    desc.exportValue(new ValueDescriptor(Values.MIDDLE, get("MIDDLE_BAND"), new String[] {"period", "factor"}));
-    desc.exportValue(new ValueDescriptor(Values.BOTTOM, get("BOTTOM_BAND"), new String[] {"period", "factor"}));
+    desc.exportValue(new ValueDescriptor(Values.TOP, get("TOP_BAND"), "period", "factor"));
+    desc.exportValue(new ValueDescriptor(Values.MIDDLE, get("MIDDLE_BAND"), "period", "factor"));
+    desc.exportValue(new ValueDescriptor(Values.BOTTOM, get("BOTTOM_BAND"), "period", "factor"));
     desc.declarePath(Values.TOP, "line");
     desc.declarePath(Values.MIDDLE, "line2");
     desc.declarePath(Values.BOTTOM, "line3");

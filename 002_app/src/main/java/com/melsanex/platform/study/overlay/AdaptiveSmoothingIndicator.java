@@ -65,7 +65,7 @@ public class AdaptiveSmoothingIndicator extends Study
     tab.addGroup(plots);
 
     RuntimeDescriptor desc = new RuntimeDescriptor();
-    desc.exportValue(new ValueDescriptor(Values.T3, get("LBL_ASIT3"), new String[] {"input", "method", "period", "volFac"}));
+    desc.exportValue(new ValueDescriptor(Values.T3, get("LBL_ASIT3"), "input", "method", "period", "volFac"));
     desc.setLabelSettings("input", "method", "period", "volFac");
     desc.declarePath(Values.T3, "line");
     desc.declareIndicator(Values.T3, "ind");

@@ -103,9 +103,9 @@ public class AtrTrailingStop extends Study
         AtrTrailingStop.factorKey);
 
     desc.exportValue(new ValueDescriptor(Values.ATRTS, get("LBL_ATRTS"),
-        new String[] {"input2", "input", "method", "period","period2", AtrTrailingStop.factorKey}));
+        "input2", "input", "method", "period","period2", AtrTrailingStop.factorKey));
     // The MA stays exported, because saved conditions name exported values by key.
-    desc.exportValue(new ValueDescriptor(Values.MA, get("MA"), new String[] {"input", "method", "period"}));
+    desc.exportValue(new ValueDescriptor(Values.MA, get("MA"), "input", "method", "period"));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.declareSignal(Signals.SELL, get("SELL"));

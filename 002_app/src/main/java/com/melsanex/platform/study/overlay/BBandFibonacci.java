@@ -60,13 +60,13 @@ public class BBandFibonacci extends Study
 
     var desc = createRD();
     desc.setLabelSettings("input", "method", "period", "period2");
-    desc.exportValue(new ValueDescriptor(Values.TOP, get("FIB_1_618"), new String[] {"input", "method", "period", "period2"}));
-    desc.exportValue(new ValueDescriptor(Values.MIDDLE, get("MIDDLE_BAND"), new String[] {"input", "method", "period", "period2"}));
-    desc.exportValue(new ValueDescriptor(Values.BOTTOM, get("FIB_1_618"), new String[] {"input", "method", "period", "period2"}));
-    desc.exportValue(new ValueDescriptor(Values.TOP2, get("FIB_2_618"), new String[] {"input", "method", "period", "period2"}));
-    desc.exportValue(new ValueDescriptor(Values.TOP3, get("FIB_4_236"), new String[] {"input", "method", "period", "period2"}));
-    desc.exportValue(new ValueDescriptor(Values.BOTTOM2, get("FIB_2_618"), new String[] {"input", "method", "period", "period2"}));
-    desc.exportValue(new ValueDescriptor(Values.BOTTOM3, get("FIB_4_236"), new String[] {"input", "method", "period", "period2"}));
+    desc.exportValue(new ValueDescriptor(Values.TOP, get("FIB_1_618"), "input", "method", "period", "period2"));
+    desc.exportValue(new ValueDescriptor(Values.MIDDLE, get("MIDDLE_BAND"), "input", "method", "period", "period2"));
+    desc.exportValue(new ValueDescriptor(Values.BOTTOM, get("FIB_1_618"), "input", "method", "period", "period2"));
+    desc.exportValue(new ValueDescriptor(Values.TOP2, get("FIB_2_618"), "input", "method", "period", "period2"));
+    desc.exportValue(new ValueDescriptor(Values.TOP3, get("FIB_4_236"), "input", "method", "period", "period2"));
+    desc.exportValue(new ValueDescriptor(Values.BOTTOM2, get("FIB_2_618"), "input", "method", "period", "period2"));
+    desc.exportValue(new ValueDescriptor(Values.BOTTOM3, get("FIB_4_236"), "input", "method", "period", "period2"));
     desc.declarePath(Values.TOP, "line");
     desc.declarePath(Values.MIDDLE, "line2");
     desc.declarePath(Values.BOTTOM, "line3");

@@ -41,9 +41,9 @@ public class BidAskSpread extends Study
 
     var desc = createRD();
     desc.setLabelSettings();
-    desc.exportValue(new ValueDescriptor(Values.ASK, get("ASK"), new String[] {}));
-    desc.exportValue(new ValueDescriptor(Values.BID, get("BID"), new String[] {}));
-    desc.exportValue(new ValueDescriptor(Values.SPREAD, get("SPREAD"), new String[] {}));
+    desc.exportValue(new ValueDescriptor(Values.ASK, get("ASK")));
+    desc.exportValue(new ValueDescriptor(Values.BID, get("BID")));
+    desc.exportValue(new ValueDescriptor(Values.SPREAD, get("SPREAD")));
     desc.declarePath(Values.ASK, "line");
     desc.declarePath(Values.BID, "line2");
     desc.declareIndicator(Values.ASK, "ind");

@@ -81,8 +81,8 @@ public class BuffAverage extends Study
     RuntimeDescriptor desc = new RuntimeDescriptor();
     setRuntimeDescriptor(desc);
     desc.setLabelSettings(Inputs.INPUT, Inputs.PERIOD, Inputs.PERIOD2);
-    desc.exportValue(new ValueDescriptor(Values.FAST_BUFF, get("FBA"), new String[] { Inputs.INPUT, Inputs.PERIOD }));
-    desc.exportValue(new ValueDescriptor(Values.SLOW_BUFF, get("SBA"), new String[] { Inputs.INPUT, Inputs.PERIOD2 }));
+    desc.exportValue(new ValueDescriptor(Values.FAST_BUFF, get("FBA"), Inputs.INPUT, Inputs.PERIOD));
+    desc.exportValue(new ValueDescriptor(Values.SLOW_BUFF, get("SBA"), Inputs.INPUT, Inputs.PERIOD2));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.declareSignal(Signals.SELL, get("SELL"));

@@ -93,9 +93,9 @@ public class ChandelierExits extends Study
     setRuntimeDescriptor(desc);
     desc.setLabelSettings(Inputs.INPUT2,Inputs.INPUT, Inputs.METHOD, Inputs.PERIOD, Inputs.PERIOD2, Inputs.PERIOD3, Inputs.PERIOD4, factor, showEntries);
     desc.exportValue(new ValueDescriptor(Values.CHAND, get("LBL_CHEXITS"), 
-        new String[] { Inputs.INPUT2,Inputs.INPUT, Inputs.METHOD, Inputs.PERIOD, Inputs.PERIOD2, Inputs.PERIOD3, Inputs.PERIOD4, factor, showEntries }));
+        Inputs.INPUT2,Inputs.INPUT, Inputs.METHOD, Inputs.PERIOD, Inputs.PERIOD2, Inputs.PERIOD3, Inputs.PERIOD4, factor, showEntries));
     // The MA stays exported, because saved conditions name exported values by key.
-    desc.exportValue(new ValueDescriptor(Values.MA, get("MA"), new String[] { Inputs.INPUT, Inputs.METHOD, Inputs.PERIOD }));
+    desc.exportValue(new ValueDescriptor(Values.MA, get("MA"), Inputs.INPUT, Inputs.METHOD, Inputs.PERIOD));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.declareSignal(Signals.SELL, get("SELL"));

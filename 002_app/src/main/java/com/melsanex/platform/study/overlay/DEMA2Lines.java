@@ -76,8 +76,8 @@ public class DEMA2Lines extends Study
 
     var desc = new RuntimeDescriptor();
     desc.setLabelSettings("method", "period", "period2");
-    desc.exportValue(new ValueDescriptor(Values.DEMA1, get("DEMA1"), new String[] { "method", "period" }));
-    desc.exportValue(new ValueDescriptor(Values.DEMA2, get("DEMA2"), new String[] { "method", "period2" }));
+    desc.exportValue(new ValueDescriptor(Values.DEMA1, get("DEMA1"), "method", "period"));
+    desc.exportValue(new ValueDescriptor(Values.DEMA2, get("DEMA2"), "method", "period2"));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.declareSignal(Signals.SELL, get("SELL"));

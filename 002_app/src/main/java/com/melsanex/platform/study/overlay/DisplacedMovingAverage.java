@@ -84,8 +84,8 @@ public class DisplacedMovingAverage extends Study {
     RuntimeDescriptor desc = new RuntimeDescriptor();
     // The label shows method, period and displacement, in that order.
     desc.setLabelSettings("method", "period", "period2");
-    desc.exportValue(new ValueDescriptor(Values.DMA, get("DMA"), new String[] {"method", "period", "period2"}));
-    desc.exportValue(new ValueDescriptor(Values.MA, get("MA"), new String[] {"method", "period"}));
+    desc.exportValue(new ValueDescriptor(Values.DMA, get("DMA"), "method", "period", "period2"));
+    desc.exportValue(new ValueDescriptor(Values.MA, get("MA"), "method", "period"));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.declarePath(Values.DMA, "line");

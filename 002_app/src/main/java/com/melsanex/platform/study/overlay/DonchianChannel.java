@@ -51,9 +51,9 @@ public class DonchianChannel extends Study
 
     var desc = createRD();
     desc.setLabelSettings("period");
-    desc.exportValue(new ValueDescriptor(Values.TOP, get("TOP_BAND"), new String[] {"period"}));
-    desc.exportValue(new ValueDescriptor(Values.MIDDLE, get("MIDDLE_BAND"), new String[] {"period"}));
-    desc.exportValue(new ValueDescriptor(Values.BOTTOM, get("BOTTOM_BAND"), new String[] {"period"}));
+    desc.exportValue(new ValueDescriptor(Values.TOP, get("TOP_BAND"), "period"));
+    desc.exportValue(new ValueDescriptor(Values.MIDDLE, get("MIDDLE_BAND"), "period"));
+    desc.exportValue(new ValueDescriptor(Values.BOTTOM, get("BOTTOM_BAND"), "period"));
     desc.declarePath(Values.TOP, "line");
     desc.declarePath(Values.MIDDLE, "line2");
     desc.declarePath(Values.BOTTOM, "line3");

@@ -52,7 +52,7 @@ public class EhlersFilter extends Study {
 
     RuntimeDescriptor desc = new RuntimeDescriptor();
     desc.setLabelSettings("input", "period");
-    desc.exportValue(new ValueDescriptor(Values.FILT, get("LBL_EHLF"), new String[] {"input", "period"}));
+    desc.exportValue(new ValueDescriptor(Values.FILT, get("LBL_EHLF"), "input", "period"));
     desc.declarePath(Values.FILT, "line");
     desc.declareIndicator(Values.FILT, "ind");
     desc.setRangeKeys(Values.FILT);

@@ -54,7 +54,7 @@ public class EhlersFilterDistCoff extends Study
 
 	  var desc=new RuntimeDescriptor();
     desc.setLabelSettings("input", "period");
-    desc.exportValue(new ValueDescriptor(Values.FILT, get("LBL_EHLFDC"), new String[] {"input", "period"}));
+    desc.exportValue(new ValueDescriptor(Values.FILT, get("LBL_EHLFDC"), "input", "period"));
     desc.declarePath(Values.FILT, "line");
     desc.declareIndicator(Values.FILT, "ind");
     desc.setRangeKeys(Values.FILT);

@@ -57,9 +57,9 @@ public class ElderRayIndex extends Study
 
     var desc = createRD();
     desc.setLabelSettings("method", "period");
-    desc.exportValue(new ValueDescriptor(Values.EMA, get("EMA"), new String[] {"method", "period"}));
-    desc.exportValue(new ValueDescriptor(Values.BULL, get("BULL_POWER"), new String[] {"method", "period"}));
-    desc.exportValue(new ValueDescriptor(Values.BEAR, get("BEAR_POWER"), new String[] {"method", "period"}));
+    desc.exportValue(new ValueDescriptor(Values.EMA, get("EMA"), "method", "period"));
+    desc.exportValue(new ValueDescriptor(Values.BULL, get("BULL_POWER"), "method", "period"));
+    desc.exportValue(new ValueDescriptor(Values.BEAR, get("BEAR_POWER"), "method", "period"));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.declareSignal(Signals.BUY, get("BUY"));

@@ -93,7 +93,7 @@ public class ElderSafeZoneStops extends Study
 		var desc = new RuntimeDescriptor();
 		desc.setLabelSettings("input2","input", "method", "period", "period2", "period3", "period4", factorKey, showEntriesKey);
 
-		desc.exportValue(new ValueDescriptor(Values.MA, get("MA"), new String[] {"input2","input", "method", "period", "period2", "period3", "period4", factorKey, showEntriesKey}));
+		desc.exportValue(new ValueDescriptor(Values.MA, get("MA"), "input2","input", "method", "period", "period2", "period3", "period4", factorKey, showEntriesKey));
 		desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
 		desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
 		desc.declareSignal(Signals.SELL, get("SELL"));

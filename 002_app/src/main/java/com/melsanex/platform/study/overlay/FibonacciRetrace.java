@@ -71,8 +71,8 @@ public class FibonacciRetrace extends Study
     
     RuntimeDescriptor desc = new RuntimeDescriptor();
     desc.setLabelSettings("method", "input", "period", "period2", "Retrace");
-    desc.exportValue(new ValueDescriptor(Values.MA, get("MA"), new String[] {"method", "input", "period"}));
-    desc.exportValue(new ValueDescriptor(Values.HRET, get("HIGH_RETRACE"), new String[] {"method", "period2", "Retrace"}));
+    desc.exportValue(new ValueDescriptor(Values.MA, get("MA"), "method", "input", "period"));
+    desc.exportValue(new ValueDescriptor(Values.HRET, get("HIGH_RETRACE"), "method", "period2", "Retrace"));
     desc.declarePath(Values.MA, "line");
     desc.declarePath(Values.HRET, "line2");
     desc.declarePath(Values.LRET, "line3");

@@ -56,7 +56,7 @@ public class FractalAdaptiveMovingAverage extends Study
 
     RuntimeDescriptor desc = new RuntimeDescriptor();
     desc.setLabelSettings("input", "period");
-    desc.exportValue(new ValueDescriptor(Values.FILT, get("LBL_FRAMA"), new String[] {"input", "period"}));
+    desc.exportValue(new ValueDescriptor(Values.FILT, get("LBL_FRAMA"), "input", "period"));
     desc.declarePath(Values.FILT, "line");
     desc.declareIndicator(Values.FILT, "ind");
     desc.setRangeKeys(Values.FILT);

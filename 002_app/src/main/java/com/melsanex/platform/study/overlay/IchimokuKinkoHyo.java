@@ -59,11 +59,11 @@ public class IchimokuKinkoHyo extends Study
 
     var desc = createRD();
     desc.setLabelSettings("period", "period2", "period3");
-    desc.exportValue(new ValueDescriptor(Values.TENKAN, get("TENKAN_SEN"), new String[] {"period", "period2", "period3"}));
-    desc.exportValue(new ValueDescriptor(Values.KIJUN, get("KIJUN_SEN"), new String[] {"period", "period2", "period3"}));
-    desc.exportValue(new ValueDescriptor(Values.SPAN_A, get("SENKOU_SPAN_A"), new String[] {"period", "period2", "period3"}));
-    desc.exportValue(new ValueDescriptor(Values.SPAN_B, get("SENKOU_SPAN_B"), new String[] {"period", "period2", "period3"}));
-    desc.exportValue(new ValueDescriptor(Values.CHIKOU, get("CHIKOU_SPAN"), new String[] {"period", "period2", "period3"}));
+    desc.exportValue(new ValueDescriptor(Values.TENKAN, get("TENKAN_SEN"), "period", "period2", "period3"));
+    desc.exportValue(new ValueDescriptor(Values.KIJUN, get("KIJUN_SEN"), "period", "period2", "period3"));
+    desc.exportValue(new ValueDescriptor(Values.SPAN_A, get("SENKOU_SPAN_A"), "period", "period2", "period3"));
+    desc.exportValue(new ValueDescriptor(Values.SPAN_B, get("SENKOU_SPAN_B"), "period", "period2", "period3"));
+    desc.exportValue(new ValueDescriptor(Values.CHIKOU, get("CHIKOU_SPAN"), "period", "period2", "period3"));
     desc.declarePath(Values.TENKAN, "line");
     desc.declarePath(Values.KIJUN, "line2");
     desc.declarePath(Values.SPAN_A, "line3");

@@ -62,9 +62,9 @@ public class KaseIndicator extends Study
     
     var desc = new RuntimeDescriptor();
     desc.setLabelSettings("period");
-    desc.exportValue(new ValueDescriptor(Values.PLOT1, get("PLOT1"), new String[] {"period"}));
-    desc.exportValue(new ValueDescriptor(Values.PLOT2, get("PLOT2"), new String[] {"period"}));
-    desc.exportValue(new ValueDescriptor(Values.PLOT3, get("PLOT3"), new String[] {"period"}));
+    desc.exportValue(new ValueDescriptor(Values.PLOT1, get("PLOT1"), "period"));
+    desc.exportValue(new ValueDescriptor(Values.PLOT2, get("PLOT2"), "period"));
+    desc.exportValue(new ValueDescriptor(Values.PLOT3, get("PLOT3"), "period"));
     desc.declarePath(Values.PLOT1, "line");
     desc.declarePath(Values.PLOT2, "line2");
     desc.declarePath(Values.PLOT3, "line3");

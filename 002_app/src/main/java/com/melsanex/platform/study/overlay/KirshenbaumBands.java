@@ -73,7 +73,7 @@ public class KirshenbaumBands extends Study
     var desc = new RuntimeDescriptor();
     desc.setLabelSettings("input", "method", "period", "period2", "StdErr");	
     // Only the top band is exported, labelled with the same settings as the study label.
-    desc.exportValue(new ValueDescriptor(Values.TB, get("LBL_KHBB"), new String[] {"input", "method", "period", "period2", "StdErr"}));
+    desc.exportValue(new ValueDescriptor(Values.TB, get("LBL_KHBB"), "input", "method", "period", "period2", "StdErr"));
     desc.declarePath(Values.TB, "line");
     desc.declarePath(Values.MA, "line2");
     desc.declarePath(Values.BB, "line3");

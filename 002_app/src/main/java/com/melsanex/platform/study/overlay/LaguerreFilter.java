@@ -64,8 +64,8 @@ public class LaguerreFilter extends Study
     tab.addGroup(grp);
 
     RuntimeDescriptor rd = new RuntimeDescriptor();
-    rd.setLabelSettings(new String[] { "input", alpha });
-    rd.exportValue(new ValueDescriptor(Values.FILT, get("LBL_LAGF"), new String[] { "input", alpha }));
+    rd.setLabelSettings("input", alpha);
+    rd.exportValue(new ValueDescriptor(Values.FILT, get("LBL_LAGF"), "input", alpha));
     rd.declarePath(Values.FILT, "line");
     rd.declarePath(Values.FIR, "line2");
     rd.declareIndicator(Values.FILT, "ind");

@@ -53,8 +53,8 @@ public class LaguerreFilterAdaptive extends Study
     tab.addGroup(grp);
 
     RuntimeDescriptor rd = new RuntimeDescriptor();
-    rd.setLabelSettings(new String[] { "input", "period", "period2" });
-    rd.exportValue(new ValueDescriptor(Values.FILT, get("LBL_LAGFA"), new String[] { "input", "period", "period2" }));
+    rd.setLabelSettings("input", "period", "period2");
+    rd.exportValue(new ValueDescriptor(Values.FILT, get("LBL_LAGFA"), "input", "period", "period2"));
     rd.declarePath(Values.FILT, "line");
     rd.declareIndicator(Values.FILT, "ind");
     rd.setRangeKeys(Values.FILT);

@@ -53,9 +53,9 @@ public class MAEnvelope extends Study
 
     var desc = createRD();
     desc.setLabelSettings("method", "period");
-    desc.exportValue(new ValueDescriptor(Values.TOP, get("TOP_BAND"), new String[] {"method", "period"}));
-    desc.exportValue(new ValueDescriptor(Values.MIDDLE, get("MIDDLE_BAND"), new String[] {"method", "period"}));
-    desc.exportValue(new ValueDescriptor(Values.BOTTOM, get("BOTTOM_BAND"), new String[] {"method", "period"}));
+    desc.exportValue(new ValueDescriptor(Values.TOP, get("TOP_BAND"), "method", "period"));
+    desc.exportValue(new ValueDescriptor(Values.MIDDLE, get("MIDDLE_BAND"), "method", "period"));
+    desc.exportValue(new ValueDescriptor(Values.BOTTOM, get("BOTTOM_BAND"), "method", "period"));
     desc.declarePath(Values.TOP, "line");
     desc.declarePath(Values.MIDDLE, "line2");
     desc.declarePath(Values.BOTTOM, "line3");

@@ -51,7 +51,7 @@ public class MWDXAverage extends Study
     var desc = new RuntimeDescriptor();
     desc.setLabelSettings("input", "Fac");
     // The keys "input" and "Fac" must match the setting names read in calculate.
-    desc.exportValue(new ValueDescriptor(Values.MWDX, get("LBL_MWDX"), new String[] {"input", "Fac"}));
+    desc.exportValue(new ValueDescriptor(Values.MWDX, get("LBL_MWDX"), "input", "Fac"));
     desc.declarePath(Values.MWDX, "line");
     desc.declareIndicator(Values.MWDX, "ind");
     desc.setRangeKeys(Values.MWDX);

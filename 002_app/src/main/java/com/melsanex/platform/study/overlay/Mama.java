@@ -58,8 +58,8 @@ public class Mama extends ICyclePeriod
 
     var desc = createRD();
     desc.setLabelSettings("input", "fast", "slow");
-    desc.exportValue(new ValueDescriptor(Lines.MAMA, get("LBL_MAMA"), new String[] {"input", "fast", "slow"}));
-    desc.exportValue(new ValueDescriptor(Lines.FAMA, get("FAMA"), new String[] {"input", "fast", "slow"}));
+    desc.exportValue(new ValueDescriptor(Lines.MAMA, get("LBL_MAMA"), "input", "fast", "slow"));
+    desc.exportValue(new ValueDescriptor(Lines.FAMA, get("FAMA"), "input", "fast", "slow"));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.declareSignal(Signals.BUY, get("BUY"));

@@ -100,22 +100,22 @@ public class MarketExchangeOverlay extends Study
     // Group: Inputs
     SettingGroup inputs = new SettingGroup(get("INPUTS"));
     // List order is the menu order, and the first entry is the default.
-    inputs.addRow(new SettingDescriptor[] { new InputDescriptor("input", get("LBL_MARKET_EXCHANGE"), exchanges.toArray(), exchanges.get(0)) });
-    inputs.addRow(new SettingDescriptor[] { new BooleanDescriptor("showState", get("LBL_SHOW_STATE"), true) });
-    inputs.addRow(new SettingDescriptor[] { new BooleanDescriptor("showEx", get("LBL_SHOW_EXCHANGE_LETTERS"), true) });
-    inputs.addRow(new SettingDescriptor[] { new FontDescriptor("font", get("FONT"), defaults.getFont()) });
+    inputs.addRow(new InputDescriptor("input", get("LBL_MARKET_EXCHANGE"), exchanges.toArray(), exchanges.get(0)));
+    inputs.addRow(new BooleanDescriptor("showState", get("LBL_SHOW_STATE"), true));
+    inputs.addRow(new BooleanDescriptor("showEx", get("LBL_SHOW_EXCHANGE_LETTERS"), true));
+    inputs.addRow(new FontDescriptor("font", get("FONT"), defaults.getFont()));
     tab.addGroup(inputs);
 
     SettingGroup appear = new SettingGroup(get("LINE"));
     // The dash pattern is 3 units drawn and 3 units blank.
     appear.addRow(new SettingDescriptor[] { new PathDescriptor("line", get("Open"), defaults.getGreen(), 1.0F, new float[] { 3.0F, 3.0F }, true, false, true) });
     appear.addRow(new SettingDescriptor[] { new PathDescriptor("line2", get("Close"), defaults.getRed(), 1.0F, new float[]{3f,3f}, true, false, true) });
-    appear.addRow(new SettingDescriptor[] { new ColorDescriptor("topColor", get("TEXT_COLOR"), defaults.getGrey())});
+    appear.addRow(new ColorDescriptor("topColor", get("TEXT_COLOR"), defaults.getGrey()));
     tab.addGroup(appear);
 
     RuntimeDescriptor desc = new RuntimeDescriptor();
     // The chart label shows the selected exchange.
-    desc.setLabelSettings(new String[] { "input" });
+    desc.setLabelSettings("input");
     setRuntimeDescriptor(desc);
   }
 

@@ -60,7 +60,7 @@ import com.melsanex.platform.sdk.study.StudyHeader;
       // These keys must match the descriptor keys above, or the label and exported value will not
       // follow the settings.
       desc.setLabelSettings("input", "method2", "period4");
-      desc.exportValue(new ValueDescriptor(Values.TREND, get("LBL_MASSIT"), new String[] { "input", "method2", "period4" }));
+      desc.exportValue(new ValueDescriptor(Values.TREND, get("LBL_MASSIT"), "input", "method2", "period4"));
       desc.declarePath(Values.TREND, "line");
       desc.setMinTick(0.1);
       desc.declareIndicator(Values.TREND, "ind");

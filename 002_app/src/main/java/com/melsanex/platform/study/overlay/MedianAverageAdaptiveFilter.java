@@ -60,7 +60,7 @@ import com.melsanex.platform.study.general.IndicatorMath;
 
       var desc = new RuntimeDescriptor();
       desc.setLabelSettings("input", thresholdKey);
-      desc.exportValue(new ValueDescriptor(Values.FILT, get("LBL_MDAAF"), new String[] { "input", thresholdKey }));
+      desc.exportValue(new ValueDescriptor(Values.FILT, get("LBL_MDAAF"), "input", thresholdKey));
       desc.declarePath(Values.FILT, "line");
       desc.declareIndicator(Values.FILT, "ind");
       desc.setRangeKeys(Values.FILT);

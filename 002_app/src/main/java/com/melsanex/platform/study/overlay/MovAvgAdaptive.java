@@ -64,8 +64,8 @@ public class MovAvgAdaptive extends Study
     tab.addGroup(grp);
 
     var desc = new RuntimeDescriptor();
-    desc.exportValue(new ValueDescriptor(Values.MAA, get("LBL_MAA"), new String[] {"input", "period"}));
-    desc.exportValue(new ValueDescriptor(Values.LRV, get("LRV"), new String[] {"input", "period"}));
+    desc.exportValue(new ValueDescriptor(Values.MAA, get("LBL_MAA"), "input", "period"));
+    desc.exportValue(new ValueDescriptor(Values.LRV, get("LRV"), "input", "period"));
     desc.setLabelSettings("input", "period");
     desc.declarePath(Values.MAA, "line");
     desc.declarePath(Values.LRV, "line2");

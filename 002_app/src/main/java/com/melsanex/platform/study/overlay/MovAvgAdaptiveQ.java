@@ -54,7 +54,7 @@ public class MovAvgAdaptiveQ extends Study
     tab.addGroup(grp);
 
     var desc = new RuntimeDescriptor();
-    desc.exportValue(new ValueDescriptor(Values.MAAQ, get("LBL_MAAQ"), new String[] {"input", "period"}));
+    desc.exportValue(new ValueDescriptor(Values.MAAQ, get("LBL_MAAQ"), "input", "period"));
     desc.setLabelSettings("input", "period");
     desc.declarePath(Values.MAAQ, "line");
     desc.declareIndicator(Values.MAAQ, "ind");

@@ -77,8 +77,8 @@ public class MovAvgDispEnv extends Study
     tab.addGroup(grp);
 
     var desc = new RuntimeDescriptor();
-    desc.exportValue(new ValueDescriptor(Values.TOP, get("TOP"), new String[] {"input", "method", "period", "PercentAbov"}));
-    desc.exportValue(new ValueDescriptor(Values.BOTTOM, get("BOTTOM"), new String[] {"input", "method", "period", "PercentBlw"}));
+    desc.exportValue(new ValueDescriptor(Values.TOP, get("TOP"), "input", "method", "period", "PercentAbov"));
+    desc.exportValue(new ValueDescriptor(Values.BOTTOM, get("BOTTOM"), "input", "method", "period", "PercentBlw"));
     // The label shows the displacement and both percentages, while each exported value lists only
     // its own percentage.
     desc.setLabelSettings("input", "method", "period", "PercentAbov", "PercentBlw", "period2");

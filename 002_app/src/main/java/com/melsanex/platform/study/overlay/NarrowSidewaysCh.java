@@ -121,8 +121,8 @@ public class NarrowSidewaysCh extends Study
     //Settings shown in the study label
     desc.setLabelSettings("input","method","period","input2");
     //Values exported by this study
-    desc.exportValue(new ValueDescriptor(Values.NSC_TOP, get("NSCT"), new String[] {"input","method","input","period","period2"}));
-    desc.exportValue(new ValueDescriptor(Values.NSC_BOTTOM, get("NSCB"), new String[] {"input","method","input","period","period2"}));
+    desc.exportValue(new ValueDescriptor(Values.NSC_TOP, get("NSCT"), "input","method","input","period","period2"));
+    desc.exportValue(new ValueDescriptor(Values.NSC_BOTTOM, get("NSCB"), "input","method","input","period","period2"));
     desc.exportValue(new ValueDescriptor(NarrowSidewaysCh$Signals.SELL, ValueType.BOOLEAN, get("SELL"), null));
     desc.exportValue(new ValueDescriptor(NarrowSidewaysCh$Signals.BUY, ValueType.BOOLEAN, get("BUY"), null));
     desc.declareSignal(NarrowSidewaysCh$Signals.SELL, get("SELL"));

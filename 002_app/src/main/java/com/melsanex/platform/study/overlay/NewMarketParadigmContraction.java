@@ -85,8 +85,8 @@ public class NewMarketParadigmContraction extends Study {
         desc.setLabelSettings("input", "period", "StdDevUp", "StdDevDown");
         // Each exported band lists only the multiplier that affects it, alongside input and
         // period.
-        desc.exportValue(new ValueDescriptor(Values.UP, get("LBL_NMPC"), new String[]{"input", "period", "StdDevUp"}));
-        desc.exportValue(new ValueDescriptor(Values.DOWN, get("LBL_NMPC"), new String[]{"input", "period", "StdDevDown"}));
+        desc.exportValue(new ValueDescriptor(Values.UP, get("LBL_NMPC"), "input", "period", "StdDevUp"));
+        desc.exportValue(new ValueDescriptor(Values.DOWN, get("LBL_NMPC"), "input", "period", "StdDevDown"));
         desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
         desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
         desc.declarePath(Values.UP, "line");

@@ -57,7 +57,7 @@ public class PercentTrend extends Study
 
     var desc = createRD();
     desc.setLabelSettings("input", "percent");
-    desc.exportValue(new ValueDescriptor(Values.TREND, get("LBL_PERCENT_TREND"), new String[] {"input", "percent"}));
+    desc.exportValue(new ValueDescriptor(Values.TREND, get("LBL_PERCENT_TREND"), "input", "percent"));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.declareSignal(Signals.BUY, get("BUY"));

@@ -140,7 +140,7 @@ public class PercentageTrailingStops extends Study {
 
 		RuntimeDescriptor desc = new RuntimeDescriptor();
 		// These keys must match the keys of the inputs declared above.
-		desc.setLabelSettings(new String[] { "input2", entryIndexKey, percentKey });
+		desc.setLabelSettings("input2", entryIndexKey, percentKey);
 		desc.exportValue(new ValueDescriptor(Values.INDX, Enums.ValueType.INTEGER, get("INDEX"), null));
 		desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
 		desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
@@ -152,7 +152,7 @@ public class PercentageTrailingStops extends Study {
 		desc.declarePath(Values.HH_LL, "line2");
 		desc.declareIndicator(Values.STOP, "ind");
 		desc.declareIndicator(Values.HH_LL, "ind2");
-		desc.setRangeKeys(new Object[] { Values.STOP, Values.HH_LL });
+		desc.setRangeKeys(Values.STOP, Values.HH_LL);
 		setRuntimeDescriptor(desc);
 	}
 

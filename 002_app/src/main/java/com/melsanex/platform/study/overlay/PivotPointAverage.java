@@ -86,7 +86,7 @@ public class PivotPointAverage extends Study
 
 		RuntimeDescriptor desc = new RuntimeDescriptor();
 		desc.setLabelSettings("method", "period", "period2");
-		desc.exportValue(new ValueDescriptor(Values.PPAV, get("LBL_PPAV"), new String[] {"method", "period", "period2"}));
+		desc.exportValue(new ValueDescriptor(Values.PPAV, get("LBL_PPAV"), "method", "period", "period2"));
 		desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
 		desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
 		desc.declareSignal(Signals.SELL, get("SELL"));

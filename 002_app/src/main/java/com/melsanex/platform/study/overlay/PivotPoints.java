@@ -66,7 +66,7 @@ public class PivotPoints extends Study
 
     var desc = createRD();
     desc.setLabelSettings("pivotType", "period");
-    for (Values v : Values.values()) desc.exportValue(new ValueDescriptor(v, get(v.name()), new String[] {"pivotType", "period"}));
+    for (Values v : Values.values()) desc.exportValue(new ValueDescriptor(v, get(v.name()), "pivotType", "period"));
   }
 
   /** Levels are built again from the bars on each update, from the periods before the last one(s). */

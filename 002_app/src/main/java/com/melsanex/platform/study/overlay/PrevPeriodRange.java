@@ -52,7 +52,7 @@ public class PrevPeriodRange extends Study
     String[] paths2 = {"line", "line2", "line3", "line4"};
     for (Values v : Values.values())
     {
-      desc.exportValue(new ValueDescriptor(v, get(v.name()), new String[] {"period"}));
+      desc.exportValue(new ValueDescriptor(v, get(v.name()), "period"));
       desc.declarePath(v, paths2[v.ordinal()]);
     }
   }

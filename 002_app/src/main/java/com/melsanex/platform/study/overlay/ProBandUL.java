@@ -68,8 +68,8 @@ public class ProBandUL extends Study
 
 		RuntimeDescriptor desc = new RuntimeDescriptor();
 		desc.setLabelSettings(PERIOD);
-		desc.exportValue(new ValueDescriptor(Values.PL, get("PL"), new String[] { PERIOD }));
-		desc.exportValue(new ValueDescriptor(Values.PU, get("PU"), new String[] { PERIOD }));
+		desc.exportValue(new ValueDescriptor(Values.PL, get("PL"), PERIOD));
+		desc.exportValue(new ValueDescriptor(Values.PU, get("PU"), PERIOD));
 		desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
 		desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
 		desc.declareSignal(Signals.SELL, get("SELL"));

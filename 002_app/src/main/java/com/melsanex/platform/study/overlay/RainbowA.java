@@ -50,7 +50,7 @@ public class RainbowA extends Study
 
     var desc = createRD();
     desc.setLabelSettings("method", "input", "period");
-    desc.exportValue(new ValueDescriptor(Values.AVG1, get("AVG1"), new String[] {"method", "input", "period"}));
+    desc.exportValue(new ValueDescriptor(Values.AVG1, get("AVG1"), "method", "input", "period"));
     desc.declarePath(Values.AVG1, "line");
     desc.declarePath(Values.AVG2, "line2");
     desc.declarePath(Values.AVG3, "line3");

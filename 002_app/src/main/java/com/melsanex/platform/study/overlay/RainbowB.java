@@ -74,7 +74,7 @@ public class RainbowB extends RainbowA {
 		// The label shows method, input and period in this order.
 		desc.setLabelSettings("method", "input", "period");
 		// Only AVG5 is exported. AVG6 to AVG10 are declared as paths but are not exported.
-		desc.exportValue(new ValueDescriptor(Values.AVG5, get("AVG5"), new String[] {"method", "input", "period"}));
+		desc.exportValue(new ValueDescriptor(Values.AVG5, get("AVG5"), "method", "input", "period"));
 		desc.declarePath(Values.AVG5, "line");
 		desc.declarePath(Values.AVG6, "line2");
 		desc.declarePath(Values.AVG7, "line3");

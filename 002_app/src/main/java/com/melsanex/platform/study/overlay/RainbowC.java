@@ -73,9 +73,9 @@ public class RainbowC extends RainbowA {
 		desc.setLabelSettings("method", "input", "period");
 		// Only the first, middle and last lines, AVG1, AVG5 and AVG10, are exported. The other
 		// seven are declared as paths only.
-		desc.exportValue(new ValueDescriptor(Values.AVG1, get("AVG1"), new String[] {"method", "input", "period"}));
-		desc.exportValue(new ValueDescriptor(Values.AVG5, get("AVG5"), new String[] {"method", "input", "period"}));
-		desc.exportValue(new ValueDescriptor(Values.AVG10, get("AVG10"), new String[] {"method", "input", "period"}));
+		desc.exportValue(new ValueDescriptor(Values.AVG1, get("AVG1"), "method", "input", "period"));
+		desc.exportValue(new ValueDescriptor(Values.AVG5, get("AVG5"), "method", "input", "period"));
+		desc.exportValue(new ValueDescriptor(Values.AVG10, get("AVG10"), "method", "input", "period"));
 		desc.declarePath(Values.AVG1, "line");
 		desc.declarePath(Values.AVG2, "line2");
 		desc.declarePath(Values.AVG3, "line3");

@@ -59,7 +59,7 @@ public class SortinoRatio extends Study
 
     var desc = createRD();
     desc.setLabelSettings("input", "period", "Safe");
-    desc.exportValue(new ValueDescriptor(Values.SORTINO, get("LBL_SORTINO"), new String[] {"input", "period", "Safe"}));
+    desc.exportValue(new ValueDescriptor(Values.SORTINO, get("LBL_SORTINO"), "input", "period", "Safe"));
     desc.declarePath(Values.SORTINO, "line");
     desc.declareIndicator(Values.SORTINO, "ind");
     desc.setRangeKeys(Values.SORTINO);

@@ -108,11 +108,11 @@ public class StarcBands extends Study
 
     var desc = new RuntimeDescriptor();
     desc.setLabelSettings("input", "method", "period", "period2", "period3", "atrMult", "bbMult");
-    desc.exportValue(new ValueDescriptor(Values.ST_TOP, get("STARC_TOP"), new String[] { "input", "method", "period", "period2" }));
-    desc.exportValue(new ValueDescriptor(Values.MA, get("MA"), new String[] { "input", "method", "period" }));
-    desc.exportValue(new ValueDescriptor(Values.ST_BOTT, get("STARC_BOTT"), new String[] { "input", "method", "period", "period2" }));
-    desc.exportValue(new ValueDescriptor(Values.BB_TOP, get("BB_TOP"), new String[] { "input", "period3", "bbMult" }));
-    desc.exportValue(new ValueDescriptor(Values.BB_BOTT, get("BB_BOTT"), new String[] { "input", "period3", "bbMult" }));
+    desc.exportValue(new ValueDescriptor(Values.ST_TOP, get("STARC_TOP"), "input", "method", "period", "period2"));
+    desc.exportValue(new ValueDescriptor(Values.MA, get("MA"), "input", "method", "period"));
+    desc.exportValue(new ValueDescriptor(Values.ST_BOTT, get("STARC_BOTT"), "input", "method", "period", "period2"));
+    desc.exportValue(new ValueDescriptor(Values.BB_TOP, get("BB_TOP"), "input", "period3", "bbMult"));
+    desc.exportValue(new ValueDescriptor(Values.BB_BOTT, get("BB_BOTT"), "input", "period3", "bbMult"));
 
     desc.exportValue(new ValueDescriptor(Signals.SELL, ValueType.BOOLEAN, get("SELL"), null));
     desc.exportValue(new ValueDescriptor(Signals.BUY, ValueType.BOOLEAN, get("BUY"), null));

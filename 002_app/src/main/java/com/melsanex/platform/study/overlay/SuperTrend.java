@@ -57,7 +57,7 @@ public class SuperTrend extends Study
 
     var desc = createRD();
     desc.setLabelSettings("period", "mult");
-    desc.exportValue(new ValueDescriptor(Values.ST, get("LBL_SUPER_TREND"), new String[] {"period", "mult"}));
+    desc.exportValue(new ValueDescriptor(Values.ST, get("LBL_SUPER_TREND"), "period", "mult"));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.declareSignal(Signals.BUY, get("BUY"));

@@ -61,7 +61,7 @@ public class TFSTetherLine extends Study
 
 		var desc = new RuntimeDescriptor();
 		desc.setLabelSettings("period");
-		desc.exportValue(new ValueDescriptor(Values.TL, get("LBL_TFSTL"), new String[] { "period" }));
+		desc.exportValue(new ValueDescriptor(Values.TL, get("LBL_TFSTL"), "period"));
 		desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
 		desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
 		desc.declarePath(Values.TL, "line");

@@ -76,7 +76,7 @@ public class TilsonIE2 extends Study
 
     var desc = new RuntimeDescriptor();
     desc.setLabelSettings("input", "method", "period");
-    desc.exportValue(new ValueDescriptor(Values.IE2, get("LBL_TIE2"), new String[] {"input", "method", "period"}));
+    desc.exportValue(new ValueDescriptor(Values.IE2, get("LBL_TIE2"), "input", "method", "period"));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.declareSignal(Signals.SELL, get("SELL"));

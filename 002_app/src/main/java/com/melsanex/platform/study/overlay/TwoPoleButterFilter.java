@@ -49,7 +49,7 @@ public class TwoPoleButterFilter extends Study
 
 		var desc = new RuntimeDescriptor();
 		desc.setLabelSettings(Inputs.INPUT, Inputs.PERIOD);
-		desc.exportValue(new ValueDescriptor(Values.BUTTER, get("LBL_TPBWF"), new String[] {Inputs.INPUT, Inputs.PERIOD}));
+		desc.exportValue(new ValueDescriptor(Values.BUTTER, get("LBL_TPBWF"), Inputs.INPUT, Inputs.PERIOD));
 		desc.declarePath(Values.BUTTER, Inputs.PATH);
 		desc.declareIndicator(Values.BUTTER, Inputs.IND);
 		desc.setRangeKeys(Values.BUTTER);

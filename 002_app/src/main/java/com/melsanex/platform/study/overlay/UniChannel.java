@@ -80,8 +80,8 @@ public class UniChannel extends Study
 
 		var desc = new RuntimeDescriptor();
 		desc.setLabelSettings(Inputs.INPUT, Inputs.METHOD, Inputs.PERIOD, Inputs.UB_FACTOR, Inputs.LB_FACTOR, Inputs.TYPE);
-		desc.exportValue(new ValueDescriptor(Values.UB, get("UB"), new String[] {Inputs.INPUT, Inputs.PERIOD, Inputs.UB_FACTOR}));
-		desc.exportValue(new ValueDescriptor(Values.LB, get("LB"), new String[] {Inputs.INPUT, Inputs.PERIOD, Inputs.LB_FACTOR}));
+		desc.exportValue(new ValueDescriptor(Values.UB, get("UB"), Inputs.INPUT, Inputs.PERIOD, Inputs.UB_FACTOR));
+		desc.exportValue(new ValueDescriptor(Values.LB, get("LB"), Inputs.INPUT, Inputs.PERIOD, Inputs.LB_FACTOR));
 		desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
 		desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
 

@@ -58,7 +58,7 @@ public class VIDYA1 extends Study
 
 		var desc = new RuntimeDescriptor();
 		desc.setLabelSettings(Inputs.INPUT, Inputs.METHOD, Inputs.PERIOD, Inputs.ALPHA);
-		desc.exportValue(new ValueDescriptor(Values.VIDYA1, get("LBL_VIDYA1"), new String[] {Inputs.INPUT, Inputs.METHOD, Inputs.PERIOD, Inputs.ALPHA}));
+		desc.exportValue(new ValueDescriptor(Values.VIDYA1, get("LBL_VIDYA1"), Inputs.INPUT, Inputs.METHOD, Inputs.PERIOD, Inputs.ALPHA));
 		desc.declarePath(Values.VIDYA1, Inputs.PATH);
 		desc.declareIndicator(Values.VIDYA1, Inputs.IND);
 		desc.setRangeKeys(Values.VIDYA1);

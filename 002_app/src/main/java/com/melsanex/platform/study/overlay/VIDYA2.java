@@ -87,8 +87,8 @@ public class VIDYA2 extends Study
     // labels.
     desc.setLabelSettings("input", "method", "period", "Alpha1", "Alpha2");
 
-    desc.exportValue(new ValueDescriptor(Values.VIDYA1, get("LBL_VIDYA1"), new String[] { "input", "method", "period", "Alpha1" }));
-    desc.exportValue(new ValueDescriptor(Values.VIDYA2, get("LBL_VIDYA2"), new String[] { "input", "method", "period", "Alpha2" }));
+    desc.exportValue(new ValueDescriptor(Values.VIDYA1, get("LBL_VIDYA1"), "input", "method", "period", "Alpha1"));
+    desc.exportValue(new ValueDescriptor(Values.VIDYA2, get("LBL_VIDYA2"), "input", "method", "period", "Alpha2"));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.declarePath(Values.VIDYA1, "line");

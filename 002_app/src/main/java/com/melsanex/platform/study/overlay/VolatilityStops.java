@@ -99,9 +99,9 @@ public class VolatilityStops extends Study
     desc.setLabelSettings("input2", "input", "method", "period", "period2", factKey);
 
     desc.exportValue(new ValueDescriptor(Values.VSTOP, get("LBL_VOLSTOP"),
-        new String[] { "input2", "input", "method", "period", "period2", factKey }));
+        "input2", "input", "method", "period", "period2", factKey));
     // The MA stays exported, because saved conditions name exported values by key.
-    desc.exportValue(new ValueDescriptor(Values.MA, get("MA"), new String[] {"input", "method", "period"}));
+    desc.exportValue(new ValueDescriptor(Values.MA, get("MA"), "input", "method", "period"));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.declareSignal(Signals.SELL, get("SELL"));

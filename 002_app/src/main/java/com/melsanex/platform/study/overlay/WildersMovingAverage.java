@@ -52,7 +52,7 @@ public class WildersMovingAverage extends Study {
 
 		var desc = new RuntimeDescriptor();
 		desc.setLabelSettings("input", "period");
-		desc.exportValue(new ValueDescriptor(Values.WILD, get("LBL_WILDMA"), new String[]{"input", "period"}));
+		desc.exportValue(new ValueDescriptor(Values.WILD, get("LBL_WILDMA"), "input", "period"));
 		desc.declarePath(Values.WILD, "line");
 		desc.declareIndicator(Values.WILD, "ind");
 		desc.setRangeKeys(Values.WILD);

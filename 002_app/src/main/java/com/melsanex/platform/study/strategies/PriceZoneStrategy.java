@@ -158,7 +158,7 @@ public class PriceZoneStrategy extends Study {
         var desc = new RuntimeDescriptor();
         setRuntimeDescriptor(desc);
         desc.exportValue(new ValueDescriptor(Values.PZO, get("LBL_VZOSC"),
-                new String[]{SettingKeys.inputKey1, SettingKeys.methodKey1, SettingKeys.periodKey1}));
+                SettingKeys.inputKey1, SettingKeys.methodKey1, SettingKeys.periodKey1));
         // Strategy-relevant values
         desc.exportValue(new ValueDescriptor(Signal.ENTER_LONG, ValueType.BOOLEAN, get("ENTER_LONG"), null));
         desc.exportValue(new ValueDescriptor(Signal.EXIT_LONG, ValueType.BOOLEAN, get("EXIT_LONG"), null));
@@ -170,14 +170,14 @@ public class PriceZoneStrategy extends Study {
         desc.declareSignal(Signal.ENTER_SHORT, get("ENTER_SHORT"));
         desc.declareSignal(Signal.EXIT_SHORT, get("EXIT_SHORT"));
         // Indicators to be plotted on price
-        desc.getPricePlot().setLabelSettings(new String[]{SettingKeys.inputKey1, SettingKeys.periodKey2});
+        desc.getPricePlot().setLabelSettings(SettingKeys.inputKey1, SettingKeys.periodKey2);
         desc.getPricePlot().setLabelPrefix("MA");
         // The MA is drawn on the price chart, while PZO is drawn in the study pane.
         desc.getPricePlot().declarePath(Values.MA, SettingKeys.pathKey2);
         desc.getPricePlot().declareIndicator(Values.MA, SettingKeys.indicatorKey2);
 
         // Indicators to be plotted in study window
-        desc.setLabelSettings(new String[]{SettingKeys.inputKey1, SettingKeys.methodKey1, SettingKeys.periodKey1});
+        desc.setLabelSettings(SettingKeys.inputKey1, SettingKeys.methodKey1, SettingKeys.periodKey1);
         desc.declarePath(Values.PZO, SettingKeys.pathKey1);
         desc.declareIndicator(Values.PZO, SettingKeys.indicatorKey1);
         desc.setRangeKeys(Values.PZO);  // Used for charting scales in this section
@@ -185,7 +185,7 @@ public class PriceZoneStrategy extends Study {
         // ADX DISPLAY
         Plot plot = new Plot();
         desc.addPlot(SettingKeys.plotKey1, plot); // Add new plot window
-        plot.setLabelSettings(new String[]{SettingKeys.inputKey1, SettingKeys.periodKey1});
+        plot.setLabelSettings(SettingKeys.inputKey1, SettingKeys.periodKey1);
         plot.setLabelPrefix("ADX");
         plot.setTabName("ADX");
         plot.declarePath(Values.ADX, SettingKeys.pathKey3);

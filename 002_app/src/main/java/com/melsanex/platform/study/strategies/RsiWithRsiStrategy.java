@@ -170,16 +170,16 @@ public class RsiWithRsiStrategy extends Study
 
     RuntimeDescriptor desc = new RuntimeDescriptor();
 
-    desc.exportValue(new ValueDescriptor(Values.RSI_SLOW, get("RSI_SLOW"), new String[] {SettingKeys.inputKey2, SettingKeys.periodKey1}));
-    desc.exportValue(new ValueDescriptor(Values.RSI_QUICK, get("RSI_QUICK"), new String[] {SettingKeys.inputKey2, SettingKeys.periodKey2}));
-    desc.exportValue(new ValueDescriptor(Values.MA_SLOW, get("MA_SLOW"), new String[] {SettingKeys.inputKey2, SettingKeys.methodKey2, SettingKeys.periodKey3}));
-    desc.exportValue(new ValueDescriptor(Values.MA_QUICK, get("MA_QUICK"), new String[] {SettingKeys.inputKey2, SettingKeys.methodKey2, SettingKeys.periodKey4}));
+    desc.exportValue(new ValueDescriptor(Values.RSI_SLOW, get("RSI_SLOW"), SettingKeys.inputKey2, SettingKeys.periodKey1));
+    desc.exportValue(new ValueDescriptor(Values.RSI_QUICK, get("RSI_QUICK"), SettingKeys.inputKey2, SettingKeys.periodKey2));
+    desc.exportValue(new ValueDescriptor(Values.MA_SLOW, get("MA_SLOW"), SettingKeys.inputKey2, SettingKeys.methodKey2, SettingKeys.periodKey3));
+    desc.exportValue(new ValueDescriptor(Values.MA_QUICK, get("MA_QUICK"), SettingKeys.inputKey2, SettingKeys.methodKey2, SettingKeys.periodKey4));
 
     desc.declareSignal(Account.Signal.BUY, get("BUY"));
     desc.declareSignal(Account.Signal.SELL, get("SELL"));
 
     // Dual MA Plot
-    desc.getPricePlot().setLabelSettings(new String[] {SettingKeys.methodKey2, SettingKeys.periodKey3, SettingKeys.periodKey4});
+    desc.getPricePlot().setLabelSettings(SettingKeys.methodKey2, SettingKeys.periodKey3, SettingKeys.periodKey4);
     desc.getPricePlot().setLabelPrefix(get("MA"));
     desc.getPricePlot().declarePath(Values.MA_SLOW, SettingKeys.pathKey3);
     desc.getPricePlot().declarePath(Values.MA_QUICK, SettingKeys.pathKey4);

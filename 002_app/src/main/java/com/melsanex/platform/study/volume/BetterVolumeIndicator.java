@@ -56,8 +56,8 @@ public class BetterVolumeIndicator extends Study
 
     var desc = createRD();
     desc.setLabelSettings("period", "method", "period2");
-    desc.exportValue(new ValueDescriptor(Values.VOLUME, get("LBL_VOLUME"), new String[] {}));
-    desc.exportValue(new ValueDescriptor(Values.MA, get("MA"), new String[] {"period", "method", "period2"}));
+    desc.exportValue(new ValueDescriptor(Values.VOLUME, get("LBL_VOLUME")));
+    desc.exportValue(new ValueDescriptor(Values.MA, get("MA"), "period", "method", "period2"));
     desc.declareBars(Values.VOLUME, "bars");
     desc.declarePath(Values.MA, "line");
     desc.declareIndicator(Values.VOLUME, "ind");

@@ -48,7 +48,7 @@ public class ChoppinessIndex extends Study
 
     var desc = createRD();
     desc.setLabelSettings("period");
-    desc.exportValue(new ValueDescriptor(Values.CHOP, get("LBL_CHOPPINESS"), new String[] {"period"}));
+    desc.exportValue(new ValueDescriptor(Values.CHOP, get("LBL_CHOPPINESS"), "period"));
     desc.declarePath(Values.CHOP, "line");
     desc.declareIndicator(Values.CHOP, "ind");
     desc.setRangeKeys(Values.CHOP);

@@ -61,11 +61,10 @@ public class ElasticVolumeWeightedMovingAverage extends Study
 		
 		RuntimeDescriptor desc = new RuntimeDescriptor();
 		desc.setLabelSettings("input", "method", "period", "Mult");
-		desc.exportValue(new ValueDescriptor(Values.EVWMA, get("LBL_EVWMA"), new String[] {"input","method","period","Mult" }));
+		desc.exportValue(new ValueDescriptor(Values.EVWMA, get("LBL_EVWMA"), "input","method","period","Mult"));
 		desc.declarePath(Values.EVWMA, "line");
 		desc.declareIndicator(Values.EVWMA, "ind");
-		desc.setRangeKeys(new Object[]
-				{ Values.EVWMA  });
+		desc.setRangeKeys(Values.EVWMA);
 		setRuntimeDescriptor(desc);
 
 	}

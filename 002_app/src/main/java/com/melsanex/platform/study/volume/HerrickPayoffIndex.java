@@ -60,7 +60,7 @@ public class HerrickPayoffIndex extends Study
 
     var desc = new RuntimeDescriptor();
     desc.setLabelSettings("period");
-    desc.exportValue(new ValueDescriptor(Values.HPIC, get("HPIC"), new String[] {"period"}));
+    desc.exportValue(new ValueDescriptor(Values.HPIC, get("HPIC"), "period"));
     desc.declareBars(Values.HPIC);
     desc.declareIndicator(Values.HPIC, "ind");
     // Values used to determine the study's range

@@ -40,7 +40,7 @@ public class MultVoteObv extends Study
 
     var desc = createRD();
     desc.setLabelSettings();
-    desc.exportValue(new ValueDescriptor(Values.MVO, get("LBL_MV_OBV"), new String[] {}));
+    desc.exportValue(new ValueDescriptor(Values.MVO, get("LBL_MV_OBV")));
     desc.declarePath(Values.MVO, "line");
     desc.declareIndicator(Values.MVO, "ind");
     desc.setRangeKeys(Values.MVO);

@@ -46,8 +46,8 @@ public class OnBalanceVolume extends Study
 
     var desc = createRD();
     desc.setLabelSettings("method", "period");
-    desc.exportValue(new ValueDescriptor(Values.OBV, get("LBL_OBV"), new String[] {}));
-    desc.exportValue(new ValueDescriptor(Values.MA, get("MA"), new String[] {"method", "period"}));
+    desc.exportValue(new ValueDescriptor(Values.OBV, get("LBL_OBV")));
+    desc.exportValue(new ValueDescriptor(Values.MA, get("MA"), "method", "period"));
     desc.declarePath(Values.OBV, "line");
     desc.declarePath(Values.MA, "line2");
     desc.declareIndicator(Values.OBV, "ind");

@@ -37,7 +37,7 @@ public class OpenInterest extends Study
 
     var desc = createRD();
     desc.setLabelSettings();
-    desc.exportValue(new ValueDescriptor(Values.OI, get("LBL_OPEN_INTEREST"), new String[] {}));
+    desc.exportValue(new ValueDescriptor(Values.OI, get("LBL_OPEN_INTEREST")));
     desc.declareBars(Values.OI, "bars");
     desc.declareIndicator(Values.OI, "ind");
     desc.setRangeKeys(Values.OI);

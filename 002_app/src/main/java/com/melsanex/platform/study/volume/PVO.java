@@ -55,9 +55,9 @@ public class PVO extends Study
 
     var desc = createRD();
     desc.setLabelSettings("method", "period", "period2", "period3");
-    desc.exportValue(new ValueDescriptor(Values.PVO, get("LBL_PVO"), new String[] {"method", "period", "period2", "period3"}));
-    desc.exportValue(new ValueDescriptor(Values.SIGNAL, get("SIGNAL"), new String[] {"method", "period", "period2", "period3"}));
-    desc.exportValue(new ValueDescriptor(Values.HIST, get("HISTOGRAM"), new String[] {"method", "period", "period2", "period3"}));
+    desc.exportValue(new ValueDescriptor(Values.PVO, get("LBL_PVO"), "method", "period", "period2", "period3"));
+    desc.exportValue(new ValueDescriptor(Values.SIGNAL, get("SIGNAL"), "method", "period", "period2", "period3"));
+    desc.exportValue(new ValueDescriptor(Values.HIST, get("HISTOGRAM"), "method", "period", "period2", "period3"));
     desc.declarePath(Values.PVO, "line");
     desc.declarePath(Values.SIGNAL, "line2");
     desc.declareBars(Values.HIST, "bars");

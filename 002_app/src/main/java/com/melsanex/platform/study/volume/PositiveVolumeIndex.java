@@ -46,8 +46,8 @@ public class PositiveVolumeIndex extends Study
 
     var desc = createRD();
     desc.setLabelSettings("method", "period");
-    desc.exportValue(new ValueDescriptor(Values.PVI, get("LBL_PVI"), new String[] {"method", "period"}));
-    desc.exportValue(new ValueDescriptor(Values.SIGNAL, get("SIGNAL"), new String[] {"method", "period"}));
+    desc.exportValue(new ValueDescriptor(Values.PVI, get("LBL_PVI"), "method", "period"));
+    desc.exportValue(new ValueDescriptor(Values.SIGNAL, get("SIGNAL"), "method", "period"));
     desc.declarePath(Values.PVI, "line");
     desc.declarePath(Values.SIGNAL, "line2");
     desc.declareIndicator(Values.PVI, "ind");

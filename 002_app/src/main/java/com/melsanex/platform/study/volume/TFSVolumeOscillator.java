@@ -65,7 +65,7 @@ public class TFSVolumeOscillator extends Study
 
     RuntimeDescriptor desc = new RuntimeDescriptor();
     desc.setLabelSettings("input", "period");
-    desc.exportValue(new ValueDescriptor(Values.TFSVO, get("LBL_TFSVO"), new String[] {"period"}));
+    desc.exportValue(new ValueDescriptor(Values.TFSVO, get("LBL_TFSVO"), "period"));
     desc.declareBars(Values.TFSVO);
     desc.declareIndicator(Values.TFSVO, "ind");
 

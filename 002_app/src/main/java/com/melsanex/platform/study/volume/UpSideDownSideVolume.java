@@ -68,7 +68,7 @@ public class UpSideDownSideVolume extends Study
 
 		var desc = new RuntimeDescriptor();
 		desc.setLabelSettings("input", "period");
-		desc.exportValue(new ValueDescriptor(Values.UDVOL, get("LBL_USDSV"), new String[] {"input", "period"}));
+		desc.exportValue(new ValueDescriptor(Values.UDVOL, get("LBL_USDSV"), "input", "period"));
 		desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
 		desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
 		desc.declareSignal(Signals.SELL, get("SELL"));

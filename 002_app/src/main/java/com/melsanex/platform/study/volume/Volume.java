@@ -49,8 +49,8 @@ public class Volume extends Study
 
     var desc = createRD();
     desc.setLabelSettings("method", "period");
-    desc.exportValue(new ValueDescriptor(Values.VOLUME, get("LBL_VOLUME"), new String[] {}));
-    desc.exportValue(new ValueDescriptor(Values.MA, get("MA"), new String[] {"method", "period"}));
+    desc.exportValue(new ValueDescriptor(Values.VOLUME, get("LBL_VOLUME")));
+    desc.exportValue(new ValueDescriptor(Values.MA, get("MA"), "method", "period"));
     desc.declareBars(Values.VOLUME, "bars");
     desc.declarePath(Values.MA, "line");
     desc.declareIndicator(Values.VOLUME, "ind");

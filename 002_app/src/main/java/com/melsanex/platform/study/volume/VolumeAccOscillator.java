@@ -53,7 +53,7 @@ public class VolumeAccOscillator extends Study
 
 		var desc = new RuntimeDescriptor();
 		desc.setLabelSettings("input");
-		desc.exportValue(new ValueDescriptor(Values.VACOSC, get("LBL_VACOSC"), new String[] {"input"}));
+		desc.exportValue(new ValueDescriptor(Values.VACOSC, get("LBL_VACOSC"), "input"));
 		desc.declarePath(Values.VACOSC, "line");
 		desc.declareIndicator(Values.VACOSC, "ind");
 		desc.setRangeKeys(Values.VACOSC);

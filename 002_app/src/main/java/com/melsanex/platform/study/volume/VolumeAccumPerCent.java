@@ -54,7 +54,7 @@ public class VolumeAccumPerCent extends Study
 
     var desc = createRD();
     desc.setLabelSettings("period");
-    desc.exportValue(new ValueDescriptor(Values.VAPC, get("LBL_VAPC"), new String[] {"period"}));
+    desc.exportValue(new ValueDescriptor(Values.VAPC, get("LBL_VAPC"), "period"));
     desc.declarePath(Values.VAPC, "line");
     desc.declareIndicator(Values.VAPC, "ind");
     desc.setRangeKeys(Values.VAPC);

@@ -58,7 +58,7 @@ public class VolumeOsc extends Study
 
     var desc = createRD();
     desc.setLabelSettings("method", "period", "period2");
-    desc.exportValue(new ValueDescriptor(Values.VO, get("LBL_VOL_OSC"), new String[] {"method", "period", "period2"}));
+    desc.exportValue(new ValueDescriptor(Values.VO, get("LBL_VOL_OSC"), "method", "period", "period2"));
     desc.declarePath(Values.VO, "line");
     desc.declareIndicator(Values.VO, "ind");
     desc.setRangeKeys(Values.VO);

@@ -60,7 +60,7 @@ public class VolumePriceTrend extends Study
 
     RuntimeDescriptor desc = new RuntimeDescriptor();
     desc.setLabelSettings("input");
-    desc.exportValue(new ValueDescriptor(Values.VLPT, get("LBL_VLPT"), new String[] {"input"}));
+    desc.exportValue(new ValueDescriptor(Values.VLPT, get("LBL_VLPT"), "input"));
     desc.declarePath(Values.VLPT, "line");
     desc.declareIndicator(Values.VLPT, "ind");
     desc.setRangeKeys(Values.VLPT);

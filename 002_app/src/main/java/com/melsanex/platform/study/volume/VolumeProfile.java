@@ -71,7 +71,7 @@ public class VolumeProfile extends Study
     colors.addRow(new ColorDescriptor("rangeFill", get("LBL_RANGE_FILL"), Util.getAlphaFill(defaults.getGrey()), true, true));
     tab.addGroup(colors);
     // The value-area settings are editable only while showRange is on.
-    sd.addDependency(new EnabledDependency("showRange", new String[] {"perRange", "rangeLine", "rangeFill"}));
+    sd.addDependency(new EnabledDependency("showRange", "perRange", "rangeLine", "rangeFill"));
 
     setRuntimeDescriptor(desc);
   }

@@ -74,7 +74,7 @@ public class VolumeRateOfChange extends Study
 
     var desc = new RuntimeDescriptor();
     desc.setLabelSettings("period");
-    desc.exportValue(new ValueDescriptor(Values.VOL_ROC, get("LBL_VOL_ROC"), new String[] {"input", "period"}));
+    desc.exportValue(new ValueDescriptor(Values.VOL_ROC, get("LBL_VOL_ROC"), "input", "period"));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.declareSignal(Signals.SELL, get("SELL"));

@@ -144,7 +144,7 @@ public class VolumeZoneOsc extends com.melsanex.platform.sdk.study.Study
     
     // VZO is exported so that other studies can read it. Its label is built from the input, method
     // and period settings.
-    desc.exportValue(new ValueDescriptor(Values.VZO, get("LBL_VZOSC"), new String[] {SettingKeys.inputKey1, SettingKeys.methodKey1, SettingKeys.periodKey1}));
+    desc.exportValue(new ValueDescriptor(Values.VZO, get("LBL_VZOSC"), SettingKeys.inputKey1, SettingKeys.methodKey1, SettingKeys.periodKey1));
     desc.exportValue(new ValueDescriptor(Signals.ENTER_LONG, Enums.ValueType.BOOLEAN, get("ENTER_LONG"), null));
     desc.exportValue(new ValueDescriptor(Signals.EXIT_LONG, Enums.ValueType.BOOLEAN, get("EXIT_LONG"), null));
     desc.exportValue(new ValueDescriptor(Signals.ENTER_SHORT, Enums.ValueType.BOOLEAN, get("ENTER_SHORT"), null));
@@ -152,12 +152,12 @@ public class VolumeZoneOsc extends com.melsanex.platform.sdk.study.Study
 
     // The MA averages the price input, so it is drawn on the price plot rather than on the
     // oscillator.
-    desc.getPricePlot().setLabelSettings(new String[] {SettingKeys.inputKey1, SettingKeys.periodKey2});
+    desc.getPricePlot().setLabelSettings(SettingKeys.inputKey1, SettingKeys.periodKey2);
     desc.getPricePlot().setLabelPrefix("MA");
     desc.getPricePlot().declarePath(Values.MA, SettingKeys.pathKey2);
     desc.getPricePlot().declareIndicator(Values.MA, SettingKeys.indicatorKey2);
 
-    desc.setLabelSettings(new String[] {SettingKeys.inputKey1, SettingKeys.methodKey1, SettingKeys.periodKey1});
+    desc.setLabelSettings(SettingKeys.inputKey1, SettingKeys.methodKey1, SettingKeys.periodKey1);
     desc.declarePath(Values.VZO, SettingKeys.pathKey1);
     desc.declareIndicator(Values.VZO, SettingKeys.indicatorKey1);
     // Only VZO sets this plot's scale, so the guides do not stretch it.
@@ -166,7 +166,7 @@ public class VolumeZoneOsc extends com.melsanex.platform.sdk.study.Study
     var adx = new Plot();
     // ADX gets its own plot because its 0 to 100 scale differs from VZO's.
     desc.addPlot(SettingKeys.plotKey1, adx);
-    adx.setLabelSettings(new String[] {SettingKeys.inputKey1, SettingKeys.periodKey1});
+    adx.setLabelSettings(SettingKeys.inputKey1, SettingKeys.periodKey1);
     adx.setLabelPrefix("ADX");
     adx.setTabName("ADX");
     adx.declarePath(Values.ADX, SettingKeys.pathKey3);

@@ -53,8 +53,8 @@ public class Vpci extends Study
 
     var desc = createRD();
     desc.setLabelSettings("period", "period2");
-    desc.exportValue(new ValueDescriptor(Values.VPCI, get("LBL_VPCI"), new String[] {"period", "period2"}));
-    desc.exportValue(new ValueDescriptor(Values.SIGNAL, get("SIGNAL"), new String[] {"period", "period2"}));
+    desc.exportValue(new ValueDescriptor(Values.VPCI, get("LBL_VPCI"), "period", "period2"));
+    desc.exportValue(new ValueDescriptor(Values.SIGNAL, get("SIGNAL"), "period", "period2"));
     desc.declarePath(Values.VPCI, "line");
     desc.declarePath(Values.SIGNAL, "line2");
     desc.declareIndicator(Values.VPCI, "ind");

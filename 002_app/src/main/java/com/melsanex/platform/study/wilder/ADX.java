@@ -52,7 +52,7 @@ public class ADX extends Study
     var desc = createRD();
     desc.setLabelSettings("period");
     exportDI(desc);
-    desc.exportValue(new ValueDescriptor(Values.ADX, get("LBL_ADX"), new String[] {"period"}));
+    desc.exportValue(new ValueDescriptor(Values.ADX, get("LBL_ADX"), "period"));
     desc.declarePath(Values.ADX, "line");
     desc.declarePath(Values.PDI, "line2");
     desc.declarePath(Values.NDI, "line3");
@@ -68,8 +68,8 @@ public class ADX extends Study
 
   protected void exportDI(RuntimeDescriptor desc)
   {
-    desc.exportValue(new ValueDescriptor(Values.PDI, get("PDI"), new String[] {"period"}));
-    desc.exportValue(new ValueDescriptor(Values.NDI, get("NDI"), new String[] {"period"}));
+    desc.exportValue(new ValueDescriptor(Values.PDI, get("PDI"), "period"));
+    desc.exportValue(new ValueDescriptor(Values.NDI, get("NDI"), "period"));
   }
 
   @Override

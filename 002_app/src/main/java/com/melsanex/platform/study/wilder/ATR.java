@@ -40,7 +40,7 @@ public class ATR extends Study
 
     var desc = createRD();
     desc.setLabelSettings("method", "period");
-    desc.exportValue(new ValueDescriptor(Values.ATR, get("LBL_ATR"), new String[] {"method", "period"}));
+    desc.exportValue(new ValueDescriptor(Values.ATR, get("LBL_ATR"), "method", "period"));
     desc.declarePath(Values.ATR, "line");
     desc.declareIndicator(Values.ATR, "ind");
     desc.setRangeKeys(Values.ATR);

@@ -52,7 +52,7 @@ public class DMI extends ADX
     var desc = createRD();
     desc.setLabelSettings(labelSettings());
     exportDI(desc);
-    desc.exportValue(new ValueDescriptor(Values.ADX, get("LBL_ADX"), new String[] {"period"}));
+    desc.exportValue(new ValueDescriptor(Values.ADX, get("LBL_ADX"), "period"));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.declareSignal(Signals.BUY, get("BUY"));

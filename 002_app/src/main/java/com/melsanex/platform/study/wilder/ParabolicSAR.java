@@ -57,7 +57,7 @@ public class ParabolicSAR extends Study
 
     var desc = createRD();
     desc.setLabelSettings("initial", "step", "max");
-    desc.exportValue(new ValueDescriptor(Values.SAR, get("LBL_PSAR"), new String[] {"initial", "step", "max"}));
+    desc.exportValue(new ValueDescriptor(Values.SAR, get("LBL_PSAR"), "initial", "step", "max"));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.declareSignal(Signals.BUY, get("BUY"));

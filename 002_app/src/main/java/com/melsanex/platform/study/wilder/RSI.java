@@ -69,7 +69,7 @@ public class RSI extends Study
 
     var desc = createRD();
     desc.setLabelSettings("input", "method", "period");
-    desc.exportValue(new ValueDescriptor(Values.RSI, get("LBL_RSI"), new String[] {"input", "method", "period"}));
+    desc.exportValue(new ValueDescriptor(Values.RSI, get("LBL_RSI"), "input", "method", "period"));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.declareSignal(Signals.BUY, get("BUY"));

@@ -54,7 +54,7 @@ public class VolatilityIndex extends Study
 
     var desc = createRD();
     desc.setLabelSettings("period", "constant");
-    desc.exportValue(new ValueDescriptor(Values.SAR, get("LBL_VOLATILITY_INDEX"), new String[] {"period", "constant"}));
+    desc.exportValue(new ValueDescriptor(Values.SAR, get("LBL_VOLATILITY_INDEX"), "period", "constant"));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.declareSignal(Signals.BUY, get("BUY"));

@@ -78,9 +78,9 @@ public class Abillw3Lines extends Study
 		desc.setLabelSettings("input", "method", "Period1", "Period2", "Period3", "Period4", 
 		"Period5", "Period6");
 		// Each exported value is labelled with its own period key and its paired displacement key.
-		desc.exportValue(new ValueDescriptor(Values.LINE1, get("ABWL1"), new String[]{"input", "method", "Period1", "Period4"}));
-		desc.exportValue(new ValueDescriptor(Values.LINE2, get("ABWL2"), new String[]{"input", "method", "Period2", "Period5"}));
-		desc.exportValue(new ValueDescriptor(Values.LINE3, get("ABWL3"), new String[]{"input", "method", "Period3", "Period6"}));
+		desc.exportValue(new ValueDescriptor(Values.LINE1, get("ABWL1"), "input", "method", "Period1", "Period4"));
+		desc.exportValue(new ValueDescriptor(Values.LINE2, get("ABWL2"), "input", "method", "Period2", "Period5"));
+		desc.exportValue(new ValueDescriptor(Values.LINE3, get("ABWL3"), "input", "method", "Period3", "Period6"));
 		desc.declarePath(Values.LINE1, "line");
 		desc.declarePath(Values.LINE2, "line2");
 		desc.declarePath(Values.LINE3, "line3");

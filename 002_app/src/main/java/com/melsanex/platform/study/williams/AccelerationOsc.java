@@ -52,7 +52,7 @@ public class AccelerationOsc extends Study
 
     var desc = createRD();
     desc.setLabelSettings("period", "period2", "period3");
-    desc.exportValue(new ValueDescriptor(Values.AC, get("LBL_AC"), new String[] {"period", "period2", "period3"}));
+    desc.exportValue(new ValueDescriptor(Values.AC, get("LBL_AC"), "period", "period2", "period3"));
     desc.declareBars(Values.AC, "bars");
     desc.declareIndicator(Values.AC, "ind");
     desc.setRangeKeys(Values.AC);

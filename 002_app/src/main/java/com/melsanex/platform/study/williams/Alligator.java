@@ -51,9 +51,9 @@ public class Alligator extends Study
 
     var desc = createRD();
     desc.setLabelSettings("jawPeriod", "teethPeriod", "lipsPeriod");
-    desc.exportValue(new ValueDescriptor(Values.JAW, get("JAW"), new String[] {"jawPeriod", "teethPeriod", "lipsPeriod"}));
-    desc.exportValue(new ValueDescriptor(Values.TEETH, get("TEETH"), new String[] {"jawPeriod", "teethPeriod", "lipsPeriod"}));
-    desc.exportValue(new ValueDescriptor(Values.LIPS, get("LIPS"), new String[] {"jawPeriod", "teethPeriod", "lipsPeriod"}));
+    desc.exportValue(new ValueDescriptor(Values.JAW, get("JAW"), "jawPeriod", "teethPeriod", "lipsPeriod"));
+    desc.exportValue(new ValueDescriptor(Values.TEETH, get("TEETH"), "jawPeriod", "teethPeriod", "lipsPeriod"));
+    desc.exportValue(new ValueDescriptor(Values.LIPS, get("LIPS"), "jawPeriod", "teethPeriod", "lipsPeriod"));
     desc.declarePath(Values.JAW, "line");
     desc.declarePath(Values.TEETH, "line2");
     desc.declarePath(Values.LIPS, "line3");

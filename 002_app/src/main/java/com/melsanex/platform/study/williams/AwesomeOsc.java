@@ -52,7 +52,7 @@ public class AwesomeOsc extends Study
 
     var desc = createRD();
     desc.setLabelSettings("period", "period2");
-    desc.exportValue(new ValueDescriptor(Values.AO, get("LBL_AO"), new String[] {"period", "period2"}));
+    desc.exportValue(new ValueDescriptor(Values.AO, get("LBL_AO"), "period", "period2"));
     desc.declareBars(Values.AO, "bars");
     desc.declareIndicator(Values.AO, "ind");
     desc.setRangeKeys(Values.AO);

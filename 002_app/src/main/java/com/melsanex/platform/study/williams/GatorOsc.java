@@ -59,8 +59,8 @@ public class GatorOsc extends Study
 
     var desc = createRD();
     desc.setLabelSettings("jawPeriod", "teethPeriod", "lipsPeriod");
-    desc.exportValue(new ValueDescriptor(Values.UPPER, get("UPPER"), new String[] {"jawPeriod", "teethPeriod", "lipsPeriod"}));
-    desc.exportValue(new ValueDescriptor(Values.LOWER, get("LOWER"), new String[] {"jawPeriod", "teethPeriod", "lipsPeriod"}));
+    desc.exportValue(new ValueDescriptor(Values.UPPER, get("UPPER"), "jawPeriod", "teethPeriod", "lipsPeriod"));
+    desc.exportValue(new ValueDescriptor(Values.LOWER, get("LOWER"), "jawPeriod", "teethPeriod", "lipsPeriod"));
     desc.declareBars(Values.UPPER, "bars");
     desc.declareBars(Values.LOWER, "bars2");
     desc.declareIndicator(Values.UPPER, "ind");

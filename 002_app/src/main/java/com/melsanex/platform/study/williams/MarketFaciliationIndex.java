@@ -45,7 +45,7 @@ public class MarketFaciliationIndex extends Study
 
     var desc = createRD();
     desc.setLabelSettings();
-    desc.exportValue(new ValueDescriptor(Values.MFI, get("LBL_MFI_BW"), new String[] {}));
+    desc.exportValue(new ValueDescriptor(Values.MFI, get("LBL_MFI_BW")));
     desc.declareBars(Values.MFI, "bars");
     desc.declareIndicator(Values.MFI, "ind");
     desc.setRangeKeys(Values.MFI);

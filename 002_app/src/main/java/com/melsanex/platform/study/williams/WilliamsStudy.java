@@ -46,8 +46,8 @@ public class WilliamsStudy extends Study
 
     var desc = createRD();
     desc.setLabelSettings("strength");
-    desc.exportValue(new ValueDescriptor(Values.UP, get("UP_FRACTAL"), new String[] {"strength"}));
-    desc.exportValue(new ValueDescriptor(Values.DOWN, get("DOWN_FRACTAL"), new String[] {"strength"}));
+    desc.exportValue(new ValueDescriptor(Values.UP, get("UP_FRACTAL"), "strength"));
+    desc.exportValue(new ValueDescriptor(Values.DOWN, get("DOWN_FRACTAL"), "strength"));
   }
 
   @Override

@@ -291,11 +291,11 @@ final class QuoteCanvas extends Canvas {
 
     // save and restore keep the symbol clip from affecting anything drawn later.
     g.save();
-    Paint grad = new LinearGradient(0, 2, 0, height, false, CycleMethod.NO_CYCLE, new Stop[]{new Stop(0, Color.rgb(170,170,170)),new Stop(0.4, Color.rgb(80,80,80)), new Stop(1, Color.rgb(0,0,0))});
+    Paint grad = new LinearGradient(0, 2, 0, height, false, CycleMethod.NO_CYCLE, new Stop(0, Color.rgb(170,170,170)),new Stop(0.4, Color.rgb(80,80,80)), new Stop(1, Color.rgb(0,0,0)));
     g.setFill(grad);
     g.fillRect(0,0, width/2, height);
 
-    grad = new LinearGradient(0, 2, 0, height, false, CycleMethod.NO_CYCLE, new Stop[]{new Stop(0, Color.rgb(255,255,255)),new Stop(0.4, Color.rgb(220,220,220)), new Stop(1, Color.rgb(170,170,170))});
+    grad = new LinearGradient(0, 2, 0, height, false, CycleMethod.NO_CYCLE, new Stop(0, Color.rgb(255,255,255)),new Stop(0.4, Color.rgb(220,220,220)), new Stop(1, Color.rgb(170,170,170)));
     g.setFill(grad);
     g.fillRect(width/2,0, width/2, height);
 
@@ -763,55 +763,43 @@ final class QuoteCanvas extends Canvas {
 
     // Update sell/buy gradients
     LinearGradient gradient = new LinearGradient(0, top, 0, bottom, false, CycleMethod.NO_CYCLE, 
-        new Stop[]{
-          new Stop(0, Color.rgb(150, 150, 150)), 
+        new Stop(0, Color.rgb(150, 150, 150)), 
           new Stop(0.1, Color.rgb(110, 110, 110)), 
           new Stop(0.25, Color.rgb(100, 100, 100)),
-          new Stop(1, Color.rgb(60, 60, 60))
-        });
+          new Stop(1, Color.rgb(60, 60, 60)));
     neutralPaints.bubbleFill = gradient;
 
     gradient = new LinearGradient(0, top, 0, bottom, false, CycleMethod.NO_CYCLE, 
-        new Stop[]{
-          new Stop(0, Color.rgb(200, 200, 200)),
-          new Stop(1, Color.rgb(130, 130, 130))
-        });
+        new Stop(0, Color.rgb(200, 200, 200)),
+          new Stop(1, Color.rgb(130, 130, 130)));
     neutralPaints.bubbleStroke = gradient;
     neutralPaints.dividerDark = Color.rgb(65,65,65);
     neutralPaints.dividerLight = Color.rgb(105,105,105);
     neutralPaints.arrowFill = Color.rgb(40,40,40);
     
     gradient = new LinearGradient(0, top, 0, bottom, false, CycleMethod.NO_CYCLE, 
-        new Stop[]{
-          new Stop(0, Color.rgb(135, 180, 240)), 
+        new Stop(0, Color.rgb(135, 180, 240)), 
           new Stop(0.1, Color.rgb(70, 150, 230)), 
           new Stop(0.25, Color.rgb(50, 130, 220)),
-          new Stop(1, Color.rgb(0, 80, 170))
-        });
+          new Stop(1, Color.rgb(0, 80, 170)));
     upPaints.bubbleFill = gradient;
     gradient = new LinearGradient(0, top, 0, bottom, false, CycleMethod.NO_CYCLE, 
-        new Stop[]{
-          new Stop(0, Color.rgb(180, 220, 255)), 
-          new Stop(1, Color.rgb(50, 90, 180))
-        });
+        new Stop(0, Color.rgb(180, 220, 255)), 
+          new Stop(1, Color.rgb(50, 90, 180)));
     upPaints.bubbleStroke = gradient;
     upPaints.dividerDark = Color.rgb(0, 70, 180);
     upPaints.dividerLight = Color.rgb(0, 120, 220);
     upPaints.arrowFill = Color.rgb(0, 0, 120);
 
     gradient = new LinearGradient(0, top, 0, bottom, false, CycleMethod.NO_CYCLE, 
-        new Stop[]{
-          new Stop(0, Color.rgb(135, 180, 240)), 
+        new Stop(0, Color.rgb(135, 180, 240)), 
           new Stop(0.1, Color.rgb(70, 200, 70)), 
           new Stop(0.25, Color.rgb(40, 190, 40)),
-          new Stop(1, Color.rgb(0, 110, 0))
-        });
+          new Stop(1, Color.rgb(0, 110, 0)));
     upAltPaints.bubbleFill = gradient;
     gradient = new LinearGradient(0, top, 0, bottom, false, CycleMethod.NO_CYCLE, 
-        new Stop[]{
-          new Stop(0, Color.rgb(190, 255, 190)), 
-          new Stop(1, Color.rgb(40, 160, 40))
-        });
+        new Stop(0, Color.rgb(190, 255, 190)), 
+          new Stop(1, Color.rgb(40, 160, 40)));
     upAltPaints.bubbleStroke = gradient;
     upAltPaints.dividerDark = Color.rgb(0, 110, 0);
     upAltPaints.dividerLight = Color.rgb(0, 160, 0);
@@ -819,18 +807,14 @@ final class QuoteCanvas extends Canvas {
 
 
     gradient = new LinearGradient(0, top, 0, bottom, false, CycleMethod.NO_CYCLE, 
-        new Stop[]{
-          new Stop(0, Color.rgb(240, 140, 130)), 
+        new Stop(0, Color.rgb(240, 140, 130)), 
           new Stop(0.1, Color.rgb(230, 90, 85)), 
           new Stop(0.25, Color.rgb(210, 60, 55)),
-          new Stop(1, Color.rgb(135, 0, 0))
-        });
+          new Stop(1, Color.rgb(135, 0, 0)));
     downPaints.bubbleFill = gradient;
     gradient = new LinearGradient(0, top, 0, bottom, false, CycleMethod.NO_CYCLE, 
-        new Stop[]{
-          new Stop(0, Color.rgb(240, 190, 190)), 
-          new Stop(1, Color.rgb(110, 35, 30))
-        });
+        new Stop(0, Color.rgb(240, 190, 190)), 
+          new Stop(1, Color.rgb(110, 35, 30)));
     downPaints.bubbleStroke = gradient;
     downPaints.dividerDark = Color.rgb(135, 10, 10);
     downPaints.dividerLight = Color.rgb(180, 40, 35);
@@ -843,56 +827,40 @@ final class QuoteCanvas extends Canvas {
       double y = getHighLowY();
       double bottomY = y+getRowHeight();
       gradient = new LinearGradient(0, y, 0, bottomY, false, CycleMethod.NO_CYCLE,
-          new Stop[]{
-            new Stop(0, Color.rgb(200, 200, 200)),
+          new Stop(0, Color.rgb(200, 200, 200)),
             new Stop(0.3, Color.rgb(135, 135, 135)),
-            new Stop(1, Color.rgb(40, 40, 40))
-          });
+            new Stop(1, Color.rgb(40, 40, 40)));
       neutralPaints.rowFill = gradient;
       gradient = new LinearGradient(0, y, 0, bottomY, false, CycleMethod.NO_CYCLE,
-          new Stop[]{
-            new Stop(0, Color.rgb(200, 200, 200)),
-            new Stop(1, Color.rgb(50, 50, 50))
-          });
+          new Stop(0, Color.rgb(200, 200, 200)),
+            new Stop(1, Color.rgb(50, 50, 50)));
       neutralPaints.rowStroke = gradient; 
       gradient = new LinearGradient(0, y, 0, bottomY, false, CycleMethod.NO_CYCLE,
-          new Stop[]{
-            new Stop(0, Color.rgb(245, 115, 110)),
+          new Stop(0, Color.rgb(245, 115, 110)),
             new Stop(0.3, Color.rgb(210, 60, 55)),
-            new Stop(1, Color.rgb(135, 0, 0))
-          });
+            new Stop(1, Color.rgb(135, 0, 0)));
       downPaints.rowFill = gradient;
       gradient = new LinearGradient(0, y, 0, bottomY, false, CycleMethod.NO_CYCLE,
-          new Stop[]{
-            new Stop(0, Color.rgb(250, 135, 130)),
-            new Stop(1, Color.rgb(130, 35, 30))
-          });
+          new Stop(0, Color.rgb(250, 135, 130)),
+            new Stop(1, Color.rgb(130, 35, 30)));
       downPaints.rowStroke = gradient; 
       gradient = new LinearGradient(0, y, 0, bottomY, false, CycleMethod.NO_CYCLE,
-          new Stop[]{
-            new Stop(0, Color.rgb(135, 180, 240)),
+          new Stop(0, Color.rgb(135, 180, 240)),
             new Stop(0.3, Color.rgb(50, 130, 220)),
-            new Stop(1, Color.rgb(0, 80, 170))
-          });
+            new Stop(1, Color.rgb(0, 80, 170)));
       upPaints.rowFill = gradient;
       gradient = new LinearGradient(0, y, 0, bottomY, false, CycleMethod.NO_CYCLE,
-          new Stop[]{
-            new Stop(0, Color.rgb(180, 210, 245)),
-            new Stop(1, Color.rgb(40, 90, 145))
-          });
+          new Stop(0, Color.rgb(180, 210, 245)),
+            new Stop(1, Color.rgb(40, 90, 145)));
       upPaints.rowStroke = gradient; 
       gradient = new LinearGradient(0, y, 0, bottomY, false, CycleMethod.NO_CYCLE,
-          new Stop[]{
-            new Stop(0, Color.rgb(60, 230, 60)),
+          new Stop(0, Color.rgb(60, 230, 60)),
             new Stop(0.3, Color.rgb(10, 180, 10)),
-            new Stop(1, Color.rgb(0, 110, 0))
-          });
+            new Stop(1, Color.rgb(0, 110, 0)));
       upAltPaints.rowFill = gradient;
       gradient = new LinearGradient(0, y, 0, bottomY, false, CycleMethod.NO_CYCLE,
-          new Stop[]{
-            new Stop(0, Color.rgb(90, 245, 90)),
-            new Stop(1, Color.rgb(20, 140, 20))
-          });
+          new Stop(0, Color.rgb(90, 245, 90)),
+            new Stop(1, Color.rgb(20, 140, 20)));
       upAltPaints.rowStroke = gradient; 
     }
 
@@ -901,56 +869,40 @@ final class QuoteCanvas extends Canvas {
       double y = getLastPriceY();
       double bottomY = y+getPriceBoxHeight();
       gradient = new LinearGradient(0, y, 0, bottomY, false, CycleMethod.NO_CYCLE,
-          new Stop[]{
-            new Stop(0, Color.rgb(200, 200, 200)),
+          new Stop(0, Color.rgb(200, 200, 200)),
             new Stop(0.3, Color.rgb(135, 135, 135)),
-            new Stop(1, Color.rgb(40, 40, 40))
-          });
+            new Stop(1, Color.rgb(40, 40, 40)));
       neutralPaints.lastFill = gradient;
       gradient = new LinearGradient(0, y, 0, bottomY, false, CycleMethod.NO_CYCLE,
-          new Stop[]{
-            new Stop(0, Color.rgb(200, 200, 200)),
-            new Stop(1, Color.rgb(50, 50, 50))
-          });
+          new Stop(0, Color.rgb(200, 200, 200)),
+            new Stop(1, Color.rgb(50, 50, 50)));
       neutralPaints.lastStroke = gradient; 
       gradient = new LinearGradient(0, y, 0, bottomY, false, CycleMethod.NO_CYCLE,
-          new Stop[]{
-            new Stop(0, Color.rgb(245, 115, 110)),
+          new Stop(0, Color.rgb(245, 115, 110)),
             new Stop(0.3, Color.rgb(210, 60, 55)),
-            new Stop(1, Color.rgb(135, 0, 0))
-          });
+            new Stop(1, Color.rgb(135, 0, 0)));
       downPaints.lastFill = gradient;
       gradient = new LinearGradient(0, y, 0, bottomY, false, CycleMethod.NO_CYCLE,
-          new Stop[]{
-            new Stop(0, Color.rgb(250, 135, 130)),
-            new Stop(1, Color.rgb(130, 35, 30))
-          });
+          new Stop(0, Color.rgb(250, 135, 130)),
+            new Stop(1, Color.rgb(130, 35, 30)));
       downPaints.lastStroke = gradient; 
       gradient = new LinearGradient(0, y, 0, bottomY, false, CycleMethod.NO_CYCLE,
-          new Stop[]{
-            new Stop(0, Color.rgb(135, 180, 240)),
+          new Stop(0, Color.rgb(135, 180, 240)),
             new Stop(0.3, Color.rgb(50, 130, 220)),
-            new Stop(1, Color.rgb(0, 80, 170))
-          });
+            new Stop(1, Color.rgb(0, 80, 170)));
       upPaints.lastFill = gradient;
       gradient = new LinearGradient(0, y, 0, bottomY, false, CycleMethod.NO_CYCLE,
-          new Stop[]{
-            new Stop(0, Color.rgb(180, 210, 245)),
-            new Stop(1, Color.rgb(40, 90, 145))
-          });
+          new Stop(0, Color.rgb(180, 210, 245)),
+            new Stop(1, Color.rgb(40, 90, 145)));
       upPaints.lastStroke = gradient; 
       gradient = new LinearGradient(0, y, 0, bottomY, false, CycleMethod.NO_CYCLE,
-          new Stop[]{
-            new Stop(0, Color.rgb(60, 230, 60)),
+          new Stop(0, Color.rgb(60, 230, 60)),
             new Stop(0.3, Color.rgb(10, 180, 10)),
-            new Stop(1, Color.rgb(0, 110, 0))
-          });
+            new Stop(1, Color.rgb(0, 110, 0)));
       upAltPaints.lastFill = gradient;
       gradient = new LinearGradient(0, y, 0, bottomY, false, CycleMethod.NO_CYCLE,
-          new Stop[]{
-            new Stop(0, Color.rgb(90, 245, 90)),
-            new Stop(1, Color.rgb(20, 140, 20))
-          });
+          new Stop(0, Color.rgb(90, 245, 90)),
+            new Stop(1, Color.rgb(20, 140, 20)));
       upAltPaints.lastStroke = gradient; 
     }
   }

@@ -89,7 +89,7 @@ public final class ConnectionPanel extends WizardPage {
 			}
 		}
 		lst += "</ul>";
-		MessagePane pane = new MessagePane(MessagePane.Type.GENERIC, "TITLE_DEMO_ACCTS", getString("MSG_DEMO_ACCTS", new Object[]{lst}), 550);
+		MessagePane pane = new MessagePane(MessagePane.Type.GENERIC, "TITLE_DEMO_ACCTS", getString("MSG_DEMO_ACCTS", lst), 550);
 		pane.setButtons(createButton("BTN_OK", e->dialog.closeWizard()));
 		dialog.setContent(pane);
 	}

@@ -139,7 +139,7 @@ public final class WorkspaceSplash extends Stage implements Refreshable2, Tradin
             Alert alert = new Alert(Alert.AlertType.INFORMATION);
             alert.setTitle(this.localize("TITLE_WORKSPACE_IN_USE"));
             alert.setHeaderText(this.localize("TITLE_WORKSPACE_IN_USE"));
-            alert.setContentText(this.localize("MSG_WORKSPACE_OPEN_IN_USE", new Object[]{ws.getName()}));
+            alert.setContentText(this.localize("MSG_WORKSPACE_OPEN_IN_USE", ws.getName()));
             alert.showAndWait();
          } else {
             this.setControlsVisible(false);
@@ -443,9 +443,9 @@ public final class WorkspaceSplash extends Stage implements Refreshable2, Tradin
       this.addMenuItem(this.optionsButton.getItems(), "BTN_LICENSE", (EventHandler)(event) -> (new UpdateLicenseFxDialog()).show());
       this.addMenuItem(this.optionsButton.getItems(), "BTN_AUTO_UPDATE", (EventHandler)(event) -> (new AboutDialog2(this)).show());
       this.addMenuItem(this.optionsButton.getItems(), "BTN_LOG_FILES", (EventHandler)(event) -> CommonUtils.openFolder(new File(ChartDefaults.getConfigDir(), "output")));
-      HBox buttonsBox = new HBox(this.defaultSpacing(), new Node[]{this.exitButton, this.optionsButton});
+      HBox buttonsBox = new HBox(this.defaultSpacing(), this.exitButton, this.optionsButton);
       buttonsBox.setAlignment(Pos.CENTER_RIGHT);
-      VBox vbox = new VBox(this.defaultSpacing(), new Node[]{this.workspaceCombo, this.continueButton, buttonsBox});
+      VBox vbox = new VBox(this.defaultSpacing(), this.workspaceCombo, this.continueButton, buttonsBox);
       vbox.setAlignment(Pos.CENTER_RIGHT);
       this.messageLabel = this.createTitleLabel("MSG_CHOOSING_WORKSPACE");
       this.messageLabel.getStyleClass().add("splash-message");
@@ -461,17 +461,17 @@ public final class WorkspaceSplash extends Stage implements Refreshable2, Tradin
       versionLabel.setAlignment(Pos.BOTTOM_RIGHT);
       Region statusSpacer = new Region();
       HBox.setHgrow(statusSpacer, Priority.ALWAYS);
-      HBox statusHbox = new HBox(new Node[]{this.messageLabel, statusSpacer, javaVerLabel});
+      HBox statusHbox = new HBox(this.messageLabel, statusSpacer, javaVerLabel);
       Region infoSpacer = new Region();
       HBox.setHgrow(infoSpacer, Priority.ALWAYS);
-      HBox infoHbox = new HBox(new Node[]{copyrightLabel, infoSpacer, versionLabel});
-      VBox rootPane = new VBox(new Node[]{UiUtil.createFillRegion(), vbox, UiUtil.createFillRegion(), statusHbox, infoHbox, this.progressBar});
+      HBox infoHbox = new HBox(copyrightLabel, infoSpacer, versionLabel);
+      VBox rootPane = new VBox(UiUtil.createFillRegion(), vbox, UiUtil.createFillRegion(), statusHbox, infoHbox, this.progressBar);
       VBox.setMargin(vbox, insets(50, 15, 0, 0));
       VBox.setMargin(statusHbox, insets(0, 5, 3, 5));
       VBox.setMargin(infoHbox, insets(0, 5, 3, 5));
       this.progressBar.prefWidthProperty().bind(rootPane.widthProperty());
       Canvas canvas = new LogoSplashCanvas(this);
-      StackPane root = new StackPane(new Node[]{canvas, rootPane});
+      StackPane root = new StackPane(canvas, rootPane);
       StackPane.setMargin(canvas, insets(0, 0, 10, 0));
       canvas.widthProperty().bind(root.widthProperty());
       canvas.heightProperty().bind(root.heightProperty().subtract(10));

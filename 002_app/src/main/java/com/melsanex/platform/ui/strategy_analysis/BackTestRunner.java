@@ -959,7 +959,7 @@ public final class BackTestRunner {
     catch (MWException exc) { exc.printStackTrace(); }
 
     // Resume the strategy if it is still active or dormant
-    if (CommonUtils.contains(study.getState(), new Object[] { StrategyState.ACTIVE, StrategyState.DORMANT }))
+    if (CommonUtils.contains(study.getState(), StrategyState.ACTIVE, StrategyState.DORMANT))
       runner.resume();
 
     return ctx;

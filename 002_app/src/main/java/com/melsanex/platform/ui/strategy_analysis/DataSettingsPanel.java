@@ -50,9 +50,9 @@ public final class DataSettingsPanel extends ValidationPane {
     // Bid, ask and midpoint choices appear only when historical bid/ask data exists. Otherwise the
     // single choice offered is PRICE.
     if (ServiceHome.hasHistoricalBidAsk((MWInstrument) null))
-      barDataCombo = createComboBox(CommonUtils.toList(new BarData[] {BarData.PRICE, BarData.BID, BarData.ASK, BarData.MIDPOINT}), settings.getBarData());
+      barDataCombo = createComboBox(CommonUtils.toList(BarData.PRICE, BarData.BID, BarData.ASK, BarData.MIDPOINT), settings.getBarData());
     else
-      barDataCombo = createComboBox(CommonUtils.toList(new BarData[] {BarData.PRICE}), settings.getBarData());
+      barDataCombo = createComboBox(CommonUtils.toList(BarData.PRICE), settings.getBarData());
     startDatePicker = new DatePicker(CommonUtils.toLocalDate(settings.getStartDate()));
     endDatePicker = new DatePicker(CommonUtils.toLocalDate(settings.getEndDate()));
     sourceDataCombo = createComboBox(getReplayDataOptions(settings.getBarSize()), settings.getSourceData());

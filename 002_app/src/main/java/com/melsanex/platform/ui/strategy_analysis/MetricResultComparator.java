@@ -25,8 +25,8 @@ final class MetricResultComparator implements Comparator {
     double v2 = res2.getValue();
     
     // Drawdown metrics sort ascending, all others descending
-    if (CommonUtils.isOneOf(metric, new Object[]{Enums.OptimizeMetric.DRAWDOWN,
-        Enums.OptimizeMetric.DRAWDOWN_LONG, Enums.OptimizeMetric.DRAWDOWN_SHORT})) {
+    if (CommonUtils.isOneOf(metric, Enums.OptimizeMetric.DRAWDOWN,
+        Enums.OptimizeMetric.DRAWDOWN_LONG, Enums.OptimizeMetric.DRAWDOWN_SHORT)) {
       if (v1 < v2) return -1;
       else if (v1 > v2) return 1;
     }

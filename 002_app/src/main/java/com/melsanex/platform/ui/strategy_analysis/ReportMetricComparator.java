@@ -29,8 +29,8 @@ final class ReportMetricComparator implements Comparator {
     double v2 = res2.getMetric(metric);
 
     // Drawdown metrics sort ascending, all others descending
-    if (CommonUtils.isOneOf(metric, new Object[]{OptimizeMetric.DRAWDOWN,
-        OptimizeMetric.DRAWDOWN_LONG, OptimizeMetric.DRAWDOWN_SHORT})) {
+    if (CommonUtils.isOneOf(metric, OptimizeMetric.DRAWDOWN,
+        OptimizeMetric.DRAWDOWN_LONG, OptimizeMetric.DRAWDOWN_SHORT)) {
       if (v1 < v2) return -1;
       else if (v1 > v2) return 1;
     } else {

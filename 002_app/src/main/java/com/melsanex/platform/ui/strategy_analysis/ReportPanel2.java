@@ -222,7 +222,7 @@ public final class ReportPanel2 extends JPanel
       }
       chartPanel = new ChartPanel(chart);
     }
-    else if (CommonUtils.isOneOf(type, new Object[] { StrategyReport.TRADES_PROFIT_LOSS, StrategyReport.TOTAL_EFFICIENCY, StrategyReport.EXIT_EFFICIENCY, StrategyReport.ENTRY_EFFICIENCY }))
+    else if (CommonUtils.isOneOf(type, StrategyReport.TRADES_PROFIT_LOSS, StrategyReport.TOTAL_EFFICIENCY, StrategyReport.EXIT_EFFICIENCY, StrategyReport.ENTRY_EFFICIENCY))
     {
       // The x value is a running trade number, counted only over trades that pass the direction
       // filter. With LONG selected, the third long trade is plotted at x=3 even if it is the
@@ -329,7 +329,7 @@ public final class ReportPanel2 extends JPanel
       XYPlot plot = chart.getXYPlot();
       // This runs after styleChart, so the percent format replaces the currency format styleChart
       // set on the range axis. Moving it before styleChart would show efficiencies as currency.
-      if (CommonUtils.isOneOf(type, new Object[] { StrategyReport.TOTAL_EFFICIENCY, StrategyReport.EXIT_EFFICIENCY, StrategyReport.ENTRY_EFFICIENCY }))
+      if (CommonUtils.isOneOf(type, StrategyReport.TOTAL_EFFICIENCY, StrategyReport.EXIT_EFFICIENCY, StrategyReport.ENTRY_EFFICIENCY))
       {
         NumberAxis axis = (NumberAxis)plot.getRangeAxis();
         axis.setNumberFormatOverride(java.text.NumberFormat.getPercentInstance());

@@ -71,8 +71,8 @@ public final class StrategyAnalysisPane extends ValidationPane {
          analysis.setName(CommonUtils.normalize(text));
       });
       GridPane grid = this.createGridPane();
-      grid.addRow(0, new Node[]{this.createLabel("LBL_STRATEGY"), this.strategyField, this.chooseButton});
-      grid.addRow(1, new Node[]{this.createLabel("LBL_TYPE"), this.typeBox});
+      grid.addRow(0, this.createLabel("LBL_STRATEGY"), this.strategyField, this.chooseButton);
+      grid.addRow(1, this.createLabel("LBL_TYPE"), this.typeBox);
       this.setCenter(grid);
    }
 
@@ -98,9 +98,9 @@ public final class StrategyAnalysisPane extends ValidationPane {
       this.requireField(this.nameField);
       this.addUniqueValidation(this.nameField, names, this.getString("E_STRATEGY_ANALYSIS_EXISTS"));
       GridPane grid = this.createGridPane();
-      grid.addRow(0, new Node[]{this.createLabel("LBL_NAME"), this.nameField});
-      grid.addRow(1, new Node[]{this.createLabel("LBL_STRATEGY"), this.createHBox(new Node[]{this.strategyField, this.chooseButton})});
-      grid.addRow(2, new Node[]{this.createLabel("LBL_TYPE"), this.typeBox});
+      grid.addRow(0, this.createLabel("LBL_NAME"), this.nameField);
+      grid.addRow(1, new Node[]{this.createLabel("LBL_STRATEGY"), this.createHBox(this.strategyField, this.chooseButton)});
+      grid.addRow(2, this.createLabel("LBL_TYPE"), this.typeBox);
       this.setCenter(grid);
       this.focusNode(this.nameField);
    }

@@ -83,9 +83,9 @@ final public class StrategyAnalysisPanel3 extends JPanel
     // The default range starts 93 days back and ends one day back from the system clock, at
     // 86400000 ms per day.
     startDatePicker = new DatePicker(new Date(System.currentTimeMillis()-CommonUtils.MILLIS_PER_DAY*93));
-    startDatePicker.setFormats(new DateFormat[] { new SimpleDateFormat("MM/dd/yyyy") });
+    startDatePicker.setFormats(new SimpleDateFormat("MM/dd/yyyy"));
     endDatePicker = new DatePicker(new Date(System.currentTimeMillis()-CommonUtils.MILLIS_PER_DAY));
-    endDatePicker.setFormats(new DateFormat[] { new SimpleDateFormat("MM/dd/yyyy") });
+    endDatePicker.setFormats(new SimpleDateFormat("MM/dd/yyyy"));
     sourceDataCombo = ComponentFactory.createComboBox();
     // Must come after barSizeChooser is created, because the choices depend on its bar size.
     // generateTicksCheck is still null here, so updateGenerateTicksEnabled returns early.

@@ -30,7 +30,7 @@ public final class StrategySettingsWizardPageFX extends WizardPage {
   @Override
   public final void onPageShown() {
     StrategyAnalysis analysis = ((BTSettingsWizardFX) dialog).getStrategyAnalysis();
-    dialog.setTitle(getString("TITLE_STRATEGY_SETTINGS", new Object[]{analysis.getModel().getStudyInfo().getName()}));
+    dialog.setTitle(getString("TITLE_STRATEGY_SETTINGS", analysis.getModel().getStudyInfo().getName()));
     // Rebuilt every time the page is shown, so the pane reflects the wizard's current analysis.
     settingsPane.buildUI();
   }

@@ -63,7 +63,7 @@ implements ActionListener {
             filename = filename + ".wml";
             File f = new File(dir2, filename);
             JFileChooser chooser = ComponentFactory.createFileChooser(f.getParentFile(), parent);
-            FileNameExtensionFilter filter = new FileNameExtensionFilter(Messages.getString("MSG_QUOTESHEET_FILES"), new String[]{"wml", "WML"});
+            FileNameExtensionFilter filter = new FileNameExtensionFilter(Messages.getString("MSG_QUOTESHEET_FILES"), "wml", "WML");
             chooser.setDialogTitle(Messages.getString("TITLE_CHOOSE_QUOTESHEET_FILE"));
             chooser.setFileSelectionMode(0);
             chooser.setAcceptAllFileFilterUsed(false);

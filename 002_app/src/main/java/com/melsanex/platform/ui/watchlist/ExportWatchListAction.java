@@ -51,7 +51,7 @@ final class ExportWatchListAction implements ActionListener {
       File file = new File(dir, defaultName);
 
       JFileChooser fc = ComponentFactory.createFileChooser(file.getParentFile(), parentComp);
-      FileNameExtensionFilter filter = new FileNameExtensionFilter(Messages.getString("MSG_WATCHLIST_FILES"), new String[] { "wml", "WML" });
+      FileNameExtensionFilter filter = new FileNameExtensionFilter(Messages.getString("MSG_WATCHLIST_FILES"), "wml", "WML");
 
       fc.setDialogTitle(Messages.getString("TITLE_CHOOSE_WATCHLIST_FILE"));
       fc.setFileSelectionMode(JFileChooser.FILES_ONLY);

@@ -169,7 +169,7 @@ implements TradingListener {
     final void importQuoteSheet() {
         File lastDir = ChartDefaults.getLastDirectory();
         JFileChooser chooser = ComponentFactory.createFileChooser(lastDir, this);
-        FileNameExtensionFilter filter = new FileNameExtensionFilter(Messages.getString("MSG_QUOTESHEET_FILES"), new String[]{"wml", "WML"});
+        FileNameExtensionFilter filter = new FileNameExtensionFilter(Messages.getString("MSG_QUOTESHEET_FILES"), "wml", "WML");
         chooser.setDialogTitle(Messages.getString("TITLE_CHOOSE_QUOTESHEET_FILE"));
         chooser.setFileSelectionMode(0);
         chooser.setAcceptAllFileFilterUsed(false);

@@ -148,7 +148,7 @@ public final class WatchListDialog extends BaseDialog implements TradingListener
   final void importWatchList() {
     JFileChooser fc = ComponentFactory.createFileChooser(ChartDefaults.getDefaultDirectory(), WatchListDialog.this);
     // Both cases are listed so that files ending in .wml or .WML are shown.
-    FileNameExtensionFilter filter = new FileNameExtensionFilter(Messages.getString("MSG_WATCHLIST_FILES"), new String[] { "wml", "WML" });
+    FileNameExtensionFilter filter = new FileNameExtensionFilter(Messages.getString("MSG_WATCHLIST_FILES"), "wml", "WML");
 
     fc.setDialogTitle(Messages.getString("TITLE_CHOOSE_WATCHLIST_FILE"));
     fc.setFileSelectionMode(JFileChooser.FILES_ONLY);

@@ -64,9 +64,9 @@ public final class WatchListWizardPage extends WizardPage {
   @Override
   public final void onPageShown() {
     if (this.useQuoteSheet()) {
-      this.content.getChildren().setAll(new Node[] {this.quickStartMessage, this.quickStart});
+      this.content.getChildren().setAll(this.quickStartMessage, this.quickStart);
     } else {
-      this.content.getChildren().setAll(new Node[] {this.instrumentsMessage, this.instrumentsPanel});
+      this.content.getChildren().setAll(this.instrumentsMessage, this.instrumentsPanel);
       // updateEditor runs only when the instruments panel is the one shown.
       this.instrumentsPanel.updateEditor();
     }

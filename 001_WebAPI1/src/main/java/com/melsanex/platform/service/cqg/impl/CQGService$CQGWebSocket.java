@@ -29,7 +29,7 @@ class CQGService$CQGWebSocket extends WebSocketClient {
         String clientId = "YOUR_CLIENT_ID";
         String privateLabel = "YOUR_CLIENT_ID";
         // Test accounts log on with the test client id
-        if (CommonUtils.isOneOf(this.username, new String[]{"example_api_user", "example_user"})) {
+        if (CommonUtils.isOneOf(this.username, "example_api_user", "example_user")) {
             privateLabel = "WebApiTest";
             clientId = "WebApiTest";
         } else if (Entitlements.isAmpEdition()) {

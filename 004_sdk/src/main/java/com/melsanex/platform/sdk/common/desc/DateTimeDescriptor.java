@@ -90,7 +90,7 @@ public class DateTimeDescriptor extends SettingDescriptor {
     // epoch milliseconds.
     final DateTimePicker control = new DateTimePicker(new Date(val));
     control.setTimeVisible(false);
-    control.setFormats(new DateFormat[] { new SimpleDateFormat("MMM/dd/yy") });
+    control.setFormats(new SimpleDateFormat("MMM/dd/yy"));
     control.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) { 
         settings.setLong(getName(), control.getDate().getTime());
