@@ -10,7 +10,6 @@ public final class ZoomResetAction extends ChartAction {
 
   @Override
   public final void reset() {
-	// Recomputes the data range of the chart panel.
-	getChartPanel().updateDataRange();
+	getChartPanel().prevBarSize();
   }
 }

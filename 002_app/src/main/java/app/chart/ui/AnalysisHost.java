@@ -201,6 +201,12 @@ public class AnalysisHost extends JPanel implements ModificationListener {
     List<BarSize> sizes = ChartDefaults.getSelectableBarSizes(getInstrument());
     if (!CommonUtils.isEmpty(sizes)) active.setBarSize(sizes.get((sizes.indexOf(active.getBarSize()) + 1) % sizes.size()));
   }
+  /** Shows the active chart at the previous selectable bar size, wrapping around. */
+  public final void prevBarSize() {
+    if (active == null) return;
+    List<BarSize> sizes = ChartDefaults.getSelectableBarSizes(getInstrument());
+    if (!CommonUtils.isEmpty(sizes)) active.setBarSize(sizes.get((sizes.indexOf(active.getBarSize()) + sizes.size() - 1) % sizes.size()));
+  }
   public final boolean getRange() { return range; }
 
   // ---- links and groups
