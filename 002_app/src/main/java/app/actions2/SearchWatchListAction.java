@@ -13,7 +13,6 @@ import com.melsanex.platform.databean.WatchList;
 import com.melsanex.platform.databean.WatchListDirectory;
 import com.melsanex.platform.service.ServiceHome;
 import com.melsanex.platform.ui.watchlist.WatchListTablePanel;
-import com.melsanex.platform.ui.watchlist.WatchListController;
 
 import java.util.Iterator;
 import java.util.List;
@@ -33,10 +32,9 @@ public final class SearchWatchListAction extends BaseAction
   {
     if (UiUtil.isJavaFx())
     {
-      WatchListController control = null;
       List addedInstruments = ComponentFactory.getClipboardInstruments();
       if (CommonUtils.isEmpty(addedInstruments)) return;
-      WatchList sheet = control.getWatchList();
+      WatchList sheet = this.watchList.getWatchList();
       if (sheet == null) return;
       // Changes are batched between beginUpdates and endUpdates. The finally block closes the
       // batch even on the early return or an exception.
@@ -44,12 +42,12 @@ public final class SearchWatchListAction extends BaseAction
       try
       {
         GroupInfo group = null;
-        // Quote sheets take tickers into a group; with no group, a warning is logged and nothing
-        // is added.
+        // Quote sheets take tickers into a group (the first one, as a list view with no selection
+        // does); with no group, a warning is logged and nothing is added.
         if (sheet.isQuoteSheet())
         {
           group = !CommonUtils.isValid(null) ? sheet.getGroup(null) : null;
-          if (group == null) group = control.getSelectedGroup();
+          if (group == null && !CommonUtils.isEmpty(sheet.getGroups())) group = (GroupInfo)sheet.getGroups().get(0);
           if (group == null)
           {
             CommonUtils.AppLogger.warning("SearchWatchListAction::execute() no active group!");
