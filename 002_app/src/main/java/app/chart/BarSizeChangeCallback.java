@@ -34,13 +34,13 @@ final class BarSizeChangeCallback implements DataLoadListener {
       if (chart.getLoadMonitor() != null) chart.getLoadMonitor().stop();
     }
     else {
-      chart.applyBarSize(barSize);
+      chart.applyBarSize(newBarSize);
       chart.layoutGraphs();
       chart.getData().updateDayStats();
       chart.updateQuotes();
       chart.setLoaded(true);
       if (chart.getLoadMonitor() != null) chart.getLoadMonitor().stop();
-      // The size applied is barSize. When it differs from newBarSize, a layout refresh is queued
+      // The size applied is newBarSize. When it differs from barSize, a layout refresh is queued
       // on the JavaFX application thread.
       if (!CommonUtils.isSame(barSize, newBarSize)) {
         Platform.runLater(() -> chart.refreshLayout());
