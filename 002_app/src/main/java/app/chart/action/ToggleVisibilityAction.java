@@ -6,8 +6,7 @@ import app.chart.ChartPanel2;
 import app.chart.LoadCallback;
 
 /**
- * Toggles the chart's extended-data flag and the action's checked state, both derived from the
- * chart's replay state.
+ * Toggles the chart's extended-data flag; the action's checked state is read back from the chart.
  */
 public final class ToggleVisibilityAction extends ChartAction {
   public ToggleVisibilityAction(Object target) {
@@ -18,9 +17,7 @@ public final class ToggleVisibilityAction extends ChartAction {
   public final void reset() {
     ChartPanel2 chart = getDataSource();
     if (chart == null) return;
-    // Both values come from isReplaying(), not from their previous values, so repeated calls set
-    // the same state.
-    chart.setExtendedData(!chart.isReplaying());
+    chart.setExtendedData(!chart.isExtendedHours());
     setSelected(!chart.isReplaying());
     chart.rebuildGraphs();
     chart.loadData((LoadCallback) null);
