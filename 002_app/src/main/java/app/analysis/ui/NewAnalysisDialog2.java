@@ -79,10 +79,9 @@ public final class NewAnalysisDialog2 extends ValidatedDialog
         }
         if(source!=null)
           newAnalysis.setData(source.getData());
-        // Only a non-empty analysis is written here. When the box is ticked, nothing is written
-        // before it is opened.
-        AnalysisDirectory.write(newAnalysis,true);
       }
+      // An empty analysis is written too, so it is stored before it is opened by name.
+      AnalysisDirectory.write(newAnalysis,true);
 
       // Opens by name in both cases.
       window.openAnalysis(window.getInstrument(),nameField.getText());
