@@ -6,7 +6,6 @@ import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.RatioSet;
-import com.melsanex.platform.ui.draw.component.RatioSource;
 
 import app.drawing2.RatioSettings;
 import app.drawing2.TimeRatio;
@@ -147,9 +146,10 @@ public final class RatioChooserDialog extends BaseDialog {
 
          component = this.study.getRatioComponent();
       } else {
-         ratioSetName = CommonUtils.asString(this.ratioCombo.getSelectedItem());
-         selectedRatios = ((RatioSource)null).getRatioLookup().lookup(((RatioSource)null).getRatioComponent());
-         component = ((RatioSource)null).getRatioComponent();
+         // Without a study there is no set name to read: the default set of the Elliott wave
+         // component is shown, every box checked.
+         ratioSetName = null;
+         component = Enums.RatioComponent.ELLIOTT_WAVE;
       }
 
       // A non-blank ratio set name on the study data overrides the default set for the component.
