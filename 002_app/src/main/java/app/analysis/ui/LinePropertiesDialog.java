@@ -113,12 +113,12 @@ public final class LinePropertiesDialog extends ValidatedDialog {
     });
 
     saveDefaultsButton.setOnAction(e -> {
-      ChartDefaults.setLineWidth(lineWidthSelector.getLineWidth());
-      ChartDefaults.setDashPattern(lineStyleSelector.getDashPattern());
-      ChartDefaults.setCallColor(getLineColor());
-      ChartDefaults.setStatusColor(getLabelColor());
-      ChartDefaults.setSidebarPinned(useLineColorBox.isSelected());
-      ChartDefaults.setButtonColor(getTextColor());
+      ChartDefaults.setGuideLineWidth(lineWidthSelector.getLineWidth());
+      ChartDefaults.setGuideDashPattern(lineStyleSelector.getDashPattern());
+      ChartDefaults.setGuideLineColor(getLineColor());
+      ChartDefaults.setGuideLabelColor(getLabelColor());
+      ChartDefaults.setGuideUseLineColor(useLineColorBox.isSelected());
+      ChartDefaults.setGuideTextColor(getTextColor());
       // Recomputes the button states, so save-defaults disables once the stored defaults match the
       // fields.
       updateOkState();
@@ -136,7 +136,7 @@ public final class LinePropertiesDialog extends ValidatedDialog {
       if (labelColor != null && !CommonUtils.equal(labelColor, Color.white) && !CommonUtils.equal(labelColor, Color.black))
         return textColor;
 
-      if (CommonUtils.equal(textColor, ChartDefaults.getButtonColor()))
+      if (CommonUtils.equal(textColor, ChartDefaults.getGuideTextColor()))
         textColor = null;
     }
     return textColor;
@@ -150,7 +150,7 @@ public final class LinePropertiesDialog extends ValidatedDialog {
   private Color getLineColor() {
     Color lineColor = lineColorChooser.getAwtColor();
     if (CommonUtils.equal(lineColor, Color.white) || CommonUtils.equal(lineColor, Color.black))
-      if (CommonUtils.equal(lineColor, ChartDefaults.getCallColor()))
+      if (CommonUtils.equal(lineColor, ChartDefaults.getGuideLineColor()))
         lineColor = null;
     return lineColor;
   }
@@ -165,7 +165,7 @@ public final class LinePropertiesDialog extends ValidatedDialog {
 
     Color color = labelColorChooser.getAwtColor();
     if (CommonUtils.equal(color, Color.white) || CommonUtils.equal(color, Color.black))
-      if (CommonUtils.equal(color, ChartDefaults.getStatusColor()))
+      if (CommonUtils.equal(color, ChartDefaults.getGuideLabelColor()))
         color = null;
     return color;
   }
@@ -185,11 +185,11 @@ public final class LinePropertiesDialog extends ValidatedDialog {
     }
     okButton.setDisable(!change);
 
-    boolean changedDefaults = !CommonUtils.equal(getLineColor(), ChartDefaults.getCallColor())
-        || !CommonUtils.equal(getTextColor(), ChartDefaults.getButtonColor()) || !CommonUtils.equal(getLabelColor(), ChartDefaults.getStatusColor())
-        || useLineColorBox.isSelected() != ChartDefaults.isShowDialogApply()
-        || !CommonUtils.equal(lineWidthSelector.getLineWidth(), ChartDefaults.getDefaultLineWidth())
-        || !CommonUtils.equal(lineStyleSelector.getDashPattern(), ChartDefaults.getDefaultDashPattern());
+    boolean changedDefaults = !CommonUtils.equal(getLineColor(), ChartDefaults.getGuideLineColor())
+        || !CommonUtils.equal(getTextColor(), ChartDefaults.getGuideTextColor()) || !CommonUtils.equal(getLabelColor(), ChartDefaults.getGuideLabelColor())
+        || useLineColorBox.isSelected() != ChartDefaults.isGuideUseLineColor()
+        || !CommonUtils.equal(lineWidthSelector.getLineWidth(), ChartDefaults.getGuideLineWidth())
+        || !CommonUtils.equal(lineStyleSelector.getDashPattern(), ChartDefaults.getGuideDashPattern());
     saveDefaultsButton.setDisable(!changedDefaults);
 
     labelColorChooser.setDisable(useLineColorBox.isSelected());
