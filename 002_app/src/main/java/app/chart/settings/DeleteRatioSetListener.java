@@ -29,7 +29,7 @@ final class DeleteRatioSetListener implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent event)
     {
-        // Raised for the whole sequence and cleared only on the last line.
+        // Raised for the whole sequence and cleared before the change is reported.
         owner.updating = true;
 
         RatioSet removed = (RatioSet) owner.ratioSets.remove(owner.ratioSetCombo.getSelectedItem());
@@ -49,5 +49,6 @@ final class DeleteRatioSetListener implements ActionListener
         owner.ratioSetCombo.setSelectedItem(next.getName());
         owner.updateRemoveButton();
         owner.updating = false;
+        owner.notifyChanged();
     }
 }
