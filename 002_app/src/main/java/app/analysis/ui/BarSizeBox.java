@@ -265,7 +265,7 @@ public final class BarSizeBox extends HBox implements Refreshable2 {
             // With no source selected, the Point and Figure default source interval is used.
             if (sourceBarSize == null) sourceBarSize = BarSize.getBarSize(Enums.BarSizeType.LINEAR, ChartDefaults.getDefaultPointAndFigureSource(), pointsCheck.isSelected());
             int sourceInterval = sourceBarSize.getIntervalMinutes();
-            sizeProp.set(BarSize.getBarSize(size.getType(), CommonUtils.toInt(intervalSpinner.getValue()), CommonUtils.toInt(reverseSpinner.getValue()), sourceInterval));
+            sizeProp.set(BarSize.getBarSize(size.getType(), CommonUtils.toInt(intervalSpinner.getValue()), CommonUtils.toInt(reverseSpinner.getValue()), sourceInterval, pointsCheck.isSelected()));
         } else sizeProp.set(BarSize.getBarSize(size.getType(), CommonUtils.toInt(intervalSpinner.getValue()), pointsCheck.isSelected()));
     }
 }

@@ -187,7 +187,7 @@ public final class BarSizePanel extends JPanel {
             // With no source selected, the Point and Figure default source interval is used.
             if (sourceBarSize == null) sourceBarSize = BarSize.getBarSize(Enums.BarSizeType.LINEAR, ChartDefaults.getDefaultPointAndFigureSource(), pointsCheck.isSelected());
             int sourceInterval = sourceBarSize.getIntervalMinutes();
-            return BarSize.getBarSize(size.getType(), CommonUtils.toInt(intervalSpinner.getValue()), CommonUtils.toInt(reverseSpinner.getValue()), sourceInterval);
+            return BarSize.getBarSize(size.getType(), CommonUtils.toInt(intervalSpinner.getValue()), CommonUtils.toInt(reverseSpinner.getValue()), sourceInterval, pointsCheck.isSelected());
         }
         return BarSize.getBarSize(size.getType(), CommonUtils.toInt(intervalSpinner.getValue()), pointsCheck.isSelected());
     }
