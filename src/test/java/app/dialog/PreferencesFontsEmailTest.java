@@ -9,6 +9,7 @@ import app.chart.settings.FontsOptionPage;
 import app.ui.FontPickerBox;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.ChartDefaults;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -16,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.Parent;
+import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.TextField;
 import javafx.scene.text.Font;
@@ -146,5 +148,41 @@ class PreferencesFontsEmailTest {
     assertEquals("127.0.0.1 alerts.user you@example.com", r[1]);
     assertTrue((Boolean) r[2], "box after restart");
     assertEquals("127.0.0.1 alerts.user you@example.com", r[3]);
+  }
+
+  /** Send test on the e-mail page, to a server that is not there: once the send has failed, its button is turned back on from the UI thread. */
+  @Test
+  void sendTestTurnsItsButtonBackOnFromTheUiThread() throws Exception {
+    int port;
+    try (ServerSocket closed = new ServerSocket(0)) {
+      port = closed.getLocalPort();
+    }
+    CompletableFuture<Boolean> onUiThread = new CompletableFuture<>();
+    SettingsDialog[] shown = new SettingsDialog[1];
+    Platform.runLater(() -> {
+      try {
+        SettingsDialog dialog = shown[0] = new SettingsDialog();
+        EmailSettingsPanel page = new EmailSettingsPanel(dialog);
+        dialog.addPage(page);
+        dialog.show();
+        findAll(page, CheckBox.class, new ArrayList<>()).get(0).setSelected(true);
+        List<TextField> fields = findAll(page, TextField.class, new ArrayList<>());
+        fields.get(0).setText("127.0.0.1");
+        fields.get(1).setText(String.valueOf(port));
+        fields.get(5).setText("you@example.com");
+        Button send = findAll(page, Button.class, new ArrayList<>()).stream().filter(b -> "BTN_SEND_TEST_EMAIL".equals(b.getText())).findFirst().orElseThrow();
+        send.disableProperty().addListener((v, was, now) -> {
+          if (!now) onUiThread.complete(Platform.isFxApplicationThread());
+        });
+        send.fire();
+      } catch (Throwable e) {
+        onUiThread.completeExceptionally(e);
+      }
+    });
+    try {
+      assertTrue(onUiThread.get(30, TimeUnit.SECONDS), "button turned back on from the UI thread");
+    } finally {
+      Platform.runLater(() -> { if (shown[0] != null) shown[0].hide(); });
+    }
   }
 }

@@ -10,6 +10,7 @@ import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.ChartDefaults;
 
+import javafx.application.Platform;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
@@ -54,24 +55,26 @@ public final class EmailSettingsPanel extends Page {
       // Disabled before the task is submitted so repeated clicks cannot queue several sends. The
       // finally block re-enables it whether the send succeeds or throws.
       testButton.setDisable(true);
+      // The test uses the current, unsaved field values, not the stored settings. They are read
+      // here on the UI thread, before the task starts.
+      final String to = CommonUtils.trim(toField.getText());
+      final String from = CommonUtils.trim(fromField.getText());
+      final String smtpServer = CommonUtils.trim(smtpServerField.getText());
+      final int port = CommonUtils.parseInt(portField.getText().trim());
+      final String username = CommonUtils.trim(usernameField.getText());
+      final String pwd = CommonUtils.trim(passwordField.getText());
+      final Enums.EmailProtocol protocol = protocolCombo.getValue();
       // Send the test email off the UI thread
       Context.submitTask(() -> {
-        // The test uses the current, unsaved field values, not the stored settings.
-        final String to = CommonUtils.trim(toField.getText());
-        final String from = CommonUtils.trim(fromField.getText());
-        final String smtpServer = CommonUtils.trim(smtpServerField.getText());
-        final int port = CommonUtils.parseInt(portField.getText().trim());
-        final String username = CommonUtils.trim(usernameField.getText());
-        final String pwd = CommonUtils.trim(passwordField.getText());
         try {
           ComponentFactory.sendEmail(to, localize("TEST_EMAIL_SUBJECT"), localize("TEST_EMAIL_CONTENT"), from, smtpServer, port,
-              username, pwd, protocolCombo.getValue());
+              username, pwd, protocol);
           dialog.showInfo("TITLE_TEST_EMAIL_SENT", localize("MSG_TEST_EMAIL_SENT", to));
         } catch (final Exception e1) {
           CommonUtils.logger.warning("EmailPanelFX::testBtn() error sending email: " + e1.getMessage());
           dialog.showError("TITLE_E_SEND_TEST_EMAIL", e1.getMessage());
         } finally {
-          testButton.setDisable(false);
+          Platform.runLater(() -> testButton.setDisable(false));
         }
       });
     });
