@@ -172,7 +172,7 @@ public final class FontsPanel extends SettingsPage {
 		
 		// The picker is created even when its row is hidden. That way the listener, save and
 		// isDirty can use it without a null check.
-		menuBarFont = new FontPanel(ChartDefaults.getMenuBarFont2());
+		menuBarFont = new FontPanel(ChartDefaults.getMenuBarFont());
 		if (!CommonUtils.hasNativeMenuBar()) {
     		gc2.gridy++;
     		gc2.gridx = 0;
@@ -228,9 +228,9 @@ public final class FontsPanel extends SettingsPage {
 		ChartDefaults.setMenuBarFont(menuBarFont.getSelectedFont());
 		ChartDefaults.setMenuBarFont2(domFont.getSelectedFont());
 		ChartDefaults.setSidebarFont(tsFont.getSelectedFont());
-		// This must follow setMenuBarFont2 because it reads that value back. Putting it into
+		// This must follow setMenuBarFont because it reads that value back. Putting it into
 		// UIManager lets menu bars whose UI is installed afterwards pick it up.
-		UIManager.put("MenuBar.font", ChartDefaults.getMenuBarFont2());
+		UIManager.put("MenuBar.font", ChartDefaults.getMenuBarFont());
 	}
 
 	@Override
@@ -241,7 +241,7 @@ public final class FontsPanel extends SettingsPage {
 				!CommonUtils.isEqual(tabFont.getSelectedFont(), ChartDefaults.getVolumeFont()) ||
 				!CommonUtils.isEqual(quickSearchFont.getSelectedFont(), ChartDefaults.getAxisFont()) ||
 				!CommonUtils.isEqual(newsTableFont.getSelectedFont(), ChartDefaults.getNoteFont()) ||
-		        !CommonUtils.isEqual(menuBarFont.getSelectedFont(), ChartDefaults.getMenuBarFont2()) ||
+		        !CommonUtils.isEqual(menuBarFont.getSelectedFont(), ChartDefaults.getMenuBarFont()) ||
 				!CommonUtils.isEqual(statusBarFont.getSelectedFont(), ChartDefaults.getAccentFont()) ||
 				!CommonUtils.isEqual(clockFont.getSelectedFont(), ChartDefaults.getQuoteFont()) ||
 				!CommonUtils.isEqual(titleBarFont.getSelectedFont(), ChartDefaults.getTitleFont2()) ||
