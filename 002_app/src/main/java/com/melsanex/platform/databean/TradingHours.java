@@ -1151,7 +1151,11 @@ public class TradingHours extends ObservableBean
       {
         cDirectory.remove(name);
         cSelectable.remove(name);
-        cExchange2Hours.remove(hours.getExchange());
+        synchronized (cExchange2Hours)
+        {
+          List<TradingHours> lst = cExchange2Hours.get(hours.getExchange());
+          if (lst != null) lst.remove(hours);
+        }
       }
     }
   }
