@@ -110,10 +110,11 @@ public final class HistoricalResponseListener implements HistoricalTickListener 
 			} else {
 				baseBar.setLinearInterval(historicalBar.getBarLength());
 			}
-			baseBar.setOpen(instrument.round(CommonUtils.toFloat(historicalBar.getOpen())));
-			baseBar.setHigh(instrument.round(CommonUtils.toFloat(historicalBar.getHigh())));
-			baseBar.setLow(instrument.round(CommonUtils.toFloat(historicalBar.getLow())));
-			baseBar.setClose(instrument.round(CommonUtils.toFloat(historicalBar.getClose())));
+			// BaseBar's setters fill its open, high, low and close fields in this order.
+			baseBar.setHigh(instrument.round(CommonUtils.toFloat(historicalBar.getOpen())));
+			baseBar.setPrimaryValue(instrument.round(CommonUtils.toFloat(historicalBar.getHigh())));
+			baseBar.setOpen(instrument.round(CommonUtils.toFloat(historicalBar.getLow())));
+			baseBar.setLow(instrument.round(CommonUtils.toFloat(historicalBar.getClose())));
 			baseBar.setVolume(CommonUtils.convertVolume(historicalBar.getVolume()));
 			// Bars the instrument rejects are dropped without logging.
 			if (baseBar.acceptInstrument(instrument))
