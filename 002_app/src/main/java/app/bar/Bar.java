@@ -794,10 +794,10 @@ public class Bar implements Cloneable, Comparable
    public void setBidClose(float value) {}
 
    /** The high of the trades. */
-   public final float getTradeHigh() { return getHigh(); }
+   public final float getTradeHigh() { return getBaseValue(); }
    /** The high of the quotes: the highest ask. */
    public final float getQuoteHigh() { return getAskHigh(); }
-   public final float getTradeLow() { return getLow(); }
+   public final float getTradeLow() { return getOpen(); }
    /** The low of the quotes: the lowest bid. */
    public final float getQuoteLow() { return getBidLow(); }
 

@@ -37,6 +37,12 @@ class DataSeriesTest {
   }
 
   @Test
+  void realHighIsTheTradeHighOfABarWithoutQuotes() {
+    // bar 4 has high 6, low 4, open 5 and close 5
+    assertEquals(6f, series().getRealHigh(4));
+  }
+
+  @Test
   void movingAverages() {
     DataSeries s = series();
     assertNull(s.sma(2, 3, "v"));
