@@ -76,35 +76,35 @@ public class BarSyncTask extends DbCommand implements ParamKeys
 
         if(conn2 != null && conn2.getDescriptor().correctsTradeBars())
         {
-          if(i == 0 && dbbar.getOpen() != bar.getOpen())
-          {
-            dbbar.setOpen(bar.getOpen());
-            save = true;
-          }
-
-          // A stored high or low outside the new bar's range is replaced by the new bar's value.
-          if(dbbar.getHigh() > bar.getHigh() || dbbar.getHigh() < bar.getLow())
+          if(i == 0 && dbbar.getHigh() != bar.getHigh())
           {
             dbbar.setHigh(bar.getHigh());
             save = true;
           }
-          if(dbbar.getLow() < bar.getLow() || dbbar.getLow() > bar.getHigh())
+
+          // A stored high or low outside the new bar's range is replaced by the new bar's value.
+          if(dbbar.getBaseValue() > bar.getBaseValue() || dbbar.getBaseValue() < bar.getOpen())
+          {
+            dbbar.setPrimaryValue(bar.getBaseValue());
+            save = true;
+          }
+          if(dbbar.getOpen() < bar.getOpen() || dbbar.getOpen() > bar.getBaseValue())
+          {
+            dbbar.setOpen(bar.getOpen());
+            save = true;
+          }
+          if(time >= bar.getEndTime() && dbbar.getLow() != bar.getLow())
           {
             dbbar.setLow(bar.getLow());
             save = true;
           }
-          if(time >= bar.getEndTime() && dbbar.getClose() != bar.getClose())
-          {
-            dbbar.setClose(bar.getClose());
-            save = true;
-          }
           // These clamps keep open and close inside the corrected range. They do not set save, so
           // they are written only when another field changed.
-          if(dbbar.getOpen() > dbbar.getHigh()) dbbar.setOpen(dbbar.getHigh());
-          if(dbbar.getOpen() < dbbar.getLow()) dbbar.setOpen(dbbar.getLow());
+          if(dbbar.getHigh() > dbbar.getBaseValue()) dbbar.setHigh(dbbar.getBaseValue());
+          if(dbbar.getHigh() < dbbar.getOpen()) dbbar.setHigh(dbbar.getOpen());
 
-          if(dbbar.getClose() > dbbar.getHigh()) dbbar.setClose(dbbar.getHigh());
-          if(dbbar.getClose() < dbbar.getLow()) dbbar.setClose(dbbar.getLow());
+          if(dbbar.getLow() > dbbar.getBaseValue()) dbbar.setLow(dbbar.getBaseValue());
+          if(dbbar.getLow() < dbbar.getOpen()) dbbar.setLow(dbbar.getOpen());
         }
         if(conn2 != null && conn2.getDescriptor().correctsQuoteBars())
         {
@@ -187,10 +187,10 @@ public class BarSyncTask extends DbCommand implements ParamKeys
       // exists, nothing is written.
       PreparedStatement st = conn.prepareStatement("UPDATE " + tableName + " SET \"OPEN\"=?, HIGH=?, LOW=?, \"CLOSE\"=?, ASK_OPEN=?, ASK_HIGH=?, ASK_LOW=?, ASK_CLOSE=?, " +
           "BID_OPEN=?, BID_HIGH=?, BID_LOW=?, BID_CLOSE=? WHERE START_MILLIS = ? AND INSTRUMENT_ID = ?");
-      st.setDouble(1, bar.getOpen());
-      st.setDouble(2, bar.getHigh());
-      st.setDouble(3, bar.getLow());
-      st.setDouble(4, bar.getClose());
+      st.setDouble(1, bar.getHigh());
+      st.setDouble(2, bar.getBaseValue());
+      st.setDouble(3, bar.getOpen());
+      st.setDouble(4, bar.getLow());
       // A zero ask or bid price is stored as NULL.
       if(bar.getAskOpen() != 0)
         st.setDouble(5, bar.getAskOpen());
@@ -261,10 +261,10 @@ public class BarSyncTask extends DbCommand implements ParamKeys
         if(!rs.next()) return null;
         Bar bar = Bar.create(instrument, BarSize.getBarSize(Enums.BarSizeType.LINEAR, interval), time);
         // Prices are read as float and rounded by the instrument.
-        bar.setOpen(instrument.round(rs.getFloat("OPEN")));
-        bar.setHigh(instrument.round(rs.getFloat("HIGH")));
-        bar.setLow(instrument.round(rs.getFloat("LOW")));
-        bar.setClose(instrument.round(rs.getFloat("CLOSE")));
+        bar.setHigh(instrument.round(rs.getFloat("OPEN")));
+        bar.setPrimaryValue(instrument.round(rs.getFloat("HIGH")));
+        bar.setOpen(instrument.round(rs.getFloat("LOW")));
+        bar.setLow(instrument.round(rs.getFloat("CLOSE")));
         bar.setAskOpen(instrument.round(rs.getFloat("ASK_OPEN")));
         bar.setAskHigh(instrument.round(rs.getFloat("ASK_HIGH")));
         bar.setAskLow(instrument.round(rs.getFloat("ASK_LOW")));
