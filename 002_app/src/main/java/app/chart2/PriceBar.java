@@ -309,10 +309,10 @@ public final class PriceBar extends HoverOverlay {
     private static void paintPointAndFigure(Graphics2D gc, PriceBar bar, Bar data, Graph chart) {
         if (data == null || chart == null) return;
         final ChartSettings settings = chart.getSettings();
-        final float open = data.getOpen();
-        final float close = data.getClose();
-        final float high = data.getHigh();
-        final float low = data.getLow();
+        final float open = data.getOpenPrice(settings.getBarData(), bar.barType);
+        final float close = data.getClosePrice(settings.getBarData(), bar.barType);
+        final float high = data.getHighPrice(settings.getBarData(), bar.barType);
+        final float low = data.getLowPrice(settings.getBarData(), bar.barType);
         Stroke stroke = settings.getBarStroke();
         if (stroke == null) {
             if (bar.selected) gc.setStroke(thickStroke);
@@ -336,8 +336,8 @@ public final class PriceBar extends HoverOverlay {
                 else color = barTheme.PRICE_UP_BAR;
                 final Bar prevData;
                 if (settings.getBarScheme() == Enums.BarScheme.INSIDE_OUTSIDE && (prevData = data.getNextBar()) != null) {
-                    final float prevLow = prevData.getLow();
-                    final float prevHigh = prevData.getHigh();
+                    final float prevLow = prevData.getLowPrice(settings.getBarData(), bar.barType);
+                    final float prevHigh = prevData.getHighPrice(settings.getBarData(), bar.barType);
                     if (low > prevLow && high < prevHigh) color = barTheme.PRICE_INSIDE_BAR;
                     else if (high > prevHigh && low < prevLow) color = barTheme.PRICE_OUTSIDE_BAR;
                 }
@@ -524,7 +524,7 @@ public final class PriceBar extends HoverOverlay {
                         final float reverseIntr =  inst.round(minMove*bs.getReverseInterval());
                         // Hybrid renko allows the full range in the bar's direction and the
                         // reverse interval against it.
-                        if (dd.getClose() > dd.getOpen()) {
+                        if (dd.getClosePrice(bd, barType) > dd.getOpenPrice(bd, barType)) {
                             maxValue = inst.round(dd.getHighPrice(bd, barType)+rangeValue);
                             minValue = inst.round(dd.getLowPrice(bd, barType)-reverseIntr);
                         }
