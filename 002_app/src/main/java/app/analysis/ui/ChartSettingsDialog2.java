@@ -2163,7 +2163,7 @@ public final class ChartSettingsDialog2 extends BaseDialog implements UpdateList
     ChartDefaults.setBarScheme((BarScheme)dialog.barSchemeCombo.getSelectedItem());
     ComponentFactory.applyTheme((ChartTheme)dialog.chartThemeCombo.getSelectedItem(), (BarTheme)dialog.barThemeCombo.getSelectedItem());
     ChartDefaults.setShowInstrTitle(dialog.showInstrTitleBox.isSelected());
-    ChartDefaults.setShowGrid(dialog.showGridBox.isSelected());
+    ChartDefaults.setPinned(dialog.showGridBox.isSelected());
     ChartDefaults.setShowMajorTimes(dialog.showMajorTimesBox.isSelected());
     ChartDefaults.setShowButtons(dialog.showChartButtonsBox.isSelected());
     ChartDefaults.setShowPLLadder(dialog.showPlLadderBox.isSelected());

@@ -7743,11 +7743,11 @@ public class ChartDefaults {
    * setting without calling the setter.
    */
   public static Insets getWatermarkInsets() {
-    return chartInsets;
+    return watermarkInsets;
   }
 
   public static void setWatermarkInsets(Insets newVal) {
-    chartInsets = newVal;
+    watermarkInsets = newVal;
   }
 
   /**
