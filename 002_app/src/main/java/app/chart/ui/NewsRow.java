@@ -47,7 +47,7 @@ final class NewsRow extends TableRow implements PropertyChangeListener {
 			} else {
 				getStyleClass().removeAll("label-bold");
 			}
-		if (this.news != null)
+		if (this.news != null && this.news != item)
 			this.news.removePropertyChangeListener(this);
 		this.news = (News) item;
 	}
