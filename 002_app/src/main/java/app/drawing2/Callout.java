@@ -5,6 +5,7 @@ import app.api.InteractiveItem;
 import app.chart.ChartPoint;
 import app.chart.Graph;
 import app.draw.CalloutComponent;
+import app.io.Figure2;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Enums.CalloutType;
 import com.melsanex.platform.common.Enums.Coordinate;
@@ -35,6 +36,12 @@ public final class Callout extends Comment {
 
 	public final void setCalloutType(CalloutType calloutType) {
 		this.calloutType = calloutType;
+	}
+
+	@Override
+	public final void copyFrom(Figure2 drawing) {
+		super.copyFrom(drawing);
+		this.calloutType = ((Callout) drawing).calloutType;
 	}
 
 	@Override

@@ -139,7 +139,7 @@ public class Comment extends ChartDrawing {
 	}
 
 	@Override
-	public final void copyFrom(Figure2 drawing) {
+	public void copyFrom(Figure2 drawing) {
 		super.copyFrom(drawing);
 		// The source must be a Comment or a subclass; any other drawing fails this cast.
 		Comment d = (Comment) drawing;

@@ -65,7 +65,7 @@ public abstract class RatioSettings implements Cloneable
   }
 
   // Source Label
-  public final boolean isShowLabel()
+  public final boolean isShowSource()
   {
     return showSource != null ? showSource : ChartDefaults.isShowStatus();
   }
@@ -87,7 +87,7 @@ public abstract class RatioSettings implements Cloneable
   }
 
   // Ratio Labels
-  public final boolean isShowSource()
+  public final boolean isShowLabel()
   {
     return showLabel != null ? showLabel : ChartDefaults.isShowPercents();
   }

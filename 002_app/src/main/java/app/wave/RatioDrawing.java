@@ -280,7 +280,7 @@ public final class RatioDrawing extends AbstractWaveDrawable {
       }
     }
 
-    if (model.isShowSource() && ratioLabel != null) {
+    if (model.isShowLabel() && ratioLabel != null) {
       ratioLabel.paint(gc);
     }
   }
@@ -337,7 +337,7 @@ public final class RatioDrawing extends AbstractWaveDrawable {
         return true;
       }
     }
-    if (model.isShowSource() && ratioLabel.containsPoint(x, y)) {
+    if (model.isShowLabel() && ratioLabel.containsPoint(x, y)) {
       return true;
     }
     return false;
@@ -658,7 +658,7 @@ public final class RatioDrawing extends AbstractWaveDrawable {
     }
 
     bounds = new Rectangle2D.Double(minX, minY, (maxX2 - minX), (maxY - minY));
-    if (ratioModel.isShowSource()) {
+    if (ratioModel.isShowLabel()) {
       bounds = bounds.createUnion(ratioLabel.getBounds());
     }
   }

@@ -23,13 +23,14 @@ public final class DeselectAll extends OrderedSelectionAction {
   @Override
   protected final void applyToGroup(Graph graph) {
     SortedSet sorted = sortedByZOrder((DrawableArea)graph);
-    // The set is a separate TreeSet filled from the selection, so deleting from the graph does not
-    // change it mid-loop. Deletion runs from the lowest index up.
+    // The set is a separate TreeSet filled from the selection, so reordering the graph does not
+    // change it mid-loop. Bringing forward runs from the lowest index up, so the selection keeps
+    // its own order on top.
     for(Iterator iter = sorted.iterator(); iter.hasNext();) {
       InteractiveItem f = (InteractiveItem)iter.next();
-      graph.deleteFigure(f);
+      graph.bringToFront(f);
     }
 
-    graph.refresh();
+    graph.repaint();
   }
 }

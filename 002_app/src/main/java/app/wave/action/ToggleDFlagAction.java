@@ -20,7 +20,7 @@ public final class ToggleDFlagAction extends ChartAction
 		super(item.getArea(), ChartActions.SHOW_EW_RATIO_LABEL);
 		this.item = item;
 		this.setting = setting;
-		setSelected(this.setting.isShowSource());
+		setSelected(this.setting.isShowLabel());
 	}
 
 	@Override
@@ -35,7 +35,7 @@ public final class ToggleDFlagAction extends ChartAction
 			ChangeRecord change = new ChangeRecord(item.getData(), model);
 
 			item.clearCache();
-			setting.setShowLabel(!setting.isShowSource());
+			setting.setShowLabel(!setting.isShowLabel());
 			item.reset();
 			item.relayout();
 
@@ -47,7 +47,7 @@ public final class ToggleDFlagAction extends ChartAction
 			model.endUpdate();
 		}
 		// Skipped if the edit throws, leaving the check mark unchanged.
-		setSelected(setting.isShowSource());
+		setSelected(setting.isShowLabel());
 	}
 
 }
