@@ -96,7 +96,7 @@ public class ESignalService extends AbstractService {
 
 	@Override
 	public boolean isInstrumentValid(MWInstrument instrument) {
-		if (!isConnected()) return false;
+		if (!isConnected() || this.quoteManager == null) return false;
 		Long reqId = nextRequestId();
 		// String concatenation at run time creates a new object, so each request waits on its own
 		// monitor. A notify for one request cannot wake a waiter of another.
@@ -292,6 +292,7 @@ public class ESignalService extends AbstractService {
 		
 		HistoricalResponseListener listener = new HistoricalResponseListener(syncObject, symbol, instrument, null, bars, 0);
 		
+		if (tickHistoryManager == null) return bars;
 		tickHistoryManager.request(symbol, listener, request);
 		try {
 			synchronized (syncObject) {
@@ -344,6 +345,7 @@ public class ESignalService extends AbstractService {
 
 			HistoricalResponseListener listener = new HistoricalResponseListener(syncObject, symbol, instrument, bars, null, interval);
 
+			if (tickHistoryManager == null) return bars;
 			tickHistoryManager.request(symbol, listener, request);
 			try
 			{
@@ -409,6 +411,7 @@ public class ESignalService extends AbstractService {
 				    request.addOption(new DbcForwardRequestOption(true));
 				    request.addOption(new DbcOutSessionRequestOption(false));
 				    HistoricalResponseListener listener = new HistoricalResponseListener(syncObject, symbol, instrument, bars, null, interval);
+			if (tickHistoryManager == null) return null;
 			tickHistoryManager.request(symbol, listener, request);
 			try {
 				synchronized (syncObject) {

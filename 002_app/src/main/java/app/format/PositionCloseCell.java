@@ -9,6 +9,7 @@ import com.melsanex.platform.databean.Position;
 import com.melsanex.platform.databean.PositionSummary;
 import com.melsanex.platform.service.ServiceHome;
 
+import javafx.application.Platform;
 import javafx.scene.control.Button;
 import javafx.scene.control.ContentDisplay;
 import javafx.scene.control.TableCell;
@@ -36,21 +37,28 @@ public final class PositionCloseCell extends TableCell implements Refreshable2 {
 
             if (item instanceof Position) {
                 // Disabled before the task is queued, so repeated clicks cannot queue a second
-                // close while one is running. It is re-enabled only after the close call returns.
+                // close while one is running. It is re-enabled on the FX thread once the close call
+                // ends, even when it fails.
                 closeButton.setDisable(true);
 
                 Context.submitTask(() -> {
-                    ServiceHome.closePositionWithConfirm((Position) item, closeButton);
-                    closeButton.setDisable(false);
+                    try {
+                        ServiceHome.closePositionWithConfirm((Position) item, closeButton);
+                    } finally {
+                        Platform.runLater(() -> closeButton.setDisable(false));
+                    }
                 });
             }
             else if (item instanceof PositionSummary) {
                 closeButton.setDisable(true);
 
                 Context.submitTask(() -> {
-                    PositionSummary s = (PositionSummary) item;
-                    ServiceHome.closeInstrumentPositions(s.getAccount(), s.getInstrument(), PositionCloseCell.this);
-                    closeButton.setDisable(false);
+                    try {
+                        PositionSummary s = (PositionSummary) item;
+                        ServiceHome.closeInstrumentPositions(s.getAccount(), s.getInstrument(), PositionCloseCell.this);
+                    } finally {
+                        Platform.runLater(() -> closeButton.setDisable(false));
+                    }
                 });
             }
         });

@@ -49,9 +49,10 @@ public final class ConsolePageCopyDialog extends ValidatedDialog {
       try {
         Document doc = HttpUtil.parseXmlString(xml);
         parentElement = doc.getDocumentElement();
-        FxPage newPage = (FxPage)dock.getActivePage();
+        FxPage newPage = (FxPage)dock.newPage();
         newPage.readXML4(parentElement, dock);
         newPage.setTitle(CommonUtils.trimString(nameField.getText()));
+        dock.addPage(newPage);
         dock.setFrontPage2(newPage);
       }
       catch (Exception ex) {
