@@ -89,6 +89,7 @@ public final class InstrumentDialog2 extends ValidatedDialog {
 	private TextField titleField;
 	private ComboBox typeCombo;
 	private ComboBox optionTypeCombo;
+	private TextField strikePriceField;
 	private FxExchangeSelector exchangeSelector;
 	private TradingHoursPicker tradingHoursPane;
 	private ComboBox currencyCombo;
@@ -240,7 +241,7 @@ public final class InstrumentDialog2 extends ValidatedDialog {
       if (type.isOption()) {
         instrument.setExpiryDate(CommonUtils.toDate(expiryDatePicker.getValue()));
         instrument.setOptionType((Enums.OptionType)optionTypeCombo.getValue());
-        instrument.setStrikePrice(parseDouble(((TextField)null).getText()));
+        instrument.setStrikePrice(parseDouble(strikePriceField.getText()));
       }
       if (type == Enums.InstrumentType.FUTURE)
         instrument.setExpiryDate(CommonUtils.toDate(expiryDatePicker.getValue()));
@@ -420,6 +421,7 @@ public final class InstrumentDialog2 extends ValidatedDialog {
       symbolDisplayField.requestFocus();
     });
     optionTypeCombo = createComboBox((Object[])Enums.OptionType.values(), instr == null || instr.getOptionType() == null ? translate("LBL_SELECT_TYPE") : instr.getOptionType());
+    strikePriceField = createNumberField(instr == null || instr.getStrikePrice() == null ? "" : formatDouble(instr.getStrikePrice()), false);
     symbolDisplayField = createTextField(instr == null ? "" : instr.getSymbolDisplay(), 180, false);
     symbolDirField = new TextField();
     // Edit mode shows the default directory when none is stored. Leaving it unchanged matches the
@@ -690,8 +692,8 @@ public final class InstrumentDialog2 extends ValidatedDialog {
       valid &= parseDouble(minTickField.getText()) > 0;
       valid &= parseDouble(pointSizeField.getText()) > 0;
       if (type.isOption()) {
-        valid &= optionTypeCombo.getSelectionModel().getSelectedIndex() > 0;
-        valid &= parseDouble(((TextField)null).getText()) > 0;
+        valid &= optionTypeCombo.getSelectionModel().getSelectedIndex() >= 0;
+        valid &= parseDouble(strikePriceField.getText()) > 0;
       }
     }
     catch(Exception ex) {
@@ -745,7 +747,7 @@ public final class InstrumentDialog2 extends ValidatedDialog {
 
     if (it.isOption()) {
       generalGrid.addRow(row++, createLabel("LBL_OPTION_TYPE"), optionTypeCombo);
-      generalGrid.addRow(row++, createLabel("LBL_STRIKE_PRICE"), null);
+      generalGrid.addRow(row++, createLabel("LBL_STRIKE_PRICE"), strikePriceField);
     }
 
     generalGrid.addRow(row++, createLabel("LBL_SYMBOL_DISPLAY"), symbolDisplayField);
