@@ -16,8 +16,8 @@ import org.junit.jupiter.api.Test;
 
 class DeselectAllTest {
 
-  @Test
-  void selectedFiguresComeToTheFrontAndStayOnTheChart() {
+  /** Three figures on a price graph, the first two selected. */
+  private static Graph graph() {
     Graph g = new Graph(new GraphModel(Enums.Graph.PRICE));
     for (int i = 0; i < 3; i++)
       g.getContext().addFigure(new Figure2() {
@@ -28,8 +28,27 @@ class DeselectAllTest {
     List<InteractiveItem> figs = List.copyOf(g.getBackFigures());
     g.selectFigure(figs.get(0), true);
     g.selectFigure(figs.get(1), true);
+    return g;
+  }
+
+  @Test
+  void selectedFiguresComeToTheFrontAndStayOnTheChart() {
+    Graph g = graph();
+    List<InteractiveItem> figs = List.copyOf(g.getBackFigures());
     new DeselectAll(g).applyToGroup(g);
     assertEquals(List.of(figs.get(2), figs.get(0), figs.get(1)), g.getBackFigures());
+    assertEquals(3, g.getContext().getFigures().size());
+  }
+
+  /** Send to back (Ctrl+B), the same selection. */
+  @Test
+  void selectedFiguresGoToTheBackAndStayOnTheChart() {
+    Graph g = graph();
+    List<InteractiveItem> figs = List.copyOf(g.getBackFigures());
+    g.bringToFront(figs.get(0));
+    g.bringToFront(figs.get(1));
+    new RemoveSelected(g).applyToGroup(g);
+    assertEquals(figs, g.getBackFigures());
     assertEquals(3, g.getContext().getFigures().size());
   }
 }

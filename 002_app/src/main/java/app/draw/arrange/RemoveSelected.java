@@ -24,13 +24,13 @@ public final class RemoveSelected extends OrderedSelectionAction {
   protected final void applyToGroup(Graph graph) {
     SortedSet sorted = sortedByZOrder((DrawableArea)graph);
     // Copied into a list so it can be walked backwards by index. The list keeps its order while
-    // removals change the graph's indices.
+    // the moves change the graph's indices.
     List list = new ArrayList();
     list.addAll(sorted);
     // walk from the topmost figure down
     for(int i = list.size() - 1; i >= 0; i--)
-      graph.removeFigure((InteractiveItem)list.get(i));
-    // Redraws once after all removals.
-    graph.refresh();
+      graph.sendToBack((InteractiveItem)list.get(i));
+    // Redraws once after all moves.
+    graph.repaint();
   }
 }

@@ -16,7 +16,7 @@ class ChartDefaultsTest {
   @BeforeAll
   static void defaults() { ChartDefaults.initDefaults(); }
 
-  /** What toXML2 writes, readConfig2 puts back into the same settings (e-mail, ticker tape, Talnetia, watermark insets). */
+  /** What toXML2 writes, readConfig2 puts back into the same settings (e-mail, ticker tape, Talnetia). */
   @Test
   void settingsReadBackAfterSave() throws Exception {
     ChartDefaults.setEmailHost("smtp.example.org");
@@ -25,7 +25,6 @@ class ChartDefaultsTest {
     ChartDefaults.setShowTickerChanges(false);
     ChartDefaults.setTalnetiaShowRanges(true);
     ChartDefaults.setTalnetiaMinPixelsPerLine(7);
-    ChartDefaults.setWatermarkInsets(new java.awt.Insets(5, 10, 15, 20));
     String xml = ChartDefaults.toXML2();
 
     ChartDefaults.setEmailHost("other.example.org");
@@ -34,7 +33,6 @@ class ChartDefaultsTest {
     ChartDefaults.setShowTickerChanges(true);
     ChartDefaults.setTalnetiaShowRanges(false);
     ChartDefaults.setTalnetiaMinPixelsPerLine(1);
-    ChartDefaults.setWatermarkInsets(new java.awt.Insets(0, 0, 0, 0));
     ChartDefaults.readConfig2(HttpUtil.parseXmlString(xml).getDocumentElement(), false);
 
     assertEquals("smtp.example.org", ChartDefaults.getEmailHost());
@@ -43,7 +41,23 @@ class ChartDefaultsTest {
     assertFalse(ChartDefaults.isShowTickerChanges());
     assertTrue(ChartDefaults.isTalnetiaShowRanges());
     assertEquals(7, ChartDefaults.getTalnetiaMinPixelsPerLine());
-    assertEquals(new java.awt.Insets(5, 10, 15, 20), ChartDefaults.getWatermarkInsets());
+  }
+
+  /** The watermark page's insets, saved and read back as with a licence that has the watermark. */
+  @Test
+  void watermarkInsetsReadBackAfterSave() throws Exception {
+    app.license.CurrentLicense licence = new app.license.CurrentLicense("TEST-WATE-RMAR-KINS-ETST");
+    licence.setEdition(Enums.Edition.ULTIMATE);
+    try {
+      app.license.CurrentLicense.setCurrent(licence);
+      ChartDefaults.setWatermarkInsets(new java.awt.Insets(5, 10, 15, 20));
+      String xml = ChartDefaults.toXML2();
+      ChartDefaults.setWatermarkInsets(new java.awt.Insets(0, 0, 0, 0));
+      ChartDefaults.readConfig2(HttpUtil.parseXmlString(xml).getDocumentElement(), false);
+      assertEquals(new java.awt.Insets(5, 10, 15, 20), ChartDefaults.getWatermarkInsets());
+    } finally {
+      app.license.CurrentLicense.setCurrent(null);
+    }
   }
 
   /** The symbol watermark's fonts, read back from the saved settings, are the fonts the settings write and a new chart takes. */
