@@ -49,10 +49,10 @@ final class OrderStatusCanvas extends Canvas implements PropertyChangeListener {
 			// first third transmits, the second third discards and the last third does nothing.
 			// Otherwise only the left half reacts, and it cancels.
 			if(order.isNew() || order.isAdjusted() || order.isStopLimitAdjusted()) {
-				if(event.getX() < getWidth()/3) new SubmitOrderAction(owner, order).run();
-				else if(event.getX() < 2 * getWidth()/3) new DiscardOrderAction(owner, order).run();
+				if(event.getX() < getWidth()/3) new SubmitOrderAction(owner, order).reset();
+				else if(event.getX() < 2 * getWidth()/3) new DiscardOrderAction(owner, order).reset();
 			}
-			else if(event.getX() < getWidth()/2) new CancelOrderAction(owner,order).run();
+			else if(event.getX() < getWidth()/2) new CancelOrderAction(owner,order).reset();
 		});
 	}
 
