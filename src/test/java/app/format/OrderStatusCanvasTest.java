@@ -25,8 +25,8 @@ import org.junit.jupiter.api.Test;
 /** Clicks on the status cell of the order table. */
 class OrderStatusCanvasTest
 {
-  @Test
-  void aClickInTheMiddleThirdDiscardsANewOrder() throws Exception
+  /** A new MKT order of the simulated account clicked at x in a status cell 90 wide; the order once it has left NEW, or after 10 s. */
+  private static MWOrder click(String symbol, int x) throws Exception
   {
     TestWorkspace.open();
     TestWorkspace.startFx();
@@ -36,7 +36,7 @@ class OrderStatusCanvasTest
     licence.setEdition(Enums.Edition.ULTIMATE);
     CurrentLicense.setCurrent(licence);
     try {
-      MWOrder order = new MWOrder("simulated", TestWorkspace.stock("OSCD"), OrderAction.BUY, OrderType.MKT);
+      MWOrder order = new MWOrder("simulated", TestWorkspace.stock(symbol), OrderAction.BUY, OrderType.MKT);
       order.setQuantity(10);
       OrderDirectory.createOrder(order);
       CompletableFuture<Object> done = new CompletableFuture<>();
@@ -45,16 +45,29 @@ class OrderStatusCanvasTest
         canvas.setWidth(90);
         canvas.setHeight(20);
         canvas.setOrder(order);
-        canvas.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 45, 10, 45, 10, MouseButton.PRIMARY, 1,
+        canvas.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, x, 10, x, 10, MouseButton.PRIMARY, 1,
             false, false, false, false, true, false, false, false, false, false, null));
         done.complete(null);
       });
       done.get(30, TimeUnit.SECONDS);
-      for (int i = 0; i < 100 && order.getStatus() != OrderStatus.CANCELED; i++) Thread.sleep(100);
-      assertEquals(OrderStatus.CANCELED, order.getStatus());
-      assertNull(OrderDirectory.findOrder(order.getOrderId()));
+      for (int i = 0; i < 100 && order.getStatus() == OrderStatus.NEW; i++) Thread.sleep(100);
+      return order;
     } finally {
       CurrentLicense.setCurrent(was);
     }
+  }
+
+  @Test
+  void aClickInTheMiddleThirdDiscardsANewOrder() throws Exception
+  {
+    MWOrder order = click("OSCD", 45);
+    assertEquals(OrderStatus.CANCELED, order.getStatus());
+    assertNull(OrderDirectory.findOrder(order.getOrderId()));
+  }
+
+  @Test
+  void aClickInTheFirstThirdTransmitsANewOrder() throws Exception
+  {
+    assertNotEquals(OrderStatus.NEW, click("OSCT", 15).getStatus());
   }
 }

@@ -39,9 +39,9 @@ public final class SubmitOrderAction extends OrderPositionAction
 	    // A new order with children goes through updateOrderBrackets so its stop/trail and limit
 	    // orders go with it.
 	    if (order.isNew() && order.hasChildren())
-	      ServiceHome.updateOrderBrackets(order, order.getStopTrailOrder(), order.getLimitOrder(), getComponent());
+	      ServiceHome.updateOrderBrackets(order, order.getStopTrailOrder(), order.getLimitOrder(), getOwner());
 	    else
-	    	ServiceHome.submitOrder(order, getComponent());
+	    	ServiceHome.submitOrder(order, getOwner());
 			if (callback != null) callback.onComplete(true);
 		}
 		catch (Throwable e)
