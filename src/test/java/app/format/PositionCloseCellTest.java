@@ -1,5 +1,6 @@
 package app.format;
 
+import static app.chart.ui.ChartFixture.fx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import app.instrument.TestWorkspace;
@@ -11,7 +12,6 @@ import com.melsanex.platform.databean.Position;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.ui.component.WarningMessagePane;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -25,14 +25,6 @@ import javafx.scene.control.TableView;
 import org.junit.jupiter.api.Test;
 
 class PositionCloseCellTest {
-  static <T> T fx(Callable<T> c) throws Exception {
-    CompletableFuture<T> f = new CompletableFuture<>();
-    Platform.runLater(() -> {
-      try { f.complete(c.call()); } catch (Throwable t) { f.completeExceptionally(t); }
-    });
-    return f.get(30, TimeUnit.SECONDS);
-  }
-
   /** Close on a position row, answered No: the button comes back enabled, on the FX thread. */
   @Test
   void closeButtonIsEnabledAgainOnTheFxThread() throws Exception {

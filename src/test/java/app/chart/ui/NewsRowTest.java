@@ -3,22 +3,12 @@ package app.chart.ui;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.melsanex.platform.databean.News;
-import javafx.application.Platform;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class NewsRowTest {
   @BeforeAll
-  static void startJavaFx() {
-    System.setProperty("glass.platform", "Monocle");
-    System.setProperty("monocle.platform", "Headless");
-    System.setProperty("prism.order", "sw");
-    try {
-      Platform.startup(() -> { });
-    } catch (IllegalStateException alreadyStarted) {
-    }
-    Platform.setImplicitExit(false);
-  }
+  static void startJavaFx() { app.instrument.TestWorkspace.startFx(); }
 
   /** A row updated again with the same unviewed news (sort, relayout) still drops the bold once it is viewed. */
   @Test
