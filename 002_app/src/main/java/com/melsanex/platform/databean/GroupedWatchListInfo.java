@@ -278,8 +278,8 @@ public class GroupedWatchListInfo extends MFrameInfo
     if (CommonUtils.isEmpty((Collection)columnEls))
     {
       // With no column elements, the empty TableConfig created above is replaced by one built from
-      // ChartDefaults.getFullBarSizes().
-      iTableConfig = new TableConfig(ChartDefaults.getFullBarSizes());
+      // copies of the default column set.
+      iTableConfig = new TableConfig(ChartDefaults.getDefaultColumnNames());
     }
     else
     {
