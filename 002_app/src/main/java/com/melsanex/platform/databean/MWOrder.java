@@ -91,9 +91,9 @@ public class MWOrder extends ObservableBean implements PropertyChangeListener
       if (a.isReplayAccount())
       {
         // Replay orders get a "RPLY-" prefix on the given or generated id, so they sort apart from
-        // live order ids. The prefix is added only here; a later setAccountID changes the flags
-        // but not the id.
-        this.iOrderId = "RPLY-" + this.iOrderId;
+        // live order ids. An id read back already carries it. The prefix is added only here; a
+        // later setAccountID changes the flags but not the id.
+        if (!CommonUtils.startsWith(this.iOrderId, "RPLY-")) this.iOrderId = "RPLY-" + this.iOrderId;
         iReplayOrder = true;
       }
       else if (a.isSimulatedAccount())
