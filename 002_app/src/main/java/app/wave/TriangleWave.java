@@ -342,6 +342,19 @@ public class TriangleWave extends RetracementWave {
                 case E_VS_D:
                     l = new RatioDrawing(r, waveE, waveC, waveD, new double[]{0.618});
                     break;
+                // F to I ratios are skipped while the triangle has five waves and those points are null.
+                case F_VS_D:
+                    if (waveF != null) l = new RatioDrawing(r, waveF, waveC, waveD, new double[]{0.618, 1.618});
+                    break;
+                case G_VS_E:
+                    if (waveG != null) l = new RatioDrawing(r, waveG, waveD, waveE, new double[]{0.618, 1.618});
+                    break;
+                case H_VS_F:
+                    if (waveH != null) l = new RatioDrawing(r, waveH, waveE, waveF, new double[]{0.618, 1.618});
+                    break;
+                case I_VS_G:
+                    if (waveI != null) l = new RatioDrawing(r, waveI, waveF, waveG, new double[]{0.618, 1.618});
+                    break;
             }
             if (l != null) addRatioLine(l);
         }
