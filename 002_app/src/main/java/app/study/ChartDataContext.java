@@ -338,7 +338,7 @@ public final class ChartDataContext implements DataContext {
 
     @Override
     public final boolean isLoadingData() {
-        return dataManager.isDisposed();
+        return dataManager.isLoading();
     }
 
     @Override

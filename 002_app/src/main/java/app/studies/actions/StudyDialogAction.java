@@ -119,7 +119,7 @@ public abstract class StudyDialogAction extends ChartAction {
       // A study pane returns its study whether or not it is selected.
       return g.getStudy();
     } else {
-      List list = graph.getItems();
+      List list = graph.getSelectedItems();
       if (CommonUtils.isEmpty(list) || list.size() > 1) return null;    // select only a single item on the main graph to activate these features.
       InteractiveItem item = (InteractiveItem) list.get(0);
       if (!(item instanceof ChartComponentBase)) return null;
