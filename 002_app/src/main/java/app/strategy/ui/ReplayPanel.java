@@ -624,6 +624,7 @@ public final class ReplayPanel extends DraggablePanel {
       playBarButton.setEnabled(false);
       playAllButton.setEnabled(false);
       stopButton.setEnabled(false);
+      powerButton.setEnabled(true);
     }
   }
 
