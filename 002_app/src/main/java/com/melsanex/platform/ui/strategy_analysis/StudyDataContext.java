@@ -134,7 +134,7 @@ public final class StudyDataContext implements DataContext
   @Override
   public boolean isLoadingData()
   {
-    return chartData.isDisposed();
+    return chartData.isLoading();
   }
 
   @Override
