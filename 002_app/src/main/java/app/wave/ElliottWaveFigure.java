@@ -2039,7 +2039,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 	protected final void removeWave(WavePoint wp) {
 		if (wp == null) { return; }
 
-		this.removeChild(wp.getHandle());
+		this.removeChild2(wp.getHandle());
 		waves.remove(wp);
 		((ElliottWave) this.drawing).setPoint(wp.getType().coordinate, null);
 	}

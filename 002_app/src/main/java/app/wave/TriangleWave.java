@@ -208,7 +208,7 @@ public class TriangleWave extends RetracementWave {
         waveH = null;
         removeWave(waveI);
         waveI = null;
-        refreshIfReady();
+        rebuild();
     }
 
     public final boolean isFiveWave() {
