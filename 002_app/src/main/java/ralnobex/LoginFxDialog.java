@@ -100,6 +100,18 @@ public final class LoginFxDialog extends ValidatedDialog
           if (ChartDefaults.isResizeHandles()) {
             connected = session.connect(null, null, selectedServer(), null, this.cancelable);
             session.getInfo().setServer(selectedServer());
+          } else {
+            // ask the user for an authorization code before connecting, as the Swing dialog does;
+            // an abandoned prompt connects to nothing and leaves the dialog open.
+            session.setAuthorization(null, null);
+            LoginDialog loginDialog;
+            UiUtil.centerOnScreen(loginDialog = new LoginDialog(null, session, selectedServer()));
+            loginDialog.setVisible(true);
+            if (!CommonUtils.isNullOrEmpty(loginDialog.getAuthCode())) {
+              session.setAuthorization(loginDialog.getAuthCode(), loginDialog.getRedirectUri());
+              connected = session.connect(null, null, selectedServer(), null, this.cancelable);
+              session.getInfo().setServer(selectedServer());
+            }
           }
         } catch (MWException e) {
           showError(getString("TITLE_LOGIN_ERROR"), e.getMessage());

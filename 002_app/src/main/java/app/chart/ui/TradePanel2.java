@@ -140,7 +140,7 @@ public final class TradePanel2 extends BorderPane implements Refreshable2, Selec
             deselectAll();
           }
           catch (MWException ex) {
-            // No error dialog is shown here
+            Platform.runLater(() -> getDialogs().showError("TITLE_E_SUBMIT_ORDER", ex.getMessage()));
           } 
           finally {
             // When we are done, update the UI display.

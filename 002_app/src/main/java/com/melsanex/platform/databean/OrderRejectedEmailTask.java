@@ -29,8 +29,8 @@ final class OrderRejectedEmailTask extends AbstractTask
       price = order.getInstrument().formatValue(order.getLimitPrice());
     else
       price = order.getInstrument().formatValue(order.getAuxPrice());
-    // The filled quantity is reported, so a rejected order with no fills reads "0@price".
-    String fill = ComponentFactory.formatQuantity(order.getFilled());
+    // The order quantity is reported, as a rejected order has no fills.
+    String fill = ComponentFactory.formatQuantity(order.getQuantity());
     String subj = Messages.getString("EMAIL_ORDER_REJECTED_SUBJECT");
     subj += " "+order.getSymbolDisplay()+" "+order.getAction()+" "+fill+"@"+price;
     Account account = order.getAccount();

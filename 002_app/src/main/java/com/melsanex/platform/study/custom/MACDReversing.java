@@ -119,11 +119,11 @@ public class MACDReversing extends Study
 
     desc.getPricePlot().setLabelSettings("input", "method", "period", "period2", "period3");
     desc.getPricePlot().setLabelPrefix("RMACD");
-    desc.getPricePlot().declarePath(Values.PMACDEQ, "line");
-    desc.getPricePlot().declarePath(Values.PMACDLEVEL, "line2");
+    desc.getPricePlot().declarePath(Values.PMACDLEVEL, "line");
+    desc.getPricePlot().declarePath(Values.PMACDEQ, "line2");
     desc.getPricePlot().declarePath(Values.RMACD_SIGNAL, "line3");
-    desc.getPricePlot().declareIndicator(Values.PMACDEQ, "ind");
-    desc.getPricePlot().declareIndicator(Values.PMACDLEVEL, "ind2");
+    desc.getPricePlot().declareIndicator(Values.PMACDLEVEL, "ind");
+    desc.getPricePlot().declareIndicator(Values.PMACDEQ, "ind2");
     desc.getPricePlot().declareIndicator(Values.RMACD_SIGNAL, reversingSignalKey);
     desc.getPricePlot().setRangeKeys(Values.PMACDEQ, Values.PMACDLEVEL, Values.RMACD_SIGNAL);
 
@@ -206,8 +206,8 @@ public class MACDReversing extends Study
     macdPrevEquals /= (alpha - alpha2);
     prevMacdPrevEquals /= (alpha - alpha2);
 
-    // PMACDLEVEL holds the zero-MACD price and PMACDEQ the unchanged-MACD price. Each path and
-    // indicator follows its value key, not the label.
+    // PMACDLEVEL holds the zero-MACD price and PMACDEQ the unchanged-MACD price, each drawn with the
+    // path and indicator labelled for it.
     series.setDouble(index, Values.PMACDLEVEL, macdPrevEquals);
     series.setDouble(index, Values.PMACDEQ, prevMacdPrevEquals);
 

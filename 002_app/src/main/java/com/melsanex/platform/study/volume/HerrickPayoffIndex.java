@@ -106,11 +106,11 @@ public class HerrickPayoffIndex extends Study
     if (medianPrice < previousMedianPrice) K = (medianPrice - previousMedianPrice) * period * volume * (1 - medianClose / 2 / lowestOpen);
     series.setDouble(index, Values.K, K);
 
-    // K is first stored at index 1, so HPIC can only start at index 2.
+    // K is first stored at index 1; HPIC starts at index 2.
     if (index < 2) return;
-    // Falls back to 0.0 if no K is stored for the previous bar.
-    double previousK = series.getDouble(index - 1, Values.K, 0.0);
-    double HPIC = previousK + (K - previousK);
+    // The index moves a tenth of the way from its previous value to K, starting from 0.0 at index 2.
+    double previousHPIC = series.getDouble(index - 1, Values.HPIC, 0.0);
+    double HPIC = previousHPIC + (K - previousHPIC) / 10;
     series.setDouble(index, Values.HPIC, HPIC);
 
     double middleGuideValue = getSettings().getGuide("middleGuide").getValue();

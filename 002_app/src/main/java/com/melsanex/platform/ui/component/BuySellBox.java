@@ -403,7 +403,7 @@ public final class BuySellBox extends JComponent implements ReplayListener, Prop
       if (sellBoxInnerPath.contains(me.getPoint()))
       {
         if (me.isControlDown() || me.isMetaDown())
-          currentCursor = buyStopCursor;
+          currentCursor = sellStopCursor;
         else if(me.isShiftDown())
           currentCursor = sellLimitCursor;
         else
@@ -412,7 +412,7 @@ public final class BuySellBox extends JComponent implements ReplayListener, Prop
       else if (buyBoxShadowPath.contains(me.getPoint()))
       {
         if (me.isControlDown())
-          currentCursor = sellStopCursor;
+          currentCursor = buyStopCursor;
         else if (me.isShiftDown())
           currentCursor = buyLimitCursor;
         else
@@ -2077,7 +2077,7 @@ public final class BuySellBox extends JComponent implements ReplayListener, Prop
     this.instrument = null;
     Ticker t = ticker;
     if(t == null) return;
-    updateBidPrice(t.getBuyPrice());
+    updateBidPrice(t.getBidPrice());
     updateAskPrice(t.getAskPrice());
     updateLastPrice(t.getLastPrice());
     updateSpread(t.getSpread());

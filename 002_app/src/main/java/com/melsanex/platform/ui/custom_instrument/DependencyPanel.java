@@ -249,8 +249,7 @@ public final class DependencyPanel extends JPanel {
 
   /**
    * The overall flag is always loaded. A null or empty list leaves both legs at their defaults,
-   * one dependency fills only leg 1, and entries past the second are ignored. The per-leg inverted
-   * boxes are not set here.
+   * one dependency fills only leg 1, and entries past the second are ignored.
    */
   public void loadInstrument(MWInstrument instrument) {
     invertedBox.setSelected(instrument.isCustomInverted());
@@ -259,10 +258,12 @@ public final class DependencyPanel extends JPanel {
     instrument1Selector.accept(deps.get(0).instr);
     multiplier1Field.setText(CommonUtils.formatNumber(deps.get(0).multiplier));
     exponent1Field.setText(CommonUtils.formatNumber(deps.get(0).exponent));
+    inverted1Box.setSelected(deps.get(0).inverted);
     if (deps.size() == 1) return;
     instrument2Selector.accept(deps.get(1).instr);
     multiplier2Field.setText(CommonUtils.formatNumber(deps.get(1).multiplier));
     exponent2Field.setText(CommonUtils.formatNumber(deps.get(1).exponent));
+    inverted2Box.setSelected(deps.get(1).inverted);
   }
 
   /**

@@ -41,7 +41,10 @@ public final class ElliottScanCriteriaPaneFX extends ValidationPane {
     setCenter(content);
 
     updateButtons();
-    // Re-applies the enable rules whenever the whole pane is enabled or disabled.
+    // Re-applies the enable rules whenever either check box changes or the whole pane is enabled
+    // or disabled.
+    useAllDataCheckBox.selectedProperty().addListener((m, o, n) -> updateButtons());
+    decomposeAllCheckBox.selectedProperty().addListener((m, o, n) -> updateButtons());
     disableProperty().addListener((m, o, n) -> updateButtons());
   }
 

@@ -88,6 +88,8 @@ public final class ScannerPanel extends JPanel implements TradingListener {
    * synchronizes on an interned "SYNC". Each scan method waits on it until bar data has loaded.
    */
   String syncLock = new String("SYNC");
+  /** Set under syncLock when bar data has loaded; the waiting scan method clears it. */
+  boolean dataLoaded;
 
   /**
    * Stored and returned only; nothing in this class reads it to change behaviour.
@@ -490,10 +492,11 @@ public final class ScannerPanel extends JPanel implements TradingListener {
 
     // wait until data loaded
     try {
-      // Blocks the scan thread until another thread calls notify on syncLock. Nothing in this
-      // method wakes it.
+      // Blocks the scan thread until a data-loaded listener sets dataLoaded, also when it did so
+      // before this wait began.
       synchronized (syncLock) {
-        syncLock.wait();
+        while (!dataLoaded) syncLock.wait();
+        dataLoaded = false;
       }
     } catch (Exception ex) {
       ex.printStackTrace();
@@ -695,7 +698,8 @@ public final class ScannerPanel extends JPanel implements TradingListener {
     // wait until data loaded
     try {
       synchronized (syncLock) {
-        syncLock.wait();
+        while (!dataLoaded) syncLock.wait();
+        dataLoaded = false;
       }
     } catch (Exception ex) {
       ex.printStackTrace();
@@ -939,7 +943,8 @@ public final class ScannerPanel extends JPanel implements TradingListener {
     // wait until data loaded
     try {
       synchronized (syncLock) {
-        syncLock.wait();
+        while (!dataLoaded) syncLock.wait();
+        dataLoaded = false;
       }
     } catch (Exception ex) {
       ex.printStackTrace();

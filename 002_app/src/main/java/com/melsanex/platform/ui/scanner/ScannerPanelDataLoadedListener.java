@@ -16,6 +16,7 @@ final class ScannerPanelDataLoadedListener implements DataLoadListener
   @Override
   public final void dataLoaded(boolean success) {
     synchronized (this.panel.syncLock) {
+      this.panel.dataLoaded = true;
       this.panel.syncLock.notify();
     }
   }

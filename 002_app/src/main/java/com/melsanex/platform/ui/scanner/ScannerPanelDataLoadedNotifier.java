@@ -15,6 +15,6 @@ final class ScannerPanelDataLoadedNotifier implements DataLoadListener
   
   @Override
   public final void dataLoaded(boolean success) {
-    synchronized (this.panel.syncLock) { this.panel.syncLock.notify(); }
+    synchronized (this.panel.syncLock) { this.panel.dataLoaded = true; this.panel.syncLock.notify(); }
   }
 }

@@ -45,10 +45,11 @@ public final class TalnetiaCriteriaPanel extends ValidationPane {
     grid.addRow(row++, createTitleLabel("LBL_MAX_BARS"),
         createHBox(maxBarsSpinner, useAllDataCheck));
 
-    // The state is set once here, and again by the listener below whenever the whole panel is
-    // enabled or disabled.
+    // The state is set once here, and again by the listeners below whenever use-all-data changes
+    // or the whole panel is enabled or disabled.
     setCenter(grid);
     updateEnabled();
+    useAllDataCheck.selectedProperty().addListener((v, ov, nv) -> updateEnabled());
     disableProperty().addListener((v, ov, nv) -> updateEnabled());
   }
 

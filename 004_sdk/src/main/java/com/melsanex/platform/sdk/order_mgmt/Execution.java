@@ -39,6 +39,7 @@ public class Execution
     accountId = order.getAccountId();
     id = order.getOrderId();
     instrument = order.getInstrument();
+    referenceId = order.getReferenceID();
     time = order.getLastFillTime();
     action = order.isBuy() ? OrderAction.BUY : OrderAction.SELL;
     avgPrice = order.getAvgFillPrice();

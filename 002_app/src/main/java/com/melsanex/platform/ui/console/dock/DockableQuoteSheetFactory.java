@@ -127,9 +127,9 @@ public final class DockableQuoteSheetFactory implements DockSerializer {
         return null;
       }
 
-      if (CommonUtils.isEmpty(tableColumns)) {
-        // no columns
-        wl.getColumns();
+      if (!CommonUtils.isEmpty(tableColumns)) {
+        // saved columns replace the list's own; without any the list keeps its columns
+        wl.updateColumns(tableColumns);
       }
 
       // The panel must exist before sort and group state, since both are applied to it.
